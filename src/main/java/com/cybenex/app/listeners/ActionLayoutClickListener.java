@@ -1,0 +1,12 @@
+package com.cybenex.app.listeners;
+
+import com.cybenex.menus.jsonmodels.HEMenus;
+
+/**
+ * Receives taps on action layouts, either with an action type and menu or by position.
+ */
+public interface ActionLayoutClickListener {
+    void onActionLayoutClick(String actionType, HEMenus menu);
+
+    void onActionLayoutClick(int position);
+}

@@ -1,0 +1,6 @@
+package com.cybenex.common.listeners;
+
+public interface CampaignTriggerListener {
+    void onSuccessCampaignTrigger(String triggerName, String param);
+    void onErrorCampaignTrigger(String errorType, String errorMsg);
+}

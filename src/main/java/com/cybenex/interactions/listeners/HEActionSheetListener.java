@@ -1,0 +1,8 @@
+package com.cybenex.interactions.listeners;
+
+/**
+ * Callback reporting which action sheet entry was tapped, by its position.
+ */
+public interface HEActionSheetListener {
+    void onActionSheetClick(int position);
+}

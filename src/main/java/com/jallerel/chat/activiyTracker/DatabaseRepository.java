@@ -1,0 +1,413 @@
+package com.jallerel.chat.activiyTracker;
+
+import android.content.Context;
+
+import com.jallerel.chat.arch.DatabaseCreator;
+import com.jallerel.network.upload.DefaultExecutorSupplier;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps the DAO so every call runs on the lightweight background executor; all methods return at
+ * once and report results only through callbacks.
+ */
+public class DatabaseRepository {
+
+    private final NotificationAddActivityDAO addActivityDAO;
+    private Context context;
+
+    public DatabaseRepository(Context context) {
+        this.context = context;
+        // Must be set before any method runs; every Runnable dereferences addActivityDAO without a
+        // null check.
+        addActivityDAO = DatabaseCreator.getChatDatabase(context).GetNotificationAddActivityDAO();
+    }
+
+    public boolean isAddActivityInitialized() {
+        return addActivityDAO != null;
+    }
+    /**
+     * Skips the insert when a row with the same activityType, relatedId and isUploaded already
+     * exists, so repeats of a pending activity are stored once.
+     */
+    public void insertAddActivityItem(final ActivityTrackerModel activityTrackerModel) {
+        DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                .execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The check and the insert are separate statements, so two tasks running
+                        // at once can both see null and both insert.
+                        ActivityTrackerModel checkedActivityTrackerModel =
+                                addActivityDAO.checkAddActivityPresent(activityTrackerModel.getActivityType(),
+                                        activityTrackerModel.getRelatedId(),activityTrackerModel.getIsUploaded());
+
+                        if (checkedActivityTrackerModel == null) {
+                            addActivityDAO.insertAddActivityItem(activityTrackerModel);
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * Inserts with no duplicate lookup; the DAO ignores only primary-key conflicts, so the same
+     * activity can be stored many times.
+     */
+    public void insertAddActivityItemWithoutCheck(final ActivityTrackerModel activityTrackerModel) {
+        DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                .execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        addActivityDAO.insertAddActivityItem(activityTrackerModel);
+                    }
+                });
+
+    }
+
+
+    public void insertAddActivityList(final List<ActivityTrackerModel> activityTrackerList) {
+        DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                .execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        addActivityDAO.insertAddActivityItemList(activityTrackerList);
+                    }
+                });
+    }
+
+    public void updateAddActivityItem(final ActivityTrackerModel updateActivityTracker) {
+
+        DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                .execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        addActivityDAO.updateAddActivityItem(updateActivityTracker);
+                    }
+                });
+
+    }
+
+    public void updateAddActivityList(final List<ActivityTrackerModel> updateActivityTrackers) {
+        DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                .execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        addActivityDAO.updateAddActivityList(updateActivityTrackers);
+                    }
+                });
+    }
+
+    /**
+     * Removes every activity row whatever its upload state; notification rows are left in place.
+     */
+    public void deleteChatList() {
+        DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                .execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        addActivityDAO.deleteActivityTrackers();
+                    }
+                });
+    }
+
+
+    /**
+     * The callback fires only when there is at least one pending row; on an empty table it is
+     * never called, so callers must not wait on it.
+     */
+    public void getAllActivitiesModel(final GetAddActivityList getAddActivityList) {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            List<ActivityTrackerModel> activityTrackerModels =
+                                    addActivityDAO.getAllActivityTrackers();
+
+                            if (activityTrackerModels != null && !activityTrackerModels.isEmpty() &&
+                                    getAddActivityList != null) {
+                                getAddActivityList.getAllActivities(activityTrackerModels);
+                            }
+
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Hands pending rows to the callback, then marks all pending rows as uploading so the next
+     * call does not return them again.
+     */
+    public void getAllActivitiesModelForUploading(final GetAddActivityList getAddActivityList) {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            List<ActivityTrackerModel> activityTrackerModels =
+                                    addActivityDAO.getAllActivityTrackers();
+
+                            if (activityTrackerModels != null && !activityTrackerModels.isEmpty()) {
+
+                                if(getAddActivityList != null){
+                                    // The callback runs before the status update, so it sees rows
+                                    // whose isUploaded is still 0.
+                                    getAddActivityList.getAllActivities(activityTrackerModels);
+
+                                    try {
+                                        // Rows inserted between the read and this update are also
+                                        // flipped to 1 without having been passed to the callback.
+                                        addActivityDAO.updateActivityTrackersToUploading();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        // On a failed update the callback is called a second time,
+                                        // with an empty list, after already receiving the rows.
+                                        getAddActivityList.getAllActivities(new ArrayList<ActivityTrackerModel>());
+                                    }
+
+                                }
+
+                            } else if (getAddActivityList != null) {
+                                // Unlike getAllActivitiesModel, an empty table still fires the
+                                // callback, with an empty list.
+                                getAddActivityList.getAllActivities(new ArrayList<ActivityTrackerModel>());
+                            }
+
+
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public void deleteUploadedActivityModel(final List<ActivityTrackerModel> getAddActivityList) {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            addActivityDAO.deleteAllActivityTrackers(getAddActivityList);
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Clears both tables; activities are deleted before notifications in the same task.
+     */
+    public void deleteActivitiesTable() {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            addActivityDAO.deleteActivityTrackers();
+                            addActivityDAO.deleteNotificationTrackers();
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public void updateActivityModels(final List<ActivityTrackerModel> getAddActivityList) {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            addActivityDAO.updateAddActivityList(getAddActivityList);
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public void deleteActivityModels(final ActivityTrackerModel activityTrackerModel) {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Matches on type, relatedId and activityTime instead of _id, so every
+                            // row sharing all three values is removed.
+                            addActivityDAO.deleteActivityTrackersModel(activityTrackerModel.getActivityType(), activityTrackerModel.getRelatedId(), activityTrackerModel.getActivityTime());
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Merges a notification event into the pending row for the same notificationId, or inserts a
+     * new row when none is pending.
+     */
+    public void insertNotificationItem(final NotificationTrackerModel activityTrackerModel) {
+        DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                .execute(new Runnable() {
+                    @Override
+                    public void run() {
+
+
+                        NotificationTrackerModel trackerModel =
+                                addActivityDAO.getNotificationTrackerModel(activityTrackerModel.getNotificationId());
+
+                        if (trackerModel != null) {
+
+                            // A row opened and viewed already holds both timestamps, so later
+                            // events are dropped.
+                            if (trackerModel.isOpened() && trackerModel.isViewed()) {
+                                // already opened and viewed, nothing left to record
+                            } else if (trackerModel.isOpened() && !trackerModel.isViewed()) {
+                                // Only a true viewed flag is copied; the stored openedDateTime is
+                                // kept.
+                                if (activityTrackerModel.isViewed()) {
+
+                                    trackerModel.setViewed(activityTrackerModel.isViewed());
+                                    trackerModel.setViewedDateTime(activityTrackerModel.getViewedDateTime());
+
+                                    addActivityDAO.updateNotificationItem(trackerModel);
+                                }
+                            } else if (!trackerModel.isOpened() && trackerModel.isViewed()) {
+                                // Only a true opened flag is copied; the stored viewedDateTime is
+                                // kept.
+                                if (activityTrackerModel.isOpened()) {
+
+                                    trackerModel.setOpened(activityTrackerModel.isOpened());
+                                    trackerModel.setOpenedDateTime(activityTrackerModel.getOpenedDateTime());
+
+                                    addActivityDAO.updateNotificationItem(trackerModel);
+                                }
+                            }
+
+                        } else {
+                            // The unique index on notificationId plus the IGNORE strategy means
+                            // this insert is dropped if any row with this id exists, including one
+                            // already uploading or uploaded.
+                            addActivityDAO.insertNotificationItem(activityTrackerModel);
+                        }
+
+                    }
+                });
+
+    }
+
+    /**
+     * Same flow as getAllActivitiesModelForUploading: callback first, then every pending
+     * notification row moves from status 0 to 1.
+     */
+    public void getAllNotificationsModelForUploading(final GetNotificationTrackerList getAddActivityList) {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            List<NotificationTrackerModel> activityTrackerModels =
+                                    addActivityDAO.getAllNotificationTrackers();
+
+                            if (activityTrackerModels != null && !activityTrackerModels.isEmpty()) {
+
+
+                                if (getAddActivityList != null) {
+                                    getAddActivityList.getAllNotificationList(activityTrackerModels);
+
+                                    try {
+                                        addActivityDAO.updateNotificationTrackersToUploading();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        // A failed status update leads to a second callback, with
+                                        // an empty list.
+                                        getAddActivityList.getAllNotificationList(new ArrayList<NotificationTrackerModel>());
+                                    }
+
+
+                                }
+
+
+                            } else if (getAddActivityList != null) {
+                                getAddActivityList.getAllNotificationList(new ArrayList<NotificationTrackerModel>());
+                            }
+
+
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Silent on an empty table: the callback is skipped when there are no pending rows.
+     */
+    public void getAllNotificationsModel(final GetNotificationTrackerList getAddActivityList) {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            List<NotificationTrackerModel> activityTrackerModels =
+                                    addActivityDAO.getAllNotificationTrackers();
+
+                            if (activityTrackerModels != null && !activityTrackerModels.isEmpty() &&
+                                    getAddActivityList != null) {
+                                getAddActivityList.getAllNotificationList(activityTrackerModels);
+                            }
+
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void deleteUploadedNotificationsModel(final List<NotificationTrackerModel> getAddActivityList) {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            addActivityDAO.deleteAllNotificationTrackers(getAddActivityList);
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void updateNotificationsModels(final List<NotificationTrackerModel> getAddActivityList) {
+        try {
+            DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
+                    .execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            addActivityDAO.updateNotificationItemList(getAddActivityList);
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

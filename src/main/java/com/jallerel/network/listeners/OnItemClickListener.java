@@ -1,0 +1,11 @@
+package com.jallerel.network.listeners;
+
+/**
+ * Click callback that passes the position and the item object.
+ */
+public interface OnItemClickListener
+{
+
+    void onItemClick(int paramInt, Object paramObject);
+
+}

@@ -1,0 +1,13 @@
+package com.jallerel.network.listeners;
+
+/**
+ * Click callback that passes only the position, with a separate long-click path.
+ */
+public interface OnItemLognClickListener
+{
+
+    void onItemClick(int paramInt);
+
+    void onLongClick(int paramInt);
+
+}

@@ -1,0 +1,6 @@
+package com.netcompss.android;
+
+/**
+ * Declares no members.
+ */
+public class MediaPipeline {}
