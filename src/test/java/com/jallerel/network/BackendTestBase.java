@@ -1,0 +1,59 @@
+package com.jallerel.network;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Looper;
+
+import com.jallerel.network.preferences.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the server stand-in on the host that the app's strings name, and sets the app's
+ * server configuration from its resources the way the launcher screen does, logged in as the
+ * seeded user Alice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+
+    protected static BackendServer backend;
+    protected Context context;
+
+    @Before
+    public void setUpServerAndApp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Resources resources = context.getResources();
+        String host = resources.getString(R.string.api_server_host_val);
+        if (backend == null) {
+            // The app's GET URLs take the host string as their whole authority: the HTTPS port.
+            backend = BackendServer.start(443);
+        }
+        PreferenceHelper.OnCreate(context);
+        PreferenceHelper.USERNAME_VAL = resources.getString(R.string.app_key);
+        PreferenceHelper.HOSTNAME = resources.getString(R.string.hostname);
+        PreferenceHelper.APISERVERHOSTVAL = host;
+        PreferenceHelper.USER_SESSION_ID_VAL = "session-alice";
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks do their work. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
