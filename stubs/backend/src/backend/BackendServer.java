@@ -56,6 +56,13 @@ public final class BackendServer {
     private BackendServer(JsonObject data) {
         this.data = data;
         CoreEndpoints.addTo(router);
+        AppEndpoints.addTo(router);
+        ContentEndpoints.addTo(router);
+        SocialFeedEndpoints.addTo(router);
+        InteractionEndpoints.addTo(router);
+        CampaignEndpoints.addTo(router);
+        RewardEndpoints.addTo(router);
+        UserEndpoints.addTo(router);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with a fresh copy of the seed. */

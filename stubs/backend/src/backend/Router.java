@@ -58,6 +58,18 @@ public final class Router {
             return params.get(name);
         }
 
+        /** A query parameter (decoded), or null. */
+        public String query(String name) {
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw == null) return null;
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                if (key.equals(name)) return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+            return null;
+        }
+
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }

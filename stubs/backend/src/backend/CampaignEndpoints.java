@@ -1,0 +1,134 @@
+// Stand-in for the app's server (not available): campaigns, their geofence and beacon triggers, and the notifications they leave, written from the app's use cases.
+package backend;
+
+import static backend.Api.answer;
+import static backend.Api.find;
+import static backend.Api.id;
+import static backend.Api.list;
+import static backend.Api.me;
+import static backend.Api.num;
+import static backend.Api.obj;
+import static backend.Api.objects;
+import static backend.Api.paged;
+import static backend.Api.str;
+import static backend.BackendServer.ok;
+import static backend.BackendServer.userId;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+final class CampaignEndpoints {
+
+    static void addTo(Router r) {
+        r.add("GET", "getCampaign/{id}", Router.Auth.USER, CampaignEndpoints::campaign)
+         .add("POST", "geofenceTrigger", Router.Auth.USER, CampaignEndpoints::geofence)
+         .add("POST", "beaconTrigger", Router.Auth.USER, CampaignEndpoints::beacon)
+         .add("GET", "notifications", Router.Auth.USER, c -> answer("Notifications found", paged(c, notifications(c), "items")))
+         .add("GET", "notificationCount", Router.Auth.USER, c -> answer("Count found", obj("notificationCount", unread(c))))
+         .add("POST", "getCampaign/deleteNotification", Router.Auth.USER, CampaignEndpoints::delete)
+         .add("POST", "notificationStatus", Router.Auth.USER, CampaignEndpoints::status);
+    }
+
+    /** The user's notifications (NotificationItems), newest first. */
+    private static List<JsonObject> notifications(Router.Call c) {
+        return Api.newestFirst(objects(list(c, "notifications"), n -> n.get("userId").getAsInt() == userId(c.user)), "triggeredTime");
+    }
+
+    static int unread(Router.Call c) {
+        return (int) notifications(c).stream().filter(n -> !n.get("viewed").getAsBoolean()).count();
+    }
+
+    private static JsonObject notification(Router.Call c, int campaignTrackId) throws Router.Fail {
+        for (JsonObject n : notifications(c)) if (n.get("campaignTrackID").getAsInt() == campaignTrackId) return n;
+        throw new Router.Fail(404, "Notification not found");
+    }
+
+    /**
+     * NewCampaignData of a campaign the user was sent: the seed's ids of contents and interactions
+     * become their items. The query's userAction is kept on the notification, which counts as viewed.
+     */
+    private static JsonObject campaign(Router.Call c) throws Router.Fail {
+        int trackId = id(c, "id");
+        JsonObject n = notification(c, trackId);
+        JsonObject campaign = find(c.server.data().getAsJsonArray("campaigns"), "campaignTrackID", trackId, "Campaign");
+        n.addProperty("viewed", true);
+        if (c.query("userAction") != null) n.addProperty("userInteracted", c.query("userAction"));
+        JsonObject data = campaign.has("data") ? campaign.getAsJsonObject("data").deepCopy() : new JsonObject();
+        JsonArray contents = new JsonArray();
+        JsonArray interactions = new JsonArray();
+        for (JsonElement id : data.has("contents") ? data.getAsJsonArray("contents") : new JsonArray()) {
+            contents.add(ContentEndpoints.item(c, find(list(c, "content"), "id", id.getAsInt(), "Content")));
+        }
+        for (JsonElement id : data.has("interactions") ? data.getAsJsonArray("interactions") : new JsonArray()) {
+            interactions.add(InteractionEndpoints.item(c, find(list(c, "interactions"), "id", id.getAsInt(), "Interaction")));
+        }
+        data.add("contents", contents);
+        data.add("interactions", interactions);
+        data.add("user", me(c));
+        return answer(str(campaign, "message"), data);
+    }
+
+    /** Body {"locationID", "triggerOn", "points"}: a seeded region whose triggerOn matches fires its campaign. */
+    private static JsonObject geofence(Router.Call c) throws Router.Fail {
+        JsonObject body = c.jsonObject();
+        JsonObject region = find(c.server.data().getAsJsonObject("regions").getAsJsonArray("geoRegions"),
+                "locationID", num(body, "locationID", -1), "Location");
+        boolean fires = str(region, "triggerOn").equalsIgnoreCase(str(body, "triggerOn"));
+        return trigger(c, fires ? objects(c.server.data().getAsJsonArray("campaigns"),
+                k -> k.has("locationID") && k.get("locationID").equals(region.get("locationID"))) : List.of());
+    }
+
+    /** Body {"uuid", "major", "minor"}: the campaign of that beacon fires. */
+    private static JsonObject beacon(Router.Call c) throws Router.Fail {
+        JsonObject body = c.jsonObject();
+        return trigger(c, objects(c.server.data().getAsJsonArray("campaigns"), k -> k.has("beacon")
+                && str(k.getAsJsonObject("beacon"), "uuid").equalsIgnoreCase(String.valueOf(str(body, "uuid")))
+                && k.getAsJsonObject("beacon").get("major").getAsInt() == num(body, "major", -1)
+                && k.getAsJsonObject("beacon").get("minor").getAsInt() == num(body, "minor", -1)));
+    }
+
+    /**
+     * CampaignTrackingData: the first matching campaign gives the user its points and a new
+     * notification; none gives campaignTriggered false.
+     */
+    private static JsonObject trigger(Router.Call c, List<JsonObject> campaigns) {
+        JsonObject data = obj("campaignTriggered", !campaigns.isEmpty(), "actionUnlocked", false);
+        if (!campaigns.isEmpty()) {
+            JsonObject k = campaigns.get(0);
+            c.user.addProperty("points", c.user.get("points").getAsInt() + k.get("points").getAsInt());
+            list(c, "notifications").add(obj("userId", userId(c.user), "campaignTrackID", k.get("campaignTrackID"),
+                    "message", k.get("message"), "triggeredTime", Api.now(), "actionExists", k.has("data"), "viewed", false));
+            data.add("campaign", obj("message", k.get("message"), "campaignTrackID", k.get("campaignTrackID"), "actionExists", k.has("data")));
+        }
+        data.add("user", me(c));
+        return answer(campaigns.isEmpty() ? "No campaign" : "Campaign triggered", data);
+    }
+
+    /** Body {"campaignTrackID": id or [ids]}: removes those notifications of the user. */
+    private static JsonObject delete(Router.Call c) throws Router.Fail {
+        JsonElement ids = c.jsonObject().get("campaignTrackID");
+        if (ids == null || ids.isJsonNull()) throw new Router.Fail(400, "campaignTrackID is required");
+        JsonArray all = ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray();
+        if (!ids.isJsonArray()) all.add(ids);
+        for (JsonElement id : all) list(c, "notifications").remove(notification(c, id.getAsInt()));
+        return ok("Notifications deleted");
+    }
+
+    /** Body: a JSON array (ids of other notifications are passed over) of {"notificationId" (campaign track id), "opened", "openedDateTime", "viewed", "viewedDateTime", "activityTrackerID"}. */
+    private static JsonObject status(Router.Call c) throws Router.Fail {
+        JsonElement body = c.json();
+        if (!body.isJsonArray()) throw new Router.Fail(400, "A JSON array is required");
+        for (JsonElement e : body.getAsJsonArray()) {
+            JsonObject s = e.getAsJsonObject();
+            for (JsonObject n : notifications(c)) {
+                if (n.get("campaignTrackID").getAsInt() != num(s, "notificationId", -1)) continue;
+                if (Api.bool(s, "viewed") || Api.bool(s, "opened")) n.addProperty("viewed", true);
+                if (Api.bool(s, "opened")) n.addProperty("openedDateTime", str(s, "openedDateTime"));
+            }
+        }
+        return ok(body.getAsJsonArray().size() + " statuses recorded");
+    }
+}

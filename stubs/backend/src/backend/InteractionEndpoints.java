@@ -1,0 +1,183 @@
+// Stand-in for the app's server (not available): interactions (surveys, quizzes), their submissions and leaderboards, written from the app's use cases.
+package backend;
+
+import static backend.Api.answer;
+import static backend.Api.find;
+import static backend.Api.id;
+import static backend.Api.list;
+import static backend.Api.num;
+import static backend.Api.obj;
+import static backend.Api.objects;
+import static backend.Api.paged;
+import static backend.Api.str;
+import static backend.BackendServer.profile;
+import static backend.BackendServer.userId;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class InteractionEndpoints {
+
+    static void addTo(Router r) {
+        r.add("GET", "interactions", Router.Auth.USER, InteractionEndpoints::interactions)
+         .add("POST", "interaction/{id}", Router.Auth.USER, c -> answer("Interaction found", survey(c, interaction(c, id(c, "id")))))
+         .add("POST", "interactionSubmit", Router.Auth.USER, InteractionEndpoints::submit)
+         .add("POST", "interactionFileSubmit", Router.Auth.USER, InteractionEndpoints::fileSubmit)
+         .add("GET", "interaction/{id}/submissions", Router.Auth.USER, InteractionEndpoints::submissions)
+         .add("GET", "interaction/{id}/leaderboard", Router.Auth.USER, InteractionEndpoints::leaderboard);
+    }
+
+    private static JsonObject interaction(Router.Call c, int id) throws Router.Fail {
+        return find(list(c, "interactions"), "id", id, "Interaction");
+    }
+
+    private static List<JsonObject> submissionsOf(Router.Call c, JsonObject interaction) {
+        return objects(list(c, "submissions"), s -> s.get("interactionID").equals(interaction.get("id")));
+    }
+
+    /** InteractionsSurveyData for the user: the seeded interaction with submitted and submissionCount. */
+    private static JsonObject survey(Router.Call c, JsonObject interaction) {
+        JsonObject v = interaction.deepCopy();
+        List<JsonObject> all = submissionsOf(c, interaction);
+        v.addProperty("submissionCount", all.size());
+        v.addProperty("submitted", all.stream().anyMatch(s -> s.get("userID").getAsInt() == userId(c.user)));
+        return v;
+    }
+
+    /** The list item (Interaction): the survey without its sections and messages. */
+    static JsonObject item(Router.Call c, JsonObject interaction) {
+        JsonObject v = survey(c, interaction);
+        for (String key : new String[] {"sections", "welcomeMessage", "thankyouMessage", "rules", "contactDetails"}) v.remove(key);
+        return v;
+    }
+
+    /** InteractionsResult {interactions, pagination}: type ("all" or a type name) and categoryID (comma list) narrow it. */
+    private static JsonObject interactions(Router.Call c) throws Router.Fail {
+        String type = c.query("type");
+        String categories = c.query("categoryID");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : list(c, "interactions")) {
+            JsonObject i = e.getAsJsonObject();
+            if (type != null && !type.isEmpty() && !type.equalsIgnoreCase("all")
+                    && !type.equalsIgnoreCase(str(i.getAsJsonObject("type"), "name"))) continue;
+            if (categories != null && !categories.isEmpty()
+                    && java.util.Arrays.stream(categories.split(",")).noneMatch(id -> Api.contains(i.getAsJsonArray("categoryIds"), Integer.parseInt(id.trim())))) continue;
+            out.add(item(c, i));
+        }
+        return answer("Interactions found", paged(c, out, "interactions"));
+    }
+
+    /**
+     * Body {"interactionID", "values": [{"sectionID", "questionID", "answerID", "value"}], "timeTaken", ...}.
+     * Every mandatory question needs a value; an interaction shown only once takes one submission
+     * per user; the first submission earns the seeded incentive points. Answers
+     * InteractionsSubmitResult {interactionID, submittedID, correctAnswer}.
+     */
+    private static JsonObject submit(Router.Call c) throws Router.Fail {
+        JsonObject body = c.jsonObject();
+        JsonObject interaction = interaction(c, num(body, "interactionID", -1));
+        JsonArray values = body.has("values") && body.get("values").isJsonArray() ? body.getAsJsonArray("values") : new JsonArray();
+        boolean allCorrect = true;
+        for (JsonElement s : interaction.getAsJsonArray("sections")) {
+            for (JsonElement q : s.getAsJsonObject().getAsJsonArray("questions")) {
+                JsonObject question = q.getAsJsonObject();
+                JsonObject given = null;
+                for (JsonElement v : values) {
+                    if (v.getAsJsonObject().get("questionID").getAsInt() == question.get("id").getAsInt()) given = v.getAsJsonObject();
+                }
+                if (given == null && question.get("mandatory").getAsBoolean()) {
+                    throw new Router.Fail(400, "An answer is required for: " + str(question, "question"));
+                }
+                for (JsonElement a : question.getAsJsonArray("answers")) {
+                    JsonObject answer = a.getAsJsonObject();
+                    if (answer.has("correct") && answer.get("correct").getAsBoolean()
+                            && (given == null || num(given, "answerID", -1) != answer.get("id").getAsInt())) allCorrect = false;
+                }
+            }
+        }
+        boolean before = submissionsOf(c, interaction).stream().anyMatch(s -> s.get("userID").getAsInt() == userId(c.user));
+        if (before && interaction.get("showOnlyOnce").getAsBoolean()) throw new Router.Fail(409, "Already submitted");
+        JsonArray all = list(c, "submissions");
+        JsonObject submission = obj("submittedID", Api.nextId(all, "submittedID"), "interactionID", interaction.get("id"),
+                "userID", userId(c.user), "submittedDate", Api.now(), "values", values.deepCopy(),
+                "points", before ? 0 : interaction.getAsJsonObject("incentive").get("points").getAsInt());
+        all.add(submission);
+        c.user.addProperty("points", c.user.get("points").getAsInt() + submission.get("points").getAsInt());
+        return answer("Submitted", obj("interactionID", interaction.get("id"), "submittedID", submission.get("submittedID"),
+                "correctAnswer", allCorrect, "question", str(interaction, "title")));
+    }
+
+    /** Multipart: a file part "data" with questionID, answerID, sectionID, submittedID; the file's URL joins that submission. */
+    private static JsonObject fileSubmit(Router.Call c) throws Router.Fail {
+        String text = new String(c.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        JsonObject submission = find(list(c, "submissions"), "submittedID", field(text, "submittedID"), "Submission");
+        if (submission.get("userID").getAsInt() != userId(c.user)) throw new Router.Fail(403, "Not your submission");
+        String url = Api.storeFiles(c).get(0);
+        submission.getAsJsonArray("values").add(obj("sectionID", field(text, "sectionID"), "questionID", field(text, "questionID"),
+                "answerID", field(text, "answerID"), "value", url));
+        return answer("File submitted", new com.google.gson.JsonPrimitive(url));
+    }
+
+    /** A numeric text field of a multipart body; 400 when absent. */
+    private static int field(String body, String name) throws Router.Fail {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "name=\"" + name + "\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(-?\\d+)\\r\\n").matcher(body);
+        if (!m.find()) throw new Router.Fail(400, name + " is required");
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** IndividualSubmissionResult {items: [{user, submittedDate, submissions: [{question, questionID, answerID, value}]}], pagination}. */
+    private static JsonObject submissions(Router.Call c) throws Router.Fail {
+        JsonObject interaction = interaction(c, id(c, "id"));
+        if (!interaction.get("individualSubmissions").getAsBoolean()) throw new Router.Fail(403, "Submissions are not shown");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : submissionsOf(c, interaction)) {
+            JsonArray answers = new JsonArray();
+            for (JsonElement e : s.getAsJsonArray("values")) {
+                JsonObject v = e.getAsJsonObject().deepCopy();
+                v.addProperty("question", questionText(interaction, num(v, "questionID", -1)));
+                answers.add(v);
+            }
+            boolean anonymous = interaction.has("anonymousSubmission") && interaction.get("anonymousSubmission").getAsBoolean();
+            out.add(obj("user", anonymous ? new JsonObject() : profile(Api.userById(c, s.get("userID").getAsInt())).deepCopy(),
+                    "submittedDate", s.get("submittedDate"), "submissions", answers));
+        }
+        out.sort(Comparator.comparing((JsonObject o) -> str(o, "submittedDate")).reversed());
+        return answer("Submissions found", paged(c, out, "items"));
+    }
+
+    private static String questionText(JsonObject interaction, int questionId) {
+        for (JsonElement s : interaction.getAsJsonArray("sections")) {
+            for (JsonElement q : s.getAsJsonObject().getAsJsonArray("questions")) {
+                if (q.getAsJsonObject().get("id").getAsInt() == questionId) return str(q.getAsJsonObject(), "question");
+            }
+        }
+        return "";
+    }
+
+    /** LeaderBoardResult: [{rank, user, points, submissionCount}] by points earned in this interaction, best first. */
+    private static JsonObject leaderboard(Router.Call c) throws Router.Fail {
+        JsonObject interaction = interaction(c, id(c, "id"));
+        if (!interaction.get("leaderBoard").getAsBoolean()) throw new Router.Fail(403, "No leaderboard for this interaction");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject u : Api.users(c)) {
+            List<JsonObject> mine = objects(list(c, "submissions"),
+                    s -> s.get("interactionID").equals(interaction.get("id")) && s.get("userID").getAsInt() == userId(u));
+            if (mine.isEmpty()) continue;
+            rows.add(obj("user", profile(u).deepCopy(), "points", mine.stream().mapToInt(s -> s.get("points").getAsInt()).sum(),
+                    "submissionCount", mine.size()));
+        }
+        rows.sort(Comparator.comparing((JsonObject o) -> o.get("points").getAsInt()).reversed());
+        JsonArray data = new JsonArray();
+        for (JsonObject row : rows) {
+            row.addProperty("rank", data.size() + 1);
+            data.add(row);
+        }
+        return answer("Leaderboard found", data);
+    }
+}
