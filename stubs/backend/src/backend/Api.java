@@ -183,8 +183,8 @@ final class Api {
         if (!item.has("likedBy")) return out;
         for (JsonElement e : item.getAsJsonArray("likedBy")) {
             JsonObject p = profile(userById(c, e.getAsInt()));
-            out.add(obj("userId", p.get("id"), "firstName", p.get("firstName"), "lastName", p.get("lastName"),
-                    "profileImage", p.has("profileImage") ? p.get("profileImage") : new JsonPrimitive("")));
+            out.add(obj("userId", p.get("id"), "firstName", p.get("firstName"), "lastName", p.get("lastName"), "email", p.get("email"),
+                    "image", p.has("profileImage") ? p.get("profileImage") : new JsonPrimitive("")));
         }
         return out;
     }

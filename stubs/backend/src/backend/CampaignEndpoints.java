@@ -17,6 +17,7 @@ import static backend.BackendServer.userId;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.List;
 
@@ -26,10 +27,18 @@ final class CampaignEndpoints {
         r.add("GET", "getCampaign/{id}", Router.Auth.USER, CampaignEndpoints::campaign)
          .add("POST", "geofenceTrigger", Router.Auth.USER, CampaignEndpoints::geofence)
          .add("POST", "beaconTrigger", Router.Auth.USER, CampaignEndpoints::beacon)
-         .add("GET", "notifications", Router.Auth.USER, c -> answer("Notifications found", paged(c, notifications(c), "items")))
-         .add("GET", "notificationCount", Router.Auth.USER, c -> answer("Count found", obj("notificationCount", unread(c))))
+         .add("GET", "notifications", Router.Auth.USER, CampaignEndpoints::notificationPage)
+         .add("GET", "notificationCount", Router.Auth.USER, c -> answer("Count found", new JsonPrimitive(unread(c))))
          .add("POST", "getCampaign/deleteNotification", Router.Auth.USER, CampaignEndpoints::delete)
          .add("POST", "notificationStatus", Router.Auth.USER, CampaignEndpoints::status);
+    }
+
+    /** NotificationResult: a page of the user's notifications as data, with pagination beside it. */
+    private static JsonObject notificationPage(Router.Call c) throws Router.Fail {
+        JsonObject page = paged(c, notifications(c), "items");
+        JsonObject out = answer("Notifications found", page.get("items"));
+        out.add("pagination", page.get("pagination"));
+        return out;
     }
 
     /** The user's notifications (NotificationItems), newest first. */

@@ -16,6 +16,7 @@ import static backend.Api.view;
 import static backend.BackendServer.ok;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -121,7 +122,7 @@ final class ContentEndpoints {
         return out;
     }
 
-    /** Body from PostStoryPresenter {"title", "contentType", "caption", "description", "image", "video", "tags", "problemId", "attachments"}. */
+    /** Body from PostStoryPresenter {"title", "contentType", "caption", "description", "image", "video", "tags", "problemId", "attachments": [{"fileName", "label", "url"}]}. */
     private static JsonObject post(Router.Call c) throws Router.Fail {
         JsonObject body = c.jsonObject();
         String title = str(body, "title");
@@ -130,9 +131,14 @@ final class ContentEndpoints {
         JsonObject content = obj("id", Api.nextId(all, "id"), "title", title,
                 "contentType", obj("type", str(body, "contentType") == null ? "news" : str(body, "contentType")),
                 "createdDate", Api.now(), "user", me(c), "likedBy", new JsonArray(), "categoryIds", new JsonArray());
-        for (String key : new String[] {"caption", "description", "image", "tags", "problemId", "attachments", "metadata"}) {
+        for (String key : new String[] {"caption", "description", "image", "tags", "problemId", "metadata"}) {
             if (body.has(key)) content.add(key, body.get(key));
         }
+        JsonArray attachments = new JsonArray();
+        for (JsonElement e : body.has("attachments") ? body.getAsJsonArray("attachments") : new JsonArray()) {
+            attachments.add(obj("label", e.getAsJsonObject().get("label"), "path", e.getAsJsonObject().get("url")));
+        }
+        content.add("attachments", attachments);
         if (body.has("description")) content.add("shortDescriptions", body.get("description"));
         if (body.has("video")) content.add("video", obj("url", body.get("video")));
         all.add(content);

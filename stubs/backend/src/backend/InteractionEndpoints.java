@@ -56,7 +56,7 @@ final class InteractionEndpoints {
         return v;
     }
 
-    /** InteractionsResult {interactions, pagination}: type ("all" or a type name) and categoryID (comma list) narrow it. */
+    /** InteractionsResult {items, pagination}: type ("all" or a type name) and categoryID (comma list) narrow it. */
     private static JsonObject interactions(Router.Call c) throws Router.Fail {
         String type = c.query("type");
         String categories = c.query("categoryID");
@@ -64,12 +64,12 @@ final class InteractionEndpoints {
         for (JsonElement e : list(c, "interactions")) {
             JsonObject i = e.getAsJsonObject();
             if (type != null && !type.isEmpty() && !type.equalsIgnoreCase("all")
-                    && !type.equalsIgnoreCase(str(i.getAsJsonObject("type"), "name"))) continue;
+                    && !type.equalsIgnoreCase(str(i.getAsJsonObject("type"), "type"))) continue;
             if (categories != null && !categories.isEmpty()
                     && java.util.Arrays.stream(categories.split(",")).noneMatch(id -> Api.contains(i.getAsJsonArray("categoryIds"), Integer.parseInt(id.trim())))) continue;
             out.add(item(c, i));
         }
-        return answer("Interactions found", paged(c, out, "interactions"));
+        return answer("Interactions found", paged(c, out, "items"));
     }
 
     /**
@@ -131,17 +131,21 @@ final class InteractionEndpoints {
         return Integer.parseInt(m.group(1));
     }
 
-    /** IndividualSubmissionResult {items: [{user, submittedDate, submissions: [{question, questionID, answerID, value}]}], pagination}. */
+    /** IndividualSubmissionResult {items: [{user, submittedDate, submissions: [{question, questionType, answers}]}], pagination}. */
     private static JsonObject submissions(Router.Call c) throws Router.Fail {
         JsonObject interaction = interaction(c, id(c, "id"));
         if (!interaction.get("individualSubmissions").getAsBoolean()) throw new Router.Fail(403, "Submissions are not shown");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : submissionsOf(c, interaction)) {
             JsonArray answers = new JsonArray();
-            for (JsonElement e : s.getAsJsonArray("values")) {
-                JsonObject v = e.getAsJsonObject().deepCopy();
-                v.addProperty("question", questionText(interaction, num(v, "questionID", -1)));
-                answers.add(v);
+            for (JsonElement sec : interaction.getAsJsonArray("sections")) {
+                for (JsonElement q : sec.getAsJsonObject().getAsJsonArray("questions")) {
+                    JsonArray given = new JsonArray();
+                    for (JsonElement v : s.getAsJsonArray("values")) {
+                        if (num(v.getAsJsonObject(), "questionID", -1) == q.getAsJsonObject().get("id").getAsInt()) given.add(v.getAsJsonObject().get("value"));
+                    }
+                    if (given.size() > 0) answers.add(obj("question", q.getAsJsonObject().get("question"), "questionType", q.getAsJsonObject().get("type"), "answers", given));
+                }
             }
             boolean anonymous = interaction.has("anonymousSubmission") && interaction.get("anonymousSubmission").getAsBoolean();
             out.add(obj("user", anonymous ? new JsonObject() : profile(Api.userById(c, s.get("userID").getAsInt())).deepCopy(),
@@ -151,16 +155,7 @@ final class InteractionEndpoints {
         return answer("Submissions found", paged(c, out, "items"));
     }
 
-    private static String questionText(JsonObject interaction, int questionId) {
-        for (JsonElement s : interaction.getAsJsonArray("sections")) {
-            for (JsonElement q : s.getAsJsonObject().getAsJsonArray("questions")) {
-                if (q.getAsJsonObject().get("id").getAsInt() == questionId) return str(q.getAsJsonObject(), "question");
-            }
-        }
-        return "";
-    }
-
-    /** LeaderBoardResult: [{rank, user, points, submissionCount}] by points earned in this interaction, best first. */
+    /** LeaderBoardResult: the users who took part (HEUserData) with "points" earned in this interaction, best first. */
     private static JsonObject leaderboard(Router.Call c) throws Router.Fail {
         JsonObject interaction = interaction(c, id(c, "id"));
         if (!interaction.get("leaderBoard").getAsBoolean()) throw new Router.Fail(403, "No leaderboard for this interaction");
@@ -169,15 +164,13 @@ final class InteractionEndpoints {
             List<JsonObject> mine = objects(list(c, "submissions"),
                     s -> s.get("interactionID").equals(interaction.get("id")) && s.get("userID").getAsInt() == userId(u));
             if (mine.isEmpty()) continue;
-            rows.add(obj("user", profile(u).deepCopy(), "points", mine.stream().mapToInt(s -> s.get("points").getAsInt()).sum(),
-                    "submissionCount", mine.size()));
+            JsonObject p = profile(u).deepCopy();
+            p.addProperty("points", mine.stream().mapToInt(s -> s.get("points").getAsInt()).sum());
+            rows.add(p);
         }
         rows.sort(Comparator.comparing((JsonObject o) -> o.get("points").getAsInt()).reversed());
         JsonArray data = new JsonArray();
-        for (JsonObject row : rows) {
-            row.addProperty("rank", data.size() + 1);
-            data.add(row);
-        }
+        rows.forEach(data::add);
         return answer("Leaderboard found", data);
     }
 }
