@@ -58,7 +58,8 @@ final class ContentEndpoints {
 
     /**
      * The content the query names (type, categoryID as a comma list, sort "date" or "likes",
-     * source "mine" for the user's own), filtered by text when filter is given; newest first.
+     * source "user" for the user's own stories, problemId for the ideas on a problem), filtered
+     * by text when filter is given; newest first.
      */
     static List<JsonObject> items(Router.Call c, String filter) {
         String type = c.query("type");
@@ -66,7 +67,8 @@ final class ContentEndpoints {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : objects(list(c, "content"), o -> Api.matches(o, filter, "title", "caption", "description"))) {
             if (type != null && !type.isEmpty() && !type.equalsIgnoreCase("all") && !type.equalsIgnoreCase(type(o))) continue;
-            if ("mine".equals(c.query("source")) && o.getAsJsonObject("user").get("id").getAsInt() != BackendServer.userId(c.user)) continue;
+            if ("user".equals(c.query("source")) && o.getAsJsonObject("user").get("id").getAsInt() != BackendServer.userId(c.user)) continue;
+            if (c.query("problemId") != null && !c.query("problemId").equals(str(o, "problemId"))) continue;
             if (categories != null && !categories.isEmpty() && !inCategories(o, categories)) continue;
             out.add(item(c, o));
         }
