@@ -43,6 +43,10 @@ public class Utilities {
         Log.e(tag, "" + message);
     }
 
+    public static void d(String tag, String message) {
+        Log.d(tag, "" + message);
+    }
+
     /**
      * Appends a line to the request log in the app's files folder; logging never breaks a request.
      */
