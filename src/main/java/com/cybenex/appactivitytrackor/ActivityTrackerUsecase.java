@@ -42,8 +42,6 @@ public class ActivityTrackerUsecase extends AbstractUseCase<ActivityTrackerListe
 		try
 		{
 			result = HttpURLConnectionManager.executePost(url, strPost);
-			if (result.isTrue())
-			{
 				if (result.isTrue())
 				{
 					result = deserializerJson(result);
@@ -79,7 +77,6 @@ public class ActivityTrackerUsecase extends AbstractUseCase<ActivityTrackerListe
 						listItems.get(i).setIsUploaded(0);
 					getListener().onFailureActivityTracker(result, listItems);
 				}
-			}
 		}
 		catch (final Exception e)
 		{

@@ -211,7 +211,7 @@ public class DateFormattingUtils {
         if (strDate.endsWith("Z")) {
             // Swaps a trailing "Z" for an explicit offset so that the "Z" pattern letter below has
             // a zone to parse.
-            strDate = strDate.replace("Z", "+00.00");
+            strDate = strDate.replace("Z", "+0000");
 
         }
 
