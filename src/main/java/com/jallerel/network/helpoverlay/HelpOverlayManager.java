@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jallerel.network.R;
-import com.jallerel.network.helpoverlay.shapes.materialtaptargetprompt.MaterialTapTargetPrompt;
-import com.jallerel.network.helpoverlay.shapes.materialtaptargetprompt.MaterialTapTargetSequence;
-import com.jallerel.network.helpoverlay.shapes.materialtaptargetprompt.extras.focals.RectanglePromptFocal;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetSequence;
+import uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal;
 import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.utils.Utilities;
 

@@ -135,4 +135,33 @@ public class Utilities {
         intent.putExtra(PreferenceHelper.EXTRA_PARAMS_IS_FROM_DEEPLINK, true);
         activity.startActivity(intent);
     }
+
+    // ---------------------- Base screens and profile pictures ---------------------- //
+
+    /**
+     * Goes back to the home screen (PreferenceHelper.HOME_CLASS), closing the screens above it.
+     */
+    public static void geToHome(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, PreferenceHelper.HOME_CLASS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Background colour for a user's initials, by letter A-Z, with "DEFAULT" for anything else.
+     */
+    public static HashMap<String, String> GetInitialsColorHashMap() {
+        String[] colors = {"#1E88E5", "#43A047", "#E53935", "#8E24AA", "#FB8C00", "#00897B", "#3949AB", "#6D4C41"};
+        HashMap<String, String> map = new HashMap<>();
+        for (char c = 'A'; c <= 'Z'; c++) {
+            map.put(String.valueOf(c), colors[(c - 'A') % colors.length]);
+        }
+        map.put("DEFAULT", "#757575");
+        return map;
+    }
+
+    public static int dpToPx(int dp, android.content.res.Resources resources) {
+        return Math.round(dp * resources.getDisplayMetrics().density);
+    }
 }
