@@ -1,0 +1,89 @@
+package com.jallerel.network.connectivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallerel.network.R;
+import com.jallerel.network.utils.Connectivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A screen on the connectivity base shows the offline view when its load finds no network, and
+ * loads again when the connectivity receiver reports the network back or the user taps try again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HEBaseConnectivityTest {
+
+    /** A screen like the SDK's lists: it loads on resume and shows the error state when offline. */
+    public static class ListScreen extends HEBaseConnectivity {
+        int loads;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.attachment_row);
+        }
+
+        @Override
+        protected void onResume() {
+            super.onResume();
+            reloadData();
+        }
+
+        @Override
+        public void reloadData() {
+            loads++;
+            setCurrentViewState(Connectivity.isConnectedFast(this) == Connectivity.NOT_CONNECTED ? VIEW_STATE.ERROR_CONNECTIVITY : VIEW_STATE.NORMAL);
+        }
+
+        @Override
+        public void onPermissionsGranted(int requestCode) {
+        }
+    }
+
+    private static void setNetwork(boolean connected) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void offlineViewShowsAndReloadsWhenNetworkReturns() {
+        setNetwork(false);
+        ListScreen screen = Robolectric.buildActivity(ListScreen.class).setup().get();
+        View offline = screen.findViewById(R.id.rlEmptyState);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        assertEquals("Connection error", ((TextView) screen.findViewById(R.id.tvConnectivityTitle)).getText().toString());
+
+        // Still offline: try again loads once more and keeps the offline view.
+        int loads = screen.loads;
+        screen.findViewById(R.id.tvTryAgain).performClick();
+        assertEquals(loads + 1, screen.loads);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+
+        // The receiver reports the network back: the screen loads and the offline view goes.
+        setNetwork(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(loads + 2, screen.loads);
+        assertEquals(View.GONE, offline.getVisibility());
+    }
+}
