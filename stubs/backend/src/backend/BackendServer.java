@@ -56,6 +56,7 @@ public final class BackendServer {
     private BackendServer(JsonObject data) {
         this.data = data;
         CoreEndpoints.addTo(router);
+        FileEndpoints.addTo(router);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with a fresh copy of the seed. */
@@ -125,6 +126,7 @@ public final class BackendServer {
             code = 500;
             out = error(String.valueOf(e));
         }
+        if (out == null) return; // the handler has sent its own (non-JSON) answer
         byte[] bytes = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
