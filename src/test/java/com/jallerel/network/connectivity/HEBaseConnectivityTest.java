@@ -1,7 +1,10 @@
 package com.jallerel.network.connectivity;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +36,7 @@ public class HEBaseConnectivityTest {
     /** A screen like the SDK's lists: it loads on resume and shows the error state when offline. */
     public static class ListScreen extends HEBaseConnectivity {
         int loads;
+        int granted = -1;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +58,7 @@ public class HEBaseConnectivityTest {
 
         @Override
         public void onPermissionsGranted(int requestCode) {
+            granted = requestCode;
         }
     }
 
@@ -85,5 +91,23 @@ public class HEBaseConnectivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(loads + 2, screen.loads);
         assertEquals(View.GONE, offline.getVisibility());
+    }
+
+    @Test
+    public void permissionsCountAsGrantedOnlyWhenEveryOneIs() {
+        setNetwork(true);
+        ListScreen screen = Robolectric.buildActivity(ListScreen.class).setup().get();
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int denied = PackageManager.PERMISSION_DENIED;
+
+        // One of two denied: not granted; the dialog explains and offers the settings screen.
+        screen.onRequestPermissionsResult(HEBaseConnectivity.REQUEST_PERMISSIONS_CAMERA_STORAGE, perms, new int[]{0, denied});
+        assertEquals(-1, screen.granted);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.permission_camera_description_settings),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        screen.onRequestPermissionsResult(HEBaseConnectivity.REQUEST_PERMISSIONS_CAMERA_STORAGE, perms, new int[]{0, 0});
+        assertEquals(HEBaseConnectivity.REQUEST_PERMISSIONS_CAMERA_STORAGE, screen.granted);
     }
 }
