@@ -62,6 +62,7 @@ public final class BackendServer {
         InteractionEndpoints.addTo(router);
         CampaignEndpoints.addTo(router);
         RewardEndpoints.addTo(router);
+        FileEndpoints.addTo(router);
         UserEndpoints.addTo(router);
     }
 
@@ -132,6 +133,7 @@ public final class BackendServer {
             code = 500;
             out = error(String.valueOf(e));
         }
+        if (out == null) return; // the handler has sent its own (non-JSON) answer
         byte[] bytes = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
