@@ -101,13 +101,14 @@ public class StartApp extends PickerTestBase {
         return activity;
     }
 
-    private void show(Activity activity) throws IOException, InterruptedException {
-        await(() -> true);
+    private void show(Activity activity) throws IOException {
         show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
     }
 
     /** Saves the screen as a PNG and prints its name and visible texts. */
     private void show(String name, View root) throws IOException {
+        // Lets the next frames (layout after the last change) run before the picture is taken.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         if (root.getWidth() == 0) {

@@ -12,16 +12,21 @@ import com.jallerel.album.AudioFile;
 import com.jallerel.album.DocFile;
 import com.jallerel.album.PickerTestBase;
 import com.jallerel.album.R;
+import com.jallerel.audioplayer.AudioExoPlayerDialog;
 import com.jallerel.network.hepickerhelper.HEPickerManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,13 +95,22 @@ public class ListPickersTest extends PickerTestBase {
     }
 
     @Test
-    public void picksAudioWithTheRecorderOffered() throws Exception {
+    public void playsAndPicksAudioWithTheRecorderOffered() throws Exception {
         File song = addFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music", "song.mp3",
                 "audio/mpeg", new byte[128], 100, 61000);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(61000, 0));
 
         HEPickerManager.openAudio(caller, listener);
         AudioActivity audio = next(caller, AudioActivity.class);
         assertEquals(View.VISIBLE, audio.findViewById(R.id.fab).getVisibility());
+        RecyclerView list = audio.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlay).performClick();
+        AudioExoPlayerDialog player = (AudioExoPlayerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(player.isPlaying());
+        player.dismiss();
         pickFirst(audio);
 
         assertEquals(HEPickerManager.PICKER_TYPE.PICK_AUDIO, resultType);
