@@ -1,8 +1,15 @@
 package com.jallerel.album.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
 
+import com.jallerel.album.Action;
+import com.jallerel.album.AlbumFile;
 import com.jallerel.album.Filter;
+import com.jallerel.album.app.album.AlbumActivity;
+
+import java.util.ArrayList;
 
 /**
  * Builder of the image and video pickers: adds the camera settings, the filters and whether
@@ -48,19 +55,16 @@ public abstract class BasicChoiceAlbumWrapper<Returner extends BasicChoiceAlbumW
      * Starts AlbumActivity with the settings every image/video/album builder shares.
      */
     void startAlbum(int function, int choiceMode, int limitCount) {
-        com.jallerel.album.app.album.AlbumActivity.sSizeFilter = mSizeFilter;
-        com.jallerel.album.app.album.AlbumActivity.sMimeFilter = mMimeTypeFilter;
-        com.jallerel.album.app.album.AlbumActivity.sDurationFilter = mDurationFilter;
-        com.jallerel.album.app.album.AlbumActivity.sResult =
-                (com.jallerel.album.Action<java.util.ArrayList<com.jallerel.album.AlbumFile>>) mResult;
-        com.jallerel.album.app.album.AlbumActivity.sCancel = (com.jallerel.album.Action<String>) mCancel;
+        AlbumActivity.sSizeFilter = mSizeFilter;
+        AlbumActivity.sMimeFilter = mMimeTypeFilter;
+        AlbumActivity.sDurationFilter = mDurationFilter;
+        AlbumActivity.sResult = (Action<ArrayList<AlbumFile>>) mResult;
+        AlbumActivity.sCancel = (Action<String>) mCancel;
 
-        android.content.Intent intent = new android.content.Intent(mContext,
-                com.jallerel.album.app.album.AlbumActivity.class);
+        Intent intent = new Intent(mContext, AlbumActivity.class);
         intent.putExtra("KEY_INPUT_WIDGET", mWidget);
         if (mChecked != null) {
-            intent.putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST",
-                    (java.util.ArrayList<? extends android.os.Parcelable>) mChecked);
+            intent.putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", (ArrayList<? extends Parcelable>) mChecked);
         }
         intent.putExtra("KEY_INPUT_FUNCTION", function);
         intent.putExtra("KEY_INPUT_CHOICE_MODE", choiceMode);

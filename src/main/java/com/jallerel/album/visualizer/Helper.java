@@ -27,7 +27,8 @@ public class Helper {
     }
 
     /**
-     * Whether the recordings folder exists (it is made if needed).
+     * Whether the recordings folder exists (it is made if needed), for the context that
+     * makeHepticFeedback was last given (the recorder calls it just before).
      */
     public boolean createRecordingFolder() {
         return mContext != null && AlbumUtils.getRecordingPath(mContext).isDirectory();
