@@ -21,13 +21,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Rewards: the eligible list, details, claims that take points, redeeming and the claimed list, as the reward screens call them. */
 public class RewardUsecasesTest extends BackendTestBase {
 
     @Test
     public void claimsTakePointsUntilTheUserIsShortAndAClaimIsRedeemedOnce() {
+        backend.userBySession("session-alice").addProperty("points", 120);
         assertEquals("Coffee voucher", eligible().get(0).getTitle());
 
         Recorder details = new Recorder();
@@ -46,10 +46,10 @@ public class RewardUsecasesTest extends BackendTestBase {
         claimUsecase.getClaimedReward(body, HttpURLConnectionManager.buildURL("claimReward"));
         ClaimData first = claim.<ClaimRewardResult>extra("ExtraParamsResult").getData();
         assertEquals("Coffee voucher", first.getReward().getTitle());
-        claimUsecase.getClaimedReward(body, HttpURLConnectionManager.buildURL("claimReward")); // less than 50 points left
+        claimUsecase.getClaimedReward(body, HttpURLConnectionManager.buildURL("claimReward")); // 20 points left
         assertEquals(0, eligible().size());
         claimUsecase.getClaimedReward(body, HttpURLConnectionManager.buildURL("claimReward"));
-        assertTrue(claim.<Result>arg(0).getMessage().startsWith("Not enough points"));
+        assertEquals("Not enough points: 20 of 50", claim.<Result>arg(0).getMessage());
 
         String redeem = "{\"claimCode\":\"" + first.getClaimCode() + "\",\"rewardID\":1}";
         claimUsecase.getClaimedReward(redeem, HttpURLConnectionManager.buildURL("redeemReward"));
