@@ -72,9 +72,8 @@ public class EditProfileUsecase extends AbstractBaseUseCase {
 		try
 		{
 			JSONObject json = new JSONObject(reqJson);
-			json.getBoolean("status");
+			result.setStatus(json.getBoolean("status"));
 			String msg=json.getString("message");
-			result.setStatus(true);
 			result.setMessage(msg);
 		}
 		catch(Exception ex)
