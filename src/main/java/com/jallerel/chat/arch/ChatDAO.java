@@ -116,7 +116,7 @@ public interface ChatDAO {
 
     /* Update Delete Message*/
     @Query("Update ChatMessageArch SET type=:type, messageIsDeleted = :isDeleted,message=:updatedMsg where ChatMessageArch.msgId = :msgId")
-    int updateDeletedMessageUsingLocalId(String type, String msgId, String updatedMsg, boolean isDeleted);
+    int updateDeletedMessageUsingLocalId(String type, String updatedMsg, String msgId, boolean isDeleted);
 
     /* Update Multiple Delete Message*/
     @Query("Update ChatMessageArch SET message=:updatedMsg where ChatMessageArch.msgId = :msgId")

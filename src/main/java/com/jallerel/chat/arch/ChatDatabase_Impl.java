@@ -301,6 +301,23 @@ public class ChatDatabase_Impl extends ChatDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    // Room 1.1's RoomDatabase asks for this; it empties the four entity tables in one transaction.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ChatListMessages`");
+      _db.execSQL("DELETE FROM `ChatMessageArch`");
+      _db.execSQL("DELETE FROM `ActivityTrackerModel`");
+      _db.execSQL("DELETE FROM `NotificationTrackerModel`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     return new InvalidationTracker(this, "ChatListMessages","ChatMessageArch","ActivityTrackerModel","NotificationTrackerModel");
   }

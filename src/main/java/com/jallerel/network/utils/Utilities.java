@@ -168,4 +168,9 @@ public class Utilities {
     public static int dpToPx(int dp, android.content.res.Resources resources) {
         return Math.round(dp * resources.getDisplayMetrics().density);
     }
+
+    /** A new id for a message the user writes, unique on this device and across devices. */
+    public static String generateUniqueMessageID() {
+        return UUID.randomUUID().toString();
+    }
 }
