@@ -52,6 +52,9 @@ public final class BackendServer {
     final List<JsonObject> activities = new ArrayList<>();
     final Set<String> issuedUploads = new HashSet<>();
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Chat's socket.io server, on the port of the app's chat_socket string. */
+    static final int CHAT_SOCKET_PORT = 8300;
+    ChatSocketServer chatSocket;
 
     private BackendServer(JsonObject data) {
         this.data = data;
@@ -63,6 +66,7 @@ public final class BackendServer {
         CampaignEndpoints.addTo(router);
         RewardEndpoints.addTo(router);
         FileEndpoints.addTo(router);
+        ChatEndpoints.addTo(router);
         UserEndpoints.addTo(router);
     }
 
@@ -77,6 +81,7 @@ public final class BackendServer {
         b.executor = Executors.newCachedThreadPool();
         b.server.setExecutor(b.executor);
         b.server.start();
+        b.chatSocket = ChatSocketServer.start(b, CHAT_SOCKET_PORT);
         return b;
     }
 
@@ -104,6 +109,7 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        chatSocket.stop();
     }
 
     public static void main(String[] args) throws Exception {
