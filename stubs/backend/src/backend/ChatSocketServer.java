@@ -45,6 +45,8 @@ final class ChatSocketServer {
         Configuration config = new Configuration();
         config.setHostname("localhost");
         config.setPort(port);
+        // Closed connections of an earlier run linger in TIME_WAIT on this fixed port.
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         server.addConnectListener(client -> {
             String session = client.getHandshakeData().getSingleUrlParam("userID");
