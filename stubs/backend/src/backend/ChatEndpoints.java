@@ -40,7 +40,11 @@ final class ChatEndpoints {
          .add("POST", "chat/leaveRoom", Router.Auth.USER, c -> ok("Room left"))
          .add("POST", "chat/history", Router.Auth.USER, c -> history(c.server, userId(c.user), c.jsonObject()))
          .add("POST", "chat/sendMessages", Router.Auth.USER, c -> sendMessages(c.server, userId(c.user), c.jsonObject()))
-         .add("POST", "chat/sendToUsers", Router.Auth.USER, c -> sendToUsers(c.server, userId(c.user), c.jsonObject()));
+         .add("POST", "chat/sendToUsers", Router.Auth.USER, c -> sendToUsers(c.server, userId(c.user), c.jsonObject()))
+         .add("POST", "chat/uploadChatMedia", Router.Auth.USER, ChatEndpoints::uploadChatMedia)
+         .add("POST", "chat/groupImage", Router.Auth.USER, c -> answer("Uploaded", new JsonPrimitive(Api.storeFiles(c).get(0))))
+         .add("POST", "chat/createGroup", Router.Auth.USER, c -> createGroup(c.server, userId(c.user), c.jsonObject()))
+         .add("POST", "chat/addParticipants", Router.Auth.USER, c -> addParticipants(c.server, userId(c.user), c.jsonObject()));
     }
 
     // ---- state ----
@@ -283,6 +287,46 @@ final class ChatEndpoints {
         JsonArray acks = new JsonArray();
         for (JsonElement e : list) acks.add(store(s, me, e.getAsJsonObject()));
         return answer("Messages sent", acks);
+    }
+
+    /** UploadedChatMedia: the file, and the video's thumbnail ("thumb" is sent before the file). */
+    static JsonObject uploadChatMedia(Router.Call c) throws Router.Fail {
+        List<String> urls = Api.storeFiles(c);
+        JsonObject data = obj("file", urls.get(urls.size() - 1));
+        if (urls.size() > 1) data.addProperty("thumbnail", urls.get(0));
+        return answer("Uploaded", data);
+    }
+
+    /** {"name", "image", "participants": [{"userId", ...}]}: a new group of the creator and the participants. */
+    static JsonObject createGroup(BackendServer s, int me, JsonObject request) throws Router.Fail {
+        String name = str(request, "name");
+        if (name == null || name.trim().isEmpty()) throw new Router.Fail(400, "A group needs a name");
+        JsonArray groups = chat(s).getAsJsonArray("groups");
+        JsonObject group = obj("roomId", "group-" + (groups.size() + 1), "name", name.trim(),
+                "image", str(request, "image") == null ? "" : str(request, "image"), "members", new JsonArray(), "admin", me);
+        group.getAsJsonArray("members").add(me);
+        join(s, group, request);
+        groups.add(group);
+        return answer("Group created", groupEntry(s, group, null));
+    }
+
+    /** {"groupId", "participants": [...]}: members of the group may add others. */
+    static JsonObject addParticipants(BackendServer s, int me, JsonObject request) throws Router.Fail {
+        JsonObject group = group(s, String.valueOf(str(request, "groupId")));
+        if (group == null) throw new Router.Fail(404, "Group not found");
+        if (!isMember(group, me)) throw new Router.Fail(403, "Not a member of this group");
+        join(s, group, request);
+        return answer("Participants added", groupEntry(s, group, null));
+    }
+
+    private static void join(BackendServer s, JsonObject group, JsonObject request) throws Router.Fail {
+        JsonArray participants = request.getAsJsonArray("participants");
+        if (participants == null || participants.size() == 0) throw new Router.Fail(400, "No participants");
+        for (JsonElement p : participants) {
+            int id = num(p.getAsJsonObject(), "userId", 0);
+            if (profileOf(s, id) == null) throw new Router.Fail(404, "User not found");
+            if (!isMember(group, id)) group.getAsJsonArray("members").add(id);
+        }
     }
 
     /** One message ({"message": {"type", "message"}}) to every entry of "to". */

@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * A multipart request body that reports upload progress: the listener hears the total number of
- * bytes written so far after each write.
+ * A multipart request body that reports upload progress: after each write the listener hears how
+ * many bytes that write sent, and adds them up itself.
  */
 public class MyMultipartEntity extends MultipartEntity {
 
@@ -26,20 +26,16 @@ public class MyMultipartEntity extends MultipartEntity {
     @Override
     public void writeTo(OutputStream outstream) throws IOException {
         super.writeTo(new FilterOutputStream(outstream) {
-            private long transferred;
-
             @Override
             public void write(byte[] b, int off, int len) throws IOException {
                 out.write(b, off, len);
-                transferred += len;
-                listener.transferred(transferred);
+                listener.transferred(len);
             }
 
             @Override
             public void write(int b) throws IOException {
                 out.write(b);
-                transferred++;
-                listener.transferred(transferred);
+                listener.transferred(1);
             }
         });
     }
