@@ -44,7 +44,12 @@ final class ChatEndpoints {
          .add("POST", "chat/uploadChatMedia", Router.Auth.USER, ChatEndpoints::uploadChatMedia)
          .add("POST", "chat/groupImage", Router.Auth.USER, c -> answer("Uploaded", new JsonPrimitive(Api.storeFiles(c).get(0))))
          .add("POST", "chat/createGroup", Router.Auth.USER, c -> createGroup(c.server, userId(c.user), c.jsonObject()))
-         .add("POST", "chat/addParticipants", Router.Auth.USER, c -> addParticipants(c.server, userId(c.user), c.jsonObject()));
+         .add("POST", "chat/addParticipants", Router.Auth.USER, c -> addParticipants(c.server, userId(c.user), c.jsonObject()))
+         .add("POST", "chat/groupInfo", Router.Auth.USER, c -> groupInfo(c.server, memberGroup(c)))
+         .add("POST", "chat/updateGroup", Router.Auth.USER, c -> updateGroup(memberGroup(c), c.jsonObject()))
+         .add("POST", "chat/leaveGroup", Router.Auth.USER, c -> leave(memberGroup(c), userId(c.user), "You left the group"))
+         .add("POST", "chat/removeParticipant", Router.Auth.USER, c -> leave(adminGroup(c), num(c.jsonObject(), "userId", 0), "Participant removed"))
+         .add("POST", "chat/deleteGroup", Router.Auth.USER, c -> deleteGroup(c.server, adminGroup(c)));
     }
 
     // ---- state ----
@@ -264,7 +269,9 @@ final class ChatEndpoints {
         if (room == null || (group == null ? !room.startsWith("room-") : !isMember(group, from))) {
             return obj("status", false, "client_msg_id", String.valueOf(localId), "msg_id", "", "time", "");
         }
-        JsonObject m = obj("id", "m" + (messages.size() + 1), "from", from, "to", room, "type", str(request, "type"),
+        int last = 0;
+        for (JsonElement e : messages) last = Math.max(last, Integer.parseInt(str(e.getAsJsonObject(), "id").substring(1)));
+        JsonObject m = obj("id", "m" + (last + 1), "from", from, "to", room, "type", str(request, "type"),
                 "localDBId", String.valueOf(localId), "sentDate", now(), "readBy", new JsonArray(), "deleted", false);
         m.addProperty("message", str(request, "message"));
         if (str(request, "thumbnail") != null || str(request, "caption") != null) {
@@ -302,7 +309,9 @@ final class ChatEndpoints {
         String name = str(request, "name");
         if (name == null || name.trim().isEmpty()) throw new Router.Fail(400, "A group needs a name");
         JsonArray groups = chat(s).getAsJsonArray("groups");
-        JsonObject group = obj("roomId", "group-" + (groups.size() + 1), "name", name.trim(),
+        int n = groups.size() + 1;
+        while (group(s, "group-" + n) != null) n++;
+        JsonObject group = obj("roomId", "group-" + n, "name", name.trim(),
                 "image", str(request, "image") == null ? "" : str(request, "image"), "members", new JsonArray(), "admin", me);
         group.getAsJsonArray("members").add(me);
         join(s, group, request);
@@ -317,6 +326,61 @@ final class ChatEndpoints {
         if (!isMember(group, me)) throw new Router.Fail(403, "Not a member of this group");
         join(s, group, request);
         return answer("Participants added", groupEntry(s, group, null));
+    }
+
+    /** The request's group ({"groupId": its room id}), which the caller must be a member of. */
+    static JsonObject memberGroup(Router.Call c) throws Router.Fail {
+        JsonObject group = group(c.server, String.valueOf(str(c.jsonObject(), "groupId")));
+        if (group == null) throw new Router.Fail(404, "Group not found");
+        if (!isMember(group, userId(c.user))) throw new Router.Fail(403, "Not a member of this group");
+        return group;
+    }
+
+    /** The request's group, which only its admin may remove members from or delete. */
+    static JsonObject adminGroup(Router.Call c) throws Router.Fail {
+        JsonObject group = memberGroup(c);
+        if (num(group, "admin", 0) != userId(c.user)) throw new Router.Fail(403, "Only the group's admin can do this");
+        return group;
+    }
+
+    /** The group (as ChatSearchUser), its admin and its members. */
+    static JsonObject groupInfo(BackendServer s, JsonObject group) {
+        JsonArray members = new JsonArray();
+        for (JsonElement m : group.getAsJsonArray("members")) members.add(userEntry(s, m.getAsInt()));
+        JsonObject data = groupEntry(s, group, null);
+        data.addProperty("admin", num(group, "admin", 0));
+        data.add("participants", members);
+        return answer("Group info", data);
+    }
+
+    /** {"groupId", "name", "image"}: a new name and image; an absent one stays. */
+    static JsonObject updateGroup(JsonObject group, JsonObject request) throws Router.Fail {
+        String name = str(request, "name");
+        if (name != null && name.trim().isEmpty()) throw new Router.Fail(400, "A group needs a name");
+        if (name != null) group.addProperty("name", name.trim());
+        if (str(request, "image") != null) group.addProperty("image", str(request, "image"));
+        return answer("Group updated", obj("roomId", str(group, "roomId"), "name", str(group, "name"), "image", str(group, "image")));
+    }
+
+    static JsonObject leave(JsonObject group, int userId, String message) throws Router.Fail {
+        JsonArray members = group.getAsJsonArray("members");
+        for (int i = 0; i < members.size(); i++) {
+            if (members.get(i).getAsInt() == userId) {
+                members.remove(i);
+                return ok(message);
+            }
+        }
+        throw new Router.Fail(404, "Not a member of this group");
+    }
+
+    /** Removes the group and its messages. */
+    static JsonObject deleteGroup(BackendServer s, JsonObject group) {
+        chat(s).getAsJsonArray("groups").remove(group);
+        JsonArray messages = chat(s).getAsJsonArray("messages");
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (str(group, "roomId").equals(str(messages.get(i).getAsJsonObject(), "to"))) messages.remove(i);
+        }
+        return ok("Group deleted");
     }
 
     private static void join(BackendServer s, JsonObject group, JsonObject request) throws Router.Fail {
