@@ -32,6 +32,9 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile> {
     private boolean isDisable;
     private boolean isSelected;
     private boolean isEdited;
+    /** Upload state shown by the upload lists (not parcelled): percent sent, and false once a send failed. */
+    private int mProgrss;
+    private boolean isuploaded = true;
 
     public AlbumFile() {
     }
@@ -74,6 +77,10 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile> {
     public void setSelected(boolean selected) { isSelected = selected; }
     public boolean isEdited() { return isEdited; }
     public void setEdited(boolean edited) { isEdited = edited; }
+    public int getProgrss() { return mProgrss; }
+    public void setProgrss(int progrss) { mProgrss = progrss; }
+    public boolean isIsuploaded() { return isuploaded; }
+    public void setIsuploaded(boolean isuploaded) { this.isuploaded = isuploaded; }
 
     /**
      * Newest first.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -193,9 +194,8 @@ public class DownloadService extends JobIntentService {
                 // download the file
                 InputStream input = new BufferedInputStream(conection.getInputStream());
                 createJallerelDirectory();
-                // Every download writes to the same file name, so parallel tasks overwrite each
-                // other.
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/TestDownload/sample.flv");
+                // Each download is saved under the name its URL ends with.
+                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/TestDownload/" + Uri.parse(urlToDownload).getLastPathSegment());
                 byte data[] = new byte[1024];
 
                 long total = 0;

@@ -8,7 +8,10 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jallerel.network.R;
+import com.jallerel.network.jsonmodels.CampaignTrackingInfo;
+import com.jallerel.network.listeners.AddActivityListener;
 import com.jallerel.network.preferences.PreferenceHelper;
+import com.jallerel.network.usecase.HEAddActivityUseCase;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -167,5 +171,55 @@ public class Utilities {
 
     public static int dpToPx(int dp, android.content.res.Resources resources) {
         return Math.round(dp * resources.getDisplayMetrics().density);
+    }
+
+    // ---------------------- Uploads, downloads and media events ---------------------- //
+
+    /**
+     * An id for a new notification, so each upload or download gets its own.
+     */
+    public static int generateRandomID() {
+        return new Random().nextInt(Integer.MAX_VALUE);
+    }
+
+    /**
+     * The app's launcher icon, for notifications.
+     */
+    public static int getAppIcon(Context context) {
+        return context.getApplicationInfo().icon;
+    }
+
+    /**
+     * Sends an activity record (e.g. a video view) for the session user; messageID comes back to
+     * the listener as the event's type id.
+     */
+    public static void calladdActivity(Activity activity, AddActivityListener listener, String activityType, String activityTitle,
+                                       String notes, int messageID, Integer points, Integer relatedId) {
+        new HEAddActivityUseCase(activity, listener, activityType, activityTitle, notes, messageID, points, relatedId).start();
+    }
+
+    /**
+     * Lets the SDK facade (PreferenceHelper.JALLEREL_CLASS) show its campaign actions over this screen.
+     */
+    public static void showAction(Activity activity) {
+        callFacade("showAction", new Class<?>[]{Activity.class}, activity);
+    }
+
+    /**
+     * Hands a triggered campaign to the SDK facade, which shows its action.
+     */
+    public static void callShowAction(Activity activity, CampaignTrackingInfo campaign) {
+        callFacade("showAction", new Class<?>[]{Activity.class, CampaignTrackingInfo.class}, activity, campaign);
+    }
+
+    /**
+     * Calls a static method of the SDK facade by name; nothing happens while the SDK is not in the app.
+     */
+    private static void callFacade(String method, Class<?>[] types, Object... args) {
+        try {
+            Class.forName(PreferenceHelper.JALLEREL_CLASS).getMethod(method, types).invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, method + ": " + e);
+        }
     }
 }
