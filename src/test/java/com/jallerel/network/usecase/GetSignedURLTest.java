@@ -52,7 +52,7 @@ public class GetSignedURLTest extends BackendTestBase {
         String signedUrl = model.getData().get(0).getSignedUrl();
         assertTrue(HttpURLConnectionManager.executePut(signedUrl, "hello").isTrue());
         assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8),
-                backend.uploads().values().iterator().next());
+                backend.uploads().get(signedUrl.substring(signedUrl.indexOf("upload/") + 7)));
     }
 
     @Test

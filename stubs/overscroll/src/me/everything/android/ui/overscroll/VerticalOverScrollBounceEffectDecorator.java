@@ -44,7 +44,10 @@ public class VerticalOverScrollBounceEffectDecorator implements IOverScrollDecor
                     report(STATE_DRAG, offset);
                     return true;
                 }
-                startY = Float.NaN;
+                // Measured from here on; a pull the other way starts again from the finger.
+                if (offset != 0) {
+                    startY = Float.NaN;
+                }
                 v.setTranslationY(0);
                 return false;
             case MotionEvent.ACTION_UP:
