@@ -1,5 +1,6 @@
 package com.jallerel.network.dragtodismiss;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -49,6 +50,20 @@ public class DragToDismissTest {
         return list;
     }
 
+    @Test
+    public void anUnpostedListGoesBackWithItsMediaAsTheResult() throws Exception {
+        ArrayList<MediaData> media = pictures();
+        DragToDismissListActivity list = Robolectric.buildActivity(DragToDismissListActivity.class,
+                new Intent().putExtra("ExtraParamsResult", media).putExtra("FIRST_NAME", "Alice")).setup().get();
+
+        list.onBackPressed();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        ArrayList<MediaData> returned = shadowOf(list).getResultIntent().getParcelableArrayListExtra("UPDATED_MEDIA_LIST");
+        assertEquals(media.get(1).getImageUrl(), returned.get(1).getImageUrl());
+        assertTrue(list.isFinishing());
+    }
+
     private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, fromY, 0));
@@ -86,7 +101,10 @@ public class DragToDismissTest {
             View page = viewPager.getChildAt(i).findViewById(R.id.imageViewOnSwipe);
             if ("transition1".equals(page.getTransitionName())) picture = page;
         }
-        drag(picture, 300, 300 + pager.getResources().getDisplayMetrics().heightPixels);
+        int screen = pager.getResources().getDisplayMetrics().heightPixels;
+        drag(picture, 300, 300 + screen / 8); // a short drag springs back
+        assertFalse(pager.isFinishing());
+        drag(picture, 300, 300 + screen);
         assertTrue(pager.isFinishing());
 
         // Pulling the list down past its top (below its last row) closes it too.
