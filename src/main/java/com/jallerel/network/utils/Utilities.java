@@ -3,7 +3,12 @@ package com.jallerel.network.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.support.v4.app.JobIntentService;
 import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -19,11 +24,15 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -225,6 +234,128 @@ public class Utilities {
             Class.forName(PreferenceHelper.JALLEREL_CLASS).getMethod(method, types).invoke(null, args);
         } catch (ReflectiveOperationException e) {
             Log.e(TAG, method + ": " + e);
+        }
+    }
+    // ---------------------- Chat ---------------------- //
+
+    private static final String CHAT_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    private static final String ACTIVITY_TRACKER_SERVICE = "com.cybenex.appactivitytrackor.ActivityTrackerService";
+    private static final String CHAT_LIST_SCREEN = "com.jallerel.chat.activity.ChatListActivity";
+    private static final String ATTACHMENT_SCREEN = "com.cybenex.content.activities.HEViewAttachmentActivity";
+
+    /** Now, as the chat server writes its dates (UTC, ISO 8601 with milliseconds). */
+    public static String getDateInUTCFormat() {
+        SimpleDateFormat format = new SimpleDateFormat(CHAT_DATE_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    /** Now in UTC, as the activity tracker sends it ("2020-05-04T10:30:00+0000"). */
+    public static String getCurrentDateTimeInUTC() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    /** A UTC date in the input pattern, written in the output pattern in local time; "" if unreadable. */
+    public static String getDateInUTFFormat(String inputPattern, String outputPattern, String date) {
+        SimpleDateFormat input = new SimpleDateFormat(inputPattern, Locale.US);
+        input.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return new SimpleDateFormat(outputPattern, Locale.getDefault()).format(input.parse(date));
+        } catch (ParseException | NullPointerException e) {
+            return "";
+        }
+    }
+
+    private static Date parseChatDate(String date) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat(CHAT_DATE_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.parse(date);
+    }
+
+    /** "Today at 10:30 AM", "Yesterday at 10:30 AM" or "05/04/2020 at 10:30 AM", in local time. */
+    public static String formatToYesterdayOrToday(Context context, String date) throws ParseException {
+        Date dateTime = parseChatDate(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(dateTime);
+        Calendar today = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String time = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(dateTime).toUpperCase();
+        if (sameDay(calendar, today)) {
+            return context.getString(R.string.today_at) + time;
+        } else if (sameDay(calendar, yesterday)) {
+            return context.getString(R.string.yesterday) + context.getString(R.string.at) + time;
+        }
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(dateTime) + context.getString(R.string.at) + time;
+    }
+
+    private static boolean sameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** The day of a chat message, for the date shown over the conversation while it scrolls. */
+    public static String formatToShowChatMsgDate(String date) throws ParseException {
+        return new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(parseChatDate(date));
+    }
+
+    /** The full name, from whichever parts there are. */
+    public static String getName(String firstName, String lastName) {
+        String first = firstName == null ? "" : firstName.trim();
+        String last = lastName == null ? "" : lastName.trim();
+        return (first + " " + last).trim();
+    }
+
+    /** An unread count as a badge shows it: nothing for none, "99+" past 99. */
+    public static String getCountForDisplay(int count) {
+        if (count <= 0) return "";
+        return count > 99 ? "99+" : String.valueOf(count);
+    }
+
+    /** The extension of a file path or URL, lower case, without the dot ("" when there is none). */
+    public static String getExtentionFromPath(String path) {
+        if (path == null) return "";
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
+    }
+
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Opens a document in the SDK's attachment viewer (named by class: the SDK is a layer above). */
+    public static void openDocViewer(Activity activity, String url, String label, boolean isFromChat) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, ATTACHMENT_SCREEN);
+        intent.putExtra("URL", url);
+        intent.putExtra("LABEL", label);
+        activity.startActivity(intent);
+    }
+
+    /** Whether the chat list is the screen on top (the task list that older Androids give). */
+    public static boolean checkChatListScreenPreLoliPop(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
+                && CHAT_LIST_SCREEN.equals(tasks.get(0).topActivity.getClassName());
+    }
+
+    /** Queues the SDK's activity tracker (named by class: the SDK is a layer above), when present. */
+    public static void callActivityTrackerService(Activity activity) {
+        try {
+            Class.forName(ACTIVITY_TRACKER_SERVICE);
+            JobIntentService.enqueueWork(activity, new ComponentName(activity, ACTIVITY_TRACKER_SERVICE), 146, new Intent());
+        } catch (ClassNotFoundException e) {
+            Log.i(TAG, "no activity tracker");
         }
     }
 }

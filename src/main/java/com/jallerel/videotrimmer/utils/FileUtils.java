@@ -51,4 +51,8 @@ public class FileUtils {
             return null;
         }
     }
+    /** The file name at the end of a URL (after the last slash). */
+    public static String getFileNameFromURL(String url) {
+        return url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
+    }
 }
