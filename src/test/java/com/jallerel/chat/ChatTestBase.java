@@ -2,23 +2,32 @@ package com.jallerel.chat;
 
 import com.google.gson.Gson;
 import com.jallerel.chat.ChatPreferences.ChatApiUrl;
+import com.jallerel.chat.arch.ChatDatabase;
+import com.jallerel.chat.arch.DatabaseCreator;
 import com.jallerel.network.jsonmodels.HEUserData;
 import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.BackendTestBase;
 
 import org.junit.Before;
 
+import java.lang.reflect.Field;
+
 /**
  * Also sets chat's server addresses from the app's strings, as the launcher screen does
  * (chat_socket, chat_base_url as the live pair, then the live pair chosen), and stores Alice's
- * profile as the signed-in user, as the login screen does.
+ * profile as the signed-in user, as the login screen does. Each test gets a new app, so chat's
+ * database is opened anew for it.
  */
 public abstract class ChatTestBase extends BackendTestBase {
 
     @Before
-    public void setUpChatUrls() {
+    public void setUpChatUrls() throws Exception {
         ChatApiUrl.editChatUrls(context.getString(R.string.chat_socket), context.getString(R.string.chat_base_url));
         ChatApiUrl.setChatUrls(1);
+        ChatDatabase.destroyInstance();
+        Field database = DatabaseCreator.class.getDeclaredField("chatDatabase");
+        database.setAccessible(true);
+        database.set(null, null);
         PreferenceHelper.storeUserPreferences(new Gson().fromJson(
                 "{\"id\":1,\"userId\":1,\"firstName\":\"Alice\",\"lastName\":\"Archer\",\"userName\":\"alice\"}", HEUserData.class));
     }

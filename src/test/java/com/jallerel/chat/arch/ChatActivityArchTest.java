@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -68,8 +70,8 @@ public class ChatActivityArchTest extends ChatTestBase {
         await(() -> bobConnected.get() != null);
 
         // A message that did not go out last time, stored as the screen stores one (status 2).
-        final ChatDAO dao = ChatDatabase.getDatabase(context).IndividualChatDatabase();
-        dao.addChatMessage(unsent());
+        final ChatDAO dao = DatabaseCreator.getChatDatabase(context).IndividualChatDatabase();
+        offMain(() -> dao.addChatMessage(unsent()));
 
         ChatSearchUser user = new ChatSearchUser();
         user.setUserID(2);
@@ -86,7 +88,7 @@ public class ChatActivityArchTest extends ChatTestBase {
         final RecyclerView rvChat = activity.findViewById(R.id.rvChat);
         await(() -> texts(rvChat).contains("Here they are."));
         // Joining the room resends the unsent message.
-        await(() -> bobReceived.size() == 1 && dao.checkMessageExistOrNotUsingLocalId("unsent-1").getStatus() == 0);
+        await(() -> bobReceived.size() == 1 && offMain(() -> dao.checkMessageExistOrNotUsingLocalId("unsent-1")).getStatus() == 0);
         assertEquals("Did you get my note?", new JSONObject(bobReceived.get(0)).getString("message"));
 
         EditText etMessage = activity.findViewById(R.id.etMessage);
@@ -101,7 +103,7 @@ public class ChatActivityArchTest extends ChatTestBase {
 
         // Bob reads it: Alice's copy shows it read.
         bob.emit("read", received.toString(), (Ack) args -> { });
-        await(() -> dao.checkMessageExistOrNotUsingServerId(received.optString("id")).getStatus() == 1);
+        await(() -> offMain(() -> dao.checkMessageExistOrNotUsingServerId(received.optString("id"))).getStatus() == 1);
 
         // A long press selects it; delete, confirmed, removes it for Bob too.
         View row = rowWith(rvChat, "Lunch at noon?");
@@ -112,6 +114,15 @@ public class ChatActivityArchTest extends ChatTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> bobDeleted.get() != null);
         assertTrue(bobDeleted.get().toString().contains(received.getString("id")));
+    }
+
+    /** The app's database refuses the main thread. */
+    private static <T> T offMain(Callable<T> query) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(query).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static ChatMessageArch unsent() {
