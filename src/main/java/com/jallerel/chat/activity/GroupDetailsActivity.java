@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.R;
+import com.jallerel.chat.application.ChatApplication;
 import com.jallerel.chat.listeners.GroupInfoListener;
 import com.jallerel.chat.listeners.LeaveChatGroupListener;
 import com.jallerel.chat.model.ChatSearchUser;
@@ -41,6 +42,7 @@ public class GroupDetailsActivity extends HEBaseConnectivity implements GroupInf
         setHomeEnabled(false);
         chatUser = getIntent().getParcelableExtra("CHAT_USER");
         progressIndicator = HEProgressIndicator.getPregressIndicator(this);
+        ChatApplication.initImageLoader(this);
         HESdkStyleSheet.setNavigationBarBlue(this, (Toolbar) findViewById(R.id.app_bar), getString(R.string.group_info));
         ((TextView) findViewById(R.id.tvGroupName)).setText(chatUser.getName());
         ((UserProfileImageView) findViewById(R.id.ivGroup)).setUser("", chatUser.getProfileImage(), true);
