@@ -3,6 +3,7 @@ package start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.app.AppCompatActivity;
@@ -11,9 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jallerel.album.PickerTestBase;
 import com.jallerel.album.R;
+import com.jallerel.chat.ChatPreferences.ChatApiUrl;
+import com.jallerel.chat.activity.ChatListActivity;
 import com.jallerel.network.hepickerhelper.HEPickerManager;
+import com.jallerel.network.jsonmodels.HEUserData;
+import com.jallerel.network.preferences.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the newest joined layer the way the app would: the server stand-in, then the media
  * picker's entry (HEPickerManager's chooser sheet) on a device with a few pictures, following
- * each screen it starts: the sheet, the album grid (two pictures checked), the preview. Each
+ * each screen it starts: the sheet, the album grid (two pictures checked), the preview; then
+ * chat's entry, the conversation list, for the signed-in user, and its first conversation. Each
  * screen is saved as target/screens/NN-Name.png and its name and visible texts are printed.
  * Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -82,9 +89,36 @@ public class StartApp extends PickerTestBase {
 
             Activity preview = follow();
             show(preview);
+
+            // Chat, the newest layer: its entry, the conversation list, for the signed-in Alice
+            // (the server settings as the launcher screen sets them, the session as login leaves it).
+            signInAsAlice();
+            ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+            RecyclerView conversations = chats.findViewById(com.jallerel.chat.R.id.rvChat);
+            await(() -> conversations.getAdapter().getItemCount() >= 2);
+            show(chats);
+            conversations.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Activity conversation = follow();
+            // Lets the room's history arrive from the server before the picture is taken.
+            long end = System.currentTimeMillis() + 3000;
+            await(() -> System.currentTimeMillis() > end);
+            show(conversation);
         } finally {
             backend.stop();
         }
+    }
+
+    private void signInAsAlice() {
+        Resources res = app.getResources();
+        PreferenceHelper.OnCreate(app);
+        PreferenceHelper.USERNAME_VAL = res.getString(R.string.app_key);
+        PreferenceHelper.HOSTNAME = res.getString(R.string.hostname);
+        PreferenceHelper.APISERVERHOSTVAL = res.getString(R.string.api_server_host_val);
+        PreferenceHelper.USER_SESSION_ID_VAL = "session-alice";
+        ChatApiUrl.editChatUrls(res.getString(R.string.chat_socket), res.getString(R.string.chat_base_url));
+        ChatApiUrl.setChatUrls(1);
+        PreferenceHelper.storeUserPreferences(new Gson().fromJson(
+                "{\"id\":1,\"userId\":1,\"firstName\":\"Alice\",\"lastName\":\"Archer\"}", HEUserData.class));
     }
 
     /** Builds and shows the activity started last, as Android would. */
