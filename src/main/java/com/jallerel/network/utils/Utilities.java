@@ -359,4 +359,9 @@ public class Utilities {
             Log.i(TAG, "no activity tracker");
         }
     }
+
+    /** A user's name as a chip shows it: first and last name, from whichever parts there are. */
+    public static String getUserName(String firstName, String lastName) {
+        return getName(firstName, lastName);
+    }
 }
