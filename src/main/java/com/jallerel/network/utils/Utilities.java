@@ -359,4 +359,14 @@ public class Utilities {
             Log.i(TAG, "no activity tracker");
         }
     }
+
+    /** Whether a chat conversation screen is on top (named by class: chat is a layer above). */
+    public static boolean isChatActivity(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) return false;
+        String top = tasks.get(0).topActivity.getClassName();
+        return top.equals("com.jallerel.chat.arch.ChatActivityArch") || top.equals("com.jallerel.chat.activity.ChatActivity")
+                || top.equals("com.jallerel.chat.databasenew.ChatActivityNew");
+    }
 }
