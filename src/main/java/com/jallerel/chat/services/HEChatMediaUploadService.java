@@ -74,7 +74,7 @@ public class HEChatMediaUploadService extends JobIntentService {
 
     }
 
-    ChatRepository chatRepository = new ChatRepository(this, false);
+    ChatRepository chatRepository;
 
     /**
      * Static, so only one progress listener and position are held at a time; a later askUpdates
@@ -97,6 +97,7 @@ public class HEChatMediaUploadService extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+        if (chatRepository == null) chatRepository = new ChatRepository(this, false);
         handleIntentData(intent);
     }
 
