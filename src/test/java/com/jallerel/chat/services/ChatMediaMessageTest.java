@@ -82,6 +82,7 @@ public class ChatMediaMessageTest extends ChatTestBase {
         ChatActivityArch activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
+        int uploadsBefore = backend.uploads().size();
         activity.findViewById(R.id.ivPlus).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView kinds = sheet.findViewById(R.id.recyclerview);
@@ -114,7 +115,7 @@ public class ChatMediaMessageTest extends ChatTestBase {
         String url = received.getString("message");
         assertTrue(url, url.startsWith("app:///?image="));
         // The message names the file the server now holds.
-        assertEquals(1, backend.uploads().size());
+        assertEquals(uploadsBefore + 1, backend.uploads().size());
         assertTrue(url, url.startsWith("app:///?image=https://localhost"));
     }
 
