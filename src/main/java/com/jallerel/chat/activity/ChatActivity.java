@@ -47,6 +47,7 @@ import android.widget.Toast;
 import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.Ack;
 import com.github.nkzawa.socketio.client.Socket;
+import com.jallerel.chat.model.ChatSocket;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jallerel.chat.ChatPreferences.ChatApiUrl;
@@ -759,6 +760,7 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
 
 
     private void onSocket() {
+        mSocket = ChatSocket.getSocketInstance();
 
         // The same listener handles both connection errors and timeouts. All listeners are
         // registered before connect so the connect event reaches onConnect, which starts joinRoom.

@@ -29,6 +29,7 @@ import com.github.nkzawa.socketio.client.Ack;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.jallerel.chat.ChatPreferences.ChatPreferenceHelper;
 import com.jallerel.chat.JalleRelChat;
 import com.jallerel.chat.R;
@@ -55,6 +56,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -796,6 +798,7 @@ public class ChatActivityNew extends HEBaseConnectivity implements View.OnClickL
 
                                 Gson gson = new Gson();
                                 ChatLoadmoreResult chatLoadmoreResult = gson.fromJson(responseJson.toString(), ChatLoadmoreResult.class);
+                                chatLoadmoreResult.arlstMessages = gson.fromJson(String.valueOf(responseJson.opt("data")), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
 
                                 if (chatLoadmoreResult.isStatus()) {
                                     // Only the initial load dismisses the indicator. Swipe refresh

@@ -34,8 +34,7 @@ public class ChatLoadmoreResult implements Parcelable {
     private ArrayList<ChatMessageArch> arlstChatMessages;
 
     /**
-     * This is the list that is parcelled. Gson never fills it, so it stays null unless it is set
-     * directly.
+     * This is the list that is parcelled; ChatActivityNew sets it from the answer's "data".
      */
     @Ignore
     public ArrayList<ChatMessage> arlstMessages;

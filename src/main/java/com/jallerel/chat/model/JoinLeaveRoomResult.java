@@ -24,4 +24,8 @@ public class JoinLeaveRoomResult {
     public JoinLeaveRoomData getJoinLeaveRoomData() {
         return joinLeaveRoomData;
     }
+
+    public void setJoinLeaveRoomData(JoinLeaveRoomData joinLeaveRoomData) {
+        this.joinLeaveRoomData = joinLeaveRoomData;
+    }
 }
