@@ -3,7 +3,6 @@ package start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.app.AppCompatActivity;
@@ -12,14 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jallerel.album.PickerTestBase;
+import com.jallerel.chat.ChatTestBase;
 import com.jallerel.album.R;
-import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.activity.ChatListActivity;
+import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.hepickerhelper.HEPickerManager;
-import com.jallerel.network.jsonmodels.HEUserData;
-import com.jallerel.network.preferences.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,7 +89,8 @@ public class StartApp extends PickerTestBase {
 
             // Chat, the newest layer: its entry, the conversation list, for the signed-in Alice
             // (the server settings as the launcher screen sets them, the session as login leaves it).
-            signInAsAlice();
+            BackendTestBase.signIn(app);
+            ChatTestBase.signInToChat(app);
             ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
             RecyclerView conversations = chats.findViewById(com.jallerel.chat.R.id.rvChat);
             await(() -> conversations.getAdapter().getItemCount() >= 2);
@@ -106,19 +104,6 @@ public class StartApp extends PickerTestBase {
         } finally {
             backend.stop();
         }
-    }
-
-    private void signInAsAlice() {
-        Resources res = app.getResources();
-        PreferenceHelper.OnCreate(app);
-        PreferenceHelper.USERNAME_VAL = res.getString(R.string.app_key);
-        PreferenceHelper.HOSTNAME = res.getString(R.string.hostname);
-        PreferenceHelper.APISERVERHOSTVAL = res.getString(R.string.api_server_host_val);
-        PreferenceHelper.USER_SESSION_ID_VAL = "session-alice";
-        ChatApiUrl.editChatUrls(res.getString(R.string.chat_socket), res.getString(R.string.chat_base_url));
-        ChatApiUrl.setChatUrls(1);
-        PreferenceHelper.storeUserPreferences(new Gson().fromJson(
-                "{\"id\":1,\"userId\":1,\"firstName\":\"Alice\",\"lastName\":\"Archer\"}", HEUserData.class));
     }
 
     /** Builds and shows the activity started last, as Android would. */

@@ -1,5 +1,7 @@
 package com.jallerel.chat;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.arch.ChatDatabase;
@@ -22,12 +24,17 @@ public abstract class ChatTestBase extends BackendTestBase {
 
     @Before
     public void setUpChatUrls() throws Exception {
-        ChatApiUrl.editChatUrls(context.getString(R.string.chat_socket), context.getString(R.string.chat_base_url));
-        ChatApiUrl.setChatUrls(1);
         ChatDatabase.destroyInstance();
         Field database = DatabaseCreator.class.getDeclaredField("chatDatabase");
         database.setAccessible(true);
         database.set(null, null);
+        signInToChat(context);
+    }
+
+    /** Chat's server addresses from the app's strings, and Alice's profile as the signed-in user. */
+    public static void signInToChat(Context context) {
+        ChatApiUrl.editChatUrls(context.getString(R.string.chat_socket), context.getString(R.string.chat_base_url));
+        ChatApiUrl.setChatUrls(1);
         PreferenceHelper.storeUserPreferences(new Gson().fromJson(
                 "{\"id\":1,\"userId\":1,\"firstName\":\"Alice\",\"lastName\":\"Archer\",\"userName\":\"alice\"}", HEUserData.class));
     }

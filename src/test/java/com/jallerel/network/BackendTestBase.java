@@ -32,16 +32,20 @@ public abstract class BackendTestBase {
     @Before
     public void setUpServerAndApp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Resources resources = context.getResources();
-        String host = resources.getString(R.string.api_server_host_val);
         if (backend == null) {
             // The app's GET URLs take the host string as their whole authority: the HTTPS port.
             backend = BackendServer.start(443);
         }
+        signIn(context);
+    }
+
+    /** The server settings as the launcher screen sets them, and Alice's session as login leaves it. */
+    public static void signIn(Context context) {
+        Resources resources = context.getResources();
         PreferenceHelper.OnCreate(context);
         PreferenceHelper.USERNAME_VAL = resources.getString(R.string.app_key);
         PreferenceHelper.HOSTNAME = resources.getString(R.string.hostname);
-        PreferenceHelper.APISERVERHOSTVAL = host;
+        PreferenceHelper.APISERVERHOSTVAL = resources.getString(R.string.api_server_host_val);
         PreferenceHelper.USER_SESSION_ID_VAL = "session-alice";
     }
 
