@@ -56,7 +56,7 @@ final class ChatSocketServer {
                 return;
             }
             clients.computeIfAbsent(userId(user), k -> new ArrayList<>()).add(client);
-            client.sendEvent("connected", "{\"status\":true}");
+            client.sendEvent("connected", java.util.Collections.singletonMap("status", true));
         });
         server.addDisconnectListener(client -> clients.values().forEach(list -> list.remove(client)));
         on("joinroom", (me, data) -> ChatEndpoints.joinRoom(backend, me, data.getAsJsonObject()));

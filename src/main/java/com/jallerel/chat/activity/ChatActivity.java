@@ -50,6 +50,7 @@ import com.github.nkzawa.socketio.client.Socket;
 import com.jallerel.chat.model.ChatSocket;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.JalleRelChat;
 import com.jallerel.chat.R;
@@ -1838,6 +1839,7 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
                             try {
                                 Gson gson = new Gson();
                                 ChatLoadmoreResult chatLoadmoreResult = gson.fromJson(responseJson.toString(), ChatLoadmoreResult.class);
+                                chatLoadmoreResult.arlstMessages = gson.fromJson(String.valueOf(responseJson.opt("data")), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
                                 if (chatLoadmoreResult.isStatus()) {
                                     if (isFirstTimeToLoad) {
                                         dissmissProgressIndicator();

@@ -154,12 +154,18 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
     }
 
     @Override
-    public void getChatList(List<ChatListMessages> pagedList) {
-        chatList = pagedList;
-        usersAdapter = new UsersAdapter(this, chatList, defaultUserIconDrawable);
-        rvChat.setAdapter(usersAdapter);
-        dissmissProgressIndicator();
-        showEmptyView(1);
+    public void getChatList(final List<ChatListMessages> pagedList) {
+        // The repository answers on a background thread; the views change on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                chatList = pagedList;
+                usersAdapter = new UsersAdapter(ChatListActivityNew.this, chatList, defaultUserIconDrawable);
+                rvChat.setAdapter(usersAdapter);
+                dissmissProgressIndicator();
+                showEmptyView(1);
+            }
+        });
     }
 
     private void setStyleAndFont() {
@@ -254,6 +260,9 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
         // It is loaded once here and shared by every adapter row.
         defaultUserIconDrawable = getResources().getDrawable(defaultUserIcon);
         chatUserListUsecase = new HEChatUserListUsecase();
+        userUserAdapter = new UsersArchAdapter(this);
+        // No ready callback: the first fetch's success (on the UI thread) starts observing.
+        userInfoViewModel = new ChatListViewModel(getApplication(), null);
         // Registering the activity as listener here means the fetch started in onResume reports
         // back to the callbacks below.
         chatUserListUsecase.setListener(this);
@@ -489,6 +498,7 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
         // Observing with this activity as owner ties updates to lifecycleRegistry. The null check
         // skips observing when the view model exposes no LiveData.
         if(userInfoViewModel.getChatList() != null){
+            rvChat.setAdapter(userUserAdapter);
             userInfoViewModel.getChatList().observe(this,chatListObserver);
         }
     }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.network.HENetworkApp;
 import com.jallerel.network.R;
 import com.jallerel.network.jsonmodels.Result;
@@ -114,7 +115,7 @@ public class HttpURLConnectionManager
     {
         Uri.Builder builder = new Uri.Builder()
               .scheme ("https")
-              .authority("ChatApiUrl.CHAT_BASE_URL")
+              .authority(ChatApiUrl.CHAT_BASE_URL)
               .appendEncodedPath(path);
 
         String url = builder.build().toString();

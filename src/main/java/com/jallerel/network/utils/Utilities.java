@@ -374,4 +374,10 @@ public class Utilities {
         return top.equals("com.jallerel.chat.arch.ChatActivityArch") || top.equals("com.jallerel.chat.activity.ChatActivity")
                 || top.equals("com.jallerel.chat.databasenew.ChatActivityNew");
     }
+
+    /** Asks the phone's push connection for a heartbeat now, so pushes come in without delay. */
+    public static void sendHeartBeatsToGcm(Context context) {
+        context.sendBroadcast(new Intent("com.google.android.intent.action.GTALK_HEARTBEAT"));
+        context.sendBroadcast(new Intent("com.google.android.intent.action.MCS_HEARTBEAT"));
+    }
 }

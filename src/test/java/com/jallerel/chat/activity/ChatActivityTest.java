@@ -1,0 +1,73 @@
+package com.jallerel.chat.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
+import com.jallerel.chat.ChatPreferences.ChatApiUrl;
+import com.jallerel.chat.ChatTestBase;
+import com.jallerel.chat.R;
+import com.jallerel.chat.model.ChatSearchUser;
+import com.jallerel.chat.model.ChatSocket;
+import com.jallerel.network.preferences.PreferenceHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The oldest conversation screen opens Alice's conversation with Bob (a second socket), shows its history and sends him a text. */
+public class ChatActivityTest extends ChatTestBase {
+    private Socket bob;
+    private ActivityController<ChatActivity> controller;
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (ChatSocket.mSocket != null) ChatSocket.mSocket.disconnect();
+        ChatSocket.mSocket = null;
+        if (bob != null) bob.disconnect();
+    }
+
+    @Test
+    public void sendsATextThatBobReceives() throws Exception {
+        final List<String> bobReceived = new CopyOnWriteArrayList<>();
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.query = "userID=session-bob";
+        bob = IO.socket(ChatApiUrl.CHAT_SOCKET_URL, options);
+        bob.on("receivemessage", args -> bobReceived.add((String) args[0]));
+        bob.connect();
+        await(bob::connected);
+        PreferenceHelper.myRoomID = "";
+
+        ChatSearchUser user = new ChatSearchUser();
+        user.setUserID(2);
+        user.setRoomId("room-2");
+        user.setFirstName("Bob");
+        user.setLastName("Baker");
+        controller = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class)
+                .putExtra("CHAT_USER", user).putExtra("IS_FROM_SEARCH", false)).setup();
+        ChatActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Joining the room loads the conversation's history from the server.
+        final RecyclerView rvChat = activity.findViewById(R.id.rvChat);
+        await(() -> rvChat.getAdapter() != null && rvChat.getAdapter().getItemCount() >= 3);
+
+        ((EditText) activity.findViewById(R.id.etMessage)).setText("Hello from the oldest screen");
+        activity.findViewById(R.id.ivSend).performClick();
+        await(() -> !bobReceived.isEmpty());
+        assertEquals("Hello from the oldest screen", new JSONObject(bobReceived.get(0)).getString("message"));
+    }
+}

@@ -1,0 +1,39 @@
+package com.jallerel.chat.databasenew;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallerel.chat.ChatTestBase;
+import com.jallerel.chat.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/** The legacy chat list: the stored list first, then the server's conversations through the paged list. */
+public class ChatListActivityNewTest extends ChatTestBase {
+
+    @Test
+    public void showsTheServersConversations() throws Exception {
+        ChatListActivityNew activity = Robolectric.buildActivity(ChatListActivityNew.class).setup().get();
+        final RecyclerView rvChat = activity.findViewById(R.id.rvChat);
+        await(() -> rvChat.getAdapter() instanceof UsersArchAdapter && rowNames(rvChat).size() >= 2);
+        List<String> names = rowNames(rvChat);
+        assertTrue(names.toString(), names.contains("Design team"));
+    }
+
+    private static List<String> rowNames(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvUserName)).getText().toString());
+        }
+        return names;
+    }
+}
