@@ -261,8 +261,7 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
         defaultUserIconDrawable = getResources().getDrawable(defaultUserIcon);
         chatUserListUsecase = new HEChatUserListUsecase();
         userUserAdapter = new UsersArchAdapter(this);
-        // No ready callback: the first fetch's success (on the UI thread) starts observing.
-        userInfoViewModel = new ChatListViewModel(getApplication(), null);
+        userInfoViewModel = new ChatListViewModel(getApplication(), this);
         // Registering the activity as listener here means the fetch started in onResume reports
         // back to the callbacks below.
         chatUserListUsecase.setListener(this);
@@ -485,6 +484,10 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
             // A null PagedList leaves the adapter's current list in place, but the empty-state
             // check and the spinner dismissal still run.
             if(userInfos != null) {
+                // The paged list replaces the stored list's adapter once it has rows to show.
+                if (rvChat.getAdapter() != userUserAdapter) {
+                    rvChat.setAdapter(userUserAdapter);
+                }
                 userUserAdapter.setList(userInfos);
             }
             callShowEmptyView();
@@ -495,11 +498,17 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
 
     @Override
     public void chatListReady() {
-        // Observing with this activity as owner ties updates to lifecycleRegistry. The null check
-        // skips observing when the view model exposes no LiveData.
-        if(userInfoViewModel.getChatList() != null){
-            rvChat.setAdapter(userUserAdapter);
-            userInfoViewModel.getChatList().observe(this,chatListObserver);
-        }
+        // The view model's first load reports on a background thread; LiveData is observed on the
+        // UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Observing with this activity as owner ties updates to lifecycleRegistry. The null
+                // check skips observing when the view model exposes no LiveData.
+                if(userInfoViewModel.getChatList() != null){
+                    userInfoViewModel.getChatList().observe(ChatListActivityNew.this,chatListObserver);
+                }
+            }
+        });
     }
 }

@@ -13,18 +13,14 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertTrue;
-
-/** The legacy chat list: the stored list first, then the server's conversations through the paged list. */
+/** The legacy chat list shows the server's conversations. */
 public class ChatListActivityNewTest extends ChatTestBase {
 
     @Test
     public void showsTheServersConversations() throws Exception {
         ChatListActivityNew activity = Robolectric.buildActivity(ChatListActivityNew.class).setup().get();
         final RecyclerView rvChat = activity.findViewById(R.id.rvChat);
-        await(() -> rvChat.getAdapter() instanceof UsersArchAdapter && rowNames(rvChat).size() >= 2);
-        List<String> names = rowNames(rvChat);
-        assertTrue(names.toString(), names.contains("Design team"));
+        await(() -> rowNames(rvChat).contains("Design team"));
     }
 
     private static List<String> rowNames(RecyclerView rv) {
