@@ -70,11 +70,14 @@ public final class BackendServer {
         UserEndpoints.addTo(router);
     }
 
+    private static JsonObject seed() throws Exception {
+        String seed = System.getProperty("backend.seed", "stubs/backend/seed.json");
+        return JsonParser.parseString(Files.readString(Paths.get(seed))).getAsJsonObject();
+    }
+
     /** Starts on 127.0.0.1:port (0 = any free port) with a fresh copy of the seed. */
     public static BackendServer start(int port) throws Exception {
-        String seed = System.getProperty("backend.seed", "stubs/backend/seed.json");
-        JsonObject data = JsonParser.parseString(Files.readString(Paths.get(seed))).getAsJsonObject();
-        BackendServer b = new BackendServer(data);
+        BackendServer b = new BackendServer(seed());
         b.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         b.server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         b.server.createContext("/", b::handle);
@@ -192,6 +195,17 @@ public final class BackendServer {
     }
 
     // ---- state, for handlers and tests ----
+
+    /** Back to a fresh copy of the seed, with nothing that requests added. */
+    public synchronized void reset() throws Exception {
+        JsonObject fresh = seed();
+        for (String key : new ArrayList<>(data.keySet())) data.remove(key);
+        for (String key : fresh.keySet()) data.add(key, fresh.get(key));
+        devices.clear();
+        activities.clear();
+        issuedUploads.clear();
+        uploads.clear();
+    }
 
     /** The live seed tree (hub, users, regions, campaigns, ...); handlers change it in place. */
     public synchronized JsonObject data() {

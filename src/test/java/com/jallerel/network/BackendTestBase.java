@@ -19,7 +19,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the server stand-in on the host that the app's strings name, and sets the app's
+ * Runs the server stand-in (from its seed for each test) on the host that the app's strings name, and sets the app's
  * server configuration from its resources the way the launcher screen does, logged in as the
  * seeded user Alice.
  */
@@ -35,6 +35,9 @@ public abstract class BackendTestBase {
         if (backend == null) {
             // The app's GET URLs take the host string as their whole authority: the HTTPS port.
             backend = BackendServer.start(443);
+        } else {
+            // Each test starts from the seed, whatever the tests before it changed.
+            backend.reset();
         }
         signIn(context);
     }

@@ -49,8 +49,7 @@ public class SearchChatUsersTest extends ChatTestBase {
         SearchChatUsers picker = Robolectric.buildActivity(SearchChatUsers.class, pickIntent).setup().get();
         RecyclerView rv = picker.findViewById(R.id.rvChat);
         List<View> rows = rows(rv);
-        // The seeded conversations, and any that other tests have started.
-        assertTrue(rows.size() >= 2);
+        assertEquals(2, rows.size());
         rows.get(0).findViewById(R.id.rlMain).performClick();
         rows.get(1).findViewById(R.id.rlMain).performClick();
         assertEquals(2, ChatListActivity.getSelectedItems().size());
@@ -65,7 +64,7 @@ public class SearchChatUsersTest extends ChatTestBase {
                 if ("app:///?content=9".equals(m.get("message").getAsString())) rooms.add(m.get("to").getAsString());
             }
         }
-        assertEquals(rooms.toString(), 2, new java.util.HashSet<>(rooms).size());
+        assertTrue(rooms.toString(), rooms.contains("room-2") && rooms.contains("group-1"));
     }
 
     @Test

@@ -86,10 +86,6 @@ public class ChatActivityArchTest extends ChatTestBase {
         // The screen connects a second after it resumes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         final RecyclerView rvChat = activity.findViewById(R.id.rvChat);
-        // Pulling down loads the history before the oldest message shown (the unsent one); other
-        // tests may have read or followed the seeded messages, so the join alone need not bring them.
-        await(() -> rvChat.getAdapter() != null && rvChat.getAdapter().getItemCount() > 0);
-        activity.onRefresh();
         await(() -> texts(rvChat).contains("Here they are."));
         // Joining the room resends the unsent message.
         await(() -> bobReceived.size() == 1 && offMain(() -> dao.checkMessageExistOrNotUsingLocalId("unsent-1")).getStatus() == 0);
