@@ -19,9 +19,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the server stand-in (from its seed for each test) on the host that the app's strings name, and sets the app's
- * server configuration from its resources the way the launcher screen does, logged in as the
- * seeded user Alice.
+ * Runs the server stand-in on the host that the app's strings name, from its seed for each test,
+ * and sets the app's server configuration from its resources the way the launcher screen does,
+ * logged in as the seeded user Alice.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
