@@ -5,9 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
-import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.ChatTestBase;
 import com.jallerel.chat.R;
 import com.jallerel.chat.model.ChatSearchUser;
@@ -43,20 +41,13 @@ public class ChatActivityTest extends ChatTestBase {
     @Test
     public void sendsATextThatBobReceives() throws Exception {
         final List<String> bobReceived = new CopyOnWriteArrayList<>();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "userID=session-bob";
-        bob = IO.socket(ChatApiUrl.CHAT_SOCKET_URL, options);
+        bob = bobsSocket();
         bob.on("receivemessage", args -> bobReceived.add((String) args[0]));
         bob.connect();
         await(bob::connected);
         PreferenceHelper.myRoomID = "";
 
-        ChatSearchUser user = new ChatSearchUser();
-        user.setUserID(2);
-        user.setRoomId("room-2");
-        user.setFirstName("Bob");
-        user.setLastName("Baker");
+        ChatSearchUser user = bobAsChatUser();
         controller = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class)
                 .putExtra("CHAT_USER", user).putExtra("IS_FROM_SEARCH", false)).setup();
         ChatActivity activity = controller.get();

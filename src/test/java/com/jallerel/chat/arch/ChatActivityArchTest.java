@@ -10,9 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.nkzawa.socketio.client.Ack;
-import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
-import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.ChatTestBase;
 import com.jallerel.chat.R;
 import com.jallerel.chat.model.ChatMessageArch;
@@ -58,10 +56,7 @@ public class ChatActivityArchTest extends ChatTestBase {
         final List<String> bobReceived = new CopyOnWriteArrayList<>();
         final AtomicReference<Object> bobTyping = new AtomicReference<>();
         final AtomicReference<Object> bobDeleted = new AtomicReference<>();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "userID=session-bob";
-        bob = IO.socket(ChatApiUrl.CHAT_SOCKET_URL, options);
+        bob = bobsSocket();
         bob.on(ChatSocket.EVENT_CONNECTED, args -> bobConnected.set(args[0]));
         bob.on("receivemessage", args -> bobReceived.add((String) args[0]));
         bob.on("type-start", args -> bobTyping.set(args[0]));
@@ -73,12 +68,8 @@ public class ChatActivityArchTest extends ChatTestBase {
         final ChatDAO dao = DatabaseCreator.getChatDatabase(context).IndividualChatDatabase();
         offMain(() -> dao.addChatMessage(unsent()));
 
-        ChatSearchUser user = new ChatSearchUser();
-        user.setUserID(2);
-        user.setRoomId("room-2");
+        ChatSearchUser user = bobAsChatUser();
         user.setName("Bob Baker");
-        user.setFirstName("Bob");
-        user.setLastName("Baker");
         Intent intent = new Intent(context, ChatActivityArch.class)
                 .putExtra("CHAT_USER", user).putExtra("IS_FROM_SEARCH", false);
         controller = Robolectric.buildActivity(ChatActivityArch.class, intent).setup();

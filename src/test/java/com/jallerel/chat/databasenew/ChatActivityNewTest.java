@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
-import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.ChatTestBase;
 import com.jallerel.chat.R;
 import com.jallerel.chat.model.ChatSearchUser;
@@ -47,20 +45,13 @@ public class ChatActivityNewTest extends ChatTestBase {
         instance.set(null, null);
         DatabaseManagerNew.initializeInstance(new HeChatDBHelperNew(context));
         final List<String> bobReceived = new CopyOnWriteArrayList<>();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "userID=session-bob";
-        bob = IO.socket(ChatApiUrl.CHAT_SOCKET_URL, options);
+        bob = bobsSocket();
         bob.on("receivemessage", args -> bobReceived.add((String) args[0]));
         bob.connect();
         await(bob::connected);
         PreferenceHelper.myRoomID = "";
 
-        ChatSearchUser user = new ChatSearchUser();
-        user.setUserID(2);
-        user.setRoomId("room-2");
-        user.setFirstName("Bob");
-        user.setLastName("Baker");
+        ChatSearchUser user = bobAsChatUser();
         controller = Robolectric.buildActivity(ChatActivityNew.class, new Intent(context, ChatActivityNew.class)
                 .putExtra("CHAT_USER", user).putExtra("IS_FROM_SEARCH", false)).setup();
         ChatActivityNew activity = controller.get();

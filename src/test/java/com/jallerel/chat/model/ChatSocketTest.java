@@ -1,10 +1,8 @@
 package com.jallerel.chat.model;
 
 import com.github.nkzawa.socketio.client.Ack;
-import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
-import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.ChatTestBase;
 
 import org.json.JSONObject;
@@ -31,10 +29,7 @@ public class ChatSocketTest extends ChatTestBase {
         final AtomicReference<Object> bobConnected = new AtomicReference<>();
         final AtomicReference<Object> bobReceived = new AtomicReference<>();
         final AtomicReference<Object> bobTyping = new AtomicReference<>();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "userID=session-bob";
-        bob = IO.socket(ChatApiUrl.CHAT_SOCKET_URL, options);
+        bob = bobsSocket();
         bob.on(ChatSocket.EVENT_CONNECTED, args -> bobConnected.set(args[0]));
         bob.on(ChatSocket.EVENT_CONNECT_MESSAGE_RECEIVE, args -> bobReceived.set(args[0]));
         bob.on(ChatSocket.EVENT_MESSAGE_TYPING_START, args -> bobTyping.set(args[0]));

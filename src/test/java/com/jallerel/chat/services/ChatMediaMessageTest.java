@@ -12,12 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.jallerel.album.PickerTestBase;
 import com.jallerel.album.app.album.AlbumActivity;
 import com.jallerel.album.app.album.SelcetedListActivity;
-import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.ChatTestBase;
 import com.jallerel.chat.R;
 import com.jallerel.chat.arch.ChatActivityArch;
@@ -65,18 +63,11 @@ public class ChatMediaMessageTest extends ChatTestBase {
         Robolectric.setupContentProvider(PickerTestBase.MediaProvider.class, "media");
         picture("photo.jpg");
         final List<String> bobReceived = new CopyOnWriteArrayList<>();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "userID=session-bob";
-        bob = IO.socket(ChatApiUrl.CHAT_SOCKET_URL, options);
+        bob = bobsSocket();
         bob.on("receivemessage", args -> bobReceived.add((String) args[0]));
         bob.connect();
 
-        ChatSearchUser user = new ChatSearchUser();
-        user.setUserID(2);
-        user.setRoomId("room-2");
-        user.setFirstName("Bob");
-        user.setLastName("Baker");
+        ChatSearchUser user = bobAsChatUser();
         controller = Robolectric.buildActivity(ChatActivityArch.class, new Intent(context, ChatActivityArch.class)
                 .putExtra("CHAT_USER", user).putExtra("IS_FROM_SEARCH", false)).setup();
         ChatActivityArch activity = controller.get();
