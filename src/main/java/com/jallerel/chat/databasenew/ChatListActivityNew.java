@@ -60,6 +60,7 @@ import com.jallerel.network.utils.HEProgressIndicator;
 import com.jallerel.network.utils.HESdkStyleSheet;
 import com.jallerel.network.utils.Utilities;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -161,7 +162,11 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
             public void run() {
                 chatList = pagedList;
                 usersAdapter = new UsersAdapter(ChatListActivityNew.this, chatList, defaultUserIconDrawable);
-                rvChat.setAdapter(usersAdapter);
+                // The stored list only stands in until the paged list has delivered: read before
+                // the server's rows were stored, it may arrive after them.
+                if (rvChat.getAdapter() != userUserAdapter) {
+                    rvChat.setAdapter(usersAdapter);
+                }
                 dissmissProgressIndicator();
                 showEmptyView(1);
             }
@@ -354,17 +359,25 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
                 // The parsed list travels in the Result extras under "ExtraParamsResult"; a
                 // missing extra yields null, which every check below tolerates.
                 chatUserListResult = (ChatListResult) result.getExtras("ExtraParamsResult");
-                // The stored rows are cleared only when the server reports a true status. The
+                // The stored rows are replaced only when the server reports a true status. The
                 // observer is detached first, and chatListReady attaches it again right after.
-                if((chatUserListResult != null && chatUserListResult.isStatus())){
+                boolean replace = chatUserListResult != null && chatUserListResult.isStatus();
+                if(replace){
                     userInfoViewModel.getChatList().removeObservers(ChatListActivityNew.this);
-                    userInfoViewModel.deleteChatList();
                 }
                 chatListReady();
                 // Rows are inserted only when every link of the chain is non-null and the message
                 // list is non-empty, so an empty server reply leaves nothing to insert.
+                List<ChatListMessages> rows = new ArrayList<>();
                 if(chatUserListResult != null && chatUserListResult.getChatListData() != null && chatUserListResult.getChatListData().getArlstMessages() != null && chatUserListResult.getChatListData().getArlstMessages().size() > 0) {
-                    userInfoViewModel.insertChatList(chatUserListResult.getChatListData().getArlstMessages());
+                    rows = chatUserListResult.getChatListData().getArlstMessages();
+                }
+                // One task deletes and then inserts: a delete and an insert handed to the
+                // repository's thread pool one by one can run in either order.
+                if (replace) {
+                    chatRepository.deleteAndInsertChatList(rows);
+                } else if (!rows.isEmpty()) {
+                    userInfoViewModel.insertChatList(rows);
                 }
                 printLog("onFinish Success User List");
                 dissmissProgressIndicator();
@@ -484,7 +497,7 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
             // A null PagedList leaves the adapter's current list in place, but the empty-state
             // check and the spinner dismissal still run.
             if(userInfos != null) {
-                // The paged list replaces the stored list's adapter once it has rows to show.
+                // The paged list replaces the stored list's adapter once it delivers.
                 if (rvChat.getAdapter() != userUserAdapter) {
                     rvChat.setAdapter(userUserAdapter);
                 }
