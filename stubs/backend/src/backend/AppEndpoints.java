@@ -1,4 +1,6 @@
-// Stand-in for the app's server (not available): app settings and menus, badge counts, about, referral, share links, update check, unified feed, global search and the scanner's experiences, written from the app's use cases.
+// Stand-in for the app's server (not available): app settings and menus, badge counts, about, referral,
+// share links, update check, unified feed, global search, the scanner's experiences and the support
+// desk's requests (an outside service that RequestUseCase names), written from the app's use cases.
 package backend;
 
 import static backend.Api.answer;
@@ -31,7 +33,8 @@ final class AppEndpoints {
          .add("GET", "checkForAppUpdate", Router.Auth.HUB, c -> answer("Latest version", c.server.data().getAsJsonObject("appUpdate").deepCopy()))
          .add("GET", "unifiedFeed", Router.Auth.USER, c -> answer("Feed found", paged(c, feed(c, null), "items")))
          .add("GET", "search", Router.Auth.USER, AppEndpoints::search)
-         .add("POST", "experience", Router.Auth.USER, AppEndpoints::experience);
+         .add("POST", "experience", Router.Auth.ANY_USER, AppEndpoints::experience)
+         .add("POST", "support", Router.Auth.NONE, AppEndpoints::support);
     }
 
     /** HEMenuData; the social channels carry the user's subscription. */
@@ -44,20 +47,21 @@ final class AppEndpoints {
     }
 
     /**
-     * BadgeCount of a navigation: per menu (HEMenus menuId, badgeNumber) the interactions the user
-     * has not submitted or the rewards the user can claim now; with the unread notification count.
+     * BadgeCount of a navigation: per menu (HEMenus menuId, badgeNumber) by what it shows, the
+     * interactions the user has not submitted or the rewards the user can claim now; with the
+     * unread notification count.
      */
     private static JsonObject badgeCount(Router.Call c) throws Router.Fail {
         JsonObject config = c.server.data().getAsJsonObject("appConfiguration");
         if (Api.id(c, "navigationID") != config.get("navigationID").getAsInt()) throw new Router.Fail(404, "Navigation not found");
         JsonArray menus = new JsonArray();
         for (JsonElement e : config.getAsJsonArray("menus")) {
-            String type = e.getAsJsonObject().getAsJsonArray("type").get(0).getAsString();
+            String show = str(e.getAsJsonObject(), "show");
             int badge = 0;
-            if (type.equals("interaction")) {
+            if ("interaction".equals(show)) {
                 badge = objects(list(c, "interactions"), i -> objects(list(c, "submissions"), s -> s.get("interactionID").equals(i.get("id"))
                         && s.get("userID").getAsInt() == userId(c.user)).isEmpty()).size();
-            } else if (type.equals("rewards")) {
+            } else if ("rewards".equals(show)) {
                 badge = objects(list(c, "rewards"), w -> w.get("active").getAsBoolean()
                         && w.get("pointValue").getAsInt() <= c.user.get("points").getAsInt()).size();
             }
@@ -116,7 +120,11 @@ final class AppEndpoints {
         return answer("Results found", paged(c, feed(c, filter.trim()), "items"));
     }
 
-    /** Body {"code"} (QR) or {"targetID"} (AR), "addActivity"; answers ScannerDetailsResult with viewed from earlier scans. */
+    /**
+     * Body {"code"} (QR) or {"targetID"} (AR, scavenger hunt clues), "addActivity"; answers
+     * ScannerDetailsResult with viewed from the user's earlier scans. The scavenger hunt asks
+     * without a session (HEScavengerHuntScannerActivity sends no userID).
+     */
     private static JsonObject experience(Router.Call c) throws Router.Fail {
         JsonObject body = c.jsonObject();
         String key = body.has("targetID") ? "targetID" : "code";
@@ -125,10 +133,25 @@ final class AppEndpoints {
             v.remove("code");
             v.remove("targetID");
             v.remove("viewedBy");
-            v.addProperty("viewed", x.has("viewedBy") && Api.contains(x.getAsJsonArray("viewedBy"), userId(c.user)));
-            if (Api.bool(body, "addActivity")) Api.mark(x, "viewedBy", userId(c.user), true);
+            int me = c.user == null ? -1 : userId(c.user);
+            v.addProperty("viewed", x.has("viewedBy") && Api.contains(x.getAsJsonArray("viewedBy"), me));
+            if (Api.bool(body, "addActivity") && c.user != null) Api.mark(x, "viewedBy", me, true);
             return answer("Experience found", v);
         }
         throw new Router.Fail(404, "Nothing found for this " + key);
+    }
+
+    /**
+     * The support desk's form (RequestUseCase: name, title, company, email, phone, message): kept in
+     * the data's supportRequests; an address to answer to is required.
+     */
+    private static JsonObject support(Router.Call c) throws Router.Fail {
+        JsonObject body = c.jsonObject();
+        String email = str(body, "email");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Router.Fail(400, "A valid email address is required");
+        JsonObject request = body.deepCopy();
+        request.addProperty("receivedDate", Api.now());
+        list(c, "supportRequests").add(request);
+        return BackendServer.ok("Request received");
     }
 }

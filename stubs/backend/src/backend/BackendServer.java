@@ -68,6 +68,7 @@ public final class BackendServer {
         FileEndpoints.addTo(router);
         ChatEndpoints.addTo(router);
         UserEndpoints.addTo(router);
+        AuthEndpoints.addTo(router);
     }
 
     private static JsonObject seed() throws Exception {
@@ -242,6 +243,14 @@ public final class BackendServer {
     /** Every recorded activity: {"userId" (absent without a session), "activityType", "request"}. */
     public synchronized List<JsonObject> activities() {
         return new ArrayList<>(activities);
+    }
+
+    /**
+     * Sends a campaign push (type "campaign" or "socialChannel") to a user as the server does: the
+     * notification is recorded, and the data that the push service hands to the app is returned.
+     */
+    public synchronized Map<String, String> campaignPush(int userId, int campaignTrackId, String type) {
+        return CampaignEndpoints.push(data, userId, campaignTrackId, type);
     }
 
     /** Stored uploads by "token/fileName", as the bytes that were PUT. */

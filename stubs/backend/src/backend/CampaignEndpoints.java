@@ -1,4 +1,4 @@
-// Stand-in for the app's server (not available): campaigns, their geofence and beacon triggers, and the notifications they leave, written from the app's use cases.
+// Stand-in for the app's server (not available): campaigns, their geofence and beacon triggers, their pushes, and the notifications they leave, written from the app's use cases.
 package backend;
 
 import static backend.Api.answer;
@@ -19,7 +19,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class CampaignEndpoints {
 
@@ -114,6 +116,27 @@ final class CampaignEndpoints {
         }
         data.add("user", me(c));
         return answer(campaigns.isEmpty() ? "No campaign" : "Campaign triggered", data);
+    }
+
+    /**
+     * A campaign push to a user, as the server sends one: the notification is recorded, and the
+     * push's data is returned as the push service hands it to the app's messaging service
+     * ("type", "message": {campaignTriggered, campaign {campaignTrackID, message, actionExists}}, "alert").
+     */
+    static Map<String, String> push(JsonObject data, int userId, int campaignTrackId, String type) {
+        JsonObject k = null;
+        for (JsonElement e : data.getAsJsonArray("campaigns")) {
+            if (e.getAsJsonObject().get("campaignTrackID").getAsInt() == campaignTrackId) k = e.getAsJsonObject();
+        }
+        if (k == null) throw new IllegalArgumentException("No campaign " + campaignTrackId);
+        data.getAsJsonArray("notifications").add(obj("userId", userId, "campaignTrackID", campaignTrackId, "message", k.get("message"),
+                "triggeredTime", Api.now(), "actionExists", k.has("data"), "viewed", false));
+        JsonObject campaign = obj("campaignTrackID", campaignTrackId, "message", k.get("message"), "actionExists", k.has("data"));
+        Map<String, String> push = new HashMap<>();
+        push.put("type", type);
+        push.put("message", obj("campaignTriggered", true, "campaign", campaign).toString());
+        push.put("alert", str(k, "message"));
+        return push;
     }
 
     /** Body {"campaignTrackID": id or [ids]}: removes those notifications of the user. */

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (not available): interactions (surveys, quizzes), their submissions and leaderboards, written from the app's use cases.
+// Stand-in for the app's server (not available): interactions (surveys, quizzes, scavenger hunts), their submissions, leaderboards and consolidated results page, written from the app's use cases.
 package backend;
 
 import static backend.Api.answer;
@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 final class InteractionEndpoints {
 
@@ -29,7 +31,9 @@ final class InteractionEndpoints {
          .add("POST", "interactionSubmit", Router.Auth.USER, InteractionEndpoints::submit)
          .add("POST", "interactionFileSubmit", Router.Auth.USER, InteractionEndpoints::fileSubmit)
          .add("GET", "interaction/{id}/submissions", Router.Auth.USER, InteractionEndpoints::submissions)
-         .add("GET", "interaction/{id}/leaderboard", Router.Auth.USER, InteractionEndpoints::leaderboard);
+         .add("GET", "interaction/{id}/leaderboard", Router.Auth.USER, InteractionEndpoints::leaderboard)
+         .add("GET", "admin/consolidated-submissions/{id}/{a}", Router.Auth.NONE, InteractionEndpoints::consolidated)
+         .add("GET", "admin/consolidated-submissions/{id}/{a}/{b}", Router.Auth.NONE, InteractionEndpoints::consolidated);
     }
 
     private static JsonObject interaction(Router.Call c, int id) throws Router.Fail {
@@ -172,5 +176,33 @@ final class InteractionEndpoints {
         JsonArray data = new JsonArray();
         rows.forEach(data::add);
         return answer("Leaderboard found", data);
+    }
+
+    /**
+     * The consolidated results page (PreferenceHelper.INTERACTION_RESULT on the interaction_result
+     * host): per question, how often each answer was given. Only the first path part (the
+     * interaction's id) is read.
+     */
+    private static JsonObject consolidated(Router.Call c) throws Exception {
+        JsonObject interaction = interaction(c, id(c, "id"));
+        if (!Api.bool(interaction, "consolidatedSubmissions")) throw new Router.Fail(403, "No consolidated results for this interaction");
+        StringBuilder html = new StringBuilder("<h1>").append(AuthEndpoints.escape(str(interaction, "title"))).append("</h1>");
+        for (JsonElement sec : interaction.getAsJsonArray("sections")) {
+            for (JsonElement q : sec.getAsJsonObject().getAsJsonArray("questions")) {
+                Map<String, Integer> counts = new TreeMap<>();
+                for (JsonObject s : submissionsOf(c, interaction)) {
+                    for (JsonElement v : s.getAsJsonArray("values")) {
+                        if (num(v.getAsJsonObject(), "questionID", -1) == q.getAsJsonObject().get("id").getAsInt()) {
+                            counts.merge(String.valueOf(str(v.getAsJsonObject(), "value")), 1, Integer::sum);
+                        }
+                    }
+                }
+                html.append("<h2>").append(AuthEndpoints.escape(str(q.getAsJsonObject(), "question"))).append("</h2><ul>");
+                counts.forEach((answer, n) -> html.append("<li>").append(AuthEndpoints.escape(answer)).append(": ").append(n)
+                        .append("</li>"));
+                html.append("</ul>");
+            }
+        }
+        return AuthEndpoints.page(c, "Results", html.toString());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (not available): rewards (list, details, claim, redeem, claimed) and unlocked badges, written from the app's use cases.
+// Stand-in for the app's server (not available): rewards (list, details, claim, redeem, claimed; an interaction's incentive reward too) and unlocked badges, written from the app's use cases.
 package backend;
 
 import static backend.Api.answer;
@@ -29,8 +29,19 @@ final class RewardEndpoints {
          .add("GET", "unlockedBadges", Router.Auth.USER, RewardEndpoints::badges);
     }
 
+    /** A reward of the catalogue, or an interaction's incentive reward (InteractionsIncentives.reward). */
     private static JsonObject reward(Router.Call c, int id) throws Router.Fail {
+        JsonObject interaction = incentiveOf(c, id);
+        if (interaction != null) return interaction.getAsJsonObject("incentive").getAsJsonObject("reward");
         return find(list(c, "rewards"), "id", id, "Reward");
+    }
+
+    /** The interaction whose incentive is the reward with this id, or null. */
+    private static JsonObject incentiveOf(Router.Call c, int rewardId) {
+        for (JsonObject i : objects(list(c, "interactions"), i -> i.getAsJsonObject("incentive").has("reward"))) {
+            if (i.getAsJsonObject("incentive").getAsJsonObject("reward").get("id").getAsInt() == rewardId) return i;
+        }
+        return null;
     }
 
     /** RewardsData with eligible: active and within the user's points. */
@@ -51,12 +62,20 @@ final class RewardEndpoints {
         return answer("Rewards found", obj("rewards", out));
     }
 
-    /** Body {"entityID", "rewardID"}: takes the reward's points from the user; answers ClaimRewardResult {claimID, claimCode, reward, user}. */
+    /**
+     * Body {"entityID", "rewardID"}: takes the reward's points from the user; an interaction's
+     * incentive reward is earned by submitting that interaction instead. Answers ClaimRewardResult
+     * {claimID, claimCode, reward, user}.
+     */
     private static JsonObject claim(Router.Call c) throws Router.Fail {
-        JsonObject reward = reward(c, num(c.jsonObject(), "rewardID", -1));
+        int rewardId = num(c.jsonObject(), "rewardID", -1);
+        JsonObject reward = reward(c, rewardId);
+        JsonObject interaction = incentiveOf(c, rewardId);
         if (!reward.get("active").getAsBoolean()) throw new Router.Fail(400, "This reward is no longer offered");
+        if (interaction != null && objects(list(c, "submissions"), o -> o.get("interactionID").equals(interaction.get("id"))
+                && o.get("userID").getAsInt() == userId(c.user)).isEmpty()) throw new Router.Fail(403, "Take part in the interaction first");
         int points = c.user.get("points").getAsInt();
-        int cost = reward.get("pointValue").getAsInt();
+        int cost = interaction != null ? 0 : reward.get("pointValue").getAsInt();
         if (points < cost) throw new Router.Fail(400, "Not enough points: " + points + " of " + cost);
         c.user.addProperty("points", points - cost);
         JsonArray claims = list(c, "claims");
