@@ -189,6 +189,26 @@ final class Api {
         return out;
     }
 
+    /**
+     * The users named in a post or comment, sent as [{"userID", "mentionType"}], as the app reads
+     * them back (ChatSearchUser: userId, firstName, lastName, userName, image, type); unknown users
+     * are left out.
+     */
+    static JsonArray mentions(Router.Call c, JsonElement named) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : named != null && named.isJsonArray() ? named.getAsJsonArray() : new JsonArray()) {
+            JsonObject m = e.getAsJsonObject();
+            int id = num(m, m.has("userID") ? "userID" : "userId", -1);
+            for (JsonObject u : objects(c.server.data().getAsJsonArray("users"), u -> userId(u) == id)) {
+                JsonObject p = profile(u);
+                out.add(obj("userId", id, "firstName", p.get("firstName"), "lastName", p.get("lastName"), "userName", p.get("userName"),
+                        "image", p.has("profileImage") ? p.get("profileImage") : new JsonPrimitive(""),
+                        "type", num(m, m.has("mentionType") ? "mentionType" : "type", 0)));
+            }
+        }
+        return out;
+    }
+
     /** A copy of a likable item for the session user: likedBy/flaggedBy become likeCount, liked and flagged. */
     static JsonObject view(Router.Call c, JsonObject item) {
         JsonObject v = item.deepCopy();

@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -80,13 +81,15 @@ final class InteractionEndpoints {
      * Body {"interactionID", "values": [{"sectionID", "questionID", "answerID", "value"}], "timeTaken", ...}.
      * Every mandatory question needs a value; an interaction shown only once takes one submission
      * per user; the first submission earns the seeded incentive points. Answers
-     * InteractionsSubmitResult {interactionID, submittedID, correctAnswer}.
+     * InteractionsSubmitResult {interactionID, submittedID, correctAnswer}, with whatAmI (a "What am
+     * I" interaction) the result of the answers given most.
      */
     private static JsonObject submit(Router.Call c) throws Router.Fail {
         JsonObject body = c.jsonObject();
         JsonObject interaction = interaction(c, num(body, "interactionID", -1));
         JsonArray values = body.has("values") && body.get("values").isJsonArray() ? body.getAsJsonArray("values") : new JsonArray();
         boolean allCorrect = true;
+        List<JsonObject> whatAmI = new ArrayList<>();
         for (JsonElement s : interaction.getAsJsonArray("sections")) {
             for (JsonElement q : s.getAsJsonObject().getAsJsonArray("questions")) {
                 JsonObject question = q.getAsJsonObject();
@@ -101,6 +104,12 @@ final class InteractionEndpoints {
                     JsonObject answer = a.getAsJsonObject();
                     if (answer.has("correct") && answer.get("correct").getAsBoolean()
                             && (given == null || num(given, "answerID", -1) != answer.get("id").getAsInt())) allCorrect = false;
+                    for (JsonElement v : values) {
+                        if (answer.has("whatAmI") && num(v.getAsJsonObject(), "questionID", -1) == question.get("id").getAsInt()
+                                && num(v.getAsJsonObject(), "answerID", -1) == answer.get("id").getAsInt()) {
+                            whatAmI.add(answer.getAsJsonObject("whatAmI"));
+                        }
+                    }
                 }
             }
         }
@@ -112,8 +121,10 @@ final class InteractionEndpoints {
                 "points", before ? 0 : interaction.getAsJsonObject("incentive").get("points").getAsInt());
         all.add(submission);
         c.user.addProperty("points", c.user.get("points").getAsInt() + submission.get("points").getAsInt());
-        return answer("Submitted", obj("interactionID", interaction.get("id"), "submittedID", submission.get("submittedID"),
-                "correctAnswer", allCorrect, "question", str(interaction, "title")));
+        JsonObject result = obj("interactionID", interaction.get("id"), "submittedID", submission.get("submittedID"),
+                "correctAnswer", allCorrect, "question", str(interaction, "title"));
+        whatAmI.stream().max(Comparator.comparing(w -> Collections.frequency(whatAmI, w))).ifPresent(w -> result.add("whatAmI", w));
+        return answer("Submitted", result);
     }
 
     /** Multipart: a file part "data" with questionID, answerID, sectionID, submittedID; the file's URL joins that submission. */

@@ -127,8 +127,8 @@ final class SocialFeedEndpoints {
 
     /**
      * New post (post null) or the author's update. Body {"postText", "rawPostText", "media",
-     * "socialChannelId" or "socialChannel" (ids), "taggedUsers", "mentionUsers"}; a channel the user
-     * may not post to is refused. Answers FeedDetailResult.
+     * "socialChannelId" or "socialChannel" (ids), "taggedUsers", "mentionUsers" (Api.mentions)}; a
+     * channel the user may not post to is refused. Answers FeedDetailResult.
      */
     private static JsonObject save(Router.Call c, JsonObject post) throws Router.Fail {
         JsonObject body = c.jsonObject();
@@ -162,8 +162,9 @@ final class SocialFeedEndpoints {
             post.addProperty("postText", text);
             post.addProperty("rawPostText", str(body, "rawPostText") == null ? text : str(body, "rawPostText"));
         }
-        for (String key : new String[] {"media", "taggedUsers", "mentionUsers"}) {
-            if (body.has(key)) post.add(key, body.get(key));
+        if (body.has("media")) post.add("media", body.get("media"));
+        for (String key : new String[] {"taggedUsers", "mentionUsers"}) {
+            if (body.has(key)) post.add(key, Api.mentions(c, body.get(key)));
         }
         return answer("Post saved", obj("socialFeedPost", one(view(c, post))));
     }
@@ -211,7 +212,7 @@ final class SocialFeedEndpoints {
         JsonArray all = list(c, "socialComments");
         JsonObject comment = obj("id", Api.nextId(all, "id"), "feedPostId", post.get("id"), "comment", text,
                 "rawComment", str(body, "rawComment") == null ? text : str(body, "rawComment"), "commentDate", Api.now(),
-                "mentionUsers", body.has("mentionUsers") ? body.get("mentionUsers") : new JsonArray(), "user", me(c));
+                "mentionUsers", Api.mentions(c, body.get("mentionUsers")), "user", me(c));
         all.add(comment);
         int count = comments(c, post).size();
         return answer("Comment added", obj("comment", comment.deepCopy(), "count", count, "commentCount", count));

@@ -33,7 +33,7 @@ public class InteractionUsecasesTest extends BackendTestBase {
         listUsecase.setListener(list.as(GetInteractionsListener.class));
         listUsecase.getInteractions(HttpURLConnectionManager.buildGetURL("interactions", Collections.singletonMap("type", "all")));
         InteractionsResult interactions = list.extra("ExtraParamsResult");
-        assertEquals(4, interactions.getData().getInteractions().size());
+        assertEquals(5, interactions.getData().getInteractions().size());
 
         Recorder survey = new Recorder();
         HESurveyUsecase surveyUsecase = new HESurveyUsecase();
