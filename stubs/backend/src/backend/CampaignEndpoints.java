@@ -58,8 +58,9 @@ final class CampaignEndpoints {
     }
 
     /**
-     * NewCampaignData of a campaign the user was sent: the seed's ids of contents and interactions
-     * become their items. The query's userAction is kept on the notification, which counts as viewed.
+     * NewCampaignData of a campaign the user was sent: the seed's ids of contents, interactions,
+     * coupons and badges become their items. The query's userAction is kept on the notification,
+     * which counts as viewed.
      */
     private static JsonObject campaign(Router.Call c) throws Router.Fail {
         int trackId = id(c, "id");
@@ -68,18 +69,29 @@ final class CampaignEndpoints {
         n.addProperty("viewed", true);
         if (c.query("userAction") != null) n.addProperty("userInteracted", c.query("userAction"));
         JsonObject data = campaign.has("data") ? campaign.getAsJsonObject("data").deepCopy() : new JsonObject();
-        JsonArray contents = new JsonArray();
-        JsonArray interactions = new JsonArray();
-        for (JsonElement id : data.has("contents") ? data.getAsJsonArray("contents") : new JsonArray()) {
-            contents.add(ContentEndpoints.item(c, find(list(c, "content"), "id", id.getAsInt(), "Content")));
-        }
-        for (JsonElement id : data.has("interactions") ? data.getAsJsonArray("interactions") : new JsonArray()) {
-            interactions.add(InteractionEndpoints.item(c, find(list(c, "interactions"), "id", id.getAsInt(), "Interaction")));
-        }
-        data.add("contents", contents);
-        data.add("interactions", interactions);
+        // Sections that the campaign leaves out stay absent: the app counts each present one.
+        items(data, "contents", id -> ContentEndpoints.item(c, find(list(c, "content"), "id", id, "Content")));
+        items(data, "interactions", id -> InteractionEndpoints.item(c, find(list(c, "interactions"), "id", id, "Interaction")));
+        items(data, "coupons", id -> RewardEndpoints.view(c, RewardEndpoints.reward(c, id)));
+        items(data, "badges", id -> {
+            JsonObject badge = find(list(c, "badges"), "id", id, "Badge").deepCopy();
+            badge.remove("unlockedBy");
+            return badge;
+        });
         data.add("user", me(c));
         return answer(str(campaign, "message"), data);
+    }
+
+    private interface Item {
+        JsonObject of(int id) throws Router.Fail;
+    }
+
+    /** Replaces a section's ids (contents, interactions, coupons, badges) by the items they name. */
+    private static void items(JsonObject data, String section, Item item) throws Router.Fail {
+        if (!data.has(section)) return;
+        JsonArray out = new JsonArray();
+        for (JsonElement id : data.getAsJsonArray(section)) out.add(item.of(id.getAsInt()));
+        data.add(section, out);
     }
 
     /** Body {"locationID", "triggerOn", "points"}: a seeded region whose triggerOn matches fires its campaign. */

@@ -30,7 +30,7 @@ final class RewardEndpoints {
     }
 
     /** A reward of the catalogue, or an interaction's incentive reward (InteractionsIncentives.reward). */
-    private static JsonObject reward(Router.Call c, int id) throws Router.Fail {
+    static JsonObject reward(Router.Call c, int id) throws Router.Fail {
         JsonObject interaction = incentiveOf(c, id);
         if (interaction != null) return interaction.getAsJsonObject("incentive").getAsJsonObject("reward");
         return find(list(c, "rewards"), "id", id, "Reward");
@@ -45,7 +45,7 @@ final class RewardEndpoints {
     }
 
     /** RewardsData with eligible: active and within the user's points. */
-    private static JsonObject view(Router.Call c, JsonObject reward) {
+    static JsonObject view(Router.Call c, JsonObject reward) {
         JsonObject v = reward.deepCopy();
         v.addProperty("eligible", reward.get("active").getAsBoolean()
                 && c.user.get("points").getAsInt() >= reward.get("pointValue").getAsInt());
