@@ -1,4 +1,4 @@
-// Stand-in for the app's server (not available): campaigns, their geofence and beacon triggers, and the notifications they leave, written from the app's use cases.
+// Stand-in for the app's server (not available): campaigns, their geofence and beacon triggers, their pushes, and the notifications they leave, written from the app's use cases.
 package backend;
 
 import static backend.Api.answer;
@@ -19,7 +19,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class CampaignEndpoints {
 
@@ -56,8 +58,9 @@ final class CampaignEndpoints {
     }
 
     /**
-     * NewCampaignData of a campaign the user was sent: the seed's ids of contents and interactions
-     * become their items. The query's userAction is kept on the notification, which counts as viewed.
+     * NewCampaignData of a campaign the user was sent: the seed's ids of contents, interactions,
+     * coupons and badges become their items. The query's userAction is kept on the notification,
+     * which counts as viewed.
      */
     private static JsonObject campaign(Router.Call c) throws Router.Fail {
         int trackId = id(c, "id");
@@ -66,18 +69,29 @@ final class CampaignEndpoints {
         n.addProperty("viewed", true);
         if (c.query("userAction") != null) n.addProperty("userInteracted", c.query("userAction"));
         JsonObject data = campaign.has("data") ? campaign.getAsJsonObject("data").deepCopy() : new JsonObject();
-        JsonArray contents = new JsonArray();
-        JsonArray interactions = new JsonArray();
-        for (JsonElement id : data.has("contents") ? data.getAsJsonArray("contents") : new JsonArray()) {
-            contents.add(ContentEndpoints.item(c, find(list(c, "content"), "id", id.getAsInt(), "Content")));
-        }
-        for (JsonElement id : data.has("interactions") ? data.getAsJsonArray("interactions") : new JsonArray()) {
-            interactions.add(InteractionEndpoints.item(c, find(list(c, "interactions"), "id", id.getAsInt(), "Interaction")));
-        }
-        data.add("contents", contents);
-        data.add("interactions", interactions);
+        // Sections that the campaign leaves out stay absent: the app counts each present one.
+        items(data, "contents", id -> ContentEndpoints.item(c, find(list(c, "content"), "id", id, "Content")));
+        items(data, "interactions", id -> InteractionEndpoints.item(c, find(list(c, "interactions"), "id", id, "Interaction")));
+        items(data, "coupons", id -> RewardEndpoints.view(c, RewardEndpoints.reward(c, id)));
+        items(data, "badges", id -> {
+            JsonObject badge = find(list(c, "badges"), "id", id, "Badge").deepCopy();
+            badge.remove("unlockedBy");
+            return badge;
+        });
         data.add("user", me(c));
         return answer(str(campaign, "message"), data);
+    }
+
+    private interface Item {
+        JsonObject of(int id) throws Router.Fail;
+    }
+
+    /** Replaces a section's ids (contents, interactions, coupons, badges) by the items they name. */
+    private static void items(JsonObject data, String section, Item item) throws Router.Fail {
+        if (!data.has(section)) return;
+        JsonArray out = new JsonArray();
+        for (JsonElement id : data.getAsJsonArray(section)) out.add(item.of(id.getAsInt()));
+        data.add(section, out);
     }
 
     /** Body {"locationID", "triggerOn", "points"}: a seeded region whose triggerOn matches fires its campaign. */
@@ -114,6 +128,27 @@ final class CampaignEndpoints {
         }
         data.add("user", me(c));
         return answer(campaigns.isEmpty() ? "No campaign" : "Campaign triggered", data);
+    }
+
+    /**
+     * A campaign push to a user, as the server sends one: the notification is recorded, and the
+     * push's data is returned as the push service hands it to the app's messaging service
+     * ("type", "message": {campaignTriggered, campaign {campaignTrackID, message, actionExists}}, "alert").
+     */
+    static Map<String, String> push(JsonObject data, int userId, int campaignTrackId, String type) {
+        JsonObject k = null;
+        for (JsonElement e : data.getAsJsonArray("campaigns")) {
+            if (e.getAsJsonObject().get("campaignTrackID").getAsInt() == campaignTrackId) k = e.getAsJsonObject();
+        }
+        if (k == null) throw new IllegalArgumentException("No campaign " + campaignTrackId);
+        data.getAsJsonArray("notifications").add(obj("userId", userId, "campaignTrackID", campaignTrackId, "message", k.get("message"),
+                "triggeredTime", Api.now(), "actionExists", k.has("data"), "viewed", false));
+        JsonObject campaign = obj("campaignTrackID", campaignTrackId, "message", k.get("message"), "actionExists", k.has("data"));
+        Map<String, String> push = new HashMap<>();
+        push.put("type", type);
+        push.put("message", obj("campaignTriggered", true, "campaign", campaign).toString());
+        push.put("alert", str(k, "message"));
+        return push;
     }
 
     /** Body {"campaignTrackID": id or [ids]}: removes those notifications of the user. */

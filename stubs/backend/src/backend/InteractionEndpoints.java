@@ -1,4 +1,4 @@
-// Stand-in for the app's server (not available): interactions (surveys, quizzes), their submissions and leaderboards, written from the app's use cases.
+// Stand-in for the app's server (not available): interactions (surveys, quizzes, scavenger hunts), their submissions, leaderboards and consolidated results page, written from the app's use cases.
 package backend;
 
 import static backend.Api.answer;
@@ -18,8 +18,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 final class InteractionEndpoints {
 
@@ -29,7 +32,9 @@ final class InteractionEndpoints {
          .add("POST", "interactionSubmit", Router.Auth.USER, InteractionEndpoints::submit)
          .add("POST", "interactionFileSubmit", Router.Auth.USER, InteractionEndpoints::fileSubmit)
          .add("GET", "interaction/{id}/submissions", Router.Auth.USER, InteractionEndpoints::submissions)
-         .add("GET", "interaction/{id}/leaderboard", Router.Auth.USER, InteractionEndpoints::leaderboard);
+         .add("GET", "interaction/{id}/leaderboard", Router.Auth.USER, InteractionEndpoints::leaderboard)
+         .add("GET", "admin/consolidated-submissions/{id}/{a}", Router.Auth.NONE, InteractionEndpoints::consolidated)
+         .add("GET", "admin/consolidated-submissions/{id}/{a}/{b}", Router.Auth.NONE, InteractionEndpoints::consolidated);
     }
 
     private static JsonObject interaction(Router.Call c, int id) throws Router.Fail {
@@ -76,13 +81,15 @@ final class InteractionEndpoints {
      * Body {"interactionID", "values": [{"sectionID", "questionID", "answerID", "value"}], "timeTaken", ...}.
      * Every mandatory question needs a value; an interaction shown only once takes one submission
      * per user; the first submission earns the seeded incentive points. Answers
-     * InteractionsSubmitResult {interactionID, submittedID, correctAnswer}.
+     * InteractionsSubmitResult {interactionID, submittedID, correctAnswer}, with whatAmI (a "What am
+     * I" interaction) the result of the answers given most.
      */
     private static JsonObject submit(Router.Call c) throws Router.Fail {
         JsonObject body = c.jsonObject();
         JsonObject interaction = interaction(c, num(body, "interactionID", -1));
         JsonArray values = body.has("values") && body.get("values").isJsonArray() ? body.getAsJsonArray("values") : new JsonArray();
         boolean allCorrect = true;
+        List<JsonObject> whatAmI = new ArrayList<>();
         for (JsonElement s : interaction.getAsJsonArray("sections")) {
             for (JsonElement q : s.getAsJsonObject().getAsJsonArray("questions")) {
                 JsonObject question = q.getAsJsonObject();
@@ -97,6 +104,12 @@ final class InteractionEndpoints {
                     JsonObject answer = a.getAsJsonObject();
                     if (answer.has("correct") && answer.get("correct").getAsBoolean()
                             && (given == null || num(given, "answerID", -1) != answer.get("id").getAsInt())) allCorrect = false;
+                    for (JsonElement v : values) {
+                        if (answer.has("whatAmI") && num(v.getAsJsonObject(), "questionID", -1) == question.get("id").getAsInt()
+                                && num(v.getAsJsonObject(), "answerID", -1) == answer.get("id").getAsInt()) {
+                            whatAmI.add(answer.getAsJsonObject("whatAmI"));
+                        }
+                    }
                 }
             }
         }
@@ -108,8 +121,10 @@ final class InteractionEndpoints {
                 "points", before ? 0 : interaction.getAsJsonObject("incentive").get("points").getAsInt());
         all.add(submission);
         c.user.addProperty("points", c.user.get("points").getAsInt() + submission.get("points").getAsInt());
-        return answer("Submitted", obj("interactionID", interaction.get("id"), "submittedID", submission.get("submittedID"),
-                "correctAnswer", allCorrect, "question", str(interaction, "title")));
+        JsonObject result = obj("interactionID", interaction.get("id"), "submittedID", submission.get("submittedID"),
+                "correctAnswer", allCorrect, "question", str(interaction, "title"));
+        whatAmI.stream().max(Comparator.comparing(w -> Collections.frequency(whatAmI, w))).ifPresent(w -> result.add("whatAmI", w));
+        return answer("Submitted", result);
     }
 
     /** Multipart: a file part "data" with questionID, answerID, sectionID, submittedID; the file's URL joins that submission. */
@@ -172,5 +187,33 @@ final class InteractionEndpoints {
         JsonArray data = new JsonArray();
         rows.forEach(data::add);
         return answer("Leaderboard found", data);
+    }
+
+    /**
+     * The consolidated results page (PreferenceHelper.INTERACTION_RESULT on the interaction_result
+     * host): per question, how often each answer was given. Only the first path part (the
+     * interaction's id) is read.
+     */
+    private static JsonObject consolidated(Router.Call c) throws Exception {
+        JsonObject interaction = interaction(c, id(c, "id"));
+        if (!Api.bool(interaction, "consolidatedSubmissions")) throw new Router.Fail(403, "No consolidated results for this interaction");
+        StringBuilder html = new StringBuilder("<h1>").append(AuthEndpoints.escape(str(interaction, "title"))).append("</h1>");
+        for (JsonElement sec : interaction.getAsJsonArray("sections")) {
+            for (JsonElement q : sec.getAsJsonObject().getAsJsonArray("questions")) {
+                Map<String, Integer> counts = new TreeMap<>();
+                for (JsonObject s : submissionsOf(c, interaction)) {
+                    for (JsonElement v : s.getAsJsonArray("values")) {
+                        if (num(v.getAsJsonObject(), "questionID", -1) == q.getAsJsonObject().get("id").getAsInt()) {
+                            counts.merge(String.valueOf(str(v.getAsJsonObject(), "value")), 1, Integer::sum);
+                        }
+                    }
+                }
+                html.append("<h2>").append(AuthEndpoints.escape(str(q.getAsJsonObject(), "question"))).append("</h2><ul>");
+                counts.forEach((answer, n) -> html.append("<li>").append(AuthEndpoints.escape(answer)).append(": ").append(n)
+                        .append("</li>"));
+                html.append("</ul>");
+            }
+        }
+        return AuthEndpoints.page(c, "Results", html.toString());
     }
 }
