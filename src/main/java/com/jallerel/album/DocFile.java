@@ -16,6 +16,8 @@ public class DocFile implements Parcelable {
     private long mDate;
     private int mIcon;
     private boolean isChecked;
+    /** The label the user gives an attached document (the SDK's attachment list shows it). */
+    private String mLabel;
 
     public DocFile() {
     }
@@ -34,6 +36,7 @@ public class DocFile implements Parcelable {
     public void setIcon(int icon) { mIcon = icon; }
     public boolean isChecked() { return isChecked; }
     public void setChecked(boolean checked) { isChecked = checked; }
+    public String getLabel() { return mLabel; }
 
     @Override
     public boolean equals(Object obj) {
@@ -53,6 +56,7 @@ public class DocFile implements Parcelable {
         mDate = in.readLong();
         mIcon = in.readInt();
         isChecked = in.readByte() != 0;
+        mLabel = in.readString();
     }
 
     @Override
@@ -64,6 +68,7 @@ public class DocFile implements Parcelable {
         dest.writeLong(mDate);
         dest.writeInt(mIcon);
         dest.writeByte((byte) (isChecked ? 1 : 0));
+        dest.writeString(mLabel);
     }
 
     @Override

@@ -36,13 +36,14 @@ public class HEViewAttachmentActivity extends HEBaseConnectivity {
     private String strUrl;
     private boolean isError = false;
     private String downloadUrl = "";
-    private String label = getString(R.string.view_attachment);
+    private String label;
     private boolean isFirstTime = true;
     private String googleDocUrl = "http://docs.google.com/gview?embedded=true&url=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        label = getString(R.string.view_attachment);
         setContentView(R.layout.activity_inapp_browser);
         initView();
         setFont();

@@ -13,6 +13,9 @@ public class Category implements Parcelable {
     private int id;
     @SerializedName("categoryName")
     private String categoryName;
+    /** Ticked in the category picker, and kept as chosen (added) once the pick is confirmed. */
+    private boolean check;
+    private boolean added;
 
     public Category() {
     }
@@ -20,6 +23,8 @@ public class Category implements Parcelable {
     protected Category(Parcel in) {
         id = in.readInt();
         categoryName = in.readString();
+        check = in.readByte() != 0;
+        added = in.readByte() != 0;
     }
 
     public static final Creator<Category> CREATOR = new Creator<Category>() {
@@ -43,6 +48,8 @@ public class Category implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
         dest.writeString(categoryName);
+        dest.writeByte((byte) (check ? 1 : 0));
+        dest.writeByte((byte) (added ? 1 : 0));
     }
 
     public int getId() {
@@ -51,5 +58,21 @@ public class Category implements Parcelable {
 
     public String getCategoryName() {
         return categoryName;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
+    public boolean isAdded() {
+        return added;
+    }
+
+    public void setAdded(boolean added) {
+        this.added = added;
     }
 }

@@ -1,25 +1,18 @@
 package com.cybenex.content.jsonmodels;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.annotations.SerializedName;
 
 /**
- * A file attached to a content item: its label and the path to download it from.
+ * A content item's attachment (its path and label): the network library's attachment, so a
+ * content item's list goes to the download screen and service as it is.
  */
-public class ContentAttachment implements Parcelable {
-
-    @SerializedName("path")
-    private String path;
-    @SerializedName("label")
-    private String label;
+public class ContentAttachment extends com.jallerel.network.downloadmanager.ContentAttachment {
 
     public ContentAttachment() {
     }
 
     protected ContentAttachment(Parcel in) {
-        path = in.readString();
-        label = in.readString();
+        super(in);
     }
 
     public static final Creator<ContentAttachment> CREATOR = new Creator<ContentAttachment>() {
@@ -33,23 +26,4 @@ public class ContentAttachment implements Parcelable {
             return new ContentAttachment[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(path);
-        dest.writeString(label);
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public String getLabel() {
-        return label;
-    }
 }

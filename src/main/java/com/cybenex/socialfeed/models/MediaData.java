@@ -1,31 +1,27 @@
 package com.cybenex.socialfeed.models;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * An image or video of a post: its id, image and video links, and whether it is a video.
+ * An image or video of a post: the network library's media item (id, image and video links,
+ * whether it is a video), so a post's media list opens the full-screen viewer as it is, with the
+ * sizes of its image and video that the post's media grid lays out by.
  */
-public class MediaData implements Parcelable {
+public class MediaData extends com.jallerel.network.dragtodismiss.MediaData {
 
-    @SerializedName("id")
-    private int id;
-    @SerializedName("imageUrl")
-    private String imageUrl;
-    @SerializedName("videoUrl")
-    private String videoUrl;
-    @SerializedName("video")
-    private boolean video;
+    @SerializedName("feedImageItem")
+    private FeedImageItem feedImageItem;
+    @SerializedName("videoItem")
+    private VideoItem videoItem;
 
     public MediaData() {
     }
 
     protected MediaData(Parcel in) {
-        id = in.readInt();
-        imageUrl = in.readString();
-        videoUrl = in.readString();
-        video = in.readByte() != 0;
+        super(in);
+        feedImageItem = in.readParcelable(FeedImageItem.class.getClassLoader());
+        videoItem = in.readParcelable(VideoItem.class.getClassLoader());
     }
 
     public static final Creator<MediaData> CREATOR = new Creator<MediaData>() {
@@ -41,47 +37,17 @@ public class MediaData implements Parcelable {
     };
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeString(imageUrl);
-        dest.writeString(videoUrl);
-        dest.writeByte((byte) (video ? 1 : 0));
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(feedImageItem, flags);
+        dest.writeParcelable(videoItem, flags);
     }
 
-    public int getId() {
-        return id;
+    public FeedImageItem getFeedImageItem() {
+        return feedImageItem;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
-    }
-
-    public boolean isVideo() {
-        return video;
-    }
-
-    public void setVideo(boolean video) {
-        this.video = video;
+    public VideoItem getVideoItem() {
+        return videoItem;
     }
 }

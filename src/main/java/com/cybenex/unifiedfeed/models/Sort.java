@@ -21,6 +21,12 @@ public class Sort implements Parcelable {
     public Sort() {
     }
 
+    public Sort(int id, String label, int drawable) {
+        this.id = id;
+        this.label = label;
+        this.drawable = drawable;
+    }
+
     protected Sort(Parcel in) {
         id = in.readInt();
         label = in.readString();

@@ -3,6 +3,7 @@ package com.jallerel.network.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.support.v4.app.JobIntentService;
@@ -379,5 +380,31 @@ public class Utilities {
     public static void sendHeartBeatsToGcm(Context context) {
         context.sendBroadcast(new Intent("com.google.android.intent.action.GTALK_HEARTBEAT"));
         context.sendBroadcast(new Intent("com.google.android.intent.action.MCS_HEARTBEAT"));
+    }
+
+    /** Whether an attachment's address is a PDF, which the SDK shows page by page itself. */
+    public static boolean checkToShowPdfViewer(String url) {
+        if (url == null) return false;
+        String path = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
+        return getExtentionFromPath(path).equals("pdf");
+    }
+
+    /** The screen's width in pixels. */
+    public static int getWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Gives the device its id once (the stored one, else a new random one) and keeps it in
+     * PreferenceHelper.DEVICE_ID_VAL and the preferences, where the sign-in and uploads read it.
+     */
+    public static void saveDeviceId(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(PreferenceHelper.PREFERENCESNAME, Context.MODE_PRIVATE);
+        String id = preferences.getString(PreferenceHelper.DEVICE_ID_KEY, "");
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+            preferences.edit().putString(PreferenceHelper.DEVICE_ID_KEY, id).apply();
+        }
+        PreferenceHelper.DEVICE_ID_VAL = id;
     }
 }
