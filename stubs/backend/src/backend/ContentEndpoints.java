@@ -45,10 +45,14 @@ final class ContentEndpoints {
         return find(list(c, "content"), "id", id(c, "id"), "Content");
     }
 
-    /** ContentItem as the user sees it: likes, and commentCount from the stored comments. */
+    /** ContentItem as the user sees it: likes, commentCount from the stored comments, and a problem's ideasCount. */
     static JsonObject item(Router.Call c, JsonObject content) {
         JsonObject v = view(c, content);
         v.addProperty("commentCount", comments(c, content).size());
+        if ("problems".equals(type(content))) {
+            String id = content.get("id").getAsString();
+            v.addProperty("ideasCount", objects(list(c, "content"), o -> id.equals(str(o, "problemId"))).size());
+        }
         return v;
     }
 
@@ -57,7 +61,7 @@ final class ContentEndpoints {
     }
 
     /**
-     * The content the query names (type, categoryID as a comma list, sort "date" or "likes",
+     * The content the query names (type, categoryID as a comma list, sort "date", "likes" or "comments",
      * source "user" for the user's own stories, problemId for the ideas on a problem), filtered
      * by text when filter is given; newest first.
      */
@@ -74,6 +78,7 @@ final class ContentEndpoints {
         }
         Api.newestFirst(out, "createdDate");
         if ("likes".equals(c.query("sort"))) out.sort(Comparator.comparing((JsonObject o) -> o.get("likeCount").getAsInt()).reversed());
+        if ("comments".equals(c.query("sort"))) out.sort(Comparator.comparing((JsonObject o) -> o.get("commentCount").getAsInt()).reversed());
         return out;
     }
 
