@@ -4,7 +4,9 @@ import com.cybenex.Recorder;
 import com.cybenex.content.jsonmodels.CategoryResult;
 import com.cybenex.content.jsonmodels.ContentItemFlagLikeResult;
 import com.cybenex.content.jsonmodels.ContentResult;
+import com.cybenex.content.listeners.ContentCommentAddListener;
 import com.cybenex.content.listeners.ContentCommentDeleteListener;
+import com.cybenex.content.listeners.ContentCommentListener;
 import com.cybenex.content.listeners.ContentListListener;
 import com.cybenex.content.listeners.GetCategoriesListener;
 import com.cybenex.content.listeners.HEContentSearchListener;
@@ -24,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The content screens' list, search, categories, like and comment delete, as the screens call them. */
@@ -84,5 +87,28 @@ public class ContentUsecasesTest extends BackendTestBase {
         assertEquals(1, deleted.getCommentCount());
         usecase.deleteComment(MessageFormat.format(url, "" + 1)); // Bob's
         assertEquals("onFailureDeletingComment", delete.last());
+    }
+
+    /** The comment screen's read and add, as it calls them: a comment added is then listed. */
+    @Test
+    public void aCommentAddedIsThenListed() {
+        Recorder add = new Recorder();
+        HEAddContentCommentUsecase adding = new HEAddContentCommentUsecase();
+        adding.setListener(add.as(ContentCommentAddListener.class));
+        adding.addComment(HttpURLConnectionManager.buildURL(PreferenceHelper.CONTENT_ADD_COMMENTS_URL),
+                "{\"targetId\":1,\"comment\":\"See you there\",\"rawComment\":\"See you there\"}");
+        assertEquals("onFinishSuccessfullAddingComments", add.last());
+        adding.addComment(HttpURLConnectionManager.buildURL(PreferenceHelper.CONTENT_ADD_COMMENTS_URL), "{\"targetId\":1}");
+        assertEquals("onFinishInvalidAddingComments", add.last());
+
+        Recorder read = new Recorder();
+        HEContentCommentUsecase reading = new HEContentCommentUsecase();
+        reading.setListener(read.as(ContentCommentListener.class));
+        reading.getComments(HttpURLConnectionManager.buildGetURL(MessageFormat.format(PreferenceHelper.CONTENT_COMMENTS_PATTERN, "1"),
+                java.util.Collections.singletonMap("page", "1")));
+        assertEquals("onFinishSuccessfullLoadingComments", read.last());
+        String comments = read.extra("NewResult");
+        assertTrue(comments.indexOf("See you there") < comments.indexOf("Great start!"));
+        assertFalse(comments.contains("Mine"));
     }
 }

@@ -2,7 +2,10 @@ package com.cybenex.socialfeed.usecases;
 
 import com.cybenex.Recorder;
 import com.cybenex.socialfeed.listeners.ChannelSubscribeListener;
+import com.cybenex.socialfeed.listeners.FeedCommentAddListener;
 import com.cybenex.socialfeed.listeners.FeedCommentDeleteListener;
+import com.cybenex.socialfeed.listeners.FeedCommentListener;
+import com.cybenex.socialfeed.listeners.FeedDetailsListener;
 import com.cybenex.socialfeed.listeners.SocialFeedLikeUserListener;
 import com.cybenex.socialfeed.models.SocialFeedLikedUserModel;
 import com.cybenex.unifiedfeed.listeners.SocialFeedDeleteListener;
@@ -80,5 +83,32 @@ public class SocialFeedUsecasesTest extends BackendTestBase {
         assertEquals("onSuccessDeletingComment", deleteComment.last());
         commentUsecase.deleteComment(url(PreferenceHelper.FEED_DELETE_COMMENTS_URL, "3", "1"));
         assertEquals("onFailureDeletingComment", deleteComment.last());
+    }
+
+    /** The post screen's read of the post and its comments, and adding one, as it calls them. */
+    @Test
+    public void aPostIsReadAndACommentAddedIsThenListed() {
+        Recorder post = new Recorder();
+        FeedDetailsUsecase details = new FeedDetailsUsecase();
+        details.setListener(post.as(FeedDetailsListener.class));
+        details.getFeed(null, url(PreferenceHelper.FEED_DETAILS_URL, "1"));
+        assertEquals("onFinishSuccessfullLoadingFeedDetails", post.last());
+        assertTrue(post.<String>extra("NewResult").contains("First run of the season"));
+        details.getFeed(null, url(PreferenceHelper.FEED_DETAILS_URL, "2")); // Engineering is not Alice's channel
+        assertEquals("onFinishInvalidLoadingFeedDetails", post.last());
+
+        Recorder add = new Recorder();
+        HEAddFeedCommentUsecase adding = new HEAddFeedCommentUsecase();
+        adding.setListener(add.as(FeedCommentAddListener.class));
+        adding.addComment(url(PreferenceHelper.FEED_ADD_COMMENTS_URL, "1"), "{\"comment\":\"Count me in\",\"rawComment\":\"Count me in\"}");
+        assertEquals("onFinishSuccessfullAddingComments", add.last());
+
+        Recorder read = new Recorder();
+        HEFeedCommentUsecase reading = new HEFeedCommentUsecase();
+        reading.setListener(read.as(FeedCommentListener.class));
+        reading.getComments(HttpURLConnectionManager.buildGetURL(MessageFormat.format(PreferenceHelper.FEED_COMMENTS_PATTERN, "1"),
+                Collections.singletonMap("page", "1")));
+        assertEquals("onFinishSuccessfullLoadingComments", read.last());
+        assertTrue(read.<String>extra("NewResult").contains("Count me in"));
     }
 }
