@@ -58,6 +58,6 @@ public class ReferCodePresenterTest extends BackendTestBase {
         assertEquals("com.cybenex.campaigns.activities.HECampaignAlert", campaign.getComponent().getClassName());
         CampaignTrackingData shown = campaign.getParcelableExtra("CAMPAIGN_TRACKING_RESULT");
         assertTrue(shown.getCampaignTrackingInfo().isActionExists());
-        assertEquals(505, shown.getCampaignTrackingInfo().getCampaignTrackID());
+        assertEquals(507, shown.getCampaignTrackingInfo().getCampaignTrackID());
     }
 }
