@@ -1,5 +1,7 @@
 package com.cybenex.app.usecase;
 
+import com.cybenex.R;
+import com.jallerel.network.HENetworkApp;
 import com.jallerel.network.jsonmodels.Result;
 import com.jallerel.network.processapi.HttpURLConnectionManager;
 import com.jallerel.network.usecase.AbstractBaseUseCase;
@@ -24,7 +26,8 @@ public class RequestUseCase extends AbstractBaseUseCase {
 
         requestListener=mRequestListener;
 
-        url = "https://api.support-desk.example/support";
+        // The support desk's address is a setting (R.string.support_url).
+        url = HENetworkApp.getContext().getString(R.string.support_url);
 
         // The body is built once here, so later changes to the inputs do not affect what start()
         // sends.
