@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jallerel.chat.R;
 import com.jallerel.network.jsonmodels.UploadMdiaResult;
+import com.jallerel.network.poststoryfileupload.MyMultipartEntity;
 import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.processapi.HttpURLConnectionManager;
 import com.jallerel.network.processapi.ProcessApi;

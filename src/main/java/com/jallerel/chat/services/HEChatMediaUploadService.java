@@ -19,7 +19,7 @@ import com.google.gson.JsonSyntaxException;
 import com.jallerel.chat.ChatPreferences.ChatApiUrl;
 import com.jallerel.chat.R;
 import com.jallerel.chat.arch.ChatRepository;
-import com.jallerel.chat.mediaupload.MyMultipartEntity;
+import com.jallerel.network.poststoryfileupload.MyMultipartEntity;
 import com.jallerel.chat.model.ChatMessageArch;
 import com.jallerel.chat.utils.ChatUtils;
 import com.jallerel.network.jsonmodels.UploadedChatMedia;
