@@ -34,7 +34,7 @@ import com.jallerel.network.utils.ImageUtils;
 import com.jallerel.network.utils.Utilities;
 import com.cybenex.JalleRel;
 import com.cybenex.R;
-import com.cybenex.common.mediaupload.MyMultipartEntity;
+import com.jallerel.network.poststoryfileupload.MyMultipartEntity;
 import com.cybenex.content.jsonmodels.HEPostStoryModel;
 import com.cybenex.util.HEUtils;
 import com.cybenex.util.HEVideoCompressionUtils;

@@ -39,7 +39,7 @@ import com.jallerel.network.utils.Utilities;
 import com.cybenex.JalleRel;
 import com.cybenex.R;
 import com.cybenex.common.activities.HEBaseActivity;
-import com.cybenex.common.mediaupload.MyMultipartEntity;
+import com.jallerel.network.poststoryfileupload.MyMultipartEntity;
 import com.cybenex.content.activities.HEContentDetailsActivity;
 import com.cybenex.content.jsonmodels.ContentItem;
 import com.cybenex.interactions.adapter.ScavangerHuntListAdapter;

@@ -56,7 +56,7 @@ import com.cybenex.JalleRel;
 import com.cybenex.R;
 import com.cybenex.common.activities.HEBaseActivity;
 import com.cybenex.common.activities.HEImageEnlargeActivity;
-import com.cybenex.common.mediaupload.MyMultipartEntity;
+import com.jallerel.network.poststoryfileupload.MyMultipartEntity;
 import com.cybenex.interactions.dialog.InteractionActionsDialog;
 import com.cybenex.interactions.jsonmodels.InteractionSubmitData;
 import com.cybenex.interactions.jsonmodels.InteractionsAnswersDTO;
