@@ -31,6 +31,11 @@ public class UploadMediaResult {
         this.uploaded = uploaded;
     }
 
+    /** The address the server gave the file. */
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
