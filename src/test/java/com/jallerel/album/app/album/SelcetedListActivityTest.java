@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -23,14 +24,19 @@ import com.jallerel.album.app.album.data.PathConversion;
 import com.jallerel.cropper.CropImageActivity;
 import com.jallerel.network.hepickerhelper.HEPickerManager;
 import com.jallerel.videotrimmer.view.RangeSeekBarView;
+import com.yanzhenjie.mediascanner.MediaScanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelcetedListActivityTest extends PickerTestBase {
 
     private final ArrayList<AlbumFile> result = new ArrayList<>();
+    private SelcetedListActivity preview;
 
     private SelcetedListActivity open(ArrayList<AlbumFile> files) {
         AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -56,7 +63,33 @@ public class SelcetedListActivityTest extends PickerTestBase {
             public void onCancel(String errorMsg) {
             }
         });
-        return next(caller, SelcetedListActivity.class);
+        preview = next(caller, SelcetedListActivity.class);
+        return preview;
+    }
+
+    /**
+     * The media scanner library scans its first batch again each time it completes, for ever, on
+     * the platform's background thread; left running, it outlives the test and crashes that
+     * thread for later ones. An empty batch at the head of its queue makes it stop, here.
+     */
+    @After
+    public void stopTheScannersLoop() throws Exception {
+        Field scannerField = SelcetedListActivity.class.getDeclaredField("mMediaScanner");
+        scannerField.setAccessible(true);
+        MediaScanner scanner = preview == null ? null : (MediaScanner) scannerField.get(preview);
+        if (scanner == null) {
+            return;
+        }
+        Field queueField = MediaScanner.class.getDeclaredField("mLinkedList");
+        queueField.setAccessible(true);
+        LinkedList<String[]> queue = (LinkedList<String[]>) queueField.get(scanner);
+        queue.addFirst(new String[0]);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && "android.bg".equals(looper.getThread().getName())
+                    && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 
     /** Runs the edit screen that the preview started for a result, and hands its result back. */
@@ -70,7 +103,7 @@ public class SelcetedListActivityTest extends PickerTestBase {
         ArrayList<AlbumFile> files = new ArrayList<>();
         files.add(new PathConversion(null).convert(addImage("Camera", "a.png", 100, 80, 1).getAbsolutePath()));
         files.add(new PathConversion(null).convert(addImage("Camera", "b.png", 200, 100, 2).getAbsolutePath()));
-        SelcetedListActivity preview = open(files);
+        open(files);
         Toolbar toolbar = preview.findViewById(R.id.toolbar);
         assertEquals("1 / 2", toolbar.getTitle().toString());
 
@@ -115,7 +148,7 @@ public class SelcetedListActivityTest extends PickerTestBase {
         file.setDuration(4000);
         ArrayList<AlbumFile> files = new ArrayList<>();
         files.add(file);
-        SelcetedListActivity preview = open(files);
+        open(files);
 
         tapMenu(preview, R.id.album_menu_crop);
         Intent trimIntent = shadowOf(preview).peekNextStartedActivityForResult().intent;
