@@ -17,14 +17,14 @@ import java.io.IOException;
  * Scales a picture down for upload: the longer side to at most MAX_SIDE pixels, turned upright
  * from its EXIF orientation, written as a JPEG in the compression folder.
  */
-class ImageUtils {
+public class ImageUtils {
 
     static final int MAX_SIDE = 1280;
 
     /**
      * Path of the scaled copy; the original path when the picture cannot be read or written.
      */
-    static String GetScaledBitmapPath(Uri uri, Context context) {
+    public static String GetScaledBitmapPath(Uri uri, Context context) {
         String path = uri.getPath();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

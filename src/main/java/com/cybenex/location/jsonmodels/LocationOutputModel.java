@@ -2,7 +2,7 @@ package com.cybenex.location.jsonmodels;
 
 import com.google.gson.annotations.SerializedName;
 import com.jallerel.network.jsonmodels.BaseResult;
-import com.jallerel.network.jsonmodels.GeoRegions;
+import com.jallerel.network.jsonmodels.Entity;
 import java.util.ArrayList;
 
 /**
@@ -11,9 +11,9 @@ import java.util.ArrayList;
 public class LocationOutputModel extends BaseResult {
 
     @SerializedName("data")
-    private ArrayList<GeoRegions> data;
+    private ArrayList<Entity> data;
 
-    public ArrayList<GeoRegions> getData() {
+    public ArrayList<Entity> getData() {
         return data;
     }
 }

@@ -3,6 +3,7 @@ package com.jallerel.network.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.support.v4.app.JobIntentService;
@@ -379,5 +380,32 @@ public class Utilities {
     public static void sendHeartBeatsToGcm(Context context) {
         context.sendBroadcast(new Intent("com.google.android.intent.action.GTALK_HEARTBEAT"));
         context.sendBroadcast(new Intent("com.google.android.intent.action.MCS_HEARTBEAT"));
+    }
+
+    /**
+     * Gives the device its id once (the stored one, else a new random one) and keeps it in
+     * PreferenceHelper.DEVICE_ID_VAL and the preferences, where the sign-in and uploads read it.
+     */
+    public static void saveDeviceId(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(PreferenceHelper.PREFERENCESNAME, Context.MODE_PRIVATE);
+        String id = preferences.getString(PreferenceHelper.DEVICE_ID_KEY, "");
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+            preferences.edit().putString(PreferenceHelper.DEVICE_ID_KEY, id).apply();
+        }
+        PreferenceHelper.DEVICE_ID_VAL = id;
+    }
+
+    /** A phone number as people write one (digits with +, spaces, dashes, brackets), of 7 to 15 digits. */
+    public static boolean isValidMobile(String phone) {
+        int digits = phone.replaceAll("\\D", "").length();
+        return android.util.Patterns.PHONE.matcher(phone).matches() && digits >= 7 && digits <= 15;
+    }
+
+    /** The folder for recorded audio answers, on the shared storage; made when missing. */
+    public static File getAudioDir() {
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "JalleRel/Audio");
+        dir.mkdirs();
+        return dir;
     }
 }
