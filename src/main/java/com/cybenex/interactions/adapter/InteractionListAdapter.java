@@ -22,7 +22,6 @@ import com.cybenex.interactions.listeners.InteractionListListener;
 import com.cybenex.notifications.swipelist.RecyclerSwipeAdapter;
 import com.cybenex.notifications.swipelist.SimpleSwipeListener;
 import com.cybenex.notifications.swipelist.SwipeLayout;
-import com.cybenex.notifications.swipelist.manager.SwipeItemRecyclerMangerImpl;
 import com.cybenex.util.CustomSwipeLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,11 +37,6 @@ import java.util.HashMap;
  */
 public class InteractionListAdapter extends RecyclerSwipeAdapter<InteractionListAdapter.MyViewHolder> {
 
-    /**
-     * Tracks which swipe rows are open. Each row must go through bindView at the end of
-     * onBindViewHolder to be registered here.
-     */
-    protected SwipeItemRecyclerMangerImpl mItemManger = new SwipeItemRecyclerMangerImpl(this);
     private Context context;
     private ArrayList<Interaction> arlstInteractions;
     private DisplayImageOptions options;
