@@ -35,7 +35,7 @@ public class InteractionListAdapterTest {
     private final List<String> calls = new ArrayList<>();
 
     /** A finger dragging across the view from one x to another, as the platform delivers it. */
-    static void drag(View view, float fromX, float toX) {
+    public static void drag(View view, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
