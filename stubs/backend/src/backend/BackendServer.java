@@ -68,6 +68,7 @@ public final class BackendServer {
         FileEndpoints.addTo(router);
         ChatEndpoints.addTo(router);
         UserEndpoints.addTo(router);
+        LocationEndpoints.addTo(router);
     }
 
     private static JsonObject seed() throws Exception {
