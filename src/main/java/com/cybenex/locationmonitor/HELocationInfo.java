@@ -23,7 +23,7 @@ import android.os.Parcelable;
 public class HELocationInfo implements Parcelable {
 
     private static final String PREFERENCES = "HELocationInfo";
-    private static LocationListener listener;
+    private static LocationManager registeredWith;
 
     private final double lastLat;
     private final double lastLong;
@@ -56,17 +56,19 @@ public class HELocationInfo implements Parcelable {
     }
 
     /**
-     * Asks each enabled provider for periodic fixes, once per process; nothing while the app may
-     * not read the location.
+     * Asks each enabled provider for periodic fixes, once for the device's location manager;
+     * nothing while the app may not read the location.
      */
     @SuppressLint("MissingPermission")
     public static synchronized void startPeriodicFixes(final Context context) {
-        if (listener != null
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == registeredWith
                 || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        listener = new LocationListener() {
+        registeredWith = manager;
+        LocationListener listener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 store(context, location);
             }
@@ -80,7 +82,6 @@ public class HELocationInfo implements Parcelable {
             public void onProviderDisabled(String provider) {
             }
         };
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : manager.getProviders(true)) {
             manager.requestLocationUpdates(provider, HELocationLibraryConstants.UPDATE_INTERVAL_MILLIS, 0, listener, Looper.getMainLooper());
         }
