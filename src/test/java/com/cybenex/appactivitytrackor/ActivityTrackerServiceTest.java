@@ -15,7 +15,6 @@ import com.jallerel.network.utils.Utilities;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -24,7 +23,6 @@ import java.util.concurrent.Executors;
 import static org.junit.Assert.assertEquals;
 
 /** On app open the tracker service uploads what was stored: the user's activities and the notifications' statuses. */
-@Config(shadows = ShadowWorkQueue.class)
 public class ActivityTrackerServiceTest extends ChatTestBase {
 
     private static <T> T call(Callable<T> query) {
@@ -55,7 +53,7 @@ public class ActivityTrackerServiceTest extends ChatTestBase {
         int before = backend.activities().size();
 
         Utilities.callActivityTrackerService(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
-        Intent work = ShadowWorkQueue.takeWork();
+        Intent work = ShadowWorkQueue.takeWork(ActivityTrackerService.class);
         Robolectric.buildService(ActivityTrackerService.class).create().get().onHandleWork(work);
         await(() -> call(dao::getAllActivityTrackers).isEmpty() && call(dao::getAllNotificationTrackers).isEmpty()
                 && backend.activities().size() == before + 1);

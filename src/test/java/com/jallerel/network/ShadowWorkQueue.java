@@ -20,21 +20,32 @@ import java.util.List;
 public class ShadowWorkQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
 
     private static final List<JobWorkItem> WORK = new ArrayList<>();
+    private static final List<String> SERVICES = new ArrayList<>();
 
     @Implementation
     @Override
     public int enqueue(JobInfo job, JobWorkItem work) {
         WORK.add(work);
+        SERVICES.add(job.getService().getClassName());
         return super.enqueue(job, work);
     }
 
     @Resetter
     public static void clearWork() {
         WORK.clear();
+        SERVICES.clear();
     }
 
     /** The intent of the oldest work not yet taken. */
     public static Intent takeWork() {
+        SERVICES.remove(0);
         return WORK.remove(0).getIntent();
+    }
+
+    /** The intent of the oldest work not yet taken that was queued for the given service. */
+    public static Intent takeWork(Class<?> service) {
+        int i = SERVICES.indexOf(service.getName());
+        SERVICES.remove(i);
+        return WORK.remove(i).getIntent();
     }
 }

@@ -13,7 +13,6 @@ import com.jallerel.network.ShadowWorkQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** The in-house update check: a newer build on the server is broadcast to the screens that offer it. */
-@Config(shadows = ShadowWorkQueue.class)
 public class AppUpdaterServiceTest extends BackendTestBase {
 
     @Test
@@ -38,7 +36,7 @@ public class AppUpdaterServiceTest extends BackendTestBase {
         }, new IntentFilter("app_update"));
 
         JalleRel.callAppUpdateService(context);
-        Intent work = ShadowWorkQueue.takeWork();
+        Intent work = ShadowWorkQueue.takeWork(AppUpdaterService.class);
         Robolectric.buildService(AppUpdaterService.class).create().get().onHandleWork(work);
         await(() -> !offered.isEmpty());
         assertEquals(20, (int) offered.get(0).getData().getAppDetails().getAndroidAppBuild());

@@ -90,7 +90,7 @@ public class ChatMediaMessageTest extends ChatTestBase {
         final Intent[] queued = new Intent[1];
         await(() -> {
             try {
-                queued[0] = ShadowWorkQueue.takeWork();
+                queued[0] = ShadowWorkQueue.takeWork(HEChatMediaUploadService.class);
                 return true;
             } catch (IndexOutOfBoundsException none) {
                 return false;
