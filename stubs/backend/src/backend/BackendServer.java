@@ -69,6 +69,7 @@ public final class BackendServer {
         ChatEndpoints.addTo(router);
         UserEndpoints.addTo(router);
         AuthEndpoints.addTo(router);
+        LocationEndpoints.addTo(router);
     }
 
     private static JsonObject seed() throws Exception {

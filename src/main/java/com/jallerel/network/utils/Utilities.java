@@ -407,4 +407,17 @@ public class Utilities {
         }
         PreferenceHelper.DEVICE_ID_VAL = id;
     }
+
+    /** A phone number as people write one (digits with +, spaces, dashes, brackets), of 7 to 15 digits. */
+    public static boolean isValidMobile(String phone) {
+        int digits = phone.replaceAll("\\D", "").length();
+        return android.util.Patterns.PHONE.matcher(phone).matches() && digits >= 7 && digits <= 15;
+    }
+
+    /** The folder for recorded audio answers, on the shared storage; made when missing. */
+    public static File getAudioDir() {
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "JalleRel/Audio");
+        dir.mkdirs();
+        return dir;
+    }
 }
