@@ -31,7 +31,7 @@ final class SocialFeedEndpoints {
          .add("POST", "socialFeed", Router.Auth.USER, c -> save(c, null))
          .add("POST", "socialFeed/updateSocialFeed/{id}", Router.Auth.USER, c -> save(c, post(c)))
          .add("POST", "socialFeed/joinSocialChannel/{id}", Router.Auth.USER, SocialFeedEndpoints::join)
-         .add("GET", "socialFeed/{id}", Router.Auth.USER, c -> answer("Post found", obj("socialFeedPost", one(view(c, post(c))))))
+         .add("GET", "socialFeed/{id}", Router.Auth.USER, c -> answer("Post found", view(c, post(c))))
          .add("DELETE", "socialFeed/{id}", Router.Auth.USER, SocialFeedEndpoints::delete)
          .add("POST", "socialFeed/{id}/like", Router.Auth.USER, SocialFeedEndpoints::like)
          .add("GET", "socialFeed/{id}/like", Router.Auth.USER, c -> answer("Likes found", paged(c, Api.likers(c, post(c)), "socialFeedLikeUsers")))
@@ -203,7 +203,7 @@ final class SocialFeedEndpoints {
         return Api.newestFirst(objects(list(c, "socialComments"), o -> o.get("feedPostId").equals(post.get("id"))), "commentDate");
     }
 
-    /** Body {"comment", "rawComment", "mentionUsers"}; answers HEAddFeedCommentResult {comment, count, commentCount}. */
+    /** Body {"comment", "rawComment", "mentionUsers"}; answers HEAddFeedCommentResult: the comment with the post's commentCount. */
     private static JsonObject addComment(Router.Call c) throws Router.Fail {
         JsonObject post = post(c);
         JsonObject body = c.jsonObject();
@@ -215,7 +215,9 @@ final class SocialFeedEndpoints {
                 "mentionUsers", Api.mentions(c, body.get("mentionUsers")), "user", me(c));
         all.add(comment);
         int count = comments(c, post).size();
-        return answer("Comment added", obj("comment", comment.deepCopy(), "count", count, "commentCount", count));
+        JsonObject added = comment.deepCopy();
+        added.addProperty("commentCount", count);
+        return answer("Comment added", added);
     }
 
     /** The comment's author or the post's author may delete it. */

@@ -26,6 +26,7 @@ import com.jallerel.network.utils.Utilities;
 import com.cybenex.locationmonitor.HELocationInfo;
 import com.cybenex.pushnotification.ContinueActionHandlerReceiver;
 import com.cybenex.pushnotification.LaterActionHandlerReceiver;
+import com.cybenex.pushnotification.NotificationSwipeHandlerService;
 import com.cybenex.util.HEUtils;
 
 import org.json.JSONException;
@@ -283,12 +284,12 @@ public class HEGetCampaignService extends Service {
                 continueIntent.putExtra("ACTION_EXIST",true);
                 // Continue and Later share one request code but target different receiver classes,
                 // so the system keeps them as separate PendingIntents.
-                PendingIntent action1Intent =PendingIntent.getBroadcast(context, timeId.intValue(), continueIntent,0);
+                PendingIntent action1Intent =PendingIntent.getBroadcast(context, timeId.intValue(), continueIntent, PendingIntent.FLAG_IMMUTABLE);
                 Intent laterIntent = new Intent(context, LaterActionHandlerReceiver.class);
                 laterIntent.putExtra("TYPE",LATER_USER_ACTION);
                 laterIntent.putExtra("ID",timeId.intValue());
                 laterIntent.putExtra("CAMPAIGN_TRACKING_RESULT",campaignTrackingResult);
-                PendingIntent action2Intent =PendingIntent.getBroadcast(context,timeId.intValue(),laterIntent,0);
+                PendingIntent action2Intent =PendingIntent.getBroadcast(context,timeId.intValue(),laterIntent, PendingIntent.FLAG_IMMUTABLE);
                 mBuilder = mNotificationUtils.getCampaignChannelNotificationWithAction(context,title,campaignTrackingResult.getCampaignTrackingData().getCampaignTrackingInfo().getMessage(),smallResourceLogo,largeNotificationIcon,action2Intent,action1Intent);
             }else {
                 // In the background, the tap opens the host app's home screen, whose class is
@@ -315,13 +316,13 @@ public class HEGetCampaignService extends Service {
                 // opened screen moves through the app rather than leaving it.
                 stackBuilder.addParentStack(homeActivityClass);
                 stackBuilder.addNextIntent(continueIntent);
-                PendingIntent action1Intent =stackBuilder.getPendingIntent(timeId.intValue(),0);
+                PendingIntent action1Intent =stackBuilder.getPendingIntent(timeId.intValue(), PendingIntent.FLAG_IMMUTABLE);
 
                 Intent laterIntent = new Intent(context, LaterActionHandlerReceiver.class);
                 laterIntent.putExtra("TYPE",LATER_USER_ACTION);
                 laterIntent.putExtra("ID",timeId.intValue());
                 laterIntent.putExtra("CAMPAIGN_TRACKING_RESULT",campaignTrackingResult);
-                PendingIntent action2Intent =PendingIntent.getBroadcast(context,timeId.intValue(),laterIntent,0);
+                PendingIntent action2Intent =PendingIntent.getBroadcast(context,timeId.intValue(),laterIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 mBuilder= mNotificationUtils.getCampaignChannelNotificationWithAction (context,title,campaignTrackingResult.getCampaignTrackingData().getCampaignTrackingInfo().getMessage(),smallResourceLogo,largeNotificationIcon,action2Intent,action1Intent);
             }
@@ -332,7 +333,7 @@ public class HEGetCampaignService extends Service {
                 intent.putExtra("CAMPAIGN_TRACKING_RESULT",campaignTrackingResult);
                 intent.putExtra("ACTION_EXIST",false);
                 intent.putExtra("ID",timeId.intValue());
-                PendingIntent pendingIntent =PendingIntent.getBroadcast(context, timeId.intValue(), intent,0);
+                PendingIntent pendingIntent =PendingIntent.getBroadcast(context, timeId.intValue(), intent, PendingIntent.FLAG_IMMUTABLE);
                 mBuilder =mNotificationUtils.getCampaignChannelNotification(context,title,campaignTrackingResult.getCampaignTrackingData().getCampaignTrackingInfo().getMessage(),smallResourceLogo,largeNotificationIcon,pendingIntent);
 
             }else {
@@ -356,12 +357,16 @@ public class HEGetCampaignService extends Service {
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 stackBuilder.addParentStack(homeActivityClass);
                 stackBuilder.addNextIntent(intent);
-                PendingIntent pendingIntent =stackBuilder.getPendingIntent(timeId.intValue(),0);
+                PendingIntent pendingIntent =stackBuilder.getPendingIntent(timeId.intValue(), PendingIntent.FLAG_IMMUTABLE);
 
                 mBuilder=mNotificationUtils.getCampaignChannelNotification(context,title,campaignTrackingResult.getCampaignTrackingData().getCampaignTrackingInfo().getMessage(),smallResourceLogo,largeNotificationIcon,pendingIntent);
 
             }
         }
+        // A notification swiped away is recorded as seen but not acted on.
+        Intent swipeIntent = new Intent(context, NotificationSwipeHandlerService.class);
+        swipeIntent.putExtra("CAMPAIGN_TRACKING_DATA", campaignTrackingResult.getCampaignTrackingData());
+        mBuilder.setDeleteIntent(PendingIntent.getService(context, timeId.intValue(), swipeIntent, PendingIntent.FLAG_IMMUTABLE));
         // Each call uses a new time-based ID, so campaign notifications stack up instead of
         // replacing one another.
         mNotificationUtils.getManager().notify(timeId.intValue(), mBuilder.build());

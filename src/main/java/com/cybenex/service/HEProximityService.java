@@ -24,6 +24,7 @@ import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.processapi.HttpURLConnectionManager;
 import com.jallerel.network.processapi.ProcessApi;
 import com.jallerel.network.utils.Utilities;
+import com.cybenex.geofence.HEGeofenceReceiver;
 import com.cybenex.locationmonitor.HELocationInfo;
 import com.cybenex.util.HEUtils;
 
@@ -154,10 +155,12 @@ public class HEProximityService extends Service implements
         if (mGeofencePendingIntent != null) {
             return mGeofencePendingIntent;
         }
-        Intent intent = new Intent("com.he.geofence.ACTION_RECEIVE_GEOFENCE");
+        // Explicit: from Android 8 a receiver declared in the manifest gets no implicit broadcast.
+        Intent intent = new Intent("com.he.geofence.ACTION_RECEIVE_GEOFENCE").setClass(this, HEGeofenceReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means repeated calls reuse one broadcast
-        // PendingIntent, so a new registration replaces the earlier delivery target.
-        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent, so a new registration replaces the earlier delivery target. Mutable, since
+        // location services add the geofencing event to it.
+        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     private GeofencingRequest getGeofencingRequest() {

@@ -37,6 +37,7 @@ public class DocFile implements Parcelable {
     public boolean isChecked() { return isChecked; }
     public void setChecked(boolean checked) { isChecked = checked; }
     public String getLabel() { return mLabel; }
+    public void setLabel(String label) { mLabel = label; }
 
     @Override
     public boolean equals(Object obj) {

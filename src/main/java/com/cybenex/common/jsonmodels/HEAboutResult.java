@@ -14,4 +14,15 @@ public class HEAboutResult extends BaseResult {
     public HEAboutData getAboutData() {
         return aboutData;
     }
+
+    /** The request's error code (-1: the session is no longer valid), set by the use case; not part of the JSON. */
+    private transient int errorCode;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
 }

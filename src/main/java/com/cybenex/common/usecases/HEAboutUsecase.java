@@ -81,6 +81,7 @@ public class HEAboutUsecase extends AbstractBaseUseCase {
             aboutResult = gson.fromJson(reqJson, HEAboutResult.class);
             Utilities.v("LOAD MORE RESULT", reqJson);
             if (aboutResult != null) {
+                aboutResult.setErrorCode(result.getErrorCode());
                 if (aboutResult.isStatus()) {
                     result.setStatus(aboutResult.isStatus());
                     result.setMessage(aboutResult.getMessage());

@@ -143,7 +143,7 @@ public class HEYourStoriesList extends HEBaseConnectivity implements AbsListView
 
         // The template's {type} and {page} placeholders are filled in; for example with
         // contentType "news" and page_no 1 these become "news" and "1".
-        url = ProcessApi.buildUrl("content","");
+        url = ProcessApi.buildUrl("content?type={type}&page={page}&problemId={problemId}","");
         url = url.replace("{type}", contentType);
         url = url.replace("{page}", "" + page_no);
 
@@ -203,7 +203,7 @@ public class HEYourStoriesList extends HEBaseConnectivity implements AbsListView
         if (flag && lastItem == totalItemCount) {
             if (!loadingMore) {
 
-                url = ProcessApi.buildUrl("content","");
+                url = ProcessApi.buildUrl("content?type={type}&page={page}&problemId={problemId}","");
                 url = url.replace("{type}", contentType);
                 url = url.replace("{page}", "" + page_no);
                 if (tags != null && !tags.equals("")) {
@@ -521,7 +521,7 @@ public class HEYourStoriesList extends HEBaseConnectivity implements AbsListView
         dataAdapter = new MyCustomAdapter(this, R.layout.he_row_your_stories, newsList);
         listView.setAdapter(dataAdapter);
         page_no = 1;
-        url = ProcessApi.buildUrl("content","");
+        url = ProcessApi.buildUrl("content?type={type}&page={page}&problemId={problemId}","");
         url = url.replace("{type}", contentType);
         url = url.replace("{page}", "" + page_no);
         // Unlike setUpViews, this URL is built without handling the tags placeholder.

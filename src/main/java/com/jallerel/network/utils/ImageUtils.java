@@ -38,6 +38,16 @@ public class ImageUtils {
         return BitmapFactory.decodeFile(path, options);
     }
 
+    /** A picture file decoded for a thumbnail of about the given size (as decodeSampledBitmapFromResource). */
+    public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) {
+        return decodeSampledBitmapFromResource(path, reqWidth, reqHeight);
+    }
+
+    /** The local file path of a picked picture's Uri (a copy in the cache when it has none). */
+    public static String getPath(Context context, Uri uri) {
+        return com.jallerel.videotrimmer.utils.FileUtils.getPath(context, uri, "jpeg");
+    }
+
     /** A new file for a camera picture, in the shared pictures folder. */
     public static File getFile() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

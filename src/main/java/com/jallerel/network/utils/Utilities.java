@@ -57,8 +57,38 @@ public class Utilities {
         Log.e(tag, "" + message);
     }
 
+    public static void e(String tag, String message, Throwable error) {
+        Log.e(tag, "" + message, error);
+    }
+
     public static void d(String tag, String message) {
         Log.d(tag, "" + message);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, "" + message);
+    }
+
+    /** Tells the user that the app update's download has started. */
+    public static void showDownloadToast(Context context) {
+        android.widget.Toast.makeText(context, R.string.downloading_in_progress, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Colours the status bar with the stored app colour (APP_STATUS_BAR_COLOR), else the default blue. */
+    public static void setUpStatusBarColor(Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            HashMap<String, String> colors = getAppColorsInHashMap(activity);
+            if (colors != null && colors.containsKey("APP_STATUS_BAR_COLOR")) {
+                activity.getWindow().setStatusBarColor(android.graphics.Color.parseColor(colors.get("APP_STATUS_BAR_COLOR")));
+            } else {
+                activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.blue_status_bar_bg));
+            }
+        }
+    }
+
+    /** Half the screen's width in pixels (the profile pop-up's width). */
+    public static int getHalfWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels / 2;
     }
 
     /**
@@ -224,7 +254,7 @@ public class Utilities {
      * Hands a triggered campaign to the SDK facade, which shows its action.
      */
     public static void callShowAction(Activity activity, CampaignTrackingInfo campaign) {
-        callFacade("showAction", new Class<?>[]{Activity.class, CampaignTrackingInfo.class}, activity, campaign);
+        callFacade("showAction", new Class<?>[]{Context.class, CampaignTrackingInfo.class}, activity, campaign);
     }
 
     /**
@@ -244,6 +274,7 @@ public class Utilities {
     private static final String ACTIVITY_TRACKER_SERVICE = "com.cybenex.appactivitytrackor.ActivityTrackerService";
     private static final String CHAT_LIST_SCREEN = "com.jallerel.chat.activity.ChatListActivity";
     private static final String ATTACHMENT_SCREEN = "com.cybenex.content.activities.HEViewAttachmentActivity";
+    private static final String SCANNED_DETAILS_SCREEN = "com.cybenex.scanner.activities.ScannedDetailsActivity";
 
     /** Now, as the chat server writes its dates (UTC, ISO 8601 with milliseconds). */
     public static String getDateInUTCFormat() {
@@ -343,6 +374,14 @@ public class Utilities {
         activity.startActivity(intent);
     }
 
+    /**
+     * Whether one of the app's screens is showing: the flag that the app's lifecycle handler keeps
+     * (set when a screen resumes, cleared once the app has gone to the background).
+     */
+    public static boolean isAppInForeground(Context context) {
+        return PreferenceHelper.isAppInForeground;
+    }
+
     /** Whether the chat list is the screen on top (the task list that older Androids give). */
     public static boolean checkChatListScreenPreLoliPop(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -394,6 +433,11 @@ public class Utilities {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The screen's height in pixels. */
+    public static int getHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /**
      * Gives the device its id once (the stored one, else a new random one) and keeps it in
      * PreferenceHelper.DEVICE_ID_VAL and the preferences, where the sign-in and uploads read it.
@@ -412,6 +456,61 @@ public class Utilities {
     public static boolean isValidMobile(String phone) {
         int digits = phone.replaceAll("\\D", "").length();
         return android.util.Patterns.PHONE.matcher(phone).matches() && digits >= 7 && digits <= 15;
+    }
+
+    /**
+     * Shows an error's message in a dialog titled "Error" whose one button closes it; called from
+     * worker threads too, so it is shown on the activity's UI thread (not once it is finishing).
+     */
+    public static void errorAlertDialog(final Activity activity, final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isFinishing()) {
+                    new android.app.AlertDialog.Builder(activity)
+                            .setTitle(R.string.error)
+                            .setMessage(message)
+                            .setPositiveButton(R.string.ok, null)
+                            .show();
+                }
+            }
+        });
+    }
+
+    /** Shows the message in a dialog with one button, which closes it. */
+    public static void singleButtonDialog(Activity activity, String message) {
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+
+    /** A mandatory question's text with its leading asterisk in red. */
+    public static CharSequence getManadatoryQuestion(String question) {
+        android.text.SpannableString text = new android.text.SpannableString(question);
+        if (question.startsWith("*")) {
+            text.setSpan(new android.text.style.ForegroundColorSpan(android.graphics.Color.RED), 0, 1,
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
+
+    /** The class name of the screen that shows a scanned product (ScannedDetailsActivity). */
+    public static String getHEARScannedDetails(Context context) {
+        return SCANNED_DETAILS_SCREEN;
+    }
+
+    /**
+     * Writes the text to a note of that name on the shared storage (replacing an earlier one);
+     * a note that can't be written is only logged.
+     */
+    public static void saveNoteOnSD(String fileName, String text) {
+        File note = new File(android.os.Environment.getExternalStorageDirectory(), fileName);
+        try (FileWriter writer = new FileWriter(note)) {
+            writer.write(text);
+        } catch (IOException e) {
+            Log.e(TAG, "saveNoteOnSD", e);
+        }
     }
 
     /** The folder for recorded audio answers, on the shared storage; made when missing. */
