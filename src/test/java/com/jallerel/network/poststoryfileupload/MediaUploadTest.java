@@ -68,7 +68,7 @@ public class MediaUploadTest extends BackendTestBase {
         await(() -> picked.getAdapter() != null && picked.getAdapter().getItemCount() == 2);
 
         // The system runs the enqueued work; the server takes no upload until the list is open.
-        Intent work = ShadowWorkQueue.takeWork();
+        Intent work = ShadowWorkQueue.takeWork(HeMediaUploadIntentService.class);
         HeMediaUploadIntentService service = Robolectric.buildService(HeMediaUploadIntentService.class).create().get();
         service.onStartCommand(work, 0, 1);
         UploadingProgressActivity progress;
