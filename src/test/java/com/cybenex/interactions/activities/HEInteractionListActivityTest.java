@@ -1,0 +1,57 @@
+package com.cybenex.interactions.activities;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybenex.R;
+import com.jallerel.network.BackendTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The interactions list: the server's interactions as cards; starting one fetches its definition
+ * and opens its welcome message, whose start button opens the survey.
+ */
+public class HEInteractionListActivityTest extends BackendTestBase {
+
+    static List<String> titles(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void listsInteractionsAndOpensOneThroughItsWelcome() throws Exception {
+        HEInteractionListActivity screen = Robolectric.buildActivity(HEInteractionListActivity.class,
+                new Intent().putExtra("LABEL", "Interactions")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lvInteractions);
+        await(() -> list.getAdapter() != null);
+        assertEquals(5, titles(list).size());
+        int office = titles(list).indexOf("Office survey");
+        list.getChildAt(office).findViewById(R.id.llStart).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(HEInteractionWelcomeActivity.class.getName(), started[0].getComponent().getClassName());
+
+        HEInteractionWelcomeActivity welcome = Robolectric.buildActivity(HEInteractionWelcomeActivity.class, started[0]).setup().get();
+        assertEquals("Two quick questions.", ((TextView) welcome.findViewById(R.id.survey_welcome_message)).getText().toString());
+        welcome.findViewById(R.id.btn_start_new_survey).performClick();
+        Intent survey = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(HESurveyActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals(1, survey.getIntExtra("SELECTED_INTERACTION_ID", 0));
+    }
+}
