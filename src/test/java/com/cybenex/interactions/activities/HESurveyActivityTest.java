@@ -1,0 +1,111 @@
+package com.cybenex.interactions.activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cybenex.R;
+import com.cybenex.Recorder;
+import com.cybenex.interactions.jsonmodels.InteractionsSurevyResult;
+import com.cybenex.interactions.jsonmodels.InteractionsSurveyData;
+import com.cybenex.interactions.listeners.GetSurveyDetailInfoListener;
+import com.cybenex.interactions.usecases.HESurveyUsecase;
+import com.google.gson.JsonObject;
+import com.jallerel.album.PickerTestBase;
+import com.jallerel.album.app.album.AlbumActivity;
+import com.jallerel.album.app.album.SelcetedListActivity;
+import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.processapi.HttpURLConnectionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A survey taken one question at a time: a ticked answer, then a photo picked from the gallery;
+ * submit sends the answers, uploads the photo to the submission and shows the thank-you.
+ */
+public class HESurveyActivityTest extends BackendTestBase {
+
+    /** The interaction's definition as the screens that open it fetch it. */
+    static InteractionsSurveyData survey(int id) {
+        Recorder survey = new Recorder();
+        HESurveyUsecase usecase = new HESurveyUsecase();
+        usecase.setListener(survey.as(GetSurveyDetailInfoListener.class));
+        usecase.getSurvey("{\"rewardID\":0}", HttpURLConnectionManager.buildURL("interaction/" + id));
+        return ((InteractionsSurevyResult) survey.extra("ExtraParamsResult")).getSurveyData();
+    }
+
+    static Intent open(InteractionsSurveyData data) {
+        com.jallerel.network.preferences.PreferenceHelper.SELECTED_INTERACTION_ID = data.getId();
+        com.jallerel.network.preferences.PreferenceHelper.INTERACTION_TYPE_ID = data.getType().getId();
+        return new Intent().putExtra("SURVEY_DATA_RESULT", data).putExtra("SELECTED_INTERACTION_ID", data.getId());
+    }
+
+    @Test
+    public void answersEachQuestionSubmitsAndUploadsThePhoto() throws Exception {
+        shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(PickerTestBase.MediaProvider.class, "media");
+        File desk = new File(context.getFilesDir(), "DCIM/Camera/desk.png");
+        desk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(desk)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(android.provider.MediaStore.MediaColumns.DATA, desk.getAbsolutePath());
+        row.put(android.provider.MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        row.put(android.provider.MediaStore.MediaColumns.SIZE, desk.length());
+        context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        HESurveyActivity screen = Robolectric.buildActivity(HESurveyActivity.class, open(survey(1))).setup().get();
+        TextView next = screen.findViewById(R.id.btnNext);
+        assertTrue(((TextView) screen.findViewById(R.id.tvQuestion)).getText().toString().endsWith("How do you get to work?"));
+        ((ListView) screen.findViewById(R.id.lvRadioQue)).getChildAt(1).findViewById(R.id.cbAnswer).performClick();
+        next.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Send a photo of your desk", ((TextView) screen.findViewById(R.id.tvQuestion)).getText().toString());
+        assertEquals(screen.getString(R.string.submit), next.getText().toString());
+
+        screen.findViewById(R.id.ivTakePic).performClick();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView grid = album.findViewById(com.jallerel.album.R.id.recycler_view);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SelcetedListActivity selected = Robolectric.buildActivity(SelcetedListActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        ((Toolbar) selected.findViewById(com.jallerel.album.R.id.toolbar)).getMenu().performIdentifierAction(com.jallerel.album.R.id.album_menu_done, 0);
+        await(() -> screen.findViewById(R.id.ivImageCross).getVisibility() == View.VISIBLE);
+
+        next.performClick();
+        Intent[] thanks = new Intent[1];
+        await(() -> (thanks[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(HEInteractionThankyouActivity.class.getName(), thanks[0].getComponent().getClassName());
+        JsonObject submission = backend.data().getAsJsonArray("submissions").get(0).getAsJsonObject();
+        assertEquals("[\"Train\"]", values(submission, 1));
+        assertTrue(values(submission, 2), values(submission, 2).contains("\"https://localhost:443/media/1/"));
+        HEInteractionThankyouActivity thankyou = Robolectric.buildActivity(HEInteractionThankyouActivity.class, thanks[0]).setup().get();
+        assertEquals("Your answers are in.", ((TextView) thankyou.findViewById(R.id.survey_welcome_message)).getText().toString());
+    }
+
+    private static String values(JsonObject submission, int questionId) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        submission.getAsJsonArray("values").forEach(v -> {
+            if (v.getAsJsonObject().get("questionID").getAsInt() == questionId) out.add(v.getAsJsonObject().get("value"));
+        });
+        return out.toString();
+    }
+}
