@@ -101,6 +101,48 @@ public class HESurveyActivityTest extends BackendTestBase {
         assertEquals("Your answers are in.", ((TextView) thankyou.findViewById(R.id.survey_welcome_message)).getText().toString());
     }
 
+    /** Runs the survey screen's answered last page and returns the screen it then opens. */
+    private Intent submitted(HESurveyActivity screen) throws Exception {
+        screen.findViewById(R.id.btnNext).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void aQuizShowsItsScoreWithTheRightAnswer() throws Exception {
+        HESurveyActivity screen = Robolectric.buildActivity(HESurveyActivity.class, open(survey(2))).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mTxtTimer).getVisibility());
+        ((ListView) screen.findViewById(R.id.lvRadioQue)).getChildAt(1).findViewById(R.id.cbAnswer).performClick(); // 1999
+        Intent result = submitted(screen);
+        assertEquals(HEResultScreen.class.getName(), result.getComponent().getClassName());
+
+        HEResultScreen score = Robolectric.buildActivity(HEResultScreen.class, result).setup().get();
+        assertEquals("0", ((TextView) score.findViewById(R.id.correctScroreTxt)).getText().toString());
+        assertEquals("1", ((TextView) score.findViewById(R.id.wrongScroreTxt)).getText().toString());
+        ListView rows = score.findViewById(R.id.listView);
+        shadowOf(rows).populateItems();
+        String answer = ((TextView) rows.getChildAt(0).findViewById(R.id.answerText)).getText().toString();
+        assertTrue(answer, answer.contains("2026") && answer.contains("1999"));
+        score.findViewById(R.id.btnContinue).performClick();
+        assertEquals(HEInteractionThankyouActivity.class.getName(), shadowOf(score).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(score.isFinishing());
+    }
+
+    @Test
+    public void aWhatAmIShowsTheResultOfTheAnswersGivenMost() throws Exception {
+        HESurveyActivity screen = Robolectric.buildActivity(HESurveyActivity.class, open(survey(5))).setup().get();
+        ((ListView) screen.findViewById(R.id.lvRadioQue)).getChildAt(1).findViewById(R.id.rbAnswer).performClick();
+        screen.findViewById(R.id.btnNext).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((ListView) screen.findViewById(R.id.lvRadioQue)).getChildAt(1).findViewById(R.id.rbAnswer).performClick();
+        Intent result = submitted(screen);
+        assertEquals(HEInteractionWhatAmIActivity.class.getName(), result.getComponent().getClassName());
+        HEInteractionWhatAmIActivity card = Robolectric.buildActivity(HEInteractionWhatAmIActivity.class, result).setup().get();
+        assertEquals("Otter", ((TextView) card.findViewById(R.id.tvWhatAMiTitle)).getText().toString());
+        assertEquals("Playful and social.", ((TextView) card.findViewById(R.id.tvWhatAMiDesctiption)).getText().toString());
+    }
+
     private static String values(JsonObject submission, int questionId) {
         com.google.gson.JsonArray out = new com.google.gson.JsonArray();
         submission.getAsJsonArray("values").forEach(v -> {
