@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.jallerel.network.jsonmodels.CampaignTrackingResult;
 
@@ -61,10 +60,8 @@ public class ContinueActionHandlerReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, ActionHandlerActivity.class);
         intent.putExtra("CAMPAIGN_TRACKING_DATA", campaignTrackingResult.getCampaignTrackingData());
         intent.putExtra("TYPE", userAction);
-        // The flag is added only up to API 23. The activity is started from a receiver context.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        // The activity is started from a receiver context, which needs a new task on every API level.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
