@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.cybenex.R;
 import com.cybenex.content.activities.HEContentDetailsActivity;
 import com.google.gson.JsonObject;
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.jallerel.network.BackendTestBase;
 
 import org.junit.Test;
