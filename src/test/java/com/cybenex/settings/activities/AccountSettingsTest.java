@@ -98,4 +98,23 @@ public class AccountSettingsTest extends BackendTestBase {
         assertEquals("Archer", profile.get("lastName").getAsString());
         assertTrue(profile.get("profileImage").getAsString().endsWith(key));
     }
+
+    @Test
+    public void changesTheEmailButRefusesAMalformedOne() throws Exception {
+        PreferenceHelper.storeUserPreferences(new Gson().fromJson(BackendServer.profile(alice()), HEUserData.class));
+        HEUpdateEmailActivity screen = Robolectric.buildActivity(HEUpdateEmailActivity.class).setup().get();
+        EditText email = screen.findViewById(R.id.etEmail);
+        assertEquals("alice@example.com", email.getText().toString());
+        email.setText("alice.example.com");
+        ((EditText) screen.findViewById(R.id.etConfirmEmail)).setText("alice.example.com");
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        assertEquals(screen.getString(R.string.enter_valid_mail), ShadowToast.getTextOfLatestToast());
+
+        email.setText("alice@archer.example");
+        ((EditText) screen.findViewById(R.id.etConfirmEmail)).setText("alice@archer.example");
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        await(screen::isFinishing);
+        assertEquals("alice@archer.example", BackendServer.profile(alice()).get("email").getAsString());
+        assertEquals("alice@archer.example", PreferenceHelper.getUserPreferences().getEmail());
+    }
 }
