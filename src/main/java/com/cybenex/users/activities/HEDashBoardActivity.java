@@ -78,7 +78,8 @@ public class HEDashBoardActivity extends HEBaseAppCompatActivity implements View
         } else {
             screen = HESettingsActivity.class;
         }
-        startActivity(new Intent(this, screen));
+        // The user's stories are posted as "news" (PostStoryPresenter's default type).
+        startActivity(new Intent(this, screen).putExtra("CONTENT_TYPE", "news"));
     }
 
     @Override

@@ -1,0 +1,66 @@
+package com.cybenex.users.activities;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cybenex.JalleRel;
+import com.cybenex.R;
+import com.cybenex.content.activities.HEYourStoriesList;
+import com.cybenex.content.jsonmodels.ContentItem;
+import com.cybenex.rewards.activities.HEClaimedRewards;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.jsonmodels.HEUserData;
+import com.jallerel.network.preferences.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Another user's profile as the server gives it, and my dashboard with the ways to what is mine. */
+public class UserScreensTest extends BackendTestBase {
+
+    @Test
+    public void showsAnotherUsersProfile() throws Exception {
+        JalleRel.initImageLoader(context);
+        Intent open = new Intent(context, HEUserProfileActivity.class).putExtra("USER_ID", 2).putExtra("IS_SHOW_MESSAGE_BUTTON", true);
+        HEUserProfileActivity screen = Robolectric.buildActivity(HEUserProfileActivity.class, open).setup().get();
+        TextView name = screen.findViewById(R.id.tvName);
+        await(() -> name.getText().length() > 0);
+        assertEquals("BOB BAKER", name.getText().toString());
+        assertEquals("Engineer", ((TextView) screen.findViewById(R.id.tvMemberSince)).getText().toString());
+        RecyclerView basic = screen.findViewById(R.id.rvBasicInfo);
+        assertEquals(1, basic.getAdapter().getItemCount()); // his email
+    }
+
+    @Test
+    public void myDashboardOpensMyStoriesAndClaimedRewards() throws Exception {
+        PreferenceHelper.storeUserPreferences(new Gson().fromJson(BackendServer.profile(backend.userBySession("session-alice")), HEUserData.class));
+        synchronized (backend) { // a story of Alice's, as the post composer sends it
+            JsonObject story = backend.data().getAsJsonArray("content").get(0).getAsJsonObject().deepCopy();
+            story.addProperty("id", 90);
+            story.addProperty("title", "My first story");
+            story.add("user", backend.data().getAsJsonArray("content").get(2).getAsJsonObject().get("user"));
+            backend.data().getAsJsonArray("content").add(story);
+        }
+        HEDashBoardActivity screen = Robolectric.buildActivity(HEDashBoardActivity.class).setup().get();
+        assertEquals("Alice Archer", ((TextView) screen.findViewById(R.id.tvUserName)).getText().toString());
+        screen.findViewById(R.id.tvClaimedRewards).performClick();
+        assertEquals(HEClaimedRewards.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        screen.findViewById(R.id.tvStories).performClick();
+        Intent stories = shadowOf(screen).getNextStartedActivity();
+        HEYourStoriesList list = Robolectric.buildActivity(HEYourStoriesList.class, stories).setup().get();
+        ListView rows = list.findViewById(R.id.listView);
+        await(() -> rows.getCount() > 0);
+        assertEquals(1, rows.getCount());
+        assertEquals("My first story", ((ContentItem) rows.getItemAtPosition(0)).getTitle());
+    }
+}
