@@ -1,0 +1,60 @@
+package com.jallerel.luconnect.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.cybenex.JalleRel;
+import com.cybenex.R;
+import com.cybenex.content.activities.HEContentDetailsActivity;
+import com.cybenex.users.activities.HEUserProfileActivity;
+import com.google.gson.Gson;
+import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.jsonmodels.HEUserData;
+import com.jallerel.network.preferences.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A link to an interaction (i), content (c), social post (s), reward (r) or profile (u) reaches
+ * the launcher through its intent filter and, for a signed-in user, opens its item's screen.
+ */
+public class DeepLinkLaunchTest extends BackendTestBase {
+
+    private Intent launch(String link, String screen, String idKey, int id) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(SplashScreen.class.getName(), context.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, view).setup().get();
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertEquals(link, screen, started.getComponent().getClassName());
+        assertEquals(link, id, started.getIntExtra(idKey, -2));
+        return started;
+    }
+
+    @Test
+    public void eachKindOfLinkOpensItsScreen() throws Exception {
+        PreferenceHelper.LOGGED_IN_VAL = true; // as the login leaves it
+        PreferenceHelper.storeUserPreferences(new Gson().fromJson("{\"userId\":1}", HEUserData.class));
+        JalleRel.initImageLoader(context);
+        launch("https://localhost/share/post-i1", PreferenceHelper.HOME, "extra_interaction_id", 1);
+        launch("https://localhost/share/post-s1", PreferenceHelper.SOCIAL_FEED_DETAILS, "FEED_ID", 1);
+        launch("https://localhost/share/post-r1", PreferenceHelper.REWARDS, "REWARD_ID", 1);
+        launch("https://localhost/share/post-u1", PreferenceHelper.SELF_PROFILE, "USER_ID", 1);
+
+        Intent content = launch("https://localhost/share/post-c1", PreferenceHelper.CONTENT_DETAILS, "CONTENT_ID", 1);
+        HEContentDetailsActivity details = Robolectric.buildActivity(HEContentDetailsActivity.class, content).setup().get();
+        TextView title = details.findViewById(R.id.tvTitle);
+        await(() -> title.getText().length() > 0);
+        assertEquals("Welcome to Demo Hub", title.getText().toString());
+
+        Intent profile = launch("https://localhost/share/post-u2", PreferenceHelper.USER_PROFILE, "USER_ID", 2);
+        HEUserProfileActivity bob = Robolectric.buildActivity(HEUserProfileActivity.class, profile).setup().get();
+        TextView name = bob.findViewById(R.id.tvName);
+        await(() -> name.getText().length() > 0);
+        assertEquals("BOB BAKER", name.getText().toString());
+    }
+}
