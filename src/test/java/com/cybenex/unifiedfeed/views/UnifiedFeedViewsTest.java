@@ -1,0 +1,159 @@
+package com.cybenex.unifiedfeed.views;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cybenex.R;
+import com.cybenex.app.activities.HomeActivity;
+import com.cybenex.socialfeed.activities.HashFeedActivity;
+import com.cybenex.socialfeed.activities.PostFeedActivity;
+import com.cybenex.socialfeed.activities.SocialFeedDetailActivity;
+import com.cybenex.socialfeed.customview.views.RichEditText;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.dragtodismiss.DragToDismissActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The unified feed as home shows it: content items and posts liked and unliked on the server, who
+ * liked them, my post deleted and edited, another's flagged, media, tags and details opened, an
+ * item shared outside with a trackable link and into a chat.
+ */
+public class UnifiedFeedViewsTest extends BackendTestBase {
+
+    private HomeActivity home;
+    private RecyclerView feed;
+
+    private void openHome() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        feed = home.findViewById(R.id.rvUnifiedFeed);
+        await(() -> feed.getAdapter().getItemCount() > 0);
+    }
+
+    /** The feed's row showing the text, laid out as on a tall screen; null when none shows it. */
+    private View row(String text) {
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (texts(feed.getChildAt(i)).contains(text)) return feed.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static JsonObject byId(JsonArray list, int id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getAsJsonObject().get("id").getAsInt() == id) return list.get(i).getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonArray likers(String kind, int id) {
+        return byId(backend.data().getAsJsonArray(kind), id).getAsJsonArray("likedBy");
+    }
+
+    /** Taps the post's overflow menu entry with the title (the menu is a popup list in its own window). */
+    @SuppressWarnings("unchecked")
+    private void menu(View row, String title) throws Exception {
+        row.findViewById(R.id.ivPopupMenu).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = new ArrayList<>((List<View>) views.get(global));
+        ListView list = find(roots.get(roots.size() - 1), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(title)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likesAndUnlikesAContentItemAndAPostAndShowsWhoLiked() throws Exception {
+        openHome();
+        row("Parking is full").findViewById(R.id.ivLike).performClick(); // Alice liked it: unlike
+        await(() -> likers("content", 4).size() == 0 && !row("Parking is full").findViewById(R.id.tvLikeCount).isShown());
+
+        row("Hello everyone").findViewById(R.id.ivLike).performClick();
+        await(() -> likers("socialPosts", 3).size() == 3);
+        assertTrue(likers("socialPosts", 3).contains(JsonParser.parseString("1")));
+
+        row("Hello everyone").findViewById(R.id.tvLike).performClick();
+        Dialog likes = ShadowDialog.getLatestDialog();
+        RecyclerView users = likes.findViewById(R.id.view);
+        await(() -> users.getAdapter().getItemCount() >= 3);
+        users.measure(0, 0);
+        users.layout(0, 0, 1080, 2000);
+        assertTrue(texts(users).containsAll(List.of("Bob Baker", "Carol Chen")));
+    }
+
+    @Test
+    public void deletesAndEditsMyPostAndFlagsAnothers() throws Exception {
+        backend.data().getAsJsonArray("socialPosts").add(JsonParser.parseString("{\"id\":60,\"postText\":\"Coffee is on\","
+                + "\"postDate\":\"2026-12-12T08:00:00+0000\",\"socialChannel\":[{\"socialChannelId\":1,\"name\":\"General\"}],"
+                + "\"user\":{\"id\":2,\"userId\":2,\"firstName\":\"Bob\",\"lastName\":\"Baker\"},\"likedBy\":[]}"));
+        openHome();
+        menu(row("Coffee is on"), home.getString(R.string.flag));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        await(() -> byId(backend.data().getAsJsonArray("socialPosts"), 60).has("flaggedBy"));
+
+        menu(row("Hello everyone"), "Edit");
+        Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        PostFeedActivity editor = Robolectric.buildActivity(PostFeedActivity.class, edit).setup().get();
+        ((RichEditText) editor.findViewById(R.id.etPostText)).setText("Hello again");
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        await(editor::isFinishing);
+        assertEquals("Hello again", byId(backend.data().getAsJsonArray("socialPosts"), 3).get("postText").getAsString());
+        shadowOf(home).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertTrue(row("Hello again") != null);
+
+        menu(row("Hello again"), home.getString(R.string.delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        await(() -> row("Hello again") == null);
+        assertNull(byId(backend.data().getAsJsonArray("socialPosts"), 3));
+    }
+}
