@@ -156,4 +156,67 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
         await(() -> row("Hello again") == null);
         assertNull(byId(backend.data().getAsJsonArray("socialPosts"), 3));
     }
+
+    /** Clicks the first link span of the row's post text. */
+    private static void tapLink(View row) {
+        TextView text = (TextView) ((ViewGroup) row.findViewById(R.id.expand_text_view)).getChildAt(0);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+    }
+
+    @Test
+    public void opensAPostsMediaItsTagAndTheItemsDetails() throws Exception {
+        backend.data().getAsJsonArray("socialPosts").add(JsonParser.parseString("{\"id\":61,\"postText\":\"Morning laps #running\","
+                + "\"rawPostText\":\"Morning laps #running\",\"postDate\":\"2026-12-12T08:00:00+0000\",\"socialChannel\":[{\"socialChannelId\":1,\"name\":\"General\"}],"
+                + "\"user\":{\"id\":2,\"userId\":2,\"firstName\":\"Bob\",\"lastName\":\"Baker\"},\"likedBy\":[]}"));
+        openHome();
+        row("Hello everyone").findViewById(R.id.mediaView).performClick();
+        Intent viewer = shadowOf(home).getNextStartedActivity();
+        assertEquals(DragToDismissActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("https://localhost/hello.jpg", viewer.<com.jallerel.network.dragtodismiss.MediaData>getParcelableArrayListExtra("ExtraParamsResult").get(0).getImageUrl());
+
+        tapLink(row("Morning laps #running"));
+        Intent tag = shadowOf(home).getNextStartedActivity();
+        assertEquals("#running", tag.getStringExtra("HASHTAG"));
+        HashFeedActivity tagFeed = Robolectric.buildActivity(HashFeedActivity.class, tag).setup().get();
+        RecyclerView tagged = tagFeed.findViewById(R.id.rvFeed);
+        await(() -> tagged.getAdapter().getItemCount() > 0);
+        tagged.measure(0, 0);
+        tagged.layout(0, 0, 1080, 20000);
+        assertTrue(texts(tagged).contains("Morning laps #running"));
+        assertFalse(texts(tagged).contains("Hello everyone"));
+
+        row("Bike racks").findViewById(R.id.tvTitle).performClick();
+        assertEquals(5, shadowOf(home).getNextStartedActivity().getIntExtra("CONTENT_ID", 0));
+        row("Hello everyone").findViewById(R.id.ivComment).performClick();
+        Intent post = shadowOf(home).getNextStartedActivity();
+        assertEquals(SocialFeedDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(3, post.getIntExtra("FEED_ID", 0));
+        row("Hub quiz").findViewById(R.id.tvTitle).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(home).getNextStartedActivity().hasExtra("SURVEY_DATA_RESULT"));
+    }
+
+    @Test
+    public void sharesAnItemOutsideWithATrackableLinkAndIntoAChat() throws Exception {
+        byId(backend.data().getAsJsonArray("content"), 5).addProperty("share", true);
+        byId(backend.data().getAsJsonArray("content"), 5).addProperty("shareUrl", "https://localhost/c/5");
+        openHome();
+        row("Bike racks").findViewById(R.id.ivShare).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        JsonObject link = backend.data().getAsJsonArray("shareLinks").get(0).getAsJsonObject();
+        assertEquals(5, link.getAsJsonObject("shared").get("contentId").getAsInt());
+        assertEquals("Bike racks " + link.get("shareLink").getAsString(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_CANCELED, null); // the chooser answers no result
+        await(() -> backend.activities().stream().anyMatch(a -> a.get("activityType").getAsString().equals("share")));
+        JsonObject shared = backend.activities().stream().filter(a -> a.get("activityType").getAsString().equals("share")).findFirst().get();
+        assertEquals(link.get("shareLinkID").getAsInt(), shared.getAsJsonObject("request").get("shareLinkID").getAsInt());
+
+        row("Hello everyone").findViewById(R.id.ivInternalShare).performClick();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        com.jallerel.network.jsonmodels.InternalShare item = chat.getParcelableExtra("internalShare");
+        assertEquals(3, item.getId());
+    }
 }
