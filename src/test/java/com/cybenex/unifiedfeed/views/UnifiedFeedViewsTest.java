@@ -157,16 +157,17 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
         assertNull(byId(backend.data().getAsJsonArray("socialPosts"), 3));
     }
 
-    /** Clicks the first link span of the row's post text. */
-    private static void tapLink(View row) {
+    /** Clicks the link span on the word in the row's post text. */
+    private static void tapLink(View row, String word) {
         TextView text = (TextView) ((ViewGroup) row.findViewById(R.id.expand_text_view)).getChildAt(0);
-        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        int at = text.getText().toString().indexOf(word);
+        ((Spanned) text.getText()).getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
     }
 
     @Test
     public void opensAPostsMediaItsTagAndTheItemsDetails() throws Exception {
-        backend.data().getAsJsonArray("socialPosts").add(JsonParser.parseString("{\"id\":61,\"postText\":\"Morning laps #running\","
-                + "\"rawPostText\":\"Morning laps #running\",\"postDate\":\"2026-12-12T08:00:00+0000\",\"socialChannel\":[{\"socialChannelId\":1,\"name\":\"General\"}],"
+        backend.data().getAsJsonArray("socialPosts").add(JsonParser.parseString("{\"id\":61,\"postText\":\"Morning laps #running with @{3}\","
+                + "\"taggedUsers\":[{\"userId\":3,\"firstName\":\"Carol\",\"lastName\":\"Chen\",\"type\":0}],\"postDate\":\"2026-12-12T08:00:00+0000\",\"socialChannel\":[{\"socialChannelId\":1,\"name\":\"General\"}],"
                 + "\"user\":{\"id\":2,\"userId\":2,\"firstName\":\"Bob\",\"lastName\":\"Baker\"},\"likedBy\":[]}"));
         openHome();
         row("Hello everyone").findViewById(R.id.mediaView).performClick();
@@ -174,7 +175,9 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
         assertEquals(DragToDismissActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("https://localhost/hello.jpg", viewer.<com.jallerel.network.dragtodismiss.MediaData>getParcelableArrayListExtra("ExtraParamsResult").get(0).getImageUrl());
 
-        tapLink(row("Morning laps #running"));
+        tapLink(row("Morning laps #running with Carol Chen"), "Carol");
+        assertEquals(3, shadowOf(home).getNextStartedActivity().getIntExtra("USER_ID", 0)); // her profile lists her posts
+        tapLink(row("Morning laps #running with Carol Chen"), "#running");
         Intent tag = shadowOf(home).getNextStartedActivity();
         assertEquals("#running", tag.getStringExtra("HASHTAG"));
         HashFeedActivity tagFeed = Robolectric.buildActivity(HashFeedActivity.class, tag).setup().get();
@@ -182,7 +185,7 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
         await(() -> tagged.getAdapter().getItemCount() > 0);
         tagged.measure(0, 0);
         tagged.layout(0, 0, 1080, 20000);
-        assertTrue(texts(tagged).contains("Morning laps #running"));
+        assertTrue(texts(tagged).contains("Morning laps #running with Carol Chen"));
         assertFalse(texts(tagged).contains("Hello everyone"));
 
         row("Bike racks").findViewById(R.id.tvTitle).performClick();
