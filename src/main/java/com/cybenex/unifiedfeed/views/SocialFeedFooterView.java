@@ -115,9 +115,8 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
                 SocialFeedPostData postData=new SocialFeedPostData();
                 postData.setLiked(socialFeedPostData.isLiked());
                 postData.setLikeCount(socialFeedPostData.getLikeCount() + 1);
-                // This shares the original liked-user list rather than copying it, so the add
-                // below also inserts the self entry into socialFeedPostData's list.
-                postData.setLikedUserData(socialFeedPostData.getLikedUserData());
+                // The liked-user list is copied, so the self entry added below stays in the preview.
+                postData.setLikedUserData(socialFeedPostData.getLikedUserData() == null ? null : new ArrayList<>(socialFeedPostData.getLikedUserData()));
                 if(postData.getLikedUserData()==null){
                     postData.setLikedUserData(new ArrayList<LikedUser>());
                 }

@@ -222,4 +222,16 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
         com.jallerel.network.jsonmodels.InternalShare item = chat.getParcelableExtra("internalShare");
         assertEquals(3, item.getId());
     }
+
+    /** A like the server refuses (the post is gone) is taken back on screen, with the server's word. */
+    @Test
+    public void aRefusedLikeIsTakenBack() throws Exception {
+        openHome();
+        backend.data().getAsJsonArray("socialPosts").remove(byId(backend.data().getAsJsonArray("socialPosts"), 3));
+        row("Hello everyone").findViewById(R.id.ivLike).performClick();
+        await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        View post = row("Hello everyone");
+        assertEquals(R.drawable.ic_uf_action_like, shadowOf(((android.widget.ImageView) post.findViewById(R.id.ivLike)).getDrawable()).getCreatedFromResId());
+        assertTrue(texts(post).contains("Bob and Carol liked this"));
+    }
 }
