@@ -140,6 +140,10 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
         menu(row("Coffee is on"), home.getString(R.string.flag));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         await(() -> byId(backend.data().getAsJsonArray("socialPosts"), 60).has("flaggedBy"));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        menu(row("Coffee is on"), home.getString(R.string.flag)); // once flagged, it is not asked again
+        assertEquals(asked, ShadowDialog.getLatestDialog());
+        assertEquals(home.getString(R.string.info_msg_already_flaged), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         menu(row("Hello everyone"), "Edit");
         Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
