@@ -95,6 +95,17 @@ public class SocialFeedActivityTest extends BackendTestBase {
 
         join.performClick();
         await(() -> channel(3).getAsJsonArray("members").contains(JsonParser.parseString("1")) && !join.isShown());
+
+        SocialChannels closed = new Gson().fromJson("{\"socialChannelId\":2,\"name\":\"Engineering\"}", SocialChannels.class);
+        SocialFeedActivity engineering = Robolectric.buildActivity(SocialFeedActivity.class,
+                new Intent().putExtra("LABEL", "Engineering").putExtra("extra_social_channel", closed)).setup().get();
+        TextView request = engineering.findViewById(R.id.btnJoin);
+        await(request::isShown); // a closed channel: its posts are hidden until the request is granted
+        assertEquals(engineering.getString(R.string.request_to_join), request.getText().toString());
+        request.performClick();
+        await(() -> channel(2).has("requests") && !request.isEnabled());
+        assertEquals(engineering.getString(R.string.join_requested), request.getText().toString());
+        assertFalse(channel(2).getAsJsonArray("members").contains(JsonParser.parseString("1")));
     }
 
     @Test
