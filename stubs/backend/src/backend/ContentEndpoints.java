@@ -113,7 +113,7 @@ final class ContentEndpoints {
         JsonArray all = list(c, "contentComments");
         JsonObject comment = obj("id", Api.nextId(all, "id"), "targetId", content.get("id"), "comment", text,
                 "rawComment", str(body, "rawComment") == null ? text : str(body, "rawComment"), "date", Api.now(),
-                "mentionUsers", body.has("mentionUsers") ? body.get("mentionUsers") : new JsonArray(), "user", me(c));
+                "mentionUsers", Api.mentions(c, body.get("mentionUsers")), "user", me(c));
         all.add(comment);
         return answer("Comment added", obj("comment", comment.deepCopy(), "count", comments(c, content).size()));
     }

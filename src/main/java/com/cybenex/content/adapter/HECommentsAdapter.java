@@ -18,6 +18,7 @@ import com.jallerel.network.utils.HESdkStyleSheet;
 import com.jallerel.network.utils.UserProfileImageView;
 import com.jallerel.network.utils.Utilities;
 import com.cybenex.R;
+import com.cybenex.autolinklibrary.AutoLinkMode;
 import com.cybenex.autolinklibrary.RichTextView;
 import com.cybenex.content.activities.HEContentCommentsActivity;
 import com.cybenex.content.jsonmodels.ContentCommentItems;
@@ -135,6 +136,7 @@ public class HECommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // All five kinds of link (hashtag, mention, URL, email and phone) use the
                     // username color.
+                    holder.tvComment.addAutoLinkMode(AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_MENTION, AutoLinkMode.MODE_URL, AutoLinkMode.MODE_EMAIL, AutoLinkMode.MODE_PHONE);
                     holder.tvComment.setHashtagModeColor(ContextCompat.getColor(context, R.color.contentCommentUsernameColor));
                     holder.tvComment.setMentionModeColor(ContextCompat.getColor(context, R.color.contentCommentUsernameColor));
                     holder.tvComment.setUrlModeColor(ContextCompat.getColor(context, R.color.contentCommentUsernameColor));
