@@ -3,6 +3,7 @@ package com.cybenex.content.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -44,16 +45,23 @@ public class HEPostStoryTest extends BackendTestBase {
 
     private File picture;
 
-    @Before
-    public void setUpDevice() throws Exception {
+    /** The device's storage, readable, and its media table, empty. */
+    public static void device() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PickerTestBase.MediaProvider.class, "media");
+    }
+
+    @Before
+    public void setUpDevice() throws Exception {
+        device();
         picture = file("DCIM", "bikes.jpg", null, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg");
         file("Documents", "rules.pdf", "%PDF-1.4".getBytes(), MediaStore.Files.getContentUri("external"), "application/pdf");
     }
 
-    private File file(String folder, String name, byte[] bytes, Uri collection, String mimeType) throws Exception {
+    /** A file in the device's storage with its MediaStore row, as the picker reads them. */
+    public static File file(String folder, String name, byte[] bytes, Uri collection, String mimeType) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         File file = new File(new File(context.getFilesDir(), folder), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -83,7 +91,7 @@ public class HEPostStoryTest extends BackendTestBase {
     }
 
     /** Picks the first file the picker lists, through its preview when it shows one. */
-    private static void pickFirst(Activity from, Class<? extends Activity> picker) throws Exception {
+    public static void pickFirst(Activity from, Class<? extends Activity> picker) throws Exception {
         Activity list = next(from, picker);
         RecyclerView files = list.findViewById(com.jallerel.album.R.id.recycler_view);
         await(() -> files.getAdapter() != null && files.getAdapter().getItemCount() == 1);
@@ -101,13 +109,13 @@ public class HEPostStoryTest extends BackendTestBase {
         }
     }
 
-    private static HEPostStory compose(Intent intent, String title) {
+    public static HEPostStory compose(Intent intent, String title) {
         HEPostStory screen = Robolectric.buildActivity(HEPostStory.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.etStoryTitle)).setText(title);
         return screen;
     }
 
-    private JsonObject posted(String title) throws Exception {
+    public static JsonObject posted(String title) throws Exception {
         JsonObject[] found = {null};
         await(() -> {
             for (com.google.gson.JsonElement e : backend.data().getAsJsonArray("content")) {

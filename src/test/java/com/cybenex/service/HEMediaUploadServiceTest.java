@@ -1,0 +1,47 @@
+package com.cybenex.service;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.cybenex.R;
+import com.cybenex.content.activities.HEPostStory;
+import com.google.gson.JsonObject;
+import com.jallerel.album.app.album.AlbumActivity;
+import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.ShadowWorkQueue;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import static com.cybenex.content.activities.HEPostStoryTest.compose;
+import static com.cybenex.content.activities.HEPostStoryTest.device;
+import static com.cybenex.content.activities.HEPostStoryTest.file;
+import static com.cybenex.content.activities.HEPostStoryTest.pickFirst;
+import static com.cybenex.content.activities.HEPostStoryTest.posted;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A story with a video leaves the composer to the background job, which uploads the video and posts the story. */
+@Config(shadows = ShadowWorkQueue.class)
+public class HEMediaUploadServiceTest extends BackendTestBase {
+
+    @Test
+    public void aStoryWithAVideoIsPostedInTheBackground() throws Exception {
+        device();
+        file("Movies", "ride.mp4", "a short ride".getBytes(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4");
+        HEPostStory screen = compose(new Intent(), "Ride video");
+        screen.findViewById(R.id.btnStoryVideo).performClick();
+        pickFirst(screen, AlbumActivity.class);
+        await(() -> screen.findViewById(R.id.tvStoryVideo).getVisibility() == View.VISIBLE);
+        shadowOf(screen).clickMenuItem(1);
+        assertTrue(screen.isFinishing());
+
+        Intent work = ShadowWorkQueue.takeWork(HEMediaUploadService.class);
+        Robolectric.buildService(HEMediaUploadService.class).create().get().onHandleWork(work);
+        JsonObject story = posted("Ride video");
+        assertTrue(story.getAsJsonObject("video").get("url").getAsString().startsWith(backend.baseUrl()));
+        assertTrue(backend.uploads().values().stream().anyMatch(b -> new String(b).equals("a short ride")));
+    }
+}
