@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Posting from the composer: a story whose body is written in the rich-text screen (its picture
  * uploaded and its path replaced by the server's URL), with a picture and a labelled attachment,
- * then listed in my stories; a problem, then an idea for it.
+ * then listed in my stories, whose row opens it; a problem, then an idea for it.
  */
 public class HEPostStoryTest extends BackendTestBase {
 
@@ -177,6 +177,10 @@ public class HEPostStoryTest extends BackendTestBase {
         await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Bike week", ((TextView) row.findViewById(R.id.titleText)).getText().toString());
+        row.performClick();
+        Intent details = shadowOf(mine).getNextStartedActivity();
+        assertEquals(HEContentDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(story.get("id").getAsInt(), details.getIntExtra("CONTENT_ID", 0));
     }
 
     @Test
