@@ -20,6 +20,7 @@ import com.jallerel.network.preferences.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A content item's comments are read from the server; a comment with an @mention picked from the
- * suggestions is added and held by the server with the mentioned user; my own comment is deleted.
+ * suggestions is added and held by the server with the mentioned user; my own comment is deleted,
+ * another's is not.
  */
 public class HEContentCommentsActivityTest extends BackendTestBase {
 
@@ -85,5 +87,7 @@ public class HEContentCommentsActivityTest extends BackendTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         await(() -> heldFor(1).size() == 1 && list.getAdapter().getItemCount() == 1);
         assertEquals("Great start!", comment(list, 0));
+        row(list, 0).findViewById(R.id.tvComment).performLongClick(); // Bob's
+        assertEquals(screen.getString(R.string.not_allowed_delete), ShadowToast.getTextOfLatestToast());
     }
 }
