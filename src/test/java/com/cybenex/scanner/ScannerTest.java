@@ -3,8 +3,10 @@ package com.cybenex.scanner;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.cybenex.JalleRel;
+import com.cybenex.R;
 import com.cybenex.app.activities.MainScreen;
 import com.cybenex.content.activities.HEContentDetailsActivity;
 import com.google.gson.Gson;
@@ -16,14 +18,20 @@ import com.jallerel.network.preferences.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A QR code scanned from the home screen opens the content it stands for; the server counts the scan. */
+/**
+ * A QR code scanned from the home screen opens the content it stands for, and the server counts
+ * the scan; an unknown code or an empty scan says so.
+ */
 public class ScannerTest extends BackendTestBase {
 
     @Test
@@ -47,5 +55,16 @@ public class ScannerTest extends BackendTestBase {
         assertEquals(HEContentDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("CONTENT_ID", -1));
         assertTrue(backend.data().getAsJsonArray("experiences").get(0).getAsJsonObject().has("viewedBy"));
+
+        // A code the server doesn't know, and a scan that read nothing, are told and open nothing.
+        shadow.receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "QR-NOPE"));
+        await(() -> {
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            TextView message = shown == null ? null : shown.findViewById(android.R.id.message);
+            return message != null && shown.isShowing() && "Nothing found for this code".equals(message.getText().toString());
+        });
+        shadow.receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", ""));
+        assertEquals(home.getString(R.string.no_data_found), ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
     }
 }
