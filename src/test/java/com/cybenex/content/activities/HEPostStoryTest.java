@@ -2,6 +2,7 @@ package com.cybenex.content.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -10,11 +11,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybenex.R;
+import com.cybenex.content.dialogs.CategoriesDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jallerel.album.PickerTestBase;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Posting from the composer: a story whose body is written in the rich-text screen (its picture
  * uploaded and its path replaced by the server's URL), with a picture and a labelled attachment,
- * then listed in my stories, whose row opens it; a problem, then an idea for it.
+ * then listed in my stories, whose row opens it; a problem, then an idea for it; the server's
+ * categories picked and shown as chips.
  */
 public class HEPostStoryTest extends BackendTestBase {
 
@@ -181,6 +186,26 @@ public class HEPostStoryTest extends BackendTestBase {
         Intent details = shadowOf(mine).getNextStartedActivity();
         assertEquals(HEContentDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(story.get("id").getAsInt(), details.getIntExtra("CONTENT_ID", 0));
+    }
+
+    @Test
+    public void picksTheServersCategoriesAndShowsTheChosenOnesAsChips() throws Exception {
+        HEPostStory screen = compose(new Intent().putExtra("extra_allowUserToSelectCategory", true), "Bike week");
+        screen.findViewById(R.id.btnStoryCategories).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CategoriesDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView rows = picker.findViewById(R.id.rvCategories);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        rows.getChildAt(1).findViewById(R.id.rlCategory).performClick();
+        picker.findViewById(R.id.btnAddCategories).performClick();
+
+        assertTrue(!picker.isShowing());
+        ViewGroup chips = screen.findViewById(R.id.storyCategoryChips);
+        assertEquals(1, chips.getChildCount());
+        assertEquals("Events", ((TextView) chips.getChildAt(0).findViewById(R.id.tag_txt)).getText().toString());
     }
 
     @Test
