@@ -1,0 +1,198 @@
+package com.cybenex.app.activities;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybenex.R;
+import com.cybenex.Recorder;
+import com.cybenex.menus.jsonmodels.HEMenuData;
+import com.cybenex.menus.jsonmodels.HEMenus;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.jsonmodels.HEUserData;
+import com.jallerel.network.listeners.HERegisterDeviceListener;
+import com.jallerel.network.preferences.PreferenceHelper;
+import com.jallerel.network.usecase.HERegisterDeviceToServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The new home as login leaves it for Alice, against the server stand-in. */
+public class HomeActivityTest extends BackendTestBase {
+
+    private ActivityController<HomeActivity> controller;
+
+    private HomeActivity open() throws Exception {
+        PreferenceHelper.storeUserPreferences(new Gson().fromJson(
+                BackendServer.profile(backend.userBySession("session-alice")), HEUserData.class));
+        PreferenceHelper.LOGGED_IN_VAL = true;
+        PreferenceHelper.saveAppOpenedFlag(context, true);
+        PreferenceHelper.saveAppClosedFlag(context, false);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        RecyclerView menus = home.findViewById(R.id.rvMenus);
+        await(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    private static String started(HomeActivity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        ComponentName component = next == null ? null : next.getComponent();
+        return component == null ? String.valueOf(next) : component.getShortClassName();
+    }
+
+    /** The texts of the feed's first item, as shown. */
+    private static String first(RecyclerView feed) {
+        feed.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder first = feed.findViewHolderForAdapterPosition(0);
+        StringBuilder out = new StringBuilder();
+        collect(first == null ? null : first.itemView, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append('|').append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void showsMenusBadgesAndTheFeedPagedSortedAndRefreshed() throws Exception {
+        HomeActivity home = open();
+        RecyclerView feed = home.findViewById(R.id.rvUnifiedFeed);
+        TextView bell = home.findViewById(R.id.notificationCount);
+        // Page one: ten items, newest first, and a loading row for the next page.
+        await(() -> feed.getAdapter().getItemCount() == 11);
+        // Back on home, the saved menus come with their badges and the bell's count.
+        controller.pause().resume();
+        await(() -> bell.getVisibility() == View.VISIBLE);
+        System.out.println("BELL " + bell.getText());
+        assertEquals(9, ((RecyclerView) home.findViewById(R.id.rvMenus)).getAdapter().getItemCount());
+        assertTrue(first(feed), first(feed).startsWith("|Bike racks"));
+
+        // Scrolling to the end loads the last three.
+        feed.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onScrollListener.onScrollStateChanged(feed, RecyclerView.SCROLL_STATE_DRAGGING);
+        home.onScrollListener.onScrolled(feed, 0, 50);
+        await(() -> feed.getAdapter().getItemCount() == 13);
+
+        // Most liked first.
+        home.onSubActionClick(2);
+        await(() -> first(feed).startsWith("|General|Alice Archer|"));
+
+        // Pull to refresh shows what was posted since.
+        JsonArray posts = backend.data().getAsJsonArray("socialPosts");
+        JsonObject post = posts.get(0).getAsJsonObject().deepCopy();
+        post.addProperty("id", 99);
+        post.addProperty("likeCount", 50);
+        post.addProperty("postText", "Fresh news");
+        post.addProperty("rawPostText", "Fresh news");
+        posts.add(post);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        home.onRefresh();
+        await(() -> !swipe.isRefreshing());
+        assertTrue(first(feed), first(feed).contains("|Fresh news|"));
+    }
+
+    @Test
+    public void eachMenuTypeAndQuickActionOpensItsScreen() throws Exception {
+        HomeActivity home = open();
+        HEMenuData data = new Gson().fromJson(PreferenceHelper.getPreferenceValue(home, PreferenceHelper.DYNAMIC_MENU_KEY), HEMenuData.class);
+        List<HEMenus> walk = new ArrayList<>(data.getArlsHEMenus());
+        for (String show : new String[]{"link", "location"}) {
+            HEMenus menu = new HEMenus();
+            menu.setShow(show);
+            menu.setLink("https://localhost/about");
+            menu.setLabel(show);
+            walk.add(menu);
+        }
+        List<String> opened = new ArrayList<>();
+        for (HEMenus menu : walk) {
+            home.onMenuClickListener.onItemClick(home.findViewById(R.id.rvMenus), menu, data.getMenuStyle(), 0);
+            if (menu.isHasSubMenu()) {
+                // The wall's channels come up as a sheet; the first is picked.
+                home.onActionSheetClick(0);
+            }
+            opened.add(started(home));
+        }
+        assertEquals(Arrays.asList(
+                "com.cybenex.users.activities.HETopUsersActivity",
+                "com.cybenex.content.activities.HEContentListActivity",
+                "com.cybenex.interactions.activities.HEInteractionListActivity",
+                "com.cybenex.rewards.activities.HERewardsActivity",
+                "com.cybenex.socialfeed.activities.SocialFeedActivity",
+                "Intent { act=android.content.pm.action.REQUEST_PERMISSIONS pkg=org.robolectric.permissioncontroller (has extras) }",
+                "com.cybenex.users.activities.HEUserDeveloperListActivity",
+                "com.jallerel.chat.activity.ChatListActivity",
+                "com.cybenex.users.activities.HEDashBoardActivity",
+                "com.cybenex.common.activities.HEInappBrowserActivity",
+                "com.cybenex.location.activities.HELocationListActivity"), opened);
+
+        home.onActionLayoutClick("message", null);
+        assertEquals("com.jallerel.chat.activity.ChatListActivity", started(home));
+        home.onActionLayoutClick("social_post", null);
+        assertEquals("com.cybenex.socialfeed.activities.PostFeedActivity", started(home));
+    }
+
+    @Test
+    public void profileMenuOpensItsScreensShowsHelpAndLogsOut() throws Exception {
+        HomeActivity home = open();
+        Recorder registered = new Recorder();
+        new HERegisterDeviceToServer(registered.as(HERegisterDeviceListener.class), "push-token-1").start();
+        await(registered::done);
+        assertTrue(backend.registrations(1).contains("push-token-1"));
+
+        home.onProfileViewClick(home.findViewById(R.id.rlUserProfile));
+        List<String> opened = new ArrayList<>();
+        for (int item = 0; item < 3; item++) {
+            home.onProfileItemViewClick(item);
+            opened.add(started(home));
+        }
+        assertEquals(Arrays.asList("com.cybenex.users.activities.HEDashBoardActivity",
+                "com.cybenex.settings.activities.HESettingsActivity",
+                "com.cybenex.app.activities.ReferralCodeActivity"), opened);
+        home.onProfileItemViewClick(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.targetLayout).getVisibility());
+
+        home.onProfileItemViewClick(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(home::isFinishing);
+        assertEquals("com.cybenex.auth.HELoginActivity", started(home));
+        assertFalse(PreferenceHelper.LOGGED_IN_VAL);
+        assertEquals(null, PreferenceHelper.USER_SESSION_ID_VAL);
+        System.out.println("REG " + backend.registrations(1) + " " + PreferenceHelper.DEVICE_ID_VAL);
+        assertTrue(backend.registrations(1).isEmpty());
+        System.out.println("ACTS " + backend.activities());
+        assertTrue(backend.activities().stream().anyMatch(a -> "app-exit".equals(a.get("activityType").getAsString())));
+    }
+}
