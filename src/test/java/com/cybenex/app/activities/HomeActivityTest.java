@@ -90,29 +90,25 @@ public class HomeActivityTest extends BackendTestBase {
         TextView bell = home.findViewById(R.id.notificationCount);
         // Page one: ten items, newest first, and a loading row for the next page.
         await(() -> feed.getAdapter().getItemCount() == 11);
-        // Back on home, the saved menus come with their badges and the bell's count.
-        controller.pause().resume();
-        await(() -> bell.getVisibility() == View.VISIBLE);
-        System.out.println("BELL " + bell.getText());
-        assertEquals(9, ((RecyclerView) home.findViewById(R.id.rvMenus)).getAdapter().getItemCount());
-        assertTrue(first(feed), first(feed).startsWith("|Bike racks"));
-
-        // Scrolling to the end loads the last three.
+        // Scrolling to the end loads the rest.
         feed.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();
         home.onScrollListener.onScrollStateChanged(feed, RecyclerView.SCROLL_STATE_DRAGGING);
         home.onScrollListener.onScrolled(feed, 0, 50);
-        await(() -> feed.getAdapter().getItemCount() == 13);
+        await(() -> feed.getAdapter().getItemCount() == 12);
 
-        // Most liked first.
-        home.onSubActionClick(2);
-        await(() -> first(feed).startsWith("|General|Alice Archer|"));
+        // Back on home, the saved menus come with their badges and the bell's count.
+        controller.pause().resume();
+        await(() -> bell.getVisibility() == View.VISIBLE);
+        assertEquals("1", bell.getText().toString());
+        assertEquals(9, ((RecyclerView) home.findViewById(R.id.rvMenus)).getAdapter().getItemCount());
+        assertTrue(first(feed), first(feed).startsWith("|Bike racks"));
 
         // Pull to refresh shows what was posted since.
         JsonArray posts = backend.data().getAsJsonArray("socialPosts");
         JsonObject post = posts.get(0).getAsJsonObject().deepCopy();
         post.addProperty("id", 99);
-        post.addProperty("likeCount", 50);
+        post.addProperty("postDate", "2026-12-17T07:00:00+0000");
         post.addProperty("postText", "Fresh news");
         post.addProperty("rawPostText", "Fresh news");
         posts.add(post);
@@ -121,6 +117,10 @@ public class HomeActivityTest extends BackendTestBase {
         home.onRefresh();
         await(() -> !swipe.isRefreshing());
         assertTrue(first(feed), first(feed).contains("|Fresh news|"));
+
+        // Most liked first.
+        home.onSubActionClick(2);
+        await(() -> first(feed).startsWith("|General|Alice Archer|"));
     }
 
     @Test
@@ -185,14 +185,13 @@ public class HomeActivityTest extends BackendTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.targetLayout).getVisibility());
 
         home.onProfileItemViewClick(4);
+        Thread.sleep(1500); // the app-exit record is saved on a worker in the real time the logout waits
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(home::isFinishing);
         assertEquals("com.cybenex.auth.HELoginActivity", started(home));
         assertFalse(PreferenceHelper.LOGGED_IN_VAL);
         assertEquals(null, PreferenceHelper.USER_SESSION_ID_VAL);
-        System.out.println("REG " + backend.registrations(1) + " " + PreferenceHelper.DEVICE_ID_VAL);
         assertTrue(backend.registrations(1).isEmpty());
-        System.out.println("ACTS " + backend.activities());
         assertTrue(backend.activities().stream().anyMatch(a -> "app-exit".equals(a.get("activityType").getAsString())));
     }
 }

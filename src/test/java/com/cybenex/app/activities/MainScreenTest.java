@@ -1,0 +1,49 @@
+package com.cybenex.app.activities;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.cybenex.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.jsonmodels.HEUserData;
+import com.jallerel.network.preferences.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The legacy home, and its switch to the new one when the server's home screen asks for it. */
+public class MainScreenTest extends BackendTestBase {
+
+    private MainScreen open() {
+        PreferenceHelper.storeUserPreferences(new Gson().fromJson(
+                BackendServer.profile(backend.userBySession("session-alice")), HEUserData.class));
+        PreferenceHelper.LOGGED_IN_VAL = true;
+        MainScreen.isNeedToGoNewHomeScreen = true;
+        return Robolectric.buildActivity(MainScreen.class).setup().get();
+    }
+
+    @Test
+    public void showsTheGridMenuThenSwitchesToTheNewHome() throws Exception {
+        MainScreen home = open();
+        RecyclerView menus = home.findViewById(R.id.rvMenus);
+        await(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() == 9);
+        assertFalse(home.isFinishing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        backend.data().getAsJsonObject("appConfiguration").getAsJsonObject("appOptions")
+                .getAsJsonObject("homeScreen").addProperty("viewType", 1);
+        MainScreen switching = open();
+        await(switching::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(switching).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, PreferenceHelper.getIntPreferenceValue(switching, PreferenceHelper.SCREEN_VIEW_TYPE));
+    }
+}
