@@ -1,0 +1,89 @@
+package com.cybenex.pushnotification;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cybenex.service.GetDataInBackgroundService;
+import com.cybenex.service.HEGetCampaignService;
+import com.google.gson.Gson;
+import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.ShadowWorkQueue;
+import com.jallerel.network.jsonmodels.HEUserData;
+import com.jallerel.network.preferences.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A push as the push service delivers it to the app's messaging service: campaign, social channel and chat pushes. */
+public class PushTest extends BackendTestBase {
+
+    @Before
+    public void storedUser() {
+        PreferenceHelper.storeUserPreferences(new Gson().fromJson("{\"id\":1,\"userId\":1,\"firstName\":\"Alice\"}", HEUserData.class));
+    }
+
+    @After
+    public void background() {
+        PreferenceHelper.isAppInForeground = false;
+    }
+
+    private void deliver(Map<String, String> push) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+        for (Map.Entry<String, String> e : push.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The campaign service that the push started, run as the system would; the notification it posts. */
+    private Notification campaignNotification() throws InterruptedException {
+        Intent started = shadowOf((Application) context).getNextStartedService();
+        assertEquals(HEGetCampaignService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(HEGetCampaignService.class, started).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void aCampaignPushPostsTheCampaignWithContinueAndLaterInTheForeground() throws Exception {
+        PreferenceHelper.isAppInForeground = true;
+        deliver(backend.campaignPush(1, 505, "campaign"));
+        Notification notification = campaignNotification();
+        assertEquals("A new story for you.", shadowOf(notification).getContentText().toString());
+        assertEquals(2, notification.actions.length);
+        assertEquals("Later", notification.actions[0].title.toString());
+        assertEquals("Continue", notification.actions[1].title.toString());
+    }
+
+    @Test
+    public void aSocialChannelPushRefreshesTheMenusFirst() throws Exception {
+        deliver(backend.campaignPush(1, 505, "socialChannel"));
+        // The menus' refresh is queued (BackgroundServicesTest runs it) before the campaign's service starts.
+        assertNotNull(ShadowWorkQueue.takeWork(GetDataInBackgroundService.class));
+        assertEquals("A new story for you.", shadowOf(campaignNotification()).getContentText().toString());
+    }
+
+    @Test
+    public void aChatPushRaisesAChatNotification() throws Exception {
+        String message = "{\"id\":\"m9\",\"message\":\"Lunch at noon?\",\"type\":\"text\",\"sentDate\":\"2026-12-18T12:00:00+0000\","
+                + "\"from\":{\"userId\":2,\"firstName\":\"Bob\",\"lastName\":\"Baker\",\"roomId\":\"room-1-2\",\"isGroup\":false},"
+                + "\"to\":{\"userId\":1,\"firstName\":\"Alice\",\"roomId\":\"room-1-2\",\"isGroup\":false}}";
+        deliver(Map.of("type", "chat", "message", message, "alert", "Bob: Lunch at noon?"));
+        assertNull(shadowOf((Application) context).getNextStartedService());
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(PreferenceHelper.CHAT_NOTIFICATION_ID);
+        assertNotNull(notification);
+        assertEquals("1 " + context.getString(com.jallerel.chat.R.string.new_message), shadowOf(notification).getContentText().toString());
+    }
+}
