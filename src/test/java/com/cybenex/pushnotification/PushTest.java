@@ -51,8 +51,9 @@ public class PushTest extends BackendTestBase {
         assertEquals(HEGetCampaignService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(HEGetCampaignService.class, started).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
-        return shadowOf(manager).getAllNotifications().get(0);
+        // The service's blank foreground notification aside.
+        await(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(n -> shadowOf(n).getContentText() != null));
+        return shadowOf(manager).getAllNotifications().stream().filter(n -> shadowOf(n).getContentText() != null).findFirst().get();
     }
 
     @Test

@@ -1,0 +1,22 @@
+package com.cybenex.service;
+
+import com.google.android.gms.location.Geofence;
+import com.jallerel.network.BackendTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/** The proximity service downloads the hub's regions and makes a fence of each geofence region. */
+public class HEProximityServiceTest extends BackendTestBase {
+
+    @Test
+    public void theHubsRegionsBecomeGeofences() throws Exception {
+        HEProximityService service = Robolectric.buildService(HEProximityService.class).create().startCommand(0, 1).get();
+        await(() -> service.mGeofenceList.size() == 2);
+        Geofence office = service.mGeofenceList.get(0);
+        assertEquals("301", office.getRequestId());
+        assertEquals("302", service.mGeofenceList.get(1).getRequestId());
+    }
+}
