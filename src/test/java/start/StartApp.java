@@ -1,31 +1,36 @@
 package start;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.app.AppCompatActivity;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cybenex.R;
 import com.jallerel.album.PickerTestBase;
-import com.jallerel.chat.ChatTestBase;
-import com.jallerel.album.R;
-import com.jallerel.chat.activity.ChatListActivity;
-import com.jallerel.network.BackendTestBase;
-import com.jallerel.network.hepickerhelper.HEPickerManager;
+import com.jallerel.luconnect.ShadowTaskStackBuilder;
+import com.jallerel.luconnect.activities.SplashScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,14 +39,16 @@ import backend.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the newest joined layer the way the app would: the server stand-in, then the media
- * picker's entry (HEPickerManager's chooser sheet) on a device with a few pictures, following
- * each screen it starts: the sheet, the album grid (two pictures checked), the preview; then
- * chat's entry, the conversation list, for the signed-in user, and its first conversation. Each
+ * Starts the app as Android would: the server stand-in, then the manifest's launcher, SplashScreen,
+ * under Robolectric, following each activity it starts. Signed out: the splash, then the sign-in
+ * page (the WebView's part done here: the page's form sent as Alice, the redirect handed to the
+ * screen's WebViewClient), then home and a few screens opened from it. Then a deep link to a
+ * content item, from the launcher again. Each
  * screen is saved as target/screens/NN-Name.png and its name and visible texts are printed.
  * Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowTaskStackBuilder.class)
 public class StartApp extends PickerTestBase {
 
     private int screen;
@@ -50,74 +57,89 @@ public class StartApp extends PickerTestBase {
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(443);
         try {
-            addImage("Camera", "beach.png", 640, 480, 3);
-            addImage("Camera", "forest.jpg", 480, 640, 2);
-            addImage("Screenshots", "screen.png", 360, 640, 1);
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashScreen.class);
+            Activity splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+            show(splash);
+            // The splash waits three seconds on its own thread before it moves on.
+            Activity login = follow();
+            await(() -> ((WebView) login.findViewById(R.id.wvLogin)).getUrl() != null);
+            show(login);
+            signIn(login.findViewById(R.id.wvLogin), "alice@example.com", "alice-pass");
 
-            AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            HEPickerManager.openChooser(caller, new HEPickerManager.PICKER_TYPE[]{
-                    HEPickerManager.PICKER_TYPE.IMAGE_VIDEO, HEPickerManager.PICKER_TYPE.GIF,
-                    HEPickerManager.PICKER_TYPE.PICK_AUDIO_WITH_RECORDER, HEPickerManager.PICKER_TYPE.DOCUMENTS},
-                    new HEPickerManager.HEPickerListener() {
-                        @Override
-                        public void onCallbacks(HEPickerManager.PICKER_TYPE pickerType, ArrayList result) {
-                            System.out.println("== result to the caller: " + pickerType + ", " + result.size() + " files");
-                        }
+            Activity home = follow();
+            RecyclerView menus = home.findViewById(R.id.rvMenus);
+            await(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 0);
+            settle(3000);
+            show(home);
+            // A few screens from home's menus, each shown, then back to home.
+            for (int i = 0; i < Math.min(3, menus.getAdapter().getItemCount()); i++) {
+                tapItem(home, R.id.rvMenus, i);
+                Activity opened = follow();
+                settle(2000);
+                show(opened);
+                opened.finish();
+            }
+            home.findViewById(R.id.infoBtn).performClick();
+            Activity about = follow();
+            settle(1000);
+            show(about);
+            about.finish();
 
-                        @Override
-                        public void onCancel(String errorMsg) {
-                            System.out.println("== canceled: " + errorMsg);
-                        }
-                    });
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            View sheetView = sheet.getWindow().getDecorView();
-            show("HEBottomSheet", sheetView);
-            RecyclerView rows = sheet.findViewById(com.jallerel.network.R.id.recyclerview);
-            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-            Activity album = follow();
-            RecyclerView grid = album.findViewById(R.id.recycler_view);
-            await(() -> grid.getAdapter().getItemCount() == 3);
-            show(album);
-            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-            show(album);
-            tapMenu(album, R.id.album_menu_done);
-
-            Activity preview = follow();
-            show(preview);
-
-            // Chat, the newest layer: its entry, the conversation list, for the signed-in Alice
-            // (the server settings as the launcher screen sets them, the session as login leaves it).
-            BackendTestBase.signIn(app);
-            ChatTestBase.signInToChat(app);
-            ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-            RecyclerView conversations = chats.findViewById(com.jallerel.chat.R.id.rvChat);
-            await(() -> conversations.getAdapter().getItemCount() >= 2);
-            show(chats);
-            conversations.findViewHolderForAdapterPosition(0).itemView.performClick();
-            Activity conversation = follow();
-            // Lets the room's history arrive from the server before the picture is taken.
-            long end = System.currentTimeMillis() + 3000;
-            await(() -> System.currentTimeMillis() > end);
-            show(conversation);
+            // A link to a content item opens it from the launcher.
+            Robolectric.buildActivity(SplashScreen.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/share/welcome-c1")).setClass(app, SplashScreen.class)).setup();
+            Activity item = follow();
+            settle(2000);
+            show(item);
         } finally {
             backend.stop();
         }
     }
 
+    /** The sign-in page's part: its form sent with the email and password, the redirect handed to the screen. */
+    private void signIn(WebView page, String email, String password) throws Exception {
+        String query = new URL(page.getUrl()).getQuery();
+        StringBuilder form = new StringBuilder("email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"));
+        for (String pair : query.split("&")) form.append('&').append(pair);
+        HttpURLConnection post = (HttpURLConnection) new URL(new URL(page.getUrl()), "/auth/login").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String redirect = post.getHeaderField("Location");
+        System.out.println("== signed in as " + email + ": " + redirect);
+        shadowOf(page).getWebViewClient().onPageFinished(page, redirect);
+    }
+
+    /** Lets delayed work (posted runnables, the server's answers) run for the given time. */
+    private void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The intent of the activity started last, once one has been started. */
+    private Intent next() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Builds and shows the activity started last, as Android would. */
     private Activity follow() throws InterruptedException {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = next();
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        await(() -> true);
-        return activity;
+        System.out.println("== started " + type.getSimpleName() + " " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private void show(Activity activity) throws IOException {
