@@ -80,7 +80,8 @@ public class HECampaignListActivityTest extends BackendTestBase {
         claimed.findViewById(R.id.btnRedeem).performClick();
         JsonArray claims = backend.data().getAsJsonArray("claims");
         JsonObject claim = claims.get(claims.size() - 1).getAsJsonObject();
-        await(() -> claim.get("redeemed").getAsBoolean() && ShadowDialog.getLatestDialog() != claimed);
+        await(() -> claim.get("redeemed").getAsBoolean() && ShadowDialog.getLatestDialog() != claimed
+                && ShadowDialog.getLatestDialog().findViewById(R.id.reward_code) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.reward_code)).getText().toString().contains("Coffee voucher"));
     }
 }

@@ -40,7 +40,8 @@ public class HEInteractionRewardActivityTest extends BackendTestBase {
         assertEquals(4, claim.get("rewardID").getAsInt());
 
         claimed.findViewById(R.id.btnRedeem).performClick();
-        await(() -> claim.get("redeemed").getAsBoolean() && ShadowDialog.getLatestDialog() != claimed);
+        await(() -> claim.get("redeemed").getAsBoolean() && ShadowDialog.getLatestDialog() != claimed
+                && ShadowDialog.getLatestDialog().findViewById(R.id.reward_code) != null);
         String done = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.reward_code)).getText().toString();
         assertTrue(done, done.contains("Snack coupon"));
     }
