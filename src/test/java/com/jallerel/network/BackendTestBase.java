@@ -3,6 +3,7 @@ package com.jallerel.network;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
 
 import com.jallerel.network.preferences.PreferenceHelper;
 
@@ -50,6 +51,13 @@ public abstract class BackendTestBase {
         PreferenceHelper.HOSTNAME = resources.getString(R.string.hostname);
         PreferenceHelper.APISERVERHOSTVAL = resources.getString(R.string.api_server_host_val);
         PreferenceHelper.USER_SESSION_ID_VAL = "session-alice";
+    }
+
+    /** Measures and lays a view out at a phone's width and the given height, as a screen would. */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
     }
 
     /** Runs the main looper until the condition holds, while background tasks do their work. */

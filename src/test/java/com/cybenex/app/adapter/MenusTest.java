@@ -38,8 +38,7 @@ public class MenusTest extends BackendTestBase {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        layOut(list, 5000);
         return list;
     }
 
@@ -84,8 +83,7 @@ public class MenusTest extends BackendTestBase {
         RecyclerView sheetList = sheet.getActionSheetList();
         sheetList.setLayoutManager(new LinearLayoutManager(home));
         sheetList.setAdapter(sheetAdapter);
-        sheetList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        sheetList.layout(0, 0, 1080, 5000);
+        layOut(sheetList, 5000);
         View surveys = sheetList.getChildAt(2).findViewById(R.id.tvMenu);
         assertEquals("Surveys", ((TextView) surveys).getText().toString());
         long now = SystemClock.uptimeMillis();

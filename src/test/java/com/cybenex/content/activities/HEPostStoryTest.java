@@ -100,9 +100,7 @@ public class HEPostStoryTest extends BackendTestBase {
         Activity list = next(from, picker);
         RecyclerView files = list.findViewById(com.jallerel.album.R.id.recycler_view);
         await(() -> files.getAdapter() != null && files.getAdapter().getItemCount() == 1);
-        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        files.layout(0, 0, 1080, 1920);
+        layOut(files, 1920);
         files.findViewHolderForAdapterPosition(0).itemView.performClick();
         if (shadowOf(list).peekNextStartedActivity() != null) {
             Activity preview = next(list, SelcetedListActivity.class);
@@ -195,9 +193,7 @@ public class HEPostStoryTest extends BackendTestBase {
         await(() -> ShadowDialog.getLatestDialog() instanceof CategoriesDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView rows = picker.findViewById(R.id.rvCategories);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        layOut(rows, 1920);
         assertEquals(3, rows.getAdapter().getItemCount());
         rows.getChildAt(1).findViewById(R.id.rlCategory).performClick();
         picker.findViewById(R.id.btnAddCategories).performClick();

@@ -59,7 +59,6 @@ public class CategoriesDialogAdapterTest extends BackendTestBase {
     }
 
     private static void layout(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 2000);
+        layOut(rows, 2000);
     }
 }

@@ -63,9 +63,7 @@ public class GlobalSearchActivityTest extends BackendTestBase {
         assertEquals(true, page1.contains(0) && page1.contains(1) && page1.contains(2));
         assertEquals(View.GONE, info.getVisibility());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         list.scrollBy(0, 100000);
         await(() -> !rowTypes(list).contains(3));
         assertEquals(12, list.getAdapter().getItemCount());

@@ -83,8 +83,7 @@ public class HESurveyActivityTest extends BackendTestBase {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         RecyclerView grid = album.findViewById(com.jallerel.album.R.id.recycler_view);
         await(() -> grid.getAdapter().getItemCount() == 1);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        layOut(grid, 1920);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         SelcetedListActivity selected = Robolectric.buildActivity(SelcetedListActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
         ((Toolbar) selected.findViewById(com.jallerel.album.R.id.toolbar)).getMenu().performIdentifierAction(com.jallerel.album.R.id.album_menu_done, 0);

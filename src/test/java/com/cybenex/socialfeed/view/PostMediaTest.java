@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import static com.jallerel.network.BackendTestBase.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,8 +89,7 @@ public class PostMediaTest {
         RecyclerView strip = new RecyclerView(post);
         strip.setLayoutManager(new LinearLayoutManager(post, LinearLayoutManager.HORIZONTAL, false));
         strip.setAdapter(new HEMediaAdapter(post, three, opener(post, three)));
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 1080, 400);
+        layOut(strip, 400);
         strip.getChildAt(1).findViewById(R.id.imageview).performClick();
         Intent viewerIntent = shadowOf(post).getNextStartedActivity();
         assertEquals(1, viewerIntent.getIntExtra("POSITION", -1));

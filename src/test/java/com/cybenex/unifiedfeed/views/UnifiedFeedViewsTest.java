@@ -54,8 +54,7 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
 
     /** The feed's row showing the text, laid out as on a tall screen; null when none shows it. */
     private View row(String text) {
-        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        feed.layout(0, 0, 1080, 20000);
+        layOut(feed, 20000);
         for (int i = 0; i < feed.getChildCount(); i++) {
             if (texts(feed.getChildAt(i)).contains(text)) return feed.getChildAt(i);
         }

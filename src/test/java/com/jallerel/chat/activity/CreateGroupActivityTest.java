@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -38,8 +37,7 @@ public class CreateGroupActivityTest extends ChatTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         RecyclerView rv = contacts.findViewById(R.id.rvUsers);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv, 1920);
         rv.getChildAt(0).findViewById(R.id.cbSelect).performClick();
         shadowOf(contacts).clickMenuItem(R.id.action_create);
         await(contacts::isFinishing);

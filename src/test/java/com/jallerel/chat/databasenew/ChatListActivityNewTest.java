@@ -1,7 +1,6 @@
 package com.jallerel.chat.databasenew;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.jallerel.chat.ChatTestBase;
@@ -24,8 +23,7 @@ public class ChatListActivityNewTest extends ChatTestBase {
     }
 
     private static List<String> rowNames(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv, 1920);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvUserName)).getText().toString());

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ProgressBar;
 
 import com.jallerel.network.BackendTestBase;
@@ -53,9 +52,7 @@ public class DownloadServiceTest extends BackendTestBase {
     }
 
     private static int progress(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         return ((ProgressBar) list.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.circularProgressbar)).getProgress();
     }
