@@ -79,12 +79,16 @@ final class AppEndpoints {
         return answer("Referral found", data);
     }
 
-    /** Body: what is shared (any JSON object); answers TrackShareLinkResult {shareLinkID, shareLink}. */
+    /**
+     * Body: what is shared ({contentId, shareUrl}); answers TrackShareLinkResult {shareLinkID, shareLink}.
+     * The link ends as the app's deep links read it, "<slug>-<type letter><id>": c for content.
+     */
     private static JsonObject shareLink(Router.Call c) throws Router.Fail {
         JsonObject body = c.jsonObject();
         JsonArray links = list(c, "shareLinks");
         JsonObject link = obj("shareLinkID", Api.nextId(links, "shareLinkID"), "userId", userId(c.user), "shared", body);
-        link.addProperty("shareLink", c.server.baseUrl() + "s/" + link.get("shareLinkID").getAsInt());
+        link.addProperty("shareLink", c.server.baseUrl() + "share/" + link.get("shareLinkID").getAsInt()
+                + "/content-c" + Api.num(body, "contentId", 0));
         links.add(link);
         return answer("Share link created", obj("shareLinkID", link.get("shareLinkID"), "shareLink", link.get("shareLink")));
     }

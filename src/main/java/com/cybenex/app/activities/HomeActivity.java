@@ -1261,8 +1261,6 @@ public class HomeActivity extends HEBaseConnectivity implements
           e.printStackTrace();
         }
 
-      } else if (requestCode == 12) {
-        addActivityShare("share", 0, shareLinkId, "", "");
       } else if (requestCode == REQUEST_DASHBOARD) {
 
         Intent intent = new Intent(this, HELoginActivity.class);
@@ -1275,8 +1273,8 @@ public class HomeActivity extends HEBaseConnectivity implements
       }
     }
 
-    // This check runs for any result code, so share tracking also happens when the share sheet is
-    // cancelled.
+    // The share is recorded here once, whatever the result code, so a cancelled share sheet is
+    // recorded too.
     if (requestCode == 12) {
       addActivityShare("share", 0, shareLinkId, "", "");
     }

@@ -161,11 +161,11 @@ public class Utilities {
     }
 
     public static void callSocialFeedDetails(Activity activity, int id) {
-        startScreen(activity, PreferenceHelper.SOCIAL_FEED_DETAILS, "FEED_ID", id);
+        startScreenOnIntent(activity, PreferenceHelper.SOCIAL_FEED_DETAILS, id);
     }
 
     public static void callReward(Activity activity, int id) {
-        startScreen(activity, PreferenceHelper.REWARDS, "REWARD_ID", id);
+        startScreenOnIntent(activity, PreferenceHelper.REWARDS, id);
     }
 
     public static void callSelfProfile(Activity activity, int id) {
@@ -174,6 +174,19 @@ public class Utilities {
 
     public static void callUserProfile(Activity activity, int id) {
         startScreen(activity, PreferenceHelper.USER_PROFILE, "USER_ID", id);
+    }
+
+    /**
+     * Starts a screen through its own static onIntent(Activity, Integer), which marks that only the
+     * id is given before it starts the screen.
+     */
+    private static void startScreenOnIntent(Activity activity, String className, int id) {
+        try {
+            Class.forName(className).getMethod("onIntent", Activity.class, Integer.class)
+                    .invoke(null, activity, id);
+        } catch (ReflectiveOperationException e) {
+            Log.e("Utilities", "onIntent of " + className, e);
+        }
     }
 
     private static void startScreen(Activity activity, String className, String idKey, int id) {

@@ -98,6 +98,7 @@ public class EnterKeyScreenTest extends BackendTestBase {
     @Test
     public void theInfoButtonOpensAboutWithTheHubsTextAndTheLinkAsksForACode() throws Exception {
         EnterKeyScreen screen = Robolectric.buildActivity(EnterKeyScreen.class).setup().get();
+        assertEquals("1.0-(1)", ((TextView) screen.findViewById(R.id.tvVersion)).getText().toString());
         screen.findViewById(R.id.requestTV).performClick();
         assertEquals(RequestScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.infoBtn).performClick();
@@ -106,5 +107,6 @@ public class EnterKeyScreenTest extends BackendTestBase {
         TextView text = aboutScreen.findViewById(R.id.aboutText);
         await(() -> text.getText().length() > 0);
         assertEquals("The demo hub of the server stand-in.", text.getText().toString());
+        assertEquals("Version 1.0-(1)", ((TextView) aboutScreen.findViewById(R.id.tvVersion)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.cybenex.app.activities;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -7,12 +8,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybenex.R;
 import com.cybenex.Recorder;
 import com.cybenex.menus.jsonmodels.HEMenuData;
 import com.cybenex.menus.jsonmodels.HEMenus;
+import com.cybenex.socialfeed.activities.PostFeedActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -193,5 +196,49 @@ public class HomeActivityTest extends BackendTestBase {
         assertEquals(null, PreferenceHelper.USER_SESSION_ID_VAL);
         assertTrue(backend.registrations(1).isEmpty());
         assertTrue(backend.activities().stream().anyMatch(a -> "app-exit".equals(a.get("activityType").getAsString())));
+    }
+
+    @Test
+    public void aShareFromTheFeedIsRecordedOnce() throws Exception {
+        backend.data().getAsJsonArray("content").get(0).getAsJsonObject().addProperty("createdDate", "2026-12-18T09:00:00+0000");
+        HomeActivity home = open();
+        RecyclerView feed = home.findViewById(R.id.rvUnifiedFeed);
+        await(() -> feed.getAdapter().getItemCount() == 11);
+        assertTrue(first(feed).contains("Welcome to Demo Hub"));
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivShare).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        await(() -> shares() > 0);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, shares());
+    }
+
+    private static long shares() {
+        return backend.activities().stream().filter(a -> a.get("activityType").getAsString().equals("share")).count();
+    }
+
+    @Test
+    public void aPostFromTheQuickActionGoesToThePickedChannelAndShowsInTheFeed() throws Exception {
+        HomeActivity home = open();
+        RecyclerView feed = home.findViewById(R.id.rvUnifiedFeed);
+        await(() -> feed.getAdapter().getItemCount() == 11);
+        home.onActionLayoutClick("social_post", null);
+        Intent newPost = shadowOf(home).getNextStartedActivityForResult().intent;
+        PostFeedActivity post = Robolectric.buildActivity(PostFeedActivity.class, newPost).setup().get();
+        RecyclerView channels = post.findViewById(R.id.rvChannels);
+        await(() -> channels.getAdapter().getItemCount() == 2);
+        layOut(channels, 200);
+        channels.getChildAt(1).performClick(); // Running club
+        ((EditText) post.findViewById(R.id.etPostText)).setText("Sunday run at nine");
+        shadowOf(post).clickMenuItem(R.id.action_done);
+        await(post::isFinishing);
+
+        JsonArray posts = backend.data().getAsJsonArray("socialPosts");
+        JsonObject held = posts.get(posts.size() - 1).getAsJsonObject();
+        assertEquals("Sunday run at nine", held.get("postText").getAsString());
+        assertEquals(3, held.getAsJsonArray("socialChannel").get(0).getAsJsonObject().get("socialChannelId").getAsInt());
+        shadowOf(home).receiveResult(newPost, Activity.RESULT_OK, shadowOf(post).getResultIntent());
+        assertTrue(first(feed).contains("Sunday run at nine"));
     }
 }

@@ -81,9 +81,9 @@ public class AppUsecasesTest extends BackendTestBase {
         assertEquals("REF-ALICE", referral.<AppReferralResult>extra("ExtraParamsResult").getData().getReferralCode());
 
         Recorder share = new Recorder();
-        new HETrackShareUseCase(share.as(TrackShareLinkListener.class), "{\"contentID\":1}", "getTrackableShareLinks").start();
+        new HETrackShareUseCase(share.as(TrackShareLinkListener.class), "{\"contentId\":1}", "getTrackableShareLinks").start();
         await(share::done);
-        assertTrue(share.<String>arg(1).endsWith("/s/" + share.<Integer>arg(0)));
+        assertTrue(share.<String>arg(1).endsWith("/share/" + share.<Integer>arg(0) + "/content-c1"));
 
         String lobby = "{\"code\":\"QR-LOBBY\",\"addActivity\":true}";
         assertFalse(scan(lobby).<ScannerDetailsResult>extra("ExtraParamsResult").getData().isViewed());

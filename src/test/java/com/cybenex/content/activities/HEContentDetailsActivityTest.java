@@ -57,7 +57,7 @@ public class HEContentDetailsActivityTest extends BackendTestBase {
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Welcome to Demo Hub " + backend.baseUrl() + "s/1", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Welcome to Demo Hub " + backend.baseUrl() + "share/1/content-c1", share.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, null);
         await(() -> backend.activities().stream().anyMatch(a -> a.get("activityType").getAsString().equals("share")
                 && a.getAsJsonObject("request").get("shareLinkID").getAsInt() == 1));

@@ -50,7 +50,7 @@ public class ScannedDetailsActivityTest extends BackendTestBase {
         await(() -> (started[0] = shadow.getNextStartedActivityForResult()) != null && started[0].requestCode == 15);
         ShadowActivity.IntentForResult chooser = started[0];
         String text = chooser.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Lobby display") && text.contains("/s/1"));
+        assertTrue(text, text.contains("Lobby display") && text.contains("/share/1/"));
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, null);
         await(() -> recorded("share"));
     }

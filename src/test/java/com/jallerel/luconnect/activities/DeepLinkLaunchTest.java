@@ -6,13 +6,17 @@ import android.widget.TextView;
 
 import com.cybenex.JalleRel;
 import com.cybenex.R;
+import com.cybenex.campaigns.activities.HECampaignRewardActivity;
 import com.cybenex.content.activities.HEContentDetailsActivity;
+import com.cybenex.socialfeed.activities.SocialFeedDetailActivity;
+import com.cybenex.socialfeed.view.ExpandableTextView;
 import com.cybenex.users.activities.HEUserProfileActivity;
 import com.google.gson.Gson;
 import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.jsonmodels.HEUserData;
 import com.jallerel.network.preferences.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -35,15 +39,42 @@ public class DeepLinkLaunchTest extends BackendTestBase {
         return started;
     }
 
-    @Test
-    public void eachKindOfLinkOpensItsScreen() throws Exception {
+    /**
+     * The post and reward screens' onIntent marks, in a static flag, that only an id is given: as in
+     * a new process, the other tests start them with their parcel.
+     */
+    @After
+    public void forgetTheIdOnlyStarts() throws Exception {
+        for (Class<?> screen : new Class<?>[]{SocialFeedDetailActivity.class, HECampaignRewardActivity.class}) {
+            java.lang.reflect.Field flag = screen.getDeclaredField("isIntentDataPresent");
+            flag.setAccessible(true);
+            flag.set(null, true);
+        }
+    }
+
+    private void signedIn() {
         PreferenceHelper.LOGGED_IN_VAL = true; // as the login leaves it
         PreferenceHelper.storeUserPreferences(new Gson().fromJson("{\"userId\":1}", HEUserData.class));
         JalleRel.initImageLoader(context);
+    }
+
+    @Test
+    public void eachKindOfLinkOpensItsScreen() throws Exception {
+        signedIn();
         launch("https://localhost/share/post-i1", PreferenceHelper.HOME, "extra_interaction_id", 1);
-        launch("https://localhost/share/post-s1", PreferenceHelper.SOCIAL_FEED_DETAILS, "FEED_ID", 1);
-        launch("https://localhost/share/post-r1", PreferenceHelper.REWARDS, "REWARD_ID", 1);
         launch("https://localhost/share/post-u1", PreferenceHelper.SELF_PROFILE, "USER_ID", 1);
+
+        Intent post = launch("https://localhost/share/sunrise-s1", PreferenceHelper.SOCIAL_FEED_DETAILS, "FEED_ID", 1);
+        SocialFeedDetailActivity postScreen = Robolectric.buildActivity(SocialFeedDetailActivity.class, post).setup().get();
+        ExpandableTextView postText = postScreen.findViewById(R.id.expand_text_view);
+        await(() -> postText.getText() != null && postText.getText().length() > 0);
+        assertEquals("First run of the season #running", postText.getText().toString());
+
+        Intent reward = launch("https://localhost/share/mug-r3", PreferenceHelper.REWARDS, "REWARD_ID", 3);
+        HECampaignRewardActivity rewardScreen = Robolectric.buildActivity(HECampaignRewardActivity.class, reward).setup().get();
+        TextView rewardTitle = rewardScreen.findViewById(R.id.tvSurveyTitle);
+        await(() -> rewardTitle.getText().length() > 0);
+        assertEquals("Old mug", rewardTitle.getText().toString());
 
         Intent content = launch("https://localhost/share/post-c1", PreferenceHelper.CONTENT_DETAILS, "CONTENT_ID", 1);
         HEContentDetailsActivity details = Robolectric.buildActivity(HEContentDetailsActivity.class, content).setup().get();
@@ -56,5 +87,24 @@ public class DeepLinkLaunchTest extends BackendTestBase {
         TextView name = bob.findViewById(R.id.tvName);
         await(() -> name.getText().length() > 0);
         assertEquals("BOB BAKER", name.getText().toString());
+    }
+
+    @Test
+    public void aContentItemsSharedLinkOpensItFromTheLauncher() throws Exception {
+        signedIn();
+        HEContentDetailsActivity details = Robolectric.buildActivity(HEContentDetailsActivity.class,
+                new Intent().putExtra("CONTENT_ID", 1)).setup().get();
+        TextView title = details.findViewById(R.id.tvTitle);
+        await(() -> title.getText().length() > 0);
+        details.findViewById(R.id.ivShare).performClick();
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String link = share.getStringExtra(Intent.EXTRA_TEXT).substring("Welcome to Demo Hub ".length());
+
+        Intent opened = launch(link, PreferenceHelper.CONTENT_DETAILS, "CONTENT_ID", 1);
+        HEContentDetailsActivity item = Robolectric.buildActivity(HEContentDetailsActivity.class, opened).setup().get();
+        TextView itemTitle = item.findViewById(R.id.tvTitle);
+        await(() -> itemTitle.getText().length() > 0);
+        assertEquals("Welcome to Demo Hub", itemTitle.getText().toString());
     }
 }
