@@ -170,13 +170,19 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
     @Test
     public void opensAPostsMediaItsTagAndTheItemsDetails() throws Exception {
         backend.data().getAsJsonArray("socialPosts").add(JsonParser.parseString("{\"id\":61,\"postText\":\"Morning laps #running with @{3}\","
-                + "\"taggedUsers\":[{\"userId\":3,\"firstName\":\"Carol\",\"lastName\":\"Chen\",\"type\":0}],\"postDate\":\"2026-12-12T08:00:00+0000\",\"socialChannel\":[{\"socialChannelId\":1,\"name\":\"General\"}],"
+                + "\"taggedUsers\":[{\"userId\":3,\"firstName\":\"Carol\",\"lastName\":\"Chen\",\"type\":0}],"
+                + "\"media\":[{\"imageUrl\":\"https://localhost/lap1.jpg\"},{\"imageUrl\":\"https://localhost/lap2.jpg\"}],\"postDate\":\"2026-12-12T08:00:00+0000\",\"socialChannel\":[{\"socialChannelId\":1,\"name\":\"General\"}],"
                 + "\"user\":{\"id\":2,\"userId\":2,\"firstName\":\"Bob\",\"lastName\":\"Baker\"},\"likedBy\":[]}"));
         openHome();
         row("Hello everyone").findViewById(R.id.mediaView).performClick();
         Intent viewer = shadowOf(home).getNextStartedActivity();
         assertEquals(DragToDismissActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("https://localhost/hello.jpg", viewer.<com.jallerel.network.dragtodismiss.MediaData>getParcelableArrayListExtra("ExtraParamsResult").get(0).getImageUrl());
+
+        row("Morning laps #running with Carol Chen").findViewById(R.id.rlSecond).performClick(); // its second picture
+        Intent second = shadowOf(home).getNextStartedActivity();
+        assertEquals(DragToDismissActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals(1, second.getIntExtra("POSITION", -1));
 
         tapLink(row("Morning laps #running with Carol Chen"), "Carol");
         assertEquals(3, shadowOf(home).getNextStartedActivity().getIntExtra("USER_ID", 0)); // her profile lists her posts
