@@ -1,5 +1,6 @@
 package com.cybenex.pushnotification;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import com.cybenex.service.GetDataInBackgroundService;
 import com.cybenex.service.HEGetCampaignService;
 import com.google.gson.Gson;
+import com.jallerel.chat.JalleRelChat;
+import com.jallerel.chat.arch.ChatActivityArch;
+import com.jallerel.chat.model.ChatSearchUser;
 import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.ShadowWorkQueue;
 import com.jallerel.network.jsonmodels.HEUserData;
@@ -37,6 +41,7 @@ public class PushTest extends BackendTestBase {
     @After
     public void background() {
         PreferenceHelper.isAppInForeground = false;
+        JalleRelChat.clearChatNotification(context);
     }
 
     private void deliver(Map<String, String> push) {
@@ -86,5 +91,21 @@ public class PushTest extends BackendTestBase {
         Notification notification = shadowOf(manager).getNotification(PreferenceHelper.CHAT_NOTIFICATION_ID);
         assertNotNull(notification);
         assertEquals("1 " + context.getString(com.jallerel.chat.R.string.new_message), shadowOf(notification).getContentText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aChatNotificationsTapOpensTheConversation() throws Exception {
+        String message = "{\"id\":\"m10\",\"message\":\"Coffee?\",\"type\":\"text\",\"sentDate\":\"2026-12-18T12:00:00+0000\","
+                + "\"from\":{\"userId\":3,\"firstName\":\"Carol\",\"lastName\":\"Chen\",\"roomId\":\"room-3\",\"isGroup\":false},"
+                + "\"to\":{\"userId\":1,\"firstName\":\"Alice\",\"roomId\":\"room-1\",\"isGroup\":false}}";
+        deliver(Map.of("type", "chat", "message", message, "alert", "Carol: Coffee?"));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(PreferenceHelper.CHAT_NOTIFICATION_ID).contentIntent.send();
+        Intent tapped = shadowOf((Application) context).getNextStartedActivity();
+        Activity home = Robolectric.buildActivity((Class<Activity>) Class.forName(tapped.getComponent().getClassName()), tapped).setup().get();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivityArch.class.getName(), chat.getComponent().getClassName());
+        assertEquals(3, ((ChatSearchUser) chat.getParcelableExtra("CHAT_USER")).getUserID());
     }
 }
