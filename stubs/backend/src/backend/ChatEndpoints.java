@@ -274,9 +274,11 @@ final class ChatEndpoints {
         JsonObject m = obj("id", "m" + (last + 1), "from", from, "to", room, "type", str(request, "type"),
                 "localDBId", String.valueOf(localId), "sentDate", now(), "readBy", new JsonArray(), "deleted", false);
         m.addProperty("message", str(request, "message"));
-        if (str(request, "thumbnail") != null || str(request, "caption") != null) {
-            m.add("attachment", obj("previewImage", String.valueOf(str(request, "thumbnail")), "url", String.valueOf(str(request, "message")),
-                    "caption", String.valueOf(str(request, "caption"))));
+        if (!"text".equals(str(request, "type"))) { // media and shared items: the app reads the link from the attachment
+            JsonObject attachment = obj("url", str(request, "message"));
+            attachment.addProperty("previewImage", str(request, "thumbnail"));
+            attachment.addProperty("caption", str(request, "caption"));
+            m.add("attachment", attachment);
         }
         messages.add(m);
         ChatSocketServer.relay(s, "receivemessage", recipients(s, room, from), messageJson(s, m).toString());

@@ -14,11 +14,13 @@ import com.jallerel.chat.R;
 import com.jallerel.chat.arch.ChatActivityArch;
 import com.jallerel.chat.model.ChatListMessages;
 import com.jallerel.chat.model.ChatSearchUser;
+import com.jallerel.chat.model.ChatSocket;
 import com.jallerel.network.jsonmodels.InternalShare;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,15 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchChatUsersTest extends ChatTestBase {
 
+    private ActivityController<ChatActivityArch> chat;
+
     @After
     public void clearSelection() {
         ChatListActivity.selectedUserMap.clear();
+        if (chat != null) chat.pause().stop().destroy();
+        if (ChatSocket.mSocket != null) ChatSocket.mSocket.disconnect();
+        ChatSocket.mSocket = null;
     }
 
     @Test
-    public void anItemIsSharedWithTheUsersPickedFromTheRecentConversations() throws Exception {
+    public void anItemIsSharedWithTheUsersPickedFromTheRecentConversationsAndOpensFromTheConversation() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatListActivity.StartActivity(home, new InternalShare(9, "content", "Spring newsletter"));
+        ChatListActivity.StartActivity(home, new InternalShare(5, "content", "Bike racks"));
         Intent listIntent = shadowOf(home).getNextStartedActivity();
         ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class, listIntent).setup().get();
         // With the server's conversations, the list hands over to the picker.
@@ -61,10 +68,28 @@ public class SearchChatUsersTest extends ChatTestBase {
         synchronized (backend) {
             for (JsonElement e : backend.data().getAsJsonObject("chat").getAsJsonArray("messages")) {
                 JsonObject m = e.getAsJsonObject();
-                if ("app:///?content=9".equals(m.get("message").getAsString())) rooms.add(m.get("to").getAsString());
+                if ("app:///?content=5".equals(m.get("message").getAsString())) rooms.add(m.get("to").getAsString());
             }
         }
         assertTrue(rooms.toString(), rooms.contains("room-2") && rooms.contains("group-1"));
+
+        // Bob's conversation shows the shared row; a tap opens the item.
+        chat = Robolectric.buildActivity(ChatActivityArch.class, new Intent(context, ChatActivityArch.class).putExtra("CHAT_USER", bobAsChatUser())).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the screen connects a second after it resumes
+        RecyclerView messages = chat.get().findViewById(R.id.rvChat);
+        await(() -> sharedRow(messages) != null);
+        sharedRow(messages).performClick();
+        Intent details = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals("com.cybenex.content.activities.HEContentDetailsActivity", details.getComponent().getClassName());
+        assertEquals(5, details.getIntExtra("CONTENT_ID", 0));
+    }
+
+    private static View sharedRow(RecyclerView rv) {
+        layOut(rv, 4000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.msg_attach_file_path) != null) return rv.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
