@@ -1389,7 +1389,7 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
 
 
     private String createURL() {
-        String url = HttpURLConnectionManager.buildURL(PreferenceHelper.UNIFIED_FEED_LIST_PATTERN);
+        String url = HttpURLConnectionManager.buildURL(PreferenceHelper.UNIFIED_FEED_LIST_PATTERN) + "?page={0}";
         // The page number is concatenated to a String first so MessageFormat does not apply number
         // grouping. For example, 1000 stays "1000" rather than "1,000".
         return MessageFormat.format(url, "" + pageIndex);

@@ -1,5 +1,6 @@
 package com.cybenex.app.activities;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.cybenex.R;
@@ -45,5 +46,22 @@ public class MainScreenTest extends BackendTestBase {
         await(switching::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(switching).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, PreferenceHelper.getIntPreferenceValue(switching, PreferenceHelper.SCREEN_VIEW_TYPE));
+    }
+
+    @Test
+    public void scrollingTheFeedToItsEndShowsTheNextPageOnce() throws Exception {
+        // Alice joins Engineering, so its post makes 13 items on the server.
+        backend.data().getAsJsonArray("socialChannels").get(1).getAsJsonObject().getAsJsonArray("members").add(1);
+        MainScreen home = open();
+        RecyclerView feed = home.findViewById(R.id.rvUnifiedFeed);
+        // Page one: ten of the server's 13 items and a loading row.
+        await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 11);
+        feed.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onScrollListener.onScrollStateChanged(feed, RecyclerView.SCROLL_STATE_DRAGGING);
+        home.onScrollListener.onScrolled(feed, 0, 50);
+        await(() -> feed.getAdapter().getItemCount() != 11);
+        // Items 11-13, once, and no loading row.
+        assertEquals(13, feed.getAdapter().getItemCount());
     }
 }
