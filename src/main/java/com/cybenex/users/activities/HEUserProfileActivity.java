@@ -203,10 +203,10 @@ public class HEUserProfileActivity extends HEBaseConnectivity implements View.On
         btnMessage = (Button) findViewById(R.id.btnMessage);
 
         // The message button appears only when the chat module is packaged, is available at
-        // runtime, the isDisplayMessageOnProfile preference is true and the caller requested it.
+        // runtime, the user widget's isDisplayMessageOnProfile is true and the caller requested it.
         // Every other combination hides it.
         if (PreferenceHelper.IS_CHAT_MODULE_PRESENT) {
-            if (JalleRel.IS_CHAT_MODULE_AVAILABLE() && PreferenceHelper.getBooleanPreferenceValue(this, "isDisplayMessageOnProfile")
+            if (JalleRel.IS_CHAT_MODULE_AVAILABLE() && PreferenceHelper.isDisplayMessageOnProfile
                     && isShowMessageButton) {
                 btnMessage.setVisibility(View.VISIBLE);
                 btnMessage.setOnClickListener(this);
