@@ -22,19 +22,23 @@ import com.cybenex.interactions.jsonmodels.InteractionsSurveyData;
 import com.cybenex.interactions.usecases.HEGetLeaderBoardUsecase;
 import com.cybenex.users.jsonmodels.LeaderBoardResult;
 import com.cybenex.users.listeners.LeaderListener;
+import com.cybenex.util.HEUtils;
 import com.jallerel.network.connectivity.HEBaseAppCompatActivity;
 import com.jallerel.network.jsonmodels.HEUserData;
 import com.jallerel.network.jsonmodels.Result;
 import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.processapi.HttpURLConnectionManager;
 import com.jallerel.network.utils.HESdkStyleSheet;
+import com.jallerel.network.utils.UserProfileImageView;
+import com.jallerel.network.utils.Utilities;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
 /**
  * An interaction's leaderboard: the users who took part, best score first
- * (INTERACTION_LEADERBOARD_PATTERN, HEGetLeaderBoardUsecase), pulled down to refresh. Opened with
+ * (INTERACTION_LEADERBOARD_PATTERN, HEGetLeaderBoardUsecase), the first three on the podium as on
+ * HETopUsersActivity and the rest listed from rank 4, pulled down to refresh. Opened with
  * the interaction itself, it offers the interaction's other results (summary, submissions) through
  * its actions dialog.
  */
@@ -45,7 +49,11 @@ public class HEInteractionLeaderBoardActivity extends HEBaseAppCompatActivity im
     private static final String EXTRA_LABEL = "LABEL";
     private static final String EXTRA_INTERACTION = "INTERACTION";
 
+    private static final int[][] PODIUM = {{R.id.rlFirstRank, R.id.ivFirstRank, R.id.tvFirstRankUser},
+            {R.id.rlSecondRank, R.id.ivSecondRank, R.id.tvSecondRankUser}, {R.id.rlThirdRank, R.id.ivThirdRank, R.id.tvThirdRankUser}};
+
     private final ArrayList<HEUserData> leaders = new ArrayList<>();
+    private final ArrayList<HEUserData> listed = new ArrayList<>();
     private InteractionLeaderboardAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView emptyText;
@@ -91,7 +99,7 @@ public class HEInteractionLeaderBoardActivity extends HEBaseAppCompatActivity im
         emptyText.setText(R.string.no_data_found);
         RecyclerView rvLeaderBoard = (RecyclerView) findViewById(R.id.rvLeaderBoard);
         rvLeaderBoard.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new InteractionLeaderboardAdapter(this, leaders);
+        adapter = new InteractionLeaderboardAdapter(this, listed);
         rvLeaderBoard.setAdapter(adapter);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -146,6 +154,23 @@ public class HEInteractionLeaderBoardActivity extends HEBaseAppCompatActivity im
                 if (leaderBoardResult.getData() != null) {
                     leaders.addAll(leaderBoardResult.getData());
                 }
+                findViewById(R.id.llLeaderboardTopLayout).setVisibility(leaders.isEmpty() ? View.GONE : View.VISIBLE);
+                for (int i = 0; i < PODIUM.length; i++) {
+                    findViewById(PODIUM[i][0]).setVisibility(i < leaders.size() ? View.VISIBLE : View.INVISIBLE);
+                    if (i < leaders.size()) {
+                        final HEUserData user = leaders.get(i);
+                        ((UserProfileImageView) findViewById(PODIUM[i][1])).setUser(Utilities.getName(user.getFirstName(), user.getLastName()), user.profileImageUrlFromID());
+                        ((TextView) findViewById(PODIUM[i][2])).setText(Utilities.getUserName(user.getFirstName(), user.getLastName()));
+                        findViewById(PODIUM[i][0]).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                HEUtils.goToProfileScreen(HEInteractionLeaderBoardActivity.this, user.getUserId(), user.profileImageUrlFromID(), true);
+                            }
+                        });
+                    }
+                }
+                listed.clear();
+                listed.addAll(leaders.subList(Math.min(3, leaders.size()), leaders.size()));
                 adapter.notifyDataSetChanged();
                 emptyText.setVisibility(leaders.isEmpty() ? View.VISIBLE : View.GONE);
             }

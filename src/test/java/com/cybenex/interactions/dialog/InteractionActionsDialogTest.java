@@ -19,7 +19,10 @@ import com.cybenex.interactions.listeners.GetSurveyDetailInfoListener;
 import com.cybenex.interactions.listeners.SubmitInteractionListener;
 import com.cybenex.interactions.usecases.HESubmitInteractionUsecase;
 import com.cybenex.interactions.usecases.HESurveyUsecase;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.processapi.HttpURLConnectionManager;
 
 import org.junit.Test;
@@ -27,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,15 +92,27 @@ public class InteractionActionsDialogTest extends BackendTestBase {
     }
 
     @Test
-    public void theLeaderboardRanksThoseWhoTookPart() throws Exception {
-        submitted(1, "[{\"sectionID\":1,\"questionID\":1,\"answerID\":2,\"value\":\"Train\"}]");
+    public void theLeaderboardPutsTheFirstThreeOnThePodiumAndListsTheRest() throws Exception {
+        for (int id = 4; id <= 5; id++) {
+            backend.data().getAsJsonArray("users").add(new Gson().fromJson("{\"sessionId\":\"session-" + id + "\",\"password\":\"x\",\"points\":0,"
+                    + "\"profile\":{\"id\":" + id + ",\"userId\":" + id + ",\"firstName\":\"Player\",\"lastName\":\"" + id + "\"}}", JsonObject.class));
+        }
+        for (String session : new String[]{"session-alice", "session-bob", "session-carol", "session-4", "session-5"}) {
+            PreferenceHelper.USER_SESSION_ID_VAL = session; // five players, equal points, ranked in the order they joined
+            submitted(1, "[{\"sectionID\":1,\"questionID\":1,\"answerID\":2,\"value\":\"Train\"}]");
+        }
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         HEInteractionLeaderBoardActivity.StartActivity(caller, 1, "Office survey");
         HEInteractionLeaderBoardActivity board = Robolectric.buildActivity(HEInteractionLeaderBoardActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         RecyclerView rows = board.findViewById(R.id.rvLeaderBoard);
         await(() -> rows.getAdapter().getItemCount() > 0);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(((TextView) laidOut(rows).getChildAt(0).findViewById(R.id.first_Name)).getText().toString().startsWith("Alice"));
+        assertEquals(2, laidOut(rows).getChildCount());
+        assertEquals("4", ((TextView) rows.getChildAt(0).findViewById(R.id.tvRanking)).getText().toString());
+        assertEquals("5", ((TextView) rows.getChildAt(1).findViewById(R.id.tvRanking)).getText().toString());
+        assertEquals("Player 5", ((TextView) rows.getChildAt(1).findViewById(R.id.first_Name)).getText().toString());
+        assertEquals("Alice Archer", ((TextView) board.findViewById(R.id.tvFirstRankUser)).getText().toString());
+        assertEquals("Bob Baker", ((TextView) board.findViewById(R.id.tvSecondRankUser)).getText().toString());
+        assertEquals("Carol Chen", ((TextView) board.findViewById(R.id.tvThirdRankUser)).getText().toString());
     }
 }
