@@ -1,6 +1,7 @@
 package com.jallerel.chat.services;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The fetch broadcast queues the background sender, which sends the stored unsent messages in one
@@ -52,7 +54,8 @@ public class SendMessagesInBackgroundTest extends ChatTestBase {
         final ChatDAO dao = DatabaseCreator.getChatDatabase(context).IndividualChatDatabase();
         await(() -> call(() -> dao.checkMessageExistOrNotUsingLocalId("bg-1")) != null);
 
-        new ChatMessageFetchReceiver().onReceive(context, new Intent());
+        context.sendBroadcast(new Intent(PreferenceHelper.CHAT_FETCH_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent work = ShadowWorkQueue.takeWork();
         SendMessagesInBackground service = Robolectric.buildService(SendMessagesInBackground.class).create().get();
         service.onHandleWork(work);
