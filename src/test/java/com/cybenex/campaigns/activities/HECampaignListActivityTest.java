@@ -69,7 +69,9 @@ public class HECampaignListActivityTest extends BackendTestBase {
         NewCampaignData data = campaign(506);
         HECampaignRewardActivity screen = Robolectric.buildActivity(HECampaignRewardActivity.class,
                 new Intent().putExtra("SURVEY_DATA_RESULT", data.getArlstCoupons().get(0)).putExtra("HE_USER_DATA", data.getUserData())).setup().get();
-        assertEquals("Coffee voucher", ((TextView) screen.findViewById(R.id.tvSurveyTitle)).getText().toString());
+        TextView title = screen.findViewById(R.id.tvSurveyTitle);
+        await(() -> title.getText().length() > 0); // the reward's details load off the main thread
+        assertEquals("Coffee voucher", title.getText().toString());
         screen.findViewById(R.id.btn_start_new_survey).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.reward_code) != null);
         Dialog claimed = ShadowDialog.getLatestDialog();
