@@ -121,7 +121,12 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
         await(() -> likers("socialPosts", 3).size() == 3);
         assertTrue(likers("socialPosts", 3).contains(JsonParser.parseString("1")));
 
-        row("Hello everyone").findViewById(R.id.tvLike).performClick();
+        // Who liked opens once the app has taken the like's answer (a tap while it is in flight is ignored).
+        await(() -> {
+            row("Hello everyone").findViewById(R.id.tvLike).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && shown.findViewById(R.id.view) != null;
+        });
         Dialog likes = ShadowDialog.getLatestDialog();
         RecyclerView users = likes.findViewById(R.id.view);
         await(() -> users.getAdapter().getItemCount() >= 3);
