@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -38,15 +37,6 @@ public class RewardsScreensTest extends BackendTestBase {
     public void signedInAsAlice() {
         PreferenceHelper.storeUserPreferences(new Gson().fromJson(BackendServer.profile(backend.userBySession("session-alice")), HEUserData.class));
         ChatApplication.initImageLoader(context);
-    }
-
-    private static List<String> rows(RecyclerView list, int id) {
-        layOut(list, 10000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 
     private static RecyclerView loaded(android.app.Activity screen) throws Exception {

@@ -1,5 +1,6 @@
 package com.jallerel.luconnect.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -39,6 +40,13 @@ public class DeepLinkLaunchTest extends BackendTestBase {
         return started;
     }
 
+    /** Starts the screen with the intent and returns its view's text once the screen has loaded it. */
+    private static String loadedText(Class<? extends Activity> screen, Intent intent, int textId) throws Exception {
+        TextView text = Robolectric.buildActivity(screen, intent).setup().get().findViewById(textId);
+        await(() -> text.getText().length() > 0);
+        return text.getText().toString();
+    }
+
     /**
      * The post and reward screens' onIntent marks, in a static flag, that only an id is given: as in
      * a new process, the other tests start them with their parcel.
@@ -71,22 +79,13 @@ public class DeepLinkLaunchTest extends BackendTestBase {
         assertEquals("First run of the season #running", postText.getText().toString());
 
         Intent reward = launch("https://localhost/share/mug-r3", PreferenceHelper.REWARDS, "REWARD_ID", 3);
-        HECampaignRewardActivity rewardScreen = Robolectric.buildActivity(HECampaignRewardActivity.class, reward).setup().get();
-        TextView rewardTitle = rewardScreen.findViewById(R.id.tvSurveyTitle);
-        await(() -> rewardTitle.getText().length() > 0);
-        assertEquals("Old mug", rewardTitle.getText().toString());
+        assertEquals("Old mug", loadedText(HECampaignRewardActivity.class, reward, R.id.tvSurveyTitle));
 
         Intent content = launch("https://localhost/share/post-c1", PreferenceHelper.CONTENT_DETAILS, "CONTENT_ID", 1);
-        HEContentDetailsActivity details = Robolectric.buildActivity(HEContentDetailsActivity.class, content).setup().get();
-        TextView title = details.findViewById(R.id.tvTitle);
-        await(() -> title.getText().length() > 0);
-        assertEquals("Welcome to Demo Hub", title.getText().toString());
+        assertEquals("Welcome to Demo Hub", loadedText(HEContentDetailsActivity.class, content, R.id.tvTitle));
 
         Intent profile = launch("https://localhost/share/post-u2", PreferenceHelper.USER_PROFILE, "USER_ID", 2);
-        HEUserProfileActivity bob = Robolectric.buildActivity(HEUserProfileActivity.class, profile).setup().get();
-        TextView name = bob.findViewById(R.id.tvName);
-        await(() -> name.getText().length() > 0);
-        assertEquals("BOB BAKER", name.getText().toString());
+        assertEquals("BOB BAKER", loadedText(HEUserProfileActivity.class, profile, R.id.tvName));
     }
 
     @Test
@@ -102,9 +101,6 @@ public class DeepLinkLaunchTest extends BackendTestBase {
         String link = share.getStringExtra(Intent.EXTRA_TEXT).substring("Welcome to Demo Hub ".length());
 
         Intent opened = launch(link, PreferenceHelper.CONTENT_DETAILS, "CONTENT_ID", 1);
-        HEContentDetailsActivity item = Robolectric.buildActivity(HEContentDetailsActivity.class, opened).setup().get();
-        TextView itemTitle = item.findViewById(R.id.tvTitle);
-        await(() -> itemTitle.getText().length() > 0);
-        assertEquals("Welcome to Demo Hub", itemTitle.getText().toString());
+        assertEquals("Welcome to Demo Hub", loadedText(HEContentDetailsActivity.class, opened, R.id.tvTitle));
     }
 }
