@@ -1997,13 +1997,6 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
     RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            int firstItemVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
-
-            // Seeing the first item fully resets the page counter. The next load-more after that
-            // counts up from page 1 again.
-            if (firstItemVisible == 0) {
-                pageIndex = 1;
-            }
             visibleItemCount = mLayoutManager.getChildCount();
             totalItemCount = mLayoutManager.getItemCount();
             pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();

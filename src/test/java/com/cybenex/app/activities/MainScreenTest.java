@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cybenex.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.jsonmodels.HEUserData;
@@ -49,19 +50,33 @@ public class MainScreenTest extends BackendTestBase {
     }
 
     @Test
-    public void scrollingTheFeedToItsEndShowsTheNextPageOnce() throws Exception {
-        // Alice joins Engineering, so its post makes 13 items on the server.
+    public void scrollingTheFeedDownBackToTheTopAndDownShowsEachPageOnce() throws Exception {
+        // Alice joins Engineering, so its post makes 13 items on the server; 13 more posts make 26.
         backend.data().getAsJsonArray("socialChannels").get(1).getAsJsonObject().getAsJsonArray("members").add(1);
+        JsonArray posts = backend.data().getAsJsonArray("socialPosts");
+        for (int i = 0; i < 13; i++) {
+            JsonObject post = posts.get(0).getAsJsonObject().deepCopy();
+            post.addProperty("id", 100 + i);
+            posts.add(post);
+        }
         MainScreen home = open();
         RecyclerView feed = home.findViewById(R.id.rvUnifiedFeed);
-        // Page one: ten of the server's 13 items and a loading row.
+        // Page one: ten of the server's 26 items and a loading row.
         await(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 11);
-        feed.scrollToPosition(10);
+        scrollTo(home, feed, 10, true);
+        await(() -> feed.getAdapter().getItemCount() == 21);
+        // Back to the first row, then down again: page three comes next, not page two again.
+        scrollTo(home, feed, 0, false);
+        scrollTo(home, feed, 20, true);
+        await(() -> feed.getAdapter().getItemCount() != 21);
+        // Items 21-26, once each, and no loading row (a repeated page two would make 31 rows).
+        assertEquals(26, feed.getAdapter().getItemCount());
+    }
+
+    private static void scrollTo(MainScreen home, RecyclerView feed, int position, boolean dragged) {
+        feed.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        home.onScrollListener.onScrollStateChanged(feed, RecyclerView.SCROLL_STATE_DRAGGING);
-        home.onScrollListener.onScrolled(feed, 0, 50);
-        await(() -> feed.getAdapter().getItemCount() != 11);
-        // Items 11-13, once, and no loading row.
-        assertEquals(13, feed.getAdapter().getItemCount());
+        if (dragged) home.onScrollListener.onScrollStateChanged(feed, RecyclerView.SCROLL_STATE_DRAGGING);
+        home.onScrollListener.onScrolled(feed, 0, dragged ? 50 : -50);
     }
 }
