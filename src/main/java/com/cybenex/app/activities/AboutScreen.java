@@ -48,6 +48,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.xml.sax.XMLReader;
 
+import java.util.ArrayDeque;
+
 public class AboutScreen extends AppCompatActivity implements View.OnClickListener, AboutListener {
     // Declare Variables
 
@@ -132,10 +134,10 @@ public class AboutScreen extends AppCompatActivity implements View.OnClickListen
         Typeface aboutTypeface = HESdkStyleSheet.getRequiredFonts(this, "fonts/roboto_light.ttf");
         Typeface versionNameTypeface = HESdkStyleSheet.getRequiredFonts(this, "fonts/roboto_light.ttf");
 
+        aboutScreen.setTextAppearance(this, R.style.aboutDescription);
+
         aboutScreen.setTypeface(aboutTypeface);
         tvVersion.setTypeface(versionNameTypeface);
-
-        aboutScreen.setTextAppearance(this, R.style.aboutDescription);
     }
 
 
@@ -302,20 +304,31 @@ public class AboutScreen extends AppCompatActivity implements View.OnClickListen
          */
         boolean first = true;
         /**
-         * The kind of list seen most recently, from an opening or a closing tag, which decides the
-         * marker style for li.
+         * The kind of the innermost open list, or of the last closed list when none is open, which
+         * decides the marker style for li.
          */
         String parent = null;
         /**
-         * Next number for ordered items; it grows by one per item and is never reset inside this
-         * handler.
+         * Kinds of the lists currently open, innermost first.
+         */
+        private final ArrayDeque<String> openLists = new ArrayDeque<>();
+        /**
+         * Next number for ordered items; it grows by one per item and is reset to one at each
+         * opening ol.
          */
         int index = 1;
 
         @Override
         public void handleTag(final boolean opening, final String tag, final Editable output, final XMLReader xmlReader) {
-            if (tag.equals("ul")) parent = "ul";
-            else if (tag.equals("ol")) parent = "ol";
+            if (tag.equals("ul") || tag.equals("ol")) {
+                if (opening) {
+                    openLists.push(tag);
+                    if (tag.equals("ol")) index = 1;
+                } else if (!openLists.isEmpty()) {
+                    openLists.pop();
+                }
+                parent = openLists.isEmpty() ? tag : openLists.peek();
+            }
             // Example: "<ol><li>A</li><li>B</li></ol>" gives a new line, a tab and "1. " before A,
             // then the same with "2. " before B; each closing li only sets first back to true.
             if (tag.equals("li")) {
