@@ -272,16 +272,16 @@ public class EnterKeyScreen extends AppCompatActivity implements HubKeyListener 
                                 // in LIVE mode unchanged.
                                 if (hubEditText.getText().toString().trim().toUpperCase().contains(demo.toUpperCase())) {
                                     JalleRel.setMode(JalleRel.APPMODE.DEMO, EnterKeyScreen.this);
-                                    value = value.replace("-demo", "");
+                                    value = value.replaceAll("(?i)-demo", "");
                                 } else if (value.toUpperCase().contains(dev.toUpperCase())) {
                                     JalleRel.setMode(JalleRel.APPMODE.DEV, EnterKeyScreen.this);
-                                    value = value.replace("-dev", "");
+                                    value = value.replaceAll("(?i)-dev", "");
                                 } else if (value.toUpperCase().contains(qa.toUpperCase())) {
                                     JalleRel.setMode(JalleRel.APPMODE.QA, EnterKeyScreen.this);
-                                    value = value.replace("-qa", "");
+                                    value = value.replaceAll("(?i)-qa", "");
                                 } else if (value.toUpperCase().contains(stage.toUpperCase())) {
                                     JalleRel.setMode(JalleRel.APPMODE.STAGE, EnterKeyScreen.this);
-                                    value = value.replace("-stage", "");
+                                    value = value.replaceAll("(?i)-stage", "");
                                 } else {
                                     JalleRel.setMode(JalleRel.APPMODE.LIVE, EnterKeyScreen.this);
                                 }

@@ -78,6 +78,18 @@ public class EnterKeyScreenTest extends BackendTestBase {
                 .getString(PreferenceHelper.APISERVERHOST_KEY, ""));
         // The demo servers are not this machine's: the key is refused there.
         awaitErrorDialog();
+
+        // With the demo servers here, a suffix in capitals is taken off too: the hub's key is accepted.
+        String demoHost = PreferenceHelper.APISERVERHOSTVALDEMO;
+        PreferenceHelper.APISERVERHOSTVALDEMO = context.getString(R.string.api_server_host_val);
+        try {
+            screen = Robolectric.buildActivity(EnterKeyScreen.class).setup().get();
+            submitKey(screen, "hub1234-DEMO");
+            await(screen::isFinishing);
+            assertEquals("luconnect-demo-key", PreferenceHelper.USERNAME_VAL);
+        } finally {
+            PreferenceHelper.APISERVERHOSTVALDEMO = demoHost;
+        }
     }
 
     @Test
