@@ -852,6 +852,7 @@ public class HomeActivity extends HEBaseConnectivity implements
   @Override
   public void reloadData() {
     showProgress = true;
+    pageIndex = 1;
     objectArrayList.clear();
     getMenus();
   }
@@ -1184,13 +1185,15 @@ public class HomeActivity extends HEBaseConnectivity implements
     SocialFeedLikeUserResult socialFeedLikeUserResult = (SocialFeedLikeUserResult) resultFromArtsKeeperAPI
             .getExtras("ExtraParamsResult");
     SocialFeedLikeUserData socialFeedLikeUserData = socialFeedLikeUserResult.getData();
-    objectArrayList.get(poistion).getSocialFeedPostData().setLikeCount(
-            socialFeedLikeUserData.getLikeCount());
-    objectArrayList.get(poistion).getSocialFeedPostData().setLiked(
-            socialFeedLikeUserData.isLiked());
+    if (socialFeedLikeUserData != null) {
+      objectArrayList.get(poistion).getSocialFeedPostData().setLikeCount(
+              socialFeedLikeUserData.getLikeCount());
+      objectArrayList.get(poistion).getSocialFeedPostData().setLiked(
+              socialFeedLikeUserData.isLiked());
+    }
     objectArrayList.get(poistion).getSocialFeedPostData().setLoading(false);
 
-    if (socialFeedLikeUserData.getLikedUserData() != null && !socialFeedLikeUserData
+    if (socialFeedLikeUserData != null && socialFeedLikeUserData.getLikedUserData() != null && !socialFeedLikeUserData
             .getLikedUserData().isEmpty()) {
       // The liked-user list is replaced, not merged. An empty server list leaves the current one
       // as it is.
@@ -1409,6 +1412,7 @@ public class HomeActivity extends HEBaseConnectivity implements
       String strDynamicMenu = new Gson().toJson(heMenuData);
       PreferenceHelper.setPreferenceValue(this,
               PreferenceHelper.DYNAMIC_MENU_KEY, strDynamicMenu);
+      this.heMenuData = heMenuData;
       setDynamicMenus(heMenuData);
       // The feed is requested only after the menus succeed. On a menu error it is not requested.
       getUnifiedFeed();
@@ -1604,7 +1608,8 @@ public class HomeActivity extends HEBaseConnectivity implements
 
       setLogoImage(heMenuData);
 
-      // Reads the heMenuData field, not the argument. That field is set by getSavedMenus.
+      // Reads the heMenuData field, not the argument. That field is set by getSavedMenus and by the
+      // menu callback.
       isQuickLaunchAvailable = isNeedToShowQuickLaunch();
       if (isQuickLaunchAvailable) {
         updateAlignOfGlobalSearch(true);
@@ -1943,9 +1948,9 @@ public class HomeActivity extends HEBaseConnectivity implements
             newsIntent.putExtra("extra_allowUserToSelectCategory", allowUserToSelectCategory);
             if (temp.getOptions() != null) {
               newsIntent.putExtra("canSubmitStory", temp.getOptions().isCanSubmitStory());
+              newsIntent.putExtra("extra_content_sort", temp
+                      .getOptions().getSort());
             }
-            newsIntent.putExtra("extra_content_sort", temp
-                    .getOptions().getSort());
             startActivity(newsIntent);
 
           }
@@ -1971,7 +1976,7 @@ public class HomeActivity extends HEBaseConnectivity implements
         if (temp.getOptions() != null) {
           SEGMENTED = temp.getOptions().isSegmented();
         }
-        JalleRel.showUserFeeds(HomeActivity.this, temp.getLabel(), temp.getSocialChannels(), hashTag, contentType, SEGMENTED, temp.getOptions().isIncludeSocialChannels());
+        JalleRel.showUserFeeds(HomeActivity.this, temp.getLabel(), temp.getSocialChannels(), hashTag, contentType, SEGMENTED, temp.getOptions() != null && temp.getOptions().isIncludeSocialChannels());
         break;
 
       case "chat":
@@ -2115,13 +2120,13 @@ public class HomeActivity extends HEBaseConnectivity implements
     animation1.setDuration(3000);
 
 
+    // show the greeting for 3 seconds
+    tvGreetings.setText(greetingText);
+    tvGreetings.startAnimation(animation1);
     Thread background = new Thread() {
       public void run() {
 
         try {
-          // show the greeting for 3 seconds
-          tvGreetings.setText(greetingText);
-          tvGreetings.startAnimation(animation1);
           // Sleeps three seconds on a separate thread, then continues the home flow on the UI
           // thread.
           sleep(3 * 1000);
@@ -3243,7 +3248,7 @@ public class HomeActivity extends HEBaseConnectivity implements
     // Runs once for each payload. The field is cleared at the end, so confirming the dialog again
     // does nothing.
     if (shareIntentData != null) {
-      ShareIntentData mShareIntentData = getIntent().getParcelableExtra("ExtraParamsResult");
+      ShareIntentData mShareIntentData = shareIntentData;
       // A VIEW intent goes to the deep-link handler. SEND and SEND_MULTIPLE open the post composer
       // with the shared content.
       if (mShareIntentData.getAction().equals(Intent.ACTION_VIEW)) {
@@ -3251,7 +3256,7 @@ public class HomeActivity extends HEBaseConnectivity implements
       } else if (mShareIntentData.getAction().equals(Intent.ACTION_SEND) || mShareIntentData.
               getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {
         Intent intent = new Intent(this, PostFeedActivity.class);
-        intent.putExtra("ExtraParamsResult", (ShareIntentData) getIntent().getParcelableExtra("ExtraParamsResult"));
+        intent.putExtra("ExtraParamsResult", mShareIntentData);
         startActivity(intent);
       }
       shareIntentData = null;

@@ -2,6 +2,7 @@ package com.cybenex.app.activities;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -52,11 +53,23 @@ public class HomeActivityTest extends BackendTestBase {
         PreferenceHelper.LOGGED_IN_VAL = true;
         PreferenceHelper.saveAppOpenedFlag(context, true);
         PreferenceHelper.saveAppClosedFlag(context, false);
+        pastGreetingAndPermissions(context);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         RecyclerView menus = home.findViewById(R.id.rvMenus);
         await(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 0);
         return home;
+    }
+
+    /**
+     * Today's greeting already shown and the permission screens already asked, so home opens
+     * straight to its feed and no screen follows the greeting's three seconds mid-test.
+     */
+    public static void pastGreetingAndPermissions(Context context) {
+        for (String slot : new String[]{"goodmorning", "goodafternoon", "goodevening", "hello"}) {
+            PreferenceHelper.setPreferenceValue(context, slot, true);
+        }
+        PreferenceHelper.setPreferenceValue(context, "isPermissionAskedSecondTime", true);
     }
 
     private static String started(HomeActivity home) {
@@ -128,6 +141,14 @@ public class HomeActivityTest extends BackendTestBase {
 
     @Test
     public void eachMenuTypeAndQuickActionOpensItsScreen() throws Exception {
+        // Stories and the wall once more, their menus without options.
+        JsonArray menus = backend.data().getAsJsonObject("appConfiguration").getAsJsonArray("menus");
+        for (int i : new int[]{1, 4}) {
+            JsonObject bare = menus.get(i).getAsJsonObject().deepCopy();
+            bare.remove("options");
+            bare.addProperty("menuId", 20 + i);
+            menus.add(bare);
+        }
         HomeActivity home = open();
         HEMenuData data = new Gson().fromJson(PreferenceHelper.getPreferenceValue(home, PreferenceHelper.DYNAMIC_MENU_KEY), HEMenuData.class);
         List<HEMenus> walk = new ArrayList<>(data.getArlsHEMenus());
@@ -157,6 +178,8 @@ public class HomeActivityTest extends BackendTestBase {
                 "com.cybenex.users.activities.HEUserDeveloperListActivity",
                 "com.jallerel.chat.activity.ChatListActivity",
                 "com.cybenex.users.activities.HEDashBoardActivity",
+                "com.cybenex.content.activities.HEContentListActivity",
+                "com.cybenex.socialfeed.activities.SocialFeedActivity",
                 "com.cybenex.common.activities.HEInappBrowserActivity",
                 "com.cybenex.location.activities.HELocationListActivity"), opened);
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cybenex.R;
 import com.cybenex.app.activities.HomeActivity;
+import com.cybenex.app.activities.HomeActivityTest;
 import com.cybenex.socialfeed.activities.HashFeedActivity;
 import com.cybenex.socialfeed.activities.PostFeedActivity;
 import com.cybenex.socialfeed.activities.SocialFeedDetailActivity;
@@ -47,6 +48,7 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
     private RecyclerView feed;
 
     private void openHome() throws Exception {
+        HomeActivityTest.pastGreetingAndPermissions(context);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         feed = home.findViewById(R.id.rvUnifiedFeed);
         await(() -> feed.getAdapter().getItemCount() > 0);
