@@ -397,11 +397,11 @@ public class MainScreen extends HEBaseConnectivity implements HEActionSheetListe
             ImageLoader.getInstance().displayImage(imageUrl, ivGreetings, optionsBg);
             ImageLoader.getInstance().displayImage(logoImageUrl, ivGreetingLogo, optionsBg);
         }
+        tvGreetings.setText(greetingText);
+        tvGreetings.startAnimation(animationFadeIn);
         Thread background = new Thread() {
             public void run() {
                 try {
-                    tvGreetings.setText(greetingText);
-                    tvGreetings.startAnimation(animationFadeIn);
                     // The greeting stays up for 3 seconds. The flag then lets the menu callbacks
                     // hide it, and afterGreetings() runs on the UI thread.
                     sleep(3*1000);
@@ -1286,7 +1286,9 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
                         newsIntent.putExtra("CONTENT_TYPE", type);
                         newsIntent.putExtra("SOURCE",source);
                         newsIntent.putExtra("LABEL", selectedSubMenu.getLabel());
-                        newsIntent.putExtra("extra_content_sort",selectedSubMenu.getOptions().getSort());
+                        if (selectedSubMenu.getOptions() != null) {
+                            newsIntent.putExtra("extra_content_sort",selectedSubMenu.getOptions().getSort());
+                        }
                         startActivity(newsIntent);
                 }
                 break;
@@ -1334,7 +1336,7 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
 
             case "socialfeed":
                 SEGMENTED=selectedSubMenu.isSegmented();
-                JalleRel.showUserFeeds(this, selectedSubMenu.getLabel(), selectedSubMenu.getSocialChannels(), tags, type, SEGMENTED,selectedSubMenu.getOptions().isIncludeSocialChannels());
+                JalleRel.showUserFeeds(this, selectedSubMenu.getLabel(), selectedSubMenu.getSocialChannels(), tags, type, SEGMENTED,selectedSubMenu.getOptions() != null && selectedSubMenu.getOptions().isIncludeSocialChannels());
                 break;
             default:
                 Toast.makeText(MainScreen.this, getString(R.string.menu_not_available), Toast.LENGTH_SHORT).show();
@@ -1669,7 +1671,7 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
         }
         // The loading state is cleared even when the response carries no like data.
         objectArrayList.get(poistion).getSocialFeedPostData().setLoading(false);
-        if (socialFeedLikeUserData.getLikedUserData()!=null&&!socialFeedLikeUserData.getLikedUserData().isEmpty()) {
+        if (socialFeedLikeUserData != null && socialFeedLikeUserData.getLikedUserData()!=null&&!socialFeedLikeUserData.getLikedUserData().isEmpty()) {
             if(objectArrayList.get(poistion).getSocialFeedPostData().getLikedUserData()!=null){
                 objectArrayList.get(poistion).getSocialFeedPostData().getLikedUserData().clear();
             }else {
@@ -1773,10 +1775,6 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
                 startActivity(intent1);
                 finish();
 
-            }else if(requestCode ==  12){
-                // Request 12 is the share flow started by onContentShare. The stored shareLinkId
-                // ties the reward activity to that share.
-                addActivityShare("share",0,shareLinkId,"","");
             }
             else if(requestCode == ContentFooterView.REQUESTCODE_CONTENT_COMMENT_COUNT&&intent!=null){
                 try {
@@ -1833,6 +1831,12 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
                 }
 
             }
+        }
+        if(requestCode ==  12){
+            // Request 12 is the share flow started by onContentShare; the chooser answers no
+            // result, so the share is recorded whatever the result code. The stored shareLinkId
+            // ties the reward activity to that share.
+            addActivityShare("share",0,shareLinkId,"","");
         }
     }
 
