@@ -115,7 +115,7 @@ public class ReferralCodeActivity extends HEBaseAppCompatActivity implements Ref
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_SHARE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SHARE) {
             presenter.addShareActivity(this);
         }
     }
