@@ -137,9 +137,9 @@ public class HorizontalMenuAdapter extends RecyclerView.Adapter<HorizontalMenuAd
         if (heMenus.isShowLabel()) {
             viewHolder.tvMenu.setVisibility(View.VISIBLE);
             viewHolder.tvMenu.setText(heMenus.getLabel().toUpperCase());
-            // The label text takes the label background colour here, with no null check, so
-            // showing a label needs a non-null getMenuLabelBgColor.
-            viewHolder.tvMenu.setTextColor(Color.parseColor(menuStyle.getMenuLabelBgColor()));
+            // The label text takes the label foreground colour here, with no null check, so
+            // showing a label needs a non-null getMenuLabelFgColor.
+            viewHolder.tvMenu.setTextColor(Color.parseColor(menuStyle.getMenuLabelFgColor()));
         } else
             viewHolder.tvMenu.setVisibility(View.GONE);
 

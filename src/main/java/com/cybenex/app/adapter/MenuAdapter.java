@@ -126,7 +126,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         if (heMenus.isShowLabel()) {
             viewHolder.tvMenu.setVisibility(View.VISIBLE);
             viewHolder.tvMenu.setText(heMenus.getLabel().toUpperCase());
-            // Unlike the horizontal adapter, the label text uses the foreground colour.
+            // As in the horizontal adapter, the label text uses the foreground colour.
             viewHolder.tvMenu.setTextColor(Color.parseColor(menuStyle.getMenuLabelFgColor()));
         } else
             viewHolder.tvMenu.setVisibility(View.GONE);
