@@ -59,6 +59,8 @@ public class ActivityTrackerUsecase extends AbstractUseCase<ActivityTrackerListe
 						{
 							result.setStatus(false);
 							result.setMessage(activityTrackerResult.getMessage());
+							for (int i = 0; i < listItems.size(); i++)
+								listItems.get(i).setIsUploaded(0);
 							getListener().onFailureActivityTracker(result, listItems);
 						}
 					}
