@@ -630,8 +630,8 @@ public class HELoginActivity extends HEBaseConnectivity implements UserListener,
             // Matching uses contains on the whole URL. Example:
             // ".../done?status=true&d=2&key=abc123" enters the success branch with d=2, the key
             // reads as "abc123", loginType becomes "d2" and app settings are requested. A URL
-            // without "status" only updates the view state above.
-            if (url.contains("status")) {
+            // without a status parameter only updates the view state above.
+            if (url.contains("?status=") || url.contains("&status=")) {
 
                 /** If status=true, then the user has logged in successfully **/
                 if (url.contains("status=true")) {
@@ -660,7 +660,7 @@ public class HELoginActivity extends HEBaseConnectivity implements UserListener,
                             // entries.
                             if (strKey.equalsIgnoreCase("null")) {
                                 try {
-                                    String reason = url.substring(url.lastIndexOf("reason="));
+                                    String reason = url.contains("reason=") ? url.substring(url.lastIndexOf("reason=")) : "";
                                     String strReason = URLDecoder.decode((reason.replaceAll("reason=", "")).split("&")[0], "UTF-8");
                                     JalleRel.showErrorDialogWithMessage(getString(R.string.information), HELoginActivity.this, strReason, HELoginActivity.this);
                                     wvLogin.goBack();
@@ -690,18 +690,18 @@ public class HELoginActivity extends HEBaseConnectivity implements UserListener,
                     /** In case the d parameter is 1, then the login fails and an error has been sent through reason=""**/
                     } else if (url.contains("d=1")) {
 
-                        // Here the whole remainder is decoded before splitting. Example:
-                        // "reason=Invalid%20login&lang=de" decodes to "Invalid login&lang=de" and
-                        // splits into two parts. The second part cut from its last "=" gives
-                        // "=de", and removing "=" gives "de". Only exactly two parts update
-                        // languageCode.
+                        // Here the remainder is split before its first part is decoded. Example:
+                        // "reason=Invalid%20login&lang=de" splits into "Invalid%20login" and
+                        // "lang=de", and the first decodes to "Invalid login". The second part cut
+                        // from its last "=" gives "=de", and removing "=" gives "de". Only exactly
+                        // two parts update languageCode.
                         try {
                             wvLogin.goBack();
                             wvLogin.goBack();
-                            String reason = url.substring(url.lastIndexOf("reason="));
-                            String[] reason_and_lang = (URLDecoder.decode(reason.replaceAll("reason=", "") , "UTF-8")).split("&");
+                            String reason = url.contains("reason=") ? url.substring(url.lastIndexOf("reason=")) : "";
+                            String[] reason_and_lang = reason.replaceAll("reason=", "").split("&");
 
-                            String strReason = reason_and_lang[0];
+                            String strReason = URLDecoder.decode(reason_and_lang[0], "UTF-8");
                             if (reason_and_lang.length == 2) {
                                 languageCode = reason_and_lang[1].substring(reason_and_lang[1].lastIndexOf("="));
                                 languageCode = languageCode.replace("=","");
@@ -725,9 +725,9 @@ public class HELoginActivity extends HEBaseConnectivity implements UserListener,
                         wvLogin.stopLoading();
                         if(url.contains("reason=")) {
                             String reason = url.substring(url.lastIndexOf("reason="));
-                            String[] reason_and_lang = (URLDecoder.decode(reason.replaceAll("reason=", "") , "UTF-8")).split("&");
+                            String[] reason_and_lang = reason.replaceAll("reason=", "").split("&");
 
-                            String strReason = reason_and_lang[0];
+                            String strReason = URLDecoder.decode(reason_and_lang[0], "UTF-8");
                             if (reason_and_lang.length == 2) {
                                 languageCode = reason_and_lang[1].substring(reason_and_lang[1].lastIndexOf("="));
                                 languageCode = languageCode.replace("=", "");

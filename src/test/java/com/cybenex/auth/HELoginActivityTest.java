@@ -86,6 +86,13 @@ public class HELoginActivityTest extends BackendTestBase {
         assertEquals(pageUrl, shadowOf(web).getLastLoadedUrl());
         assertEquals("", PreferenceHelper.USER_SESSION_ID_VAL);
 
+        // A failure sent without a reason: an empty notice, and the screen stays.
+        String noReason = "https://localhost/auth/done?status=true&d=1";
+        client.onPageStarted(web, noReason, null);
+        client.onPageFinished(web, noReason);
+        assertEquals("", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(screen.isFinishing());
+
         // Bob's password: his session, settings and details load, the device registers, home opens.
         String signedIn = submit(pageUrl, "bob@example.com", "bob-pass");
         client.onPageStarted(web, signedIn, null);
