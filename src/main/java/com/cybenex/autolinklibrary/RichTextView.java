@@ -51,9 +51,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class RichTextView extends AppCompatTextView implements OnMentionUserClickListener {
     SpannableStringBuilder spannableStringBuilder;
+    private final ReentrantLock builderLock = new ReentrantLock();
+    private volatile int autoLinkTextRequest;
     private boolean isUnderLineEnabled = false;
     private int mentionModeColor = DEFAULT_COLOR;
     private int hashtagModeColor = DEFAULT_COLOR;
@@ -120,11 +123,15 @@ public class RichTextView extends AppCompatTextView implements OnMentionUserClic
 
     public void setAutoLinkText(final SocialFeedPostData socialFeedPostData, final String type) {
         // Parsing runs off the UI thread, but the shared builder field is reassigned here.
-        // Overlapping calls on the same view can each write to it before their UI post runs.
+        // Builds run one at a time under builderLock, a call already superseded builds nothing,
+        // and only the latest call's text is shown.
+        final int request = ++autoLinkTextRequest;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                builderLock.lock();
                 try {
+                    if (request != autoLinkTextRequest) return;
                     String rawText = "";
                     ArrayList<ChatSearchUser> chatSearchUserArrayList = new ArrayList<>();
                     if (type.equalsIgnoreCase("COMMENT")) {
@@ -177,13 +184,19 @@ public class RichTextView extends AppCompatTextView implements OnMentionUserClic
                             setCustomText(anAutoLinkMode);
                         }
                     }
+                    final SpannableStringBuilder builtText = spannableStringBuilder;
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
-                            setText(spannableStringBuilder);
+                            if (request == autoLinkTextRequest) {
+                                spannableStringBuilder = builtText;
+                                setText(builtText);
+                            }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    builderLock.unlock();
                 }
             }
         });
@@ -191,10 +204,13 @@ public class RichTextView extends AppCompatTextView implements OnMentionUserClic
     }
 
     public void setAutoLinkTextContentComment(final ContentCommentItems commentItems) {
+        final int request = ++autoLinkTextRequest;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                builderLock.lock();
                 try {
+                    if (request != autoLinkTextRequest) return;
                     String rawText = commentItems.getRawComment();
 
                     ArrayList<ChatSearchUser> chatSearchUserArrayList = new ArrayList<>();
@@ -228,13 +244,19 @@ public class RichTextView extends AppCompatTextView implements OnMentionUserClic
                             setCustomText(anAutoLinkMode);
                         }
                     }
+                    final SpannableStringBuilder builtText = spannableStringBuilder;
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
-                            setText(spannableStringBuilder);
+                            if (request == autoLinkTextRequest) {
+                                spannableStringBuilder = builtText;
+                                setText(builtText);
+                            }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    builderLock.unlock();
                 }
             }
         });
