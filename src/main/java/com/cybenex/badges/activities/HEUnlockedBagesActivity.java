@@ -211,7 +211,12 @@ public class HEUnlockedBagesActivity extends HEBaseConnectivity implements HEUnl
             } else if (result.getErrorCode() == ErrorCode.HE_NO_INTERNET_CONNECTION_ERROR) {
                 setConnectivityError(result.getMessage());
                 setCurrentViewState(VIEW_STATE.ERROR_CONNECTIVITY);
+            } else {
+                setConnectivityError(result.getMessage());
+                setCurrentViewState(VIEW_STATE.ERROR_DATA);
             }
+        } else {
+            setCurrentViewState(VIEW_STATE.NORMAL);
         }
     }
 
