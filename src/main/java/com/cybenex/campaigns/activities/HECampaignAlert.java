@@ -439,6 +439,7 @@ public class HECampaignAlert extends AppCompatActivity implements HEGetCampaignL
                         } else if(campaignData != null && campaignData.getSocialChannels() != null &&
                                 campaignData.getSocialChannels().size() > 0){
                             HEMenuData heMenuData = JalleRel.GetMenus(HECampaignAlert.this);
+                            boolean channelFound = false;
                             if(heMenuData != null && heMenuData.getArlsSocialChannels() != null && heMenuData.getArlsSocialChannels().size() > 0){
                                 for(SocialChannels socialChannels : heMenuData.getArlsSocialChannels()){
                                     // The first campaign channel is matched by id against the
@@ -446,11 +447,19 @@ public class HECampaignAlert extends AppCompatActivity implements HEGetCampaignL
                                     // only.
                                     if(socialChannels.getSocialChannelId() == campaignData.getSocialChannels().get(0).getSocialChannelId()){
                                         JalleRel.showUserFeeds(HECampaignAlert.this, socialChannels.getName(), socialChannels,"","",false, true);
+                                        channelFound = true;
                                         break;
                                     }
                                 }
                             }
+                            if (!channelFound) {
+                                finish();
+                            }
+                        } else {
+                            finish();
                         }
+                    } else {
+                        finish();
                     }
                 }
             });
@@ -485,7 +494,7 @@ public class HECampaignAlert extends AppCompatActivity implements HEGetCampaignL
     private void showAuthenticationErrorDialog(String message) {
         // The dialog field still refers to the notification dialog. That dialog has already been
         // cancelled by the continue button, so this condition normally holds.
-        if (dialog == null || !dialog.isShowing() || !isFinishing()) {
+        if ((dialog == null || !dialog.isShowing()) && !isFinishing()) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
             alertDialogBuilder.setTitle(getString(R.string.error));
             alertDialogBuilder
