@@ -417,6 +417,8 @@ public class HECampaignListActivity extends HEBaseAppCompatActivity implements V
                         ReferralCodeActivity.StartActivity(HECampaignListActivity.this, appReferral);
                     }
                 });
+            } else {
+                rlAppReferral.setVisibility(View.GONE);
             }
         } else {
             rlAppReferral.setVisibility(View.GONE);
