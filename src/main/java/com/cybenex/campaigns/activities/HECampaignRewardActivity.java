@@ -136,13 +136,14 @@ public class HECampaignRewardActivity extends HEBaseConnectivity implements View
         // Must run first: setFont and getRewardDetails use the views and the details use case it
         // creates.
         setUpViews();
-        if (isIntentDataPresent) {
+        if (isIntentDataPresent && !getIntent().hasExtra("REWARD_ID")) {
             // Fills rewardData from the SURVEY_DATA_RESULT parcelable; the next lines read its id,
             // so it must come first.
             getIntentData();
             setFont();
             getRewardDetails(rewardData.getId());
         }else {
+            isIntentDataPresent = true;
             setFont();
             // Falls back to -1 when the extra is absent, and that id is still requested as
             // reward/-1.
@@ -156,6 +157,7 @@ public class HECampaignRewardActivity extends HEBaseConnectivity implements View
      * outcome comes back through the RewardsDetailsListeners callbacks on that thread.
      */
     private void getRewardDetails(final int rewardId){
+        lastRequestedRewardId = rewardId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -171,6 +173,10 @@ public class HECampaignRewardActivity extends HEBaseConnectivity implements View
      * null until details have loaded.
      */
     private String couponsOrRewards;
+    /**
+     * Id passed to the most recent details request, used by reloadData before details have loaded.
+     */
+    private int lastRequestedRewardId = -1;
     private void setRewardDetails(){
         // The coupon label needs both conditions: a coupon worth 50 points still gets the rewards
         // label.
@@ -189,9 +195,12 @@ public class HECampaignRewardActivity extends HEBaseConnectivity implements View
 
     @Override
     public void reloadData() {
-        // Retries with the currently loaded reward's id; it does nothing while rewardData is null.
+        // Retries with the currently loaded reward's id, or the last requested id while rewardData
+        // is null.
         if (rewardData != null) {
             getRewardDetails(rewardData.getId());
+        } else {
+            getRewardDetails(lastRequestedRewardId);
         }
     }
 
@@ -421,6 +430,8 @@ public class HECampaignRewardActivity extends HEBaseConnectivity implements View
             ImageLoader.getInstance().displayImage(rewardsData.getImage(), scanImage, options);
             redeemBtn.setVisibility(View.GONE);
             instTxt.setVisibility(View.GONE);
+            enableRedeem = false;
+            enableInstruction = false;
         } else if (rewardsData.getRedemptionOption().equalsIgnoreCase("N")) {
             // Option N hides the instruction and both buttons, even for a claimed reward.
             enableInstruction = false;
