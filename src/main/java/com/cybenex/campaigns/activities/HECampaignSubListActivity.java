@@ -105,7 +105,7 @@ public class HECampaignSubListActivity extends HEBaseAppCompatActivity implement
     private ProgressDialog heProgressIndicator;
     private InteractionsSurevyResult surveyDataResult;
     /**
-     * Written on the UI thread before the worker thread starts, then read inside that thread.
+     * Written on the UI thread before the worker thread starts; that thread uses its own copy.
      */
     private String surveyUrl;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -303,6 +303,7 @@ public class HECampaignSubListActivity extends HEBaseAppCompatActivity implement
         // the path segment becomes "interaction/42".
         surveyUrl = HttpURLConnectionManager.buildURL("interaction/{InnteractionID}");
         surveyUrl = surveyUrl.replace("{InnteractionID}", "" + selectedInteractionID);
+        final String requestUrl = surveyUrl;
         // Each tap starts its own thread, so the request runs off the UI thread; results arrive
         // only through the listener callbacks.
         new Thread(new Runnable() {
@@ -310,7 +311,7 @@ public class HECampaignSubListActivity extends HEBaseAppCompatActivity implement
             public void run() {
                 // The request body always comes from createJson, whatever interaction was tapped.
                 String jsonToPost = createJson();
-                surveyUsecase.getSurvey(jsonToPost, surveyUrl);
+                surveyUsecase.getSurvey(jsonToPost, requestUrl);
             }
         }).start();
     }
