@@ -42,7 +42,7 @@ public class HEInappBrowserActivity extends HEBaseConnectivity {
      * flag onPageStarted would wrap it again on every load.
      */
     private boolean isFirstTime = true;
-    private String googleDocUrl = "http://docs.google.com/gview?embedded=true&url=";
+    private String googleDocUrl = "https://docs.google.com/gview?embedded=true&url=";
     private String imageUrl = "";
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +103,7 @@ public class HEInappBrowserActivity extends HEBaseConnectivity {
     @Override
     public void reloadData() {
         // Reloads strUrl, the address from the intent, not any redirected or PDF-wrapped page.
+        isFirstTime = true;
         loadUrl();
     }
 

@@ -40,7 +40,7 @@ public class HEInappBrowserActivityTest extends BackendTestBase {
         assertEquals(pdf, webView.getLastLoadedUrl());
         // As the WebView reports it: the page starts, and then the wrapped address starts too.
         webView.getWebViewClient().onPageStarted(view, pdf, null);
-        String viewer = "http://docs.google.com/gview?embedded=true&url=" + pdf;
+        String viewer = "https://docs.google.com/gview?embedded=true&url=" + pdf;
         assertEquals(viewer, webView.getLastLoadedUrl());
         webView.getWebViewClient().onPageStarted(view, viewer, null);
         assertEquals(viewer, webView.getLastLoadedUrl());
