@@ -108,6 +108,14 @@ public class HEActionSheetAdatperMainScreen extends RecyclerView.Adapter<HEActio
                         actionSheetListener.onActionSheetClick(position);
                     }
 
+                    if (menuBackgroundColor.length() > 0) {
+                        myViewHolder.llRow.setBackgroundColor(Color.parseColor(menuBackgroundColor));
+                        myViewHolder.tvUserName.setBackgroundColor(Color.parseColor(menuBackgroundColor));
+                    } else {
+                        myViewHolder.llRow.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+                        myViewHolder.tvUserName.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+                    }
+
 
                 } else {
 
