@@ -438,8 +438,7 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
                 postMethod.setHeader("activityTrackerID", PreferenceHelper.APP_ACTIVITY_TRACKER_ID);
             try {
                 HttpResponse response = client.execute(postMethod);
-                // A non-200 reply leaves both imageUrlToPost and errorMessage unchanged, so the
-                // error shown may be null.
+                // A non-200 reply sets the photo upload error message.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     BufferedReader br = new BufferedReader(new InputStreamReader((response.getEntity().getContent())));
                     String output;
@@ -447,6 +446,7 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
                     while ((output = br.readLine()) != null) {
                         mediaResponse.append(output);
                     }
+                    br.close();
                     Gson gson = new Gson();
                     UploadMdiaResult uploadMdiaResult = new UploadMdiaResult();
                     try {
@@ -460,13 +460,16 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
                         jsonEx.printStackTrace();
                         errorMessage = context.getString(R.string.error_while_parsing);
                     }
-                }
+                } else
+                    errorMessage = context.getString(R.string.error_while_uploading_photo);
             } catch (SocketTimeoutException sto) {
                 sto.printStackTrace();
                 errorMessage = context.getString(R.string.too_much_upload_time);
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = context.getString(R.string.error_while_uploading_photo);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return imageUrlToPost;
         }
@@ -555,6 +558,7 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
                     while ((output = br.readLine()) != null) {
                         mediaResponse.append(output);
                     }
+                    br.close();
                     Gson gson = new Gson();
                     UploadMdiaResult uploadMdiaResult = new UploadMdiaResult();
                     try {
@@ -580,6 +584,8 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = context.getString(R.string.error_while_uploading_photo);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return status;
         }
@@ -749,10 +755,9 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
                 postMethod.setHeader("timeZone", PreferenceHelper.TIME_ZONE_VAL);
                 if (PreferenceHelper.APP_BUILD_VERSION > 0 && !TextUtils.isEmpty(PreferenceHelper.APP_BUILD_NAME))
                     postMethod.setHeader("Version_Build", PreferenceHelper.APP_BUILD_NAME + "_" + PreferenceHelper.APP_BUILD_VERSION);
-                // totalSize is overwritten with the multipart body length of the attachments.
-                // uploadedMediaSize is not reset here, so bytes counted by earlier uploads in the
-                // same submit stay in the numerator.
-                totalSize = entity.getContentLength();
+                // totalSize becomes the bytes already counted by earlier uploads in the same
+                // submit plus the multipart body length of the attachments.
+                totalSize = uploadedMediaSize + entity.getContentLength();
                 HttpResponse response = client.execute(postMethod);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     BufferedReader br = new BufferedReader(new InputStreamReader((response.getEntity().getContent())));
@@ -761,6 +766,8 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
                     while ((output = br.readLine()) != null) {
                         mediaResponse.append(output);
                     }
+                    br.close();
+                    client.getConnectionManager().shutdown();
                     Gson gson = new Gson();
                     try {
                         uploadAttachmentResult = gson.fromJson(mediaResponse.toString(), UploadMdiaResultNew.class);
