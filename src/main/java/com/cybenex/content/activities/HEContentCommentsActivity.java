@@ -260,16 +260,12 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
      */
     private SuggestionsResult lastPersonSuggestions;
     /**
-     * Created once in initView and reused for every mention search.
-     */
-    private HEGetSearchUsersUsecase getSearchUsersUsecase;
-    /**
      * One list object refilled for each successful search and wrapped in a new SuggestionsResult
      * each time.
      */
     private List<Person> suggestions;
     /**
-     * Token of the most recent search, paired with its results in onFinishSuccessfulLoadingUsers.
+     * Token of the most recent search; each search's results are paired with its own token.
      */
     private QueryToken queryToken;
     private RichEditorCommentView editor;
@@ -387,8 +383,6 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
         editor= (RichEditorCommentView)findViewById(R.id.editor);
         editor.setQueryTokenReceiver(this);
         editor.setSuggestionsListBuilder(new CustomSuggestionsListBuilder());
-        getSearchUsersUsecase = new HEGetSearchUsersUsecase();
-        getSearchUsersUsecase.setListener(this);
         suggestions = new ArrayList<>();
         // On a fresh create this field is still null, so the replay only happens if suggestions
         // were already received.
@@ -512,7 +506,7 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
             if (arlstComments.get(arlstComments.size() - 1) != null) {
                 arlstComments.add(null);
                 rvComments.getRecycledViewPool().clear();
-                adapter.notifyItemInserted(arlstComments.size());
+                adapter.notifyItemInserted(arlstComments.size() - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -557,7 +551,7 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
                 // createRichText builds each row's display text from the raw comment and the
                 // formatted comment before the adapter binds it.
                 arlstComments.get(start + i).createRichText(this, arlstCommentItems.get(i).getRawComment(), arlstCommentItems.get(i).getComment());
-                adapter.notifyItemInserted(arlstComments.size());
+                adapter.notifyItemInserted(start + i);
             }
             setCurrentViewState(VIEW_STATE.NORMAL);
         } else {
@@ -606,7 +600,7 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
         if (position != -1 && arlstComments != null && !arlstComments.isEmpty()) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("POSITION", position);
-            returnIntent.putExtra("COMMENT_COUNT", arlstComments.size());
+            returnIntent.putExtra("COMMENT_COUNT", arlstComments.get(arlstComments.size() - 1) == null ? arlstComments.size() - 1 : arlstComments.size());
             setResult(RESULT_OK, returnIntent);
         } else {
             this.finish();
@@ -636,9 +630,9 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
                         setConnectivityError(getString(R.string.no_comments_yet));
                         setCurrentViewState(VIEW_STATE.EMPTY);
                     } else {
-                        // Timeout and no-internet change the view state only when nothing is shown
-                        // yet. Other error codes leave the state untouched, and rows already
-                        // loaded stay visible.
+                        // Errors change the view state only when nothing is shown yet: no
+                        // internet shows the connectivity overlay, any other code the data error
+                        // overlay. Rows already loaded stay visible.
                         if (arlstComments == null || arlstComments.size() == 0) {
                             if (result.getErrorCode() == ErrorCode.HE_SOCKET_TIMEOUT_ERROR) {
                                 setCurrentViewState(VIEW_STATE.ERROR_DATA);
@@ -646,6 +640,9 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
                             } else if (result.getErrorCode() == ErrorCode.HE_NO_INTERNET_CONNECTION_ERROR) {
                                 setConnectivityError(result.getMessage());
                                 setCurrentViewState(VIEW_STATE.ERROR_CONNECTIVITY);
+                            } else {
+                                setCurrentViewState(VIEW_STATE.ERROR_DATA);
+                                setConnectivityError(result.getMessage());
                             }
                         }
                     }
@@ -996,9 +993,26 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
      * WebService call for getting users
      */
     private void getSearchUsers(String strSearch, QueryToken queryToken) {
-        // The token is stored before the search so that results can be wrapped with it. A newer
-        // query overwrites it.
+        // The token is stored before the search; a newer query overwrites it. Each search's own
+        // listener wraps that search's results with the token it was started for.
         this.queryToken = queryToken;
+        final HEGetSearchUsersUsecase getSearchUsersUsecase = new HEGetSearchUsersUsecase();
+        getSearchUsersUsecase.setListener(new UserSearchListener() {
+            @Override
+            public void onStartLoadingUsers() {
+                HEContentCommentsActivity.this.onStartLoadingUsers();
+            }
+
+            @Override
+            public void onFinishSuccessfulLoadingUsers(Result result) {
+                showUsers(result, queryToken);
+            }
+
+            @Override
+            public void onFinishInvalidLoadingUsers(Result result) {
+                HEContentCommentsActivity.this.onFinishInvalidLoadingUsers(result);
+            }
+        });
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1055,6 +1069,10 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
 
     @Override
     public void onFinishSuccessfulLoadingUsers(final Result result) {
+        showUsers(result, queryToken);
+    }
+
+    private void showUsers(final Result result, final QueryToken token) {
         final LeadersResult leaderResult = (LeadersResult) result.getExtras("ExtraParamsResult");
         // The editor receives results as a SuggestionsResultListener.
         final SuggestionsResultListener listener = editor;
@@ -1072,7 +1090,7 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
                         Person person = new Person(leaderResult.getLeadersData().get(i).getFirstName(), leaderResult.getLeadersData().get(i).getLastName(), leaderResult.getLeadersData().get(i).getUserId(), leaderResult.getLeadersData().get(i).getImage());
                         suggestions.add(person);
                     }
-                    lastPersonSuggestions = new SuggestionsResult(queryToken, suggestions);
+                    lastPersonSuggestions = new SuggestionsResult(token, suggestions);
                     listener.onReceiveSuggestionsResult(lastPersonSuggestions, PERSON_BUCKET);
 
                 }
