@@ -280,6 +280,11 @@ public class HEContentListActivity extends HEBaseConnectivity implements IdeaLis
             @Override
             public void run() {
                 loading = false;
+                if (!items.isEmpty() && items.get(items.size() - 1) == null) {
+                    items.remove(items.size() - 1);
+                    adapter.notifyItemRemoved(items.size());
+                    page--;
+                }
                 tvEmpty.setVisibility(View.VISIBLE);
                 tvEmpty.setText(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.no_content) : result.getMessage());
             }
