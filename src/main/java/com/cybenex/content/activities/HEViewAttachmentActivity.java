@@ -38,7 +38,7 @@ public class HEViewAttachmentActivity extends HEBaseConnectivity {
     private String downloadUrl = "";
     private String label;
     private boolean isFirstTime = true;
-    private String googleDocUrl = "http://docs.google.com/gview?embedded=true&url=";
+    private String googleDocUrl = "https://docs.google.com/gview?embedded=true&url=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +121,7 @@ public class HEViewAttachmentActivity extends HEBaseConnectivity {
 
     @Override
     public void reloadData() {
+        isFirstTime = true;
         loadUrl();
     }
 
@@ -197,7 +198,7 @@ public class HEViewAttachmentActivity extends HEBaseConnectivity {
 
             // The viewer address is the prefix plus the original URL, so it also ends in ".pdf".
             // Without isFirstTime, each viewer load would start another wrap, without end. The
-            // flag is never reset, so only the first PDF load is wrapped.
+            // flag is reset only by reloadData, so only the first PDF load of each attempt is wrapped.
             if(url.endsWith(".pdf") && isFirstTime) {
               String viewerUrl = googleDocUrl + url;
               wvInapp.loadUrl(viewerUrl);
