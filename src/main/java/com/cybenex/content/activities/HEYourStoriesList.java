@@ -60,7 +60,8 @@ public class HEYourStoriesList extends HEBaseConnectivity implements AbsListView
     private String contentType;
     ProgressDialog heProgressIndicator;
     /**
-     * Set true on the worker thread when a fetch starts and reset only by displayDetails, which
+     * Set true when a scroll load is requested and on the worker thread when a fetch starts, and
+     * reset only by displayDetails, which
      * blocks scroll-triggered loads until a page of items arrives.
      */
     boolean loadingMore = false;
@@ -216,6 +217,7 @@ public class HEYourStoriesList extends HEBaseConnectivity implements AbsListView
                 // The URL is rebuilt from the current page_no even when no request follows, so
                 // reloadData later re-sends this newest URL.
                 if (isLoadMore) {
+                    loadingMore = true;
                     grabURL(url);
                 }
             }
@@ -257,8 +259,8 @@ public class HEYourStoriesList extends HEBaseConnectivity implements AbsListView
 
         @Override
         protected com.jallerel.network.jsonmodels.Result doInBackground(Void... params) {
-            // Marking the load in flight here, before the network call, stops further end-of-list
-            // scroll events from starting a second request for the same page.
+            // The load is also marked in flight here, before the network call, for requests not
+            // started from onScroll.
             loadingMore = true;
             com.jallerel.network.jsonmodels.Result aSIResult = new com.jallerel.network.jsonmodels.Result();
             try {
@@ -350,6 +352,9 @@ public class HEYourStoriesList extends HEBaseConnectivity implements AbsListView
                     setConnectivityError(result.getMessage());
                 } else if (result.getErrorCode() == ErrorCode.HE_NO_INTERNET_CONNECTION_ERROR) {
                     setCurrentViewState(VIEW_STATE.ERROR_CONNECTIVITY);
+                    setConnectivityError(result.getMessage());
+                } else {
+                    setCurrentViewState(VIEW_STATE.ERROR_DATA);
                     setConnectivityError(result.getMessage());
                 }
             }
@@ -459,9 +464,11 @@ public class HEYourStoriesList extends HEBaseConnectivity implements AbsListView
 
                 holder.title.setText(result.getTitle());
                 holder.description.setText(result.getDescription());
-                // An empty or null caption leaves the caption view's existing text in place.
+                // An empty or null caption clears the caption view's text.
                 if (result.getCaption() != null && !result.getCaption().equals("")) {
                     holder.caption.setText(result.getCaption());
+                } else {
+                    holder.caption.setText("");
                 }
                 ImageLoader.getInstance().displayImage(result.getImage(), holder.imageView, options);
                 String userName;
@@ -472,8 +479,8 @@ public class HEYourStoriesList extends HEBaseConnectivity implements AbsListView
                 } else {
                     userName = result.getUser().getFirstName();
                 }
-                // append adds to the text already in the view instead of replacing it.
-                holder.userText.append(userName);
+                // setText replaces the text already in the view.
+                holder.userText.setText(userName);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
