@@ -59,6 +59,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
+            holder.edAttachment.removeTextChangedListener(holder.labelWatcher);
             holder.tvAttachmentTitle.setText(docFileList.get(position).getTitle());
             holder.ivClose.setColorFilter(activity.getResources().getColor(R.color.text_gray), PorterDuff.Mode.SRC_IN);
             // A null or empty label clears the field, so a reused holder never keeps text from an
@@ -95,7 +96,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
                 }
             });
 
-            holder.edAttachment.addTextChangedListener(new TextWatcher() {
+            holder.labelWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -106,11 +107,12 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Every change, including the setText done during binding, reports the whole
-                    // text and this row's bind-time position to the listener.
+                    // Every change made after binding reports the whole text and this row's
+                    // bind-time position to the listener.
                     attachmentListener.setDocumentLabel(s.toString(), position);
                 }
-            });
+            };
+            holder.edAttachment.addTextChangedListener(holder.labelWatcher);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,6 +134,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
         private ImageView ivClose;
         private EditText edAttachment;
         private TextInputLayout tilAttachment;
+        private TextWatcher labelWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
