@@ -43,10 +43,9 @@ public class CategoriesDialogAdapter extends RecyclerView.Adapter<CategoriesDial
     @Override
     public void onBindViewHolder(final CategoryViewHolder viewHolder, final int position) {
         try {
-            // A row is drawn as checked only when the category is both checked and added; a
-            // category that is checked but not added is drawn unchecked in light gray, while its
-            // check flag stays true.
-            if (categoryArrayList.get(position).isCheck() && categoryArrayList.get(position).isAdded()) {
+            // A row is drawn as checked exactly when the category's check flag is true, so the
+            // display always matches the selection held in the Category objects.
+            if (categoryArrayList.get(position).isCheck()) {
                 viewHolder.tvCategory.setTextColor(context.getResources().getColor(R.color.blue_button_places));
                 viewHolder.checkBox.setChecked(true);
             } else {
@@ -58,8 +57,8 @@ public class CategoriesDialogAdapter extends RecyclerView.Adapter<CategoriesDial
                 @Override
                 public void onClick(View v) {
                     // The tap toggles only the check flag, never isAdded, and sets the color and
-                    // box directly instead of rebinding; a later bind still needs isAdded to show
-                    // the row as checked.
+                    // box directly instead of rebinding; a later bind draws the row from the same
+                    // check flag.
                     if (categoryArrayList.get(position).isCheck()) {
                         viewHolder.tvCategory.setTextColor(context.getResources().getColor(R.color.light_gray));
                         viewHolder.checkBox.setChecked(false);

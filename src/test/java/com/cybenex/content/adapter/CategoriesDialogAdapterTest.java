@@ -21,17 +21,16 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The category picker's rows (the server's getAllCategory): a tap ticks or unticks a category;
- * a row shows as ticked only once its category is also added (the picker's confirm adds it).
+ * The category picker's rows (the server's getAllCategory): a tap ticks or unticks a category,
+ * and a redrawn row shows the tick that its category holds.
  */
 public class CategoriesDialogAdapterTest extends BackendTestBase {
 
     @Test
-    public void aTapTicksACategoryThatShowsTickedOnceAdded() {
+    public void aTapTicksACategoryThatStaysTickedWhenRedrawn() {
         Recorder fetched = new Recorder();
         GetCategoriesUseCase usecase = new GetCategoriesUseCase();
         usecase.setListener(fetched.as(GetCategoriesListener.class));
@@ -49,10 +48,6 @@ public class CategoriesDialogAdapterTest extends BackendTestBase {
         assertTrue(categories.get(1).isCheck());
         assertTrue(((CheckBox) events.findViewById(R.id.check_box)).isChecked());
 
-        adapter.notifyDataSetChanged();
-        layout(rows);
-        assertFalse(((CheckBox) rows.getChildAt(1).findViewById(R.id.check_box)).isChecked());
-        categories.get(1).setAdded(true);
         adapter.notifyDataSetChanged();
         layout(rows);
         assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.check_box)).isChecked());
