@@ -123,16 +123,17 @@ public class HECommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     break;
                 default:
                     final CommentsViewHolder holder = (CommentsViewHolder) viewHolder;
-                    holder.tvTime.setTypeface(contentCommentTimeTypeface);
-                    // setTextAppearance is applied after setTypeface; the style's attributes are
-                    // applied on top of the typeface that was just set.
+                    // setTextAppearance is applied before setTypeface, so the loaded typeface is
+                    // set on top of the style's attributes.
                     holder.tvTime.setTextAppearance(context, R.style.contentCommentTime);
+                    holder.tvTime.setTypeface(contentCommentTimeTypeface);
 
-                    holder.tvUser.setTypeface(contentCommentUsernameTypeface);
+                    // The username's style is bold, so the loaded typeface is set in bold.
                     holder.tvUser.setTextAppearance(context, R.style.contentCommentUsername);
+                    holder.tvUser.setTypeface(contentCommentUsernameTypeface, Typeface.BOLD);
 
-                    holder.tvComment.setTypeface(contentCommentTextTypeface);
                     holder.tvComment.setTextAppearance(context, R.style.contentCommentText);
+                    holder.tvComment.setTypeface(contentCommentTextTypeface);
 
                     // All five kinds of link (hashtag, mention, URL, email and phone) use the
                     // username color.
@@ -199,7 +200,7 @@ public class HECommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         userName = commentItems.getUser().getFirstName();
                     } else if (commentItems.getUser().getLastName() != null
                             && commentItems.getUser().getLastName().length() > 0) {
-                        userName += " " + commentItems.getUser().getLastName();
+                        userName = commentItems.getUser().getLastName();
                         lastName = commentItems.getUser().getLastName();
                     }
 
