@@ -2,6 +2,7 @@ package com.cybenex.content.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -111,6 +112,9 @@ public class IdeaView extends LinearLayout {
      */
     private void setContext(Context context) {
         try {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 this.context = (Activity) context;
             }
@@ -201,9 +205,17 @@ public class IdeaView extends LinearLayout {
                 if (contentItem.getContentType().getType().equalsIgnoreCase("events")) {
                     showLocation(contentItem);
                     showDate(contentItem);
+                    userProfileImageView.setVisibility(GONE);
+                    tvUserName.setVisibility(GONE);
+                    ivIdea.setVisibility(GONE);
+                    tvIdeaCount.setVisibility(GONE);
+                    ivImplemented.setVisibility(GONE);
                 } else if (contentItem.getContentType().getType().equalsIgnoreCase("news")) {
                     showUser(contentItem);
                     showDate(contentItem);
+                    ivIdea.setVisibility(GONE);
+                    tvIdeaCount.setVisibility(GONE);
+                    ivImplemented.setVisibility(GONE);
                 } else if (contentItem.getContentType().getType().equalsIgnoreCase("problems")) {
                     showUser(contentItem);
                     showDate(contentItem);
