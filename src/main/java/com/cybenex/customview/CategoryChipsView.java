@@ -170,7 +170,7 @@ public class CategoryChipsView extends RelativeLayout {
                     }
                 });
 
-        // This TypedArray is never recycled. The deletable text size falls back to a color int, so
+        // This TypedArray is recycled after reading. The deletable text size falls back to a color int, so
         // its default comes out as a very large negative value rather than a size.
         TypedArray typeArray = ctx.obtainStyledAttributes(attrs,
                 R.styleable.ContactChips, defStyle, defStyle);
@@ -186,6 +186,7 @@ public class CategoryChipsView extends RelativeLayout {
                 R.styleable.ContactChips_deletableTextColor, DEFAULT_TAG_TEXT_COLOR);
         mDeletableTextSize = typeArray.getDimension(
                 R.styleable.ContactChips_deletableTextSize, DEFAULT_DELETABLE_TEXT_COLOR);
+        typeArray.recycle();
     }
 
     /**
@@ -325,7 +326,8 @@ public class CategoryChipsView extends RelativeLayout {
             // - If total element view of  ContactChipView
             // - is greater than device width then next element
             // - row will change.
-            if (mWidth <= (totalWidth + viewWidth)) {
+            if (mWidth <= (totalWidth + viewWidth
+                    + (lastIndex > 1 ? TAG_LAYOUT_LEFT_MERGIN : 0))) {
                 relativeLayoutParams.addRule(RelativeLayout.BELOW, secondLastIndex);
                 relativeLayoutParams.topMargin = TAG_LAYOUT_LEFT_MERGIN;
                 // Restarts the row width from padding only, so the margin added below is not
