@@ -234,7 +234,7 @@ public class GlobalSearchActivity extends HEBaseAppCompatActivity implements Glo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_SHARE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SHARE) {
             new HEAddActivityUseCase(this, this, "share", 0, shareLinkId, "", "", R.string.shared_message).start();
         }
     }
