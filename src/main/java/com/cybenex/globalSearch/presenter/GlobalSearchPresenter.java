@@ -62,11 +62,14 @@ public class GlobalSearchPresenter implements GlobalSearchContractor.Presenter, 
         if (TextUtils.isEmpty(query))
             view.showTransparentView();
         else if (query.length() > 2) {
-            // A search already in flight makes this call do nothing, so a query typed meanwhile is
-            // not searched until the user types again.
+            // A search already in flight defers this call, so a query typed meanwhile is
+            // searched once that search has finished.
             if (searchThread == null || !searchThread.isAlive()) {
                 // Fresh searches always start at page 1.
                 getGlobalSearch(1);
+            } else {
+                handler.removeCallbacks(input_finish_checker);
+                handler.postDelayed(input_finish_checker, delay);
             }
         } else {
             view.showInitialSearchView();
