@@ -95,6 +95,8 @@ public class GlobalSearchUsecase extends AbstractUseCase<GlobalSearchListener> {
                             SocialFeedPostData socialFeedPostData = gson.fromJson(jsonObject2.toString(), SocialFeedPostData.class);
                             unifiedFeed.setType(jsonObject1.getString("type"));
                             unifiedFeed.setSocialFeedPostData(activity, socialFeedPostData);
+                        } else {
+                            continue;
                         }
                         objectArrayList.add(unifiedFeed);
                     }

@@ -9,14 +9,23 @@ import android.widget.TextView;
 import com.cybenex.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jallerel.network.BackendTestBase;
+import com.jallerel.network.preferences.PreferenceHelper;
+import com.jallerel.network.processapi.HttpURLConnectionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,5 +84,34 @@ public class GlobalSearchActivityTest extends BackendTestBase {
 
         type(screen, "hu");
         assertEquals(screen.getString(R.string.search_info), info.getText().toString());
+    }
+
+    @Test
+    public void anItemOfAKindTheListDoesNotKnowIsLeftOut() throws Exception {
+        // The server's answer for "quiz" (one interaction) with an event ahead of it, served as a file.
+        Map<String, String> query = new HashMap<>();
+        query.put("filter", "quiz");
+        query.put("page", "1");
+        JsonObject answer = JsonParser.parseString((String) HttpURLConnectionManager.executeGet(
+                HttpURLConnectionManager.buildGetURL(PreferenceHelper.GLOBALSEARCH, query)).getExtras("NewResult")).getAsJsonObject();
+        JsonArray items = new JsonArray();
+        items.add(JsonParser.parseString("{\"type\":\"event\",\"object\":{\"id\":1,\"title\":\"Quiz night\"}}"));
+        items.addAll(answer.getAsJsonObject("data").getAsJsonArray("items"));
+        answer.getAsJsonObject("data").add("items", items);
+        Path files = Files.createTempDirectory("files");
+        Files.write(files.resolve("search.json"), answer.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.files", files.toString());
+        String search = PreferenceHelper.GLOBALSEARCH;
+        PreferenceHelper.GLOBALSEARCH = "files/search.json";
+        try {
+            GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rvSearch);
+            type(screen, "quiz");
+            await(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(Collections.singletonList(1), rowTypes(list));
+        } finally {
+            PreferenceHelper.GLOBALSEARCH = search;
+            System.clearProperty("backend.files");
+        }
     }
 }
