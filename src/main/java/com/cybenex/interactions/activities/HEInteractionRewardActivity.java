@@ -103,7 +103,7 @@ public class HEInteractionRewardActivity extends HEBaseAppCompatActivity
      */
     private String claimCode;
     /**
-     * Set by the redeem worker thread after its use case call. A later success then shows the
+     * Set on the UI thread just before the redeem worker thread starts. A later success then shows the
      * already-redeemed form of the dialog.
      */
     private boolean isRedeemedReward = false;
@@ -411,6 +411,8 @@ public class HEInteractionRewardActivity extends HEBaseAppCompatActivity
             ImageLoader.getInstance().displayImage(rewardsData.getImage(), scanImage, options);
             redeemBtn.setVisibility(View.GONE);
             instTxt.setVisibility(View.GONE);
+            showRedeem = false;
+            showInstructionText = false;
         } else if (rewardsData.getRedemptionOption().equalsIgnoreCase("N")) {
             showInstructionText = false;
             showLater = false;
@@ -511,16 +513,16 @@ public class HEInteractionRewardActivity extends HEBaseAppCompatActivity
 
     /**
      * Uses the same use case and listener as the claim, so its result arrives in
-     * onFinishSuccessfullClaimingReward. The flag is set only after the use case call returns on
-     * this thread.
+     * onFinishSuccessfullClaimingReward. The flag is set on the calling thread before the worker
+     * thread starts.
      */
     private void callRedeemRewardAPI() {
+        isRedeemedReward = true;
         new Thread(new Runnable() {
             public void run() {
                 String url = HttpURLConnectionManager.buildURL("redeemReward");
                 String jsonToPost = createJsonForRedeemReward();
                 rewardUsecase.getClaimedReward(jsonToPost, url);
-                isRedeemedReward = true;
             }
         }).start();
     }
@@ -578,7 +580,7 @@ public class HEInteractionRewardActivity extends HEBaseAppCompatActivity
     public void onFinishSuccessfullClaimingReward(Result result) {
 
         claimRewardResult = (ClaimRewardResult) result.getExtras("ExtraParamsResult");
-        if (claimRewardResult.getData().getReward().isCoupon() && claimRewardResult.getData().getReward().getPointValue() == 0) {
+        if (claimRewardResult.getData().getReward() != null && claimRewardResult.getData().getReward().isCoupon() && claimRewardResult.getData().getReward().getPointValue() == 0) {
             couponsOrRewards = getResources().getString(R.string.coupons_caps);
         } else {
             couponsOrRewards = getResources().getString(R.string.rewards_caps);
