@@ -68,6 +68,8 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     /** The answers of the submission, one entry (the first given) per answer of each question. */
     private final ArrayList<InteractionSubmitData> answers = new ArrayList<>();
+    /** The media answers whose upload did not go through, to be sent again on Submit. */
+    private final ArrayList<InteractionSubmitData> failedUploads = new ArrayList<>();
     private InteractionsSurveyData surveyData;
     private InteractionsSubmitResult submitResult;
     private ProgressDialog heProgressIndicator;
@@ -130,6 +132,10 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
 
     @Override
     public void onClick(View view) {
+        if (!failedUploads.isEmpty()) {
+            retryUploads();
+            return;
+        }
         answers.clear();
         for (int i = 0; i < questions.size(); i++) {
             currentQuestion = questions.get(i);
@@ -250,6 +256,10 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
                 LocalBroadcastManager.getInstance(HEInteractionSingleView.this).sendBroadcast(update);
                 surveyData.setSubmitted(true);
                 HEInteractionListActivity.isInteractionSubmitted = true;
+                if (!failedUploads.isEmpty()) {
+                    Toast.makeText(HEInteractionSingleView.this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 goOn();
             }
         });
@@ -275,7 +285,39 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
             new DefaultHttpClient().execute(post).getEntity().consumeContent();
         } catch (Exception e) {
             e.printStackTrace();
+            failedUploads.add(answer);
         }
+    }
+
+    /** Sends again the media answers whose upload did not go through, then goes on. */
+    private void retryUploads() {
+        if (!HttpURLConnectionManager.IsNetAvailable(this)) {
+            Toast.makeText(this, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        HEUtils.ShowProgressIndicator(heProgressIndicator, this);
+        final ArrayList<InteractionSubmitData> pending = new ArrayList<>(failedUploads);
+        final int submittedId = submitResult.getSubmitData().getSubmittedID();
+        failedUploads.clear();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (InteractionSubmitData answer : pending) {
+                    uploadFile(answer, submittedId);
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        HEUtils.DismissProgressIndicator(heProgressIndicator, HEInteractionSingleView.this);
+                        if (failedUploads.isEmpty()) {
+                            goOn();
+                        } else {
+                            Toast.makeText(HEInteractionSingleView.this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /** After the submission, as the survey screen goes on. */
