@@ -913,6 +913,9 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
                     /**
                      * Question audio
                      */
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     new Player().execute(audioUrl);
@@ -1058,16 +1061,18 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
      * Play audio from an async task for question audio
      */
     class Player extends AsyncTask<String, Void, Boolean> {
+        private final MediaPlayer player = mediaPlayer;
+
         @Override
         protected Boolean doInBackground(String... strings) {
             Boolean prepared = false;
             try {
                 // Runs off the main thread because prepare() blocks while the stream is fetched.
                 // strings[0] is audioUrl.
-                mediaPlayer.setDataSource(strings[0]);
+                player.setDataSource(strings[0]);
                 // On completion the icon and flags return to their initial state and the player is
                 // reset, so the next tap builds and prepares a new one.
-                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         initialStage = true;
@@ -1077,7 +1082,7 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
                         mediaPlayer.reset();
                     }
                 });
-                mediaPlayer.prepare();
+                player.prepare();
                 prepared = true;
             } catch (IllegalArgumentException e) {
                 Utilities.d("IllegarArgument", e.getMessage());
@@ -1099,12 +1104,15 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // Dismisses the progress dialog and logs whether preparation succeeded. It then starts
-            // playback and clears initialStage so later taps resume instead of preparing again.
+            // Dismisses the progress dialog and logs whether preparation succeeded. If it did and
+            // the player is still current, it starts playback and clears initialStage so later
+            // taps resume instead of preparing again.
             HEUtils.DismissProgressIndicator(heProgressIndicator, HEScavangerHuntFlow.this);
             Utilities.d("Prepared", "//" + aBoolean);
-            mediaPlayer.start();
-            initialStage = false;
+            if (aBoolean && player == mediaPlayer) {
+                mediaPlayer.start();
+                initialStage = false;
+            }
         }
 
         public Player() {
