@@ -111,6 +111,8 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
     private int interactionSubmittedId;
     private int selectedInteractionId;
     private long totalSize, uploadedMediaSize;
+    /** Set when a file upload did not go through; the next Submit sends the flagged files again. */
+    private boolean isUploadFailed;
     private ProgressDialog progressDialogHorizontle;
     private Handler mHandler = new Handler();
     private long startTime, elapsedTime;
@@ -307,6 +309,9 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
 
         if (v == ivInteractionClose) {
             finish();
+        } else if (isUploadFailed) {
+            isUploadFailed = false;
+            checkAndUploadFiles();
         } else {
             boolean isNotAnswered = false;
             for (int i = 0; i < arlstQuestions.size(); i++) {
@@ -373,17 +378,19 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
                                 llMain.setBackgroundDrawable(getResources().getDrawable(R.drawable.cb_row_active));
 
 
+                                final String scannedCode = scanResult;
                                 llMain.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
-                                        new GetProductDataTask(scanResult).execute();
+                                        new GetProductDataTask(scannedCode).execute();
                                     }
                                 });
                             }
-                        } else {
+                        } else if (j == answer.getArTargets().size() - 1 && !answer.getArTargets().contains(scanResult)) {
                             arlstQuestions.get(listPosition).setAnswered(true);
-                            arlstAnsweredQue.add((Integer) listPosition);
+                            if (!arlstAnsweredQue.contains(listPosition))
+                                arlstAnsweredQue.add((Integer) listPosition);
                             ViewGroup item = (ViewGroup) lvScavangerQue.getChildAt(listPosition - lvScavangerQue.getFirstVisiblePosition());
                             TextView checkbox = (TextView) item.findViewById(R.id.cbAnswer);
                             Drawable drawable1 = getResources().getDrawable(R.drawable.checkbox_active);
@@ -506,7 +513,7 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
             }
 
             finalJsonObj.put("correctQuestions", 0);
-            finalJsonObj.put("timeTaken", (int) secs);
+            finalJsonObj.put("timeTaken", (int) (elapsedTime / 1000));
             finalJsonObj.put("interactionID", PreferenceHelper.SELECTED_INTERACTION_ID);
             finalJsonObj.put("userID", 2);
             finalJsonObj.put("values", valuesArray);
@@ -587,6 +594,8 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
                     intent.putExtra("SURVEY_DATA_RESULT", surveyData);
                     intent.putExtra("INTERACTION_SUBMIT_RESULT", interactionSubmitResult);
                     startActivityForResult(intent, 999);
+                } else {
+                    goToNextNavigation();
                 }
 
             }else if(surveyData.getThankyouMessage().isShowMessage()) {
@@ -669,6 +678,12 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
     public void onBackPressed() {
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(startTimer);
+        super.onDestroy();
     }
 
     @Override
@@ -828,10 +843,14 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
                 while ((output = br.readLine()) != null) {
                     mediaResponse.append(output);
                 }
+                br.close();
                 Utilities.v("FILE UPLOAD RESPONSE", mediaResponse.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return "";
         }
@@ -840,6 +859,11 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (progressDialogHorizontle != null) progressDialogHorizontle.dismiss();
+            if (result == null) {
+                isUploadFailed = true;
+                Toast.makeText(HEScavengerHuntScannerActivity.this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
+                return;
+            }
             arlstfinalSubmitData.get(currentPosition).setFilePresent(false);
             checkAndUploadFiles();
         }
@@ -883,11 +907,14 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
 
                     Toast.makeText(HEScavengerHuntScannerActivity.this, scannerDetailsResult.getMessage(), Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(HEScavengerHuntScannerActivity.this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         protected void onPreExecute() {
+            scannerDetailsResult = null;
             lat = PreferenceHelper.LATITUDE_VAL;
             lng = PreferenceHelper.LONGITUDE_VAL;
             HEUtils.ShowProgressIndicator(heProgressIndicator, HEScavengerHuntScannerActivity.this);
@@ -934,7 +961,7 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
-
+                e.printStackTrace();
             } finally {
                 if (httpEntity != null) {
                     try {
