@@ -118,8 +118,9 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
      */
     private ArrayList<InteractionSubmitData> arlstfinalSubmitData;
     /**
-     * Holds at most one entry per questionID and keeps the first one reported. createSubmitJson
-     * serializes this list, and the file-size and upload loops walk it.
+     * Holds at most one entry per questionID. It keeps the latest report, or the first one for
+     * interaction type 2. createSubmitJson serializes this list, and the file-size and upload
+     * loops walk it.
      */
     private ArrayList<InteractionSubmitData> arlstfirstSubmitData;
     /**
@@ -191,7 +192,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
     private long startTime;
     private long elapsedTime;
     /**
-     * Seconds value written by updateTimer on each tick and sent as timeTaken by createSubmitJson.
+     * Seconds part of the clock, written by updateTimer on each tick.
      */
     private long secs;
     private long mins;
@@ -211,6 +212,11 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
      * between files, so the percentage covers the whole batch.
      */
     private long uploadedMediaSize;
+    /**
+     * Set when a file upload did not go through; the next tap on next sends the flagged files
+     * again.
+     */
+    private boolean isUploadFailed;
     private HESubmitInteractionUsecase submitInteractionUsecase;
     private InteractionsSubmitResult interactionSubmitResult;
     private ImageView ivQuestion;
@@ -524,7 +530,10 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
             }
             // The last question submits instead of advancing. Otherwise the same decision tree
             // ends in fireNextQuestion.
-            if (isLastQuestion) {
+            if (isUploadFailed) {
+                isUploadFailed = false;
+                checkAndUploadFiles();
+            } else if (isLastQuestion) {
                 // Asks the fragment for its answers. The isAnswered and isCorrect fields read
                 // below are the ones addToSubmitInteractionData writes.
                 getInteractionAnswers.getInteractionAnswers();
@@ -931,6 +940,10 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                     this.isCorrect = true;
                 }
             }
+            // Outside interaction type 2, a new report replaces the entries kept for its question.
+            if (PreferenceHelper.INTERACTION_TYPE_ID != 2) {
+                removeFirstSubmitData(getSubmitData);
+            }
             for (int i = 0; i < getSubmitData.size(); i++) {
                 InteractionSubmitData submitData = getSubmitData.get(i);
                 // For interaction type 2, entries are recorded only until the question is
@@ -987,6 +1000,17 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
             if (questionDTO.getType() == 11 || questionDTO.getType() == 13 ||
                     questionDTO.getType() == 12) {
                 arlstfinalSubmitData.get(arlstfinalSubmitData.size() - 1).setFilePresent(true);
+            }
+        }
+    }
+
+    private void removeFirstSubmitData(ArrayList<InteractionSubmitData> reported) {
+        for (int i = arlstfirstSubmitData.size() - 1; i >= 0; i--) {
+            for (InteractionSubmitData data : reported) {
+                if (arlstfirstSubmitData.get(i).getQuestionID() == data.getQuestionID()) {
+                    arlstfirstSubmitData.remove(i);
+                    break;
+                }
             }
         }
     }
@@ -1063,7 +1087,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
             } else {
                 finalJsonObj.put("correctQuestions", 0);
             }
-            finalJsonObj.put("timeTaken", (int) secs);
+            finalJsonObj.put("timeTaken", (int) (elapsedTime / 1000));
 
             // Points are sent only when the incentive type equals point, ignoring case.
             // getIncentives must be non-null here.
@@ -1188,8 +1212,8 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
      */
     private void checkAndUploadFiles() {
         // Starts at most one upload, for the first entry still flagged as a file. Its
-        // PostPhotoAsync clears the flag when done and calls this method again, so files go up one
-        // at a time in list order.
+        // PostPhotoAsync clears the flag once the upload went through and calls this method again,
+        // so files go up one at a time in list order.
         boolean isImagePresent = false;
         for (int i = 0; i < arlstfirstSubmitData.size(); i++) {
             isImagePresent = false;
@@ -1222,8 +1246,14 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                             intent.putExtra("SURVEY_DATA_RESULT", surveyData);
                             intent.putExtra("INTERACTION_SUBMIT_RESULT", interactionSubmitResult);
                             startActivityForResult(intent, 999);
+                        } else {
+                            goToNextNavigation();
                         }
+                    } else {
+                        goToNextNavigation();
                     }
+                } else {
+                    goToNextNavigation();
                 }
             } else {
                 // Other types show the thank-you screen if it is enabled. Without it, a show-once
@@ -1446,21 +1476,33 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(startTimer);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Prepares mediaPlayer with the audio URL off the UI thread, since prepare blocks until the
      * source is ready, and starts playback once that finishes.
      */
     class Player extends AsyncTask<String, Void, Boolean> {
+        private final MediaPlayer player = mediaPlayer;
+
         @Override
         protected Boolean doInBackground(String... params) {
             Boolean prepared;
             try {
 
-                mediaPlayer.setDataSource(params[0]);
+                player.setDataSource(params[0]);
 
                 // On completion the player is stopped and reset and initialStage is set, so the
                 // next tap prepares the source again from the beginning.
-                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         initialStage = true;
@@ -1470,7 +1512,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                         mediaPlayer.reset();
                     }
                 });
-                mediaPlayer.prepare();
+                player.prepare();
                 prepared = true;
             } catch (IllegalArgumentException e) {
                 Utilities.d("IllegarArgument", e.getMessage());
@@ -1494,12 +1536,22 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // Dismisses the shared indicator, starts playback, and marks the source as prepared so
-            // that later taps resume instead of preparing again.
+            // Dismisses the shared indicator. Once prepared, it starts playback and marks the
+            // source as prepared so that later taps resume instead of preparing again. A failed
+            // prepare resets the player and shows the play icon.
             HEUtils.DismissProgressIndicator(heProgressIndicator, HESurveyActivity.this);
             Utilities.d("Prepared", "//" + result);
-            mediaPlayer.start();
-            initialStage = false;
+            if (mediaPlayer == null) {
+                return;
+            }
+            if (result) {
+                mediaPlayer.start();
+                initialStage = false;
+            } else {
+                mediaPlayer.reset();
+                playPause = false;
+                ivQueAudio.setBackgroundResource(R.drawable.ic_play);
+            }
         }
 
         @Override
@@ -1572,13 +1624,22 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                 // file part, and anything else as video/mp4.
                 if (currentInteractionSubmit.getFileType() == 11) {
                     Bitmap bitmap = BitmapFactory.decodeFile(currentInteractionSubmit.getValue());
+                    FileOutputStream out = null;
                     try {
-                        FileOutputStream out = new FileOutputStream(new File(currentInteractionSubmit.getValue()));
+                        out = new FileOutputStream(new File(currentInteractionSubmit.getValue()));
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
                         out.flush();
                         out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     entity.addPart("data", new FileBody(new File(currentInteractionSubmit.getValue()), "image/jpeg"));
                 } else if (currentInteractionSubmit.getFileType() == 22) {
@@ -1629,10 +1690,15 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                     mediaResponse.append(output);
                 }
                 Utilities.v("IMAGE UPLOAD RESPONSE", mediaResponse.toString());
+                br.close();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return "";
         }
@@ -1643,8 +1709,13 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
             if (progressDialogHorizontle != null) {
                 progressDialogHorizontle.dismiss();
             }
-            // The flag is cleared whether the upload finished normally or threw. The next flagged
-            // file then starts, or navigation runs when none remain.
+            // A failed upload keeps its flag and waits for the next tap on next. Otherwise the flag
+            // is cleared, and the next flagged file starts, or navigation runs when none remain.
+            if (result == null) {
+                isUploadFailed = true;
+                Toast.makeText(HESurveyActivity.this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
+                return;
+            }
             arlstfirstSubmitData.get(currentPosition).setFilePresent(false);
             checkAndUploadFiles();
         }

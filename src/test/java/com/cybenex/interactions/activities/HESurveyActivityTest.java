@@ -24,6 +24,7 @@ import com.jallerel.network.processapi.HttpURLConnectionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +107,24 @@ public class HESurveyActivityTest extends BackendTestBase {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    @Test
+    public void anEmailCorrectedAfterTheWarningIsTheOneSent() throws Exception {
+        com.google.gson.JsonArray questions = backend.data().getAsJsonArray("interactions").get(0).getAsJsonObject()
+                .getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("questions");
+        questions.remove(0);
+        questions.get(0).getAsJsonObject().addProperty("type", 6); // the survey asks only for an email
+        HESurveyActivity screen = Robolectric.buildActivity(HESurveyActivity.class, open(survey(1))).setup().get();
+        TextView email = screen.findViewById(R.id.etEmail);
+        email.setText("alice@example");
+        screen.findViewById(R.id.btnNext).performClick();
+        assertEquals(screen.getString(R.string.enter_valid_mail),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        email.setText("alice@example.com");
+        assertEquals(HEInteractionThankyouActivity.class.getName(), submitted(screen).getComponent().getClassName());
+        JsonObject submission = backend.data().getAsJsonArray("submissions").get(0).getAsJsonObject();
+        assertEquals("[\"alice@example.com\"]", values(submission, 2));
     }
 
     @Test
