@@ -77,13 +77,10 @@ public class HEIndividualSubmissionAdapter extends RecyclerView.Adapter<HEIndivi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final IndividualSubmissionItems item = individualSubmissionItems.get(position);
-        // Rows with no submissions are not cleared. A recycled holder then keeps the question
-        // views it had before.
+        // Cleared first because holders are recycled. Without this, questions from the earlier
+        // item would pile up or remain.
+        holder.llQuestions.removeAllViews();
         if(item.getArlstSubmissions()!=null && item.getArlstSubmissions().size()>0) {
-
-            // Cleared first because holders are recycled. Without this, questions from the earlier
-            // item would pile up.
-            holder.llQuestions.removeAllViews();
 
             // Marks the item as shown on the shared model object in the list.
             individualSubmissionItems.get(position).setDisplayed(true);
@@ -129,9 +126,8 @@ public class HEIndividualSubmissionAdapter extends RecyclerView.Adapter<HEIndivi
     @Override
     public long getHeaderId(int position) {
         Utilities.v("HEADER ID",""+position);
-        // Groups every three consecutive rows under one header. Positions 0–2 give header 0 and
-        // 3–5 give header 1.
-        return position/3;
+        // Each row gets its own header, since each row holds its own user and time.
+        return position;
     }
 
     @Override
