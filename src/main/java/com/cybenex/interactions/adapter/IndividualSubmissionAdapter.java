@@ -111,10 +111,15 @@ public class IndividualSubmissionAdapter extends RecyclerView.Adapter<Individual
         String url = item.getUser().profileImageUrlFromID();
         holder.userImage.setUser(Utilities.getName(item.getUser().getFirstName(), item.getUser().getLastName()), url);
 
+        for (int c = 0; c < holder.llQuestions.getChildCount(); c++) {
+            View oldRow = holder.llQuestions.getChildAt(c);
+            arlstVideoQuestions.remove(oldRow.findViewById(R.id.ivQueVideo));
+            arlstVideoPlayButtons.remove(oldRow.findViewById(R.id.playButton));
+        }
+        // Rows are recycled, so the question views of the previous item are cleared before
+        // this item's questions are inflated again.
+        holder.llQuestions.removeAllViews();
         if (item.getArlstSubmissions() != null && item.getArlstSubmissions().size() > 0) {
-            // Rows are recycled, so the question views of the previous item are cleared before
-            // this item's questions are inflated again.
-            holder.llQuestions.removeAllViews();
             // The item at this position is flagged as displayed only when it has at least one
             // submission.
             individualSubmissionItems.get(position).setDisplayed(true);
@@ -137,8 +142,8 @@ public class IndividualSubmissionAdapter extends RecyclerView.Adapter<Individual
                 ImageView playButton = (ImageView)inflatedLayout.findViewById(R.id.playButton);
                 playButton.setContentDescription(context.getString(R.string.play));
 
-                // Both lists grow on every bind and are never cleared, so scrolling back over a
-                // row adds its views again. They stay index-aligned because each iteration adds to
+                // The views of a rebound row are removed from both lists before it is filled
+                // again. They stay index-aligned because each iteration adds to
                 // both, which resetAllVideos relies on.
                 arlstVideoPlayButtons.add(playButton);
                 arlstVideoQuestions.add(vvAnswers);
