@@ -98,11 +98,6 @@ public class InteractionListAdapter extends RecyclerSwipeAdapter<InteractionList
         // Only the right edge has a bottom view (interaction_wrapper). The -1 entries leave the
         // left, top and bottom edges without one, which fits the single right drag edge.
         holder.swipeLayout.setBottomViewIds(-1, R.id.interaction_wrapper, -1, -1);
-        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-            }
-        });
 
 
         holder.ivStart.setContentDescription(context.getString(R.string.start));
@@ -216,6 +211,11 @@ public class InteractionListAdapter extends RecyclerSwipeAdapter<InteractionList
             // getSwipeLayoutResourceId. Otherwise the cast fails.
             swipeLayout = (CustomSwipeLayout) itemView.findViewById(R.id.swipe);
             swipeLayout.setOnClickItemListener(this);
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                }
+            });
             tvInteractionTitle = (TextView) itemView.findViewById(R.id.tvInteractionTitle);
             // The typeface is set once per holder and not on every bind, because recycled views
             // keep it.
