@@ -90,10 +90,12 @@ public class ScavangerHuntListAdapter extends BaseAdapter {
             viewHolder.cbAnswer.setText(txtAnswer);
         }
 
-        // The hint is only set when non-empty and is never cleared otherwise, so a recycled row
-        // can still show the previous row's hint.
+        // The hint is set when non-empty and cleared otherwise, so a recycled row does not
+        // show the previous row's hint.
         if (txtHint != null && !txtHint.equals("")) {
             viewHolder.hintAnswer.setText("(" + txtHint + ")");
+        } else {
+            viewHolder.hintAnswer.setText("");
         }
 
         return row;
