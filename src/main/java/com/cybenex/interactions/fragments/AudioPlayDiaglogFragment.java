@@ -171,6 +171,7 @@ public class AudioPlayDiaglogFragment extends DialogFragment
             } else if (mediaPlayer != null && mVisualizer != null) {
 
                 mVisualizer.setEnabled(true);
+                ivStop.setEnabled(true);
 
                 mediaPlayer.start();
                 ivPlay.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_pause_audio_vdo));
@@ -182,9 +183,14 @@ public class AudioPlayDiaglogFragment extends DialogFragment
             ivStop.setEnabled(false);
 
             if (mediaPlayer != null) {
-                // A stopped MediaPlayer must be prepared again before start, and nothing here
-                // prepares it again, so play cannot restart after stop.
+                // A stopped MediaPlayer must be prepared again before start, so it is prepared
+                // again right after stop.
                 mediaPlayer.stop();
+                try {
+                    mediaPlayer.prepare();
+                } catch (IOException ioException) {
+                    ioException.printStackTrace();
+                }
             }
 
             if (mVisualizer != null) {
