@@ -109,8 +109,8 @@ public class AudioRecordDialogFragment extends DialogFragment implements View.On
         ivRecordStop.setContentDescription(getString(R.string.stop_audio));
 
         // Each take gets a new file named after the current time in milliseconds, e.g.
-        // 1700000000000.mp3; the name ends in .mp3 even though the content is 3GPP/AMR-NB.
-        audioPath = Utilities.getAudioDir().getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp3";
+        // 1700000000000.3gp, matching its 3GPP/AMR-NB content.
+        audioPath = Utilities.getAudioDir().getAbsolutePath() + "/" + System.currentTimeMillis() + ".3gp";
         Environment.getExternalStorageDirectory();
 
         try {
@@ -123,6 +123,9 @@ public class AudioRecordDialogFragment extends DialogFragment implements View.On
             mediaRecorder.start();
 
         } catch (IOException e) {
+            recordingFlg = false;
+            audioPath = null;
+            mediaRecorder.release();
             Toast.makeText(getActivity(), getString(R.string.audio_not_found), Toast.LENGTH_LONG).show();
             return;
         }
@@ -165,8 +168,21 @@ public class AudioRecordDialogFragment extends DialogFragment implements View.On
 
         // stop must come before release, and it throws if no valid audio was captured, e.g. after
         // a very short take.
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            Utilities.v("AUDIO STOP", String.valueOf(e.getMessage()));
+            audioPath = null;
+        }
         mediaRecorder.release();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (recordingFlg) {
+            stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
