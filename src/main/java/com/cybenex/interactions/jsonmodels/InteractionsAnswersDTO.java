@@ -93,22 +93,27 @@ public class InteractionsAnswersDTO implements Parcelable, Cloneable {
     }
 
     /**
-     * hashCode is not overridden, so equal instances can hash differently. Hash-based collections
-     * will therefore not deduplicate by id.
+     * hashCode is derived from id, so equal instances hash alike. Hash-based collections
+     * will therefore deduplicate by id.
      */
     @Override
     public boolean equals(Object that) {
         return this == that || that instanceof InteractionsAnswersDTO && this.id == ((InteractionsAnswersDTO) that).id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /**
      * clone copies arTargets into a new list, so changing the clone's list does not affect the
-     * original. A null or empty list stays shared from the shallow super.clone.
+     * original. A null list stays null from the shallow super.clone.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
         InteractionsAnswersDTO quizAnswer = (InteractionsAnswersDTO) super.clone();
-        if (arTargets != null && arTargets.size() > 0) {
+        if (arTargets != null) {
             quizAnswer.arTargets = new ArrayList<>();
             for (int i = 0; i < arTargets.size(); i++)
                 quizAnswer.arTargets.add(new String(arTargets.get(i)));
