@@ -80,6 +80,7 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
 
         // The count of correct options is used later to find partly answered quizzes, e.g. 3
         // correct options with only 2 picked counts as wrong.
+        correctAnsCount = 0;
         for (int i = 0; i < questionDTO.getArlstAnswers().size(); i++) {
             if (((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(i)).isCorrect()) {
                 correctAnsCount++;
