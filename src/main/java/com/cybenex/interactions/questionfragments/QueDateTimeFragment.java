@@ -108,8 +108,10 @@ public class QueDateTimeFragment extends Fragment implements View.OnClickListene
         // Passing this as listener makes each date change update the fields before Done is
         // pressed.
         datePicker.init(myear, month, day, QueDateTimeFragment.this);
-        // The time picker is not seeded with the stored hour and minute, so on reopen it may not
-        // match the fields, but the fields change only when the user moves it.
+        // The time picker is seeded with the stored hour and minute, so on reopen it matches the
+        // fields, and the fields change only when the user moves it.
+        timePicker.setCurrentHour(hour);
+        timePicker.setCurrentMinute(minute);
         timePicker.setOnTimeChangedListener(QueDateTimeFragment.this);
         doneButton.setOnClickListener(new View.OnClickListener() {
 
