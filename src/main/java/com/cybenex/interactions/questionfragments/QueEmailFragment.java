@@ -176,8 +176,7 @@ public class QueEmailFragment extends Fragment implements GetInteractionAnswers 
 				}
 			}
 		} else {
-			// Types 28, 29, 32, 33 and others never touch isAnsCorrect, so it stays false unless
-			// set by an earlier call.
+			// Types 28, 29, 32, 33 and others accept any non-empty text as correct.
 			if (etEmail.getText().toString().trim().length() > 0) {
 				Utilities.hideSoftKeyboard(getActivity());
 				InteractionSubmitData submitData = new InteractionSubmitData();
@@ -187,6 +186,7 @@ public class QueEmailFragment extends Fragment implements GetInteractionAnswers 
 				submitData.setSectionID(sectionId);
 				submitData.setQuestionID(questionDTO.getId());
 				arlstAnsweredData.add(submitData);
+				isAnsCorrect = true;
 			}
 		}
 

@@ -123,6 +123,12 @@ public class QuestionFragmentsTest extends PickerTestBase {
         ((EditText) host.findViewById(R.id.etEmail)).setText("anything");
         assertEquals("anything", answersOf(text).get(0).getValue());
         assertTrue(host.correct);
+
+        // A name is free text too: no address check applies to it.
+        QueEmailFragment name = show(new QueEmailFragment(question(28, "{\"id\":74}"), 3));
+        ((EditText) host.findViewById(R.id.etEmail)).setText("Alice");
+        assertEquals("Alice", answersOf(name).get(0).getValue());
+        assertTrue(host.correct);
     }
 
     @Test
