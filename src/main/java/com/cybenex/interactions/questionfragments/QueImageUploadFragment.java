@@ -82,7 +82,18 @@ public class QueImageUploadFragment extends HEBaseFragment implements View.OnCli
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file_path") != null) {
+            file = new File(savedInstanceState.getString("camera_file_path"));
+        }
         setupViews();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("camera_file_path", file.getAbsolutePath());
+        }
     }
 
     private void setupViews() {
@@ -187,8 +198,8 @@ public class QueImageUploadFragment extends HEBaseFragment implements View.OnCli
                     Uri contentUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The content URI is rebuilt from the same file field that was set when
-                        // the camera was launched, so a recreated fragment with a null file would
-                        // fail here.
+                        // the camera was launched; it is restored from saved state when the
+                        // fragment is recreated.
                         contentUri = FileProvider.getUriForFile(context
                                 , context.getPackageName() + ".provider", file);
                     } else {
@@ -215,15 +226,15 @@ public class QueImageUploadFragment extends HEBaseFragment implements View.OnCli
                     // capture.
                     Uri selectedImageUri = data.getData();
 
-                    imageViewPath = ImageUtils.GetScaledBitmapPath(selectedImageUri, getActivity());
+                    String scaledPath = ImageUtils.GetScaledBitmapPath(selectedImageUri, getActivity());
 
-                    // A null path from scaling leaves the preview as it was, but imageViewPath has
-                    // already been overwritten with null.
-                    if (imageViewPath != null) {
-                        File file = new File(imageViewPath);
+                    // A null path from scaling leaves both the preview and imageViewPath as they
+                    // were.
+                    if (scaledPath != null) {
+                        File file = new File(scaledPath);
                         sizeInBytes = file.length();
                         sizeInMb = sizeInBytes / (1024 * 1024);
-                        setImage(imageViewPath);
+                        setImage(scaledPath);
                     }
                     break;
             }
@@ -292,9 +303,8 @@ public class QueImageUploadFragment extends HEBaseFragment implements View.OnCli
 
 
         try {
-            // The output is always cropped to the top-left 100x100 pixels of the source, so a
-            // source smaller than that in either dimension makes createBitmap throw.
-            Bitmap bmRotated = Bitmap.createBitmap(source, 0, 0, 100, 100, matrix, true);
+            // The output covers the whole source with the matrix applied.
+            Bitmap bmRotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
             // The source is recycled once the new bitmap exists, so callers must not touch the
             // bitmap they passed in after a rotation case.
             source.recycle();
