@@ -87,6 +87,7 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
     private static final String MP4_FILE_SUFFIX = ".mp4";
     private static final String ALBUM_NAME = "JalleRel";
     private String outputPath;
+    private String copiedVideoPath;
 
     public QueVideoUploadFragment() {
 
@@ -166,6 +167,7 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                 PowerManager.PARTIAL_WAKE_LOCK, "VK_LOCK");
         Utilities.d(TAG, "Acquire wake lock");
         wl.acquire();
+        commandValidationFailedFlag = false;
 
         try {
             vk.run(commandStr, workFolder, getActivity().getApplicationContext());
@@ -188,8 +190,7 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
         }
 
         // When validation failed, the status is a fixed text and the log is not read. Otherwise
-        // the final status line is read from vk.log. The flag is never cleared in this class, so
-        // once set it applies to every later run on this instance.
+        // the final status line is read from vk.log. The flag is cleared at the start of each run.
         final String status;
         if (commandValidationFailedFlag) {
             status = "Command Vaidation Failed";
@@ -223,6 +224,7 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
      * through the handler.
      */
     public void runTranscoding(final String[] strCommand, final String outputPath) {
+        transcodingDone = false;
         progressBar = new ProgressDialog(getActivity());
         progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressBar.setTitle(getString(R.string.saving));
@@ -239,6 +241,8 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                     handler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
                 } catch (Exception e) {
                     Utilities.e("threadmessage", e.getMessage());
+                } finally {
+                    transcodingDone = true;
                 }
             }
         }.start();
@@ -252,9 +256,9 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                 Utilities.d(TAG, "Progress update started");
                 try {
                     // Polls every 300 ms. A value of 0 means no progress can be read yet and the
-                    // loop keeps waiting. The thread leaves only when progress is exactly 100. If
-                    // the run fails before that, the loop never ends.
-                    while (true) {
+                    // loop keeps waiting. The thread leaves when progress is exactly 100 or when
+                    // the worker thread has finished.
+                    while (!transcodingDone) {
                         sleep(300);
                         int progress = pc.calcProgress();
 
@@ -301,6 +305,7 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
         }
     };
     private boolean commandValidationFailedFlag = false;
+    private volatile boolean transcodingDone = false;
 
     private void setupViews() {
         helvetica = JalleRel.getHelveticaNeueMedium(getActivity());
@@ -339,7 +344,6 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                                 try {
                                     // Only the first picked item is used. An empty result throws
                                     // inside the try and leaves the state unchanged.
-                                    videoFilePath = mAlbumFiles.get(0).getPath();
                                     setVideo(mAlbumFiles.get(0));
                                     outputPath = mAlbumFiles.get(0).getPath();
                                 } catch (Exception e) {
@@ -497,10 +501,16 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                         // A picked item is a content URI, not a readable path, so its bytes are
                         // copied into a local file first.
                         File mFile = createVideoFile();
-                        videoFilePath = mFile.getPath();
+                        copiedVideoPath = mFile.getPath();
                         InputStream is = getActivity().getContentResolver().openInputStream(data.getData());
                         // Create an output stream to the destination file
-                        FileOutputStream output = new FileOutputStream(mFile);
+                        FileOutputStream output;
+                        try {
+                            output = new FileOutputStream(mFile);
+                        } catch (IOException e) {
+                            is.close();
+                            throw e;
+                        }
 
                         // The copy runs asynchronously. Lines after it run before the copy
                         // finishes, and setVideo() is called only from onPostExecute.
@@ -556,15 +566,24 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                         output.write(buffer, 0, bytesRead);
                     }
                     Utilities.i("total size", "" + totalSize);
-                    // Close the output stream
-                    output.close();
-
-                    // Close the input stream
-                    input.close();
-
                 } catch (Exception e) {
                     e.printStackTrace();
                     isCopied = false;
+                } finally {
+                    try {
+                        // Close the output stream
+                        output.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        isCopied = false;
+                    }
+                    try {
+                        // Close the input stream
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        isCopied = false;
+                    }
                 }
 
                 return isCopied;
@@ -576,10 +595,10 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                 if (null != progressBar && progressBar.isShowing()) {
                     progressBar.dismiss();
                 }
-                // The path passed is whatever videoFilePath holds when the copy ends, not
+                // The path passed is whatever copiedVideoPath holds when the copy ends, not
                 // necessarily the file just copied.
                 if (b) {
-                    setVideo(videoFilePath);
+                    setVideo(copiedVideoPath);
                 }
             }
         };
