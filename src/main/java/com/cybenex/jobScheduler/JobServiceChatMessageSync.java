@@ -118,11 +118,15 @@ public class JobServiceChatMessageSync extends JobService implements SendMessage
             Utilities.v("SEND MESSAGES URL", url);
 
             // Skipped while the chat screen is active or the JSON is empty; no callback then
-            // fires, so the job is left open.
+            // fires, so the job is finished here.
             if (!Utilities.isChatActivity(this) && (!TextUtils.isEmpty(jsonString))) {
                 SendMessagesUsecase sendMessagesUsecase = new SendMessagesUsecase(url, jsonString, this);
                 sendMessagesUsecase.start();
+            } else {
+                finishJob(jobParameters);
             }
+        } else {
+            finishJob(jobParameters);
         }
     }
 
@@ -146,7 +150,7 @@ public class JobServiceChatMessageSync extends JobService implements SendMessage
             if (result.isTrue()) {
                 SendMessageResult dto = (SendMessageResult) result.getExtras("ExtraParamsResult");
                 // The job finishes only when the response holds at least one acknowledgement; an
-                // empty ack list leaves it open.
+                // empty ack list reschedules it.
                 if (dto != null && dto.isStatus() && dto.getData() != null && dto.getData().size() > 0) {
                     for (ChatSendMessageAck message : dto.getData()) {
                         if (message != null && message.isStatus()) {
@@ -156,7 +160,11 @@ public class JobServiceChatMessageSync extends JobService implements SendMessage
                         }
                     }
                     finishJob(jobParameters);
+                } else {
+                    rescheduleJob(jobParameters);
                 }
+            } else {
+                rescheduleJob(jobParameters);
             }
         } catch (Exception ex) {
             /*

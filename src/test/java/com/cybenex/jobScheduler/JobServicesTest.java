@@ -1,5 +1,10 @@
 package com.cybenex.jobScheduler;
 
+import android.app.ActivityManager;
+import android.app.job.JobParameters;
+import android.content.ComponentName;
+import android.content.Context;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jallerel.chat.ChatTestBase;
@@ -16,6 +21,7 @@ import com.jallerel.network.preferences.PreferenceHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -98,6 +104,18 @@ public class JobServicesTest extends ChatTestBase {
         new ChatRepository(context).addChatMessage(unsent);
         ChatDAO dao = DatabaseCreator.getChatDatabase(context).IndividualChatDatabase();
         await(() -> query(() -> dao.checkMessageExistOrNotUsingLocalId("job-1")) != null);
+
+        // While a conversation is on screen the job leaves the message to it and is over at once.
+        ActivityManager.RunningTaskInfo chat = new ActivityManager.RunningTaskInfo();
+        chat.topActivity = new ComponentName(context, "com.jallerel.chat.arch.ChatActivityArch");
+        ShadowActivityManager tasks = shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        tasks.setTasks(Collections.singletonList(chat));
+        JobServiceChatMessageSync onChat = Robolectric.setupService(JobServiceChatMessageSync.class);
+        onChat.onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null));
+        await(() -> shadowOf(onChat).getIsJobFinished());
+        assertFalse(shadowOf(onChat).getIsRescheduleNeeded());
+        assertEquals(2, query(() -> dao.checkMessageExistOrNotUsingLocalId("job-1")).getStatus());
+        tasks.setTasks(Collections.emptyList());
 
         JobServiceChatMessageSync job = Robolectric.setupService(JobServiceChatMessageSync.class);
         job.onStartJob(null);
