@@ -321,7 +321,8 @@ public class HELocationDetailsActivity extends HEBaseAppCompatActivity implement
             address = data.getAddress1();
 
         // Each non-empty part is appended after ", " to whatever has built up so far. Address1 "A"
-        // plus City "C" gives "A, C". If Address1 is empty and City is "C", the result is ", C".
+        // plus City "C" gives "A, C". If Address1 is empty and City is "C", the leading ", " is
+        // dropped and the result is "C".
         if (!TextUtils.isEmpty(data.getAddress2()))
             address = address + ", " + data.getAddress2();
 
@@ -333,6 +334,9 @@ public class HELocationDetailsActivity extends HEBaseAppCompatActivity implement
 
         if (!TextUtils.isEmpty(data.getPostalCode()))
             address = address + ", " + data.getPostalCode();
+
+        if (TextUtils.isEmpty(data.getAddress1()) && address.startsWith(", "))
+            address = address.substring(2);
 
         if (!TextUtils.isEmpty(address))
             tvAddress.setText(address);
@@ -385,7 +389,7 @@ public class HELocationDetailsActivity extends HEBaseAppCompatActivity implement
                 // The geo URI is built from the raw latitude and longitude strings, with the
                 // entity name as the query label, and the ACTION_VIEW intent lets any maps app
                 // handle it.
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:<" + data.getLatitude() + ">,<" + data.getLongitude() + ">" + "?q=<" + data.getLatitude() + ">,<" + data.getLongitude() + ">(" + data.getName() + ")"));
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:" + data.getLatitude() + "," + data.getLongitude() + "?q=" + data.getLatitude() + "," + data.getLongitude() + "(" + Uri.encode(data.getName()) + ")"));
                 startActivity(intent);
             }
         });

@@ -104,6 +104,6 @@ public class LocationScreensTest extends BackendTestBase {
         }
         Intent directions = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
-        assertEquals("geo:<37.7936>,<-122.3958>?q=<37.7936>,<-122.3958>(Harbor Office)", directions.getDataString());
+        assertEquals("geo:37.7936,-122.3958?q=37.7936,-122.3958(Harbor%20Office)", directions.getDataString());
     }
 }
