@@ -93,7 +93,7 @@ public class HELocationListActivity extends HEBaseAppCompatActivity implements H
         if (loading || lastPageEmpty) return;
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page + 1));
-        load(HttpURLConnectionManager.buildGetURL(PreferenceHelper.LOCATION, params));
+        load(HttpURLConnectionManager.buildGetURL(PreferenceHelper.LOCATION, params), false);
     }
 
     /** An empty query goes back to the list of all locations. */
@@ -106,19 +106,34 @@ public class HELocationListActivity extends HEBaseAppCompatActivity implements H
         }
         try {
             load(HttpURLConnectionManager.buildGetURL(MessageFormat.format(PreferenceHelper.GET_LOCATION_SEARCH, "1",
-                    URLEncoder.encode(query, "UTF-8"))));
+                    URLEncoder.encode(query, "UTF-8"))), true);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private void load(final String url) {
+    /** Each reply is shown as the kind of request it answers, search or page. */
+    private void load(final String url, final boolean searchRequest) {
         loading = true;
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 HELocationSearchUsecase useCase = new HELocationSearchUsecase();
-                useCase.setListener(HELocationListActivity.this);
+                useCase.setListener(new HELocationSearchListener() {
+                    @Override
+                    public void onStartLoadingContent() {
+                    }
+
+                    @Override
+                    public void onFinishSuccessfulLoadingLocation(Result result) {
+                        showLoaded(result, searchRequest);
+                    }
+
+                    @Override
+                    public void onFinishInvalidLoadingLocation(Result result) {
+                        HELocationListActivity.this.onFinishInvalidLoadingLocation(result);
+                    }
+                });
                 useCase.searchLocations(url);
             }
         });
@@ -130,13 +145,18 @@ public class HELocationListActivity extends HEBaseAppCompatActivity implements H
 
     @Override
     public void onFinishSuccessfulLoadingLocation(final Result result) {
+        showLoaded(result, searching);
+    }
+
+    private void showLoaded(final Result result, final boolean searchRequest) {
         final LocationOutputModel model = (LocationOutputModel) result.getExtras("ExtraParamsResult");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loading = false;
                 ArrayList<Entity> data = model.getData() == null ? new ArrayList<Entity>() : model.getData();
-                if (searching) {
+                if (searchRequest) {
+                    if (!searching) return;
                     found.clear();
                     found.addAll(data);
                     rvLocations.setAdapter(searchAdapter);
