@@ -75,7 +75,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         RecyclerView.ViewHolder holder;
-        // Any inflation failure is swallowed and null is returned, which RecyclerView will reject.
+        // Any inflation failure is rethrown so the original cause reaches the caller.
         // Unknown view types fall back to a location row.
         try {
             // 0: location row, 1: loading indicator
@@ -95,9 +95,8 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             return holder;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
 
     }
 
