@@ -111,14 +111,12 @@ public class HEDynamicMenuUsecase extends AbstractBaseUseCase {
                             for (SocialChannels socialChannel : heMenuResult.getHeMenuData().getArlsSocialChannels()) {
                                 HEMenus mainSubMenu = new HEMenus();
                                 mainSubMenu.setLabel(socialChannel.getName());
-                                // The parent's Options object is shared, not copied, so the two
-                                // setters below also change the parent menu's options and every
-                                // sibling channel entry.
-                                mainSubMenu.setOptions(subMenu.getOptions());
+                                // A fresh Options instance, so the two setters below do not
+                                // alter the parent menu's options or sibling channel entries.
+                                mainSubMenu.setOptions(new Options());
                                 mainSubMenu.getOptions().setSegmented(false);
-                                // Once the first channel is added, the parent's
-                                // includeSocialChannels becomes false through the shared Options,
-                                // so this list is built once per load.
+                                // Kept false so this entry is never expanded into social
+                                // channels itself.
                                 mainSubMenu.getOptions().setIncludeSocialChannels(false);
                                 mainSubMenu.setShow(subMenu.getShow());
                                 mainSubMenu.setShowInQuickLaunch(false);
