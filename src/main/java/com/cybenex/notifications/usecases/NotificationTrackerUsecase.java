@@ -44,6 +44,9 @@ public class NotificationTrackerUsecase extends AbstractUseCase<NotificationTrac
                     } else {
                         result.setStatus(false);
                         result.setMessage(notificationTrackerResult.getMessage());
+                        for (int i = 0; i < notificationTrackerModelList.size(); i++) {
+                            notificationTrackerModelList.get(i).setUploadStatus(0);
+                        }
                         getListener().onFailureNotificationTracker(result, notificationTrackerModelList);
                     }
                 } else {
