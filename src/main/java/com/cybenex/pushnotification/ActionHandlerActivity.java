@@ -526,8 +526,8 @@ public class ActionHandlerActivity extends HEBaseAppCompatActivity implements HE
 
 
   private void showAuthenticationErrorDialog(String message) {
-    // The dialog is created when any one of these three conditions holds.
-    if (dialog == null || !dialog.isShowing() || !isFinishing()) {
+    // The dialog is created when none is showing and the activity is not finishing.
+    if ((dialog == null || !dialog.isShowing()) && !isFinishing()) {
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
       alertDialogBuilder.setTitle(getString(R.string.error));
       alertDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
