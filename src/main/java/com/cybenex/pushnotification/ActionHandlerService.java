@@ -52,6 +52,11 @@ public class ActionHandlerService extends JobIntentService {
         // Passes true, the same as ActionHandler. The swipe handler passes false.
         notificationTrackingThread = new NotificationTrackingThread(getApplicationContext(), campaignTrackingID, true);
         notificationTrackingThread.start();
+        try {
+            notificationTrackingThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 }
