@@ -29,8 +29,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
     private int id;
     /**
-     * These are instance fields, so values from an earlier message can still be there if a later
-     * message skips parsing, as chat messages do.
+     * These are instance fields, so values other than campaignTriggered from an earlier message can
+     * still be there if a later message skips parsing, as chat messages do.
      */
     private boolean campaignTriggered = false;
     private boolean actionExist;
@@ -43,6 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             HEUserData userData = PreferenceHelper.getUserPreferences();
             if (userData != null) {
                 currentUserId = userData.getId();
+                campaignTriggered = false;
                 Map<String, String> responseData = remoteMessage.getData();
                 // Keys that are missing stay as empty strings. An empty "message" makes new
                 // JSONObject throw, and the outer catch swallows that.
