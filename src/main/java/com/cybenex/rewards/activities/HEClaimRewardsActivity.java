@@ -382,7 +382,8 @@ public class HEClaimRewardsActivity extends HEBaseAppCompatActivity implements C
      * CallRedeemReward API
      */
     private void callRedeemRewardAPI() {
-        // The request runs off the UI thread. Every tap made before success starts its own thread.
+        // The request runs off the UI thread. The button stays disabled until the usecase answers.
+        redeemBtn.setEnabled(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -425,6 +426,7 @@ public class HEClaimRewardsActivity extends HEBaseAppCompatActivity implements C
                 // true, a tap on it closes the screen.
                 showRedeemDialogNew(claimData, claimData.getClaimCode());
                 redeemBtn.setText(getString(R.string.cont));
+                redeemBtn.setEnabled(true);
 
             }
         });
@@ -436,6 +438,7 @@ public class HEClaimRewardsActivity extends HEBaseAppCompatActivity implements C
             @Override
             public void run() {
                 HEUtils.DismissProgressIndicator(heProgressIndicator, HEClaimRewardsActivity.this);
+                redeemBtn.setEnabled(true);
                 // Shows the server's message. redeemed stays false, so another tap retries the
                 // call.
                 Toast.makeText(HEClaimRewardsActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
