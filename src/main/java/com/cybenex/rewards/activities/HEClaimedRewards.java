@@ -325,14 +325,17 @@ public class HEClaimedRewards extends HEBaseConnectivity implements SwipeRefresh
                     // List is already loaded with data and there is an error refreshing the list irrespective of error cause
                     if(listDatas != null && listDatas.size() != 0) return;
 
-                    // Only a timeout or a missing connection changes the overlay; any other code
-                    // leaves the current view state as it was.
+                    // A missing connection shows the connectivity overlay; a timeout or any other
+                    // code shows the data error overlay.
                     if (result.getErrorCode() == ErrorCode.HE_SOCKET_TIMEOUT_ERROR) {
                         setConnectivityError(result.getMessage());
                         setCurrentViewState(HEBaseConnectivity.VIEW_STATE.ERROR_DATA);
                     } else if (result.getErrorCode() == ErrorCode.HE_NO_INTERNET_CONNECTION_ERROR) {
                         setConnectivityError(result.getMessage());
                         setCurrentViewState(HEBaseConnectivity.VIEW_STATE.ERROR_CONNECTIVITY);
+                    } else {
+                        setConnectivityError(result.getMessage());
+                        setCurrentViewState(HEBaseConnectivity.VIEW_STATE.ERROR_DATA);
                     }
                 }
             }
