@@ -173,6 +173,7 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
 
     @Override
     public void reloadData() {
+        showProgress = true;
         getUsersRewards();
     }
 
@@ -279,7 +280,7 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
         // Redemption options: "N" shows no instructions or buttons, "O" shows an offer link, "C"
         // shows the admin message, and "B" or "Q" show the code image after redeeming. With no
         // option, the reward image is shown in the scan image area.
-        if (rewardsData.getRedemptionOption() != null && !rewardsData.equals("")) {
+        if (rewardsData.getRedemptionOption() != null && !rewardsData.getRedemptionOption().equals("")) {
             //Button Layout
             if (rewardsData.getRedemptionOption().equalsIgnoreCase("N")) {
                 instructions = false;
@@ -309,10 +310,11 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
         } else {
             scanImage.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(rewardsData.getImage(), scanImage, options);
-            // These hides are undone by the visibility steps below, because instructions stays
-            // true and redeemButton may have been set earlier.
+            // The flags are cleared as well, so the visibility steps below keep these hidden.
             redeemBtn.setVisibility(View.GONE);
             instTxt.setVisibility(View.GONE);
+            instructions = false;
+            redeemButton = false;
 
         }
 
@@ -425,7 +427,7 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
             @Override
             public void run() {
                 // showProgress is cleared by pull-to-refresh so the swipe spinner is used in place
-                // of the dialog; it is never set back, so later reloads also skip the dialog.
+                // of the dialog; reloadData sets it back so later reloads show the dialog.
                 if (showProgress)
                     HEUtils.ShowProgressIndicator(heProgressIndicator, HERewardsActivity.this);
             }
@@ -499,6 +501,9 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
                         } else if (result.getErrorCode() == ErrorCode.HE_NO_INTERNET_CONNECTION_ERROR) {
                             setConnectivityError(result.getMessage());
                             setCurrentViewState(VIEW_STATE.ERROR_CONNECTIVITY);
+                        } else {
+                            setConnectivityError(result.getMessage());
+                            setCurrentViewState(VIEW_STATE.ERROR_DATA);
                         }
                     }
                     if (listDatas != null && listDatas.size() > 0) {
