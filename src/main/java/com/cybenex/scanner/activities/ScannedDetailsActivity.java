@@ -257,7 +257,7 @@ public class ScannedDetailsActivity extends AppCompatActivity implements View.On
         }
         else if (id == R.id.btnVideo)
         {
-            if (heARDetailsData.getVideoUrl() != null && !heARDetailsData.getVideoUrl().equals(""))
+            if (heARDetailsData.getAndroidVideoUrl() != null && !heARDetailsData.getAndroidVideoUrl().equals(""))
             {
                 // The view is recorded before the player starts; the listener shows a campaign
                 // action if the result carries one, or toasts the error.
@@ -265,7 +265,7 @@ public class ScannedDetailsActivity extends AppCompatActivity implements View.On
                 // The player receives the video URL as intent data, with content_type 3 as an
                 // extra.
                 Intent mpdIntent = new Intent(this, PlayerActivity.class)
-                        .setData(Uri.parse(heARDetailsData.getVideoUrl()))
+                        .setData(Uri.parse(heARDetailsData.getAndroidVideoUrl()))
                         .putExtra("content_type", 3);
                 startActivity(mpdIntent);
             }
@@ -577,8 +577,16 @@ public class ScannedDetailsActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onFinishUnSuccessfulgetTrackableShareLinks(String errorMessage)
+    public void onFinishUnSuccessfulgetTrackableShareLinks(final String errorMessage)
     {
         hideProgressBar();
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Toast.makeText(ScannedDetailsActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
