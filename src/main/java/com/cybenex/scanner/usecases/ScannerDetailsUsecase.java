@@ -58,11 +58,11 @@ public class ScannerDetailsUsecase extends AbstractBaseUseCase {
             result = HttpURLConnectionManager.executePost(url, jsonToPost);
             if (result.isTrue()) {
                 result = deserializeSurveyJson(result);
-                // The message comes from the parsed dto, so this relies on deserialization having
-                // assigned it.
+                // The message was already set by deserialization, from the parsed dto or the parse
+                // error.
                 if (!result.isTrue()){
                     result.setStatus(false);
-                    result.setMessage(dto.getMessage());
+                    result.setMessage(result.getMessage());
                 }
             }
             else{
@@ -106,9 +106,9 @@ public class ScannerDetailsUsecase extends AbstractBaseUseCase {
             }
         } catch (JsonSyntaxException je) {
             result.setStatus(false);
-            // dto here still holds whatever an earlier call left, since fromJson threw before
-            // assigning.
-            result.setMessage(dto.getMessage());
+            // dto was not assigned by this call, since fromJson threw; report the parse error.
+            dto = null;
+            result.setMessage(je.getMessage());
         }
         return result;
     }
