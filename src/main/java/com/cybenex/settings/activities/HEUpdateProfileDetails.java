@@ -168,17 +168,17 @@ public class HEUpdateProfileDetails extends HEBaseConnectivity {
             String[] segments;
             String strReason;
             Utilities.v("REDIRECTED URL", url);
-            // Any URL containing "status" is handled. For
+            // Any URL with a status query parameter is handled. For
             // "...?status=true&reason=Saved%20ok&key=abc" the key is "abc", the reason becomes
             // "Saved ok", a toast shows and the screen closes. The key runs from the last "key="
             // to the end of the URL, and only %20 is decoded.
-            if (url.contains("status")) {
+            if (url.contains("?status=") || url.contains("&status=")) {
                 if (url.contains("status=true")) {
                     if (url.contains("key=")) {
                         String strKey = url.substring(url.lastIndexOf("key="));
                         strKey = strKey.replaceAll("key=", "");
                         if (strKey.equalsIgnoreCase("null")) {
-                            segments = url.substring(url.lastIndexOf("reason=")).replaceAll("reason=", "").split("&");
+                            segments = url.substring(reasonStart(url)).replaceAll("reason=", "").split("&");
                             strReason = segments[0];
                             strReason = strReason.replaceAll("%20", " ");
                             JalleRel.showErrorDialogWithMessage("Information", HEUpdateProfileDetails.this, strReason);
@@ -186,7 +186,7 @@ public class HEUpdateProfileDetails extends HEBaseConnectivity {
                             wvUpdateProfile.goBack();
                             wvUpdateProfile.goBack();
                         } else {
-                            segments = url.substring(url.lastIndexOf("reason=")).replaceAll("reason=", "").split("&");
+                            segments = url.substring(reasonStart(url)).replaceAll("reason=", "").split("&");
                             strReason = segments[0];
                             strReason = strReason.replaceAll("%20", " ");
                             Toast.makeText(HEUpdateProfileDetails.this, strReason, Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class HEUpdateProfileDetails extends HEBaseConnectivity {
                     // the URL with no split on "&". It is shown in a dialog before going back
                     // twice.
                     wvUpdateProfile.stopLoading();
-                    strReason = url.substring(url.lastIndexOf("reason=")).replaceAll("reason=", "");
+                    strReason = url.substring(reasonStart(url)).replaceAll("reason=", "");
                     strReason = strReason.replaceAll("%20", " ");
                     JalleRel.showErrorDialogWithMessage("Information", HEUpdateProfileDetails.this, strReason);
                     wvUpdateProfile.goBack();
@@ -212,6 +212,11 @@ public class HEUpdateProfileDetails extends HEBaseConnectivity {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Only records the error; onPageFinished, which follows, applies it to the view state.
             isError = true;
+        }
+
+        private int reasonStart(String url) {
+            int index = url.lastIndexOf("reason=");
+            return index < 0 ? url.length() : index;
         }
     }
 }
