@@ -54,6 +54,7 @@ public class HashFeedActivity extends HEBaseAppCompatActivity implements FeedLis
     private int pageIndex = 1;
     private boolean hasNextPage;
     private boolean loading;
+    private boolean refreshPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,7 @@ public class HashFeedActivity extends HEBaseAppCompatActivity implements FeedLis
     private void getFeeds() {
         if (!HttpURLConnectionManager.IsNetAvailable(this)) {
             swipeRefreshLayout.setRefreshing(false);
+            pageIndex = Math.max(1, pageIndex - 1);
             Toast.makeText(this, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -110,6 +112,10 @@ public class HashFeedActivity extends HEBaseAppCompatActivity implements FeedLis
 
     @Override
     public void onRefresh() {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         pageIndex = 1;
         getFeeds();
     }
@@ -124,6 +130,11 @@ public class HashFeedActivity extends HEBaseAppCompatActivity implements FeedLis
             @Override
             public void run() {
                 loading = false;
+                if (refreshPending) {
+                    refreshPending = false;
+                    onRefresh();
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 FeedData feedData = ((FeedResult) result.getExtras("ExtraParamsResult")).getFeedData();
                 if (pageIndex == 1) {
@@ -145,6 +156,12 @@ public class HashFeedActivity extends HEBaseAppCompatActivity implements FeedLis
             @Override
             public void run() {
                 loading = false;
+                if (refreshPending) {
+                    refreshPending = false;
+                    onRefresh();
+                    return;
+                }
+                pageIndex = Math.max(1, pageIndex - 1);
                 swipeRefreshLayout.setRefreshing(false);
                 tvEmpty.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
                 Toast.makeText(HashFeedActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
