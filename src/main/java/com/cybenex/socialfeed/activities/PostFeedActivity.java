@@ -85,7 +85,7 @@ public class PostFeedActivity extends HEBaseAppCompatActivity implements Channel
     private RichEditText etPostText;
     private LinearLayout llMedia;
     private ProgressDialog heProgressIndicator;
-    private QueryToken queryToken;
+    private volatile QueryToken queryToken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +254,20 @@ public class PostFeedActivity extends HEBaseAppCompatActivity implements Channel
     public List<String> onQueryReceived(@NonNull final QueryToken queryToken) {
         this.queryToken = queryToken;
         final HEGetSearchUsersUsecase usecase = new HEGetSearchUsersUsecase();
-        usecase.setListener(this);
+        usecase.setListener(new UserSearchListener() {
+            @Override
+            public void onStartLoadingUsers() {
+            }
+
+            @Override
+            public void onFinishSuccessfulLoadingUsers(Result result) {
+                showUsers(result, queryToken);
+            }
+
+            @Override
+            public void onFinishInvalidLoadingUsers(Result result) {
+            }
+        });
         final HashMap<String, String> params = new HashMap<>();
         params.put("filter", queryToken.getTokenString().substring(1));
         new Thread(new Runnable() {
@@ -274,8 +287,11 @@ public class PostFeedActivity extends HEBaseAppCompatActivity implements Channel
 
     @Override
     public void onFinishSuccessfulLoadingUsers(Result result) {
+        showUsers(result, queryToken);
+    }
+
+    private void showUsers(Result result, final QueryToken token) {
         final LeadersResult users = (LeadersResult) result.getExtras("ExtraParamsResult");
-        final QueryToken token = queryToken;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
