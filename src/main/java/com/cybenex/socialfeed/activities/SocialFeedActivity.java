@@ -72,6 +72,7 @@ public class SocialFeedActivity extends HEBaseAppCompatActivity implements FeedL
     private int pageIndex = 1;
     private boolean hasNextPage;
     private boolean loading;
+    private boolean refreshPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +122,9 @@ public class SocialFeedActivity extends HEBaseAppCompatActivity implements FeedL
 
     private void getFeeds() {
         if (!HttpURLConnectionManager.IsNetAvailable(this)) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
             return;
@@ -151,6 +155,10 @@ public class SocialFeedActivity extends HEBaseAppCompatActivity implements FeedL
 
     @Override
     public void onRefresh() {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         pageIndex = 1;
         getFeeds();
     }
@@ -165,6 +173,11 @@ public class SocialFeedActivity extends HEBaseAppCompatActivity implements FeedL
             @Override
             public void run() {
                 loading = false;
+                if (refreshPending) {
+                    refreshPending = false;
+                    onRefresh();
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 FeedData feedData = ((FeedResult) result.getExtras("ExtraParamsResult")).getFeedData();
                 if (pageIndex == 1) {
@@ -189,6 +202,14 @@ public class SocialFeedActivity extends HEBaseAppCompatActivity implements FeedL
             @Override
             public void run() {
                 loading = false;
+                if (refreshPending) {
+                    refreshPending = false;
+                    onRefresh();
+                    return;
+                }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 tvEmpty.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
                 Toast.makeText(SocialFeedActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
