@@ -171,8 +171,8 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
     private AlertDialog dialog;
     /**
      * Static, so a value written by onIntent is seen by every later instance in the process.
-     * onCreate reads it to choose between using the intent's parcelled post and fetching the post
-     * by id. Only onIntent writes it.
+     * onCreate reads it, and whether the intent carries a FEED_DATA parcel, to choose between
+     * using the intent's parcelled post and fetching the post by id. Only onIntent writes it.
      */
     private static boolean isIntentDataPresent = true;
     private RecyclerView rvMedia;
@@ -211,7 +211,6 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
     private boolean isNeedToSkipActivity;
     private SocialFeedPostData socialFeedPostData;
     private TextView tvPostUser;
-    private HEGetSearchUsersUsecase getSearchUsersUsecase;
     private RichEditorCommentView editor;
     private List<Person> suggestions;
     /**
@@ -219,8 +218,8 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
      */
     private SuggestionsResult lastPersonSuggestions;
     /**
-     * Token of the latest mention query. It is stored before the search thread starts and is
-     * paired with whatever results arrive next in onFinishSuccessfulLoadingUsers.
+     * Token of the latest mention query. It is stored before the search thread starts; each
+     * search's results are paired with the token that search was started for.
      */
     private QueryToken queryToken;
     /**
@@ -243,6 +242,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
      */
     private SparseBooleanArray mCollapsedStatus;
     private FeedDetailsUsecase feedDetailsUsecase;
+    private PreferenceHelper.FeedDetailListenerListener feedDetailListener;
 
     /**
      * initView must run first because it finds the views and creates the use cases and adapter the
@@ -264,7 +264,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
         }
         initView();
 
-        if (isIntentDataPresent) {
+        if (isIntentDataPresent || getIntent().hasExtra("FEED_DATA")) {
             getIntentData();
             setCustomNavigationBar();
             setView();
@@ -323,8 +323,6 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
         editor = (RichEditorCommentView) findViewById(R.id.editor);
         editor.setQueryTokenReceiver(this);
         editor.setSuggestionsListBuilder(new CustomSuggestionsListBuilder());
-        getSearchUsersUsecase = new HEGetSearchUsersUsecase();
-        getSearchUsersUsecase.setListener(this);
         suggestions = new ArrayList<>();
         mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setReverseLayout(true);
@@ -427,10 +425,10 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
         heProgressIndicator = HEProgressIndicator.getPregressIndicator(this);
 
         // A single static hook in PreferenceHelper that other code calls with like data for a post
-        // id. It is assigned only here, and onPause sets it to null. The id check keeps updates
-        // for other posts from touching this screen. The surrounding try catches the null-pointer
-        // case where no post is loaded yet.
-        PreferenceHelper.feedDetailListenerListener = new PreferenceHelper.FeedDetailListenerListener() {
+        // id. It is assigned here and again in onResume, and onPause sets it to null. The id check
+        // keeps updates for other posts from touching this screen. The surrounding try catches the
+        // null-pointer case where no post is loaded yet.
+        PreferenceHelper.feedDetailListenerListener = feedDetailListener = new PreferenceHelper.FeedDetailListenerListener() {
             @Override
             public void onUpdate(Object actionObject, int seltedPostID) {
                 try {
@@ -858,6 +856,8 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                isLoading = false;
+                removeProgressWheel();
                 HEUtils.DismissProgressIndicator(heProgressIndicator, SocialFeedDetailActivity.this);
                 if (result.getErrorCode() == -1) {
                     JalleRel.showAuthenticationErrorDialog(SocialFeedDetailActivity.this, result.getMessage());
@@ -930,7 +930,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
             if (arlstComments.get(arlstComments.size() - 1) != null) {
                 arlstComments.add(null);
                 recyclerView.getRecycledViewPool().clear();
-                heFeedCommentsAdapter.notifyItemInserted(arlstComments.size());
+                heFeedCommentsAdapter.notifyItemInserted(arlstComments.size() - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -971,7 +971,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
             for (int i = 0; i < arlstCommentItems.size(); i++) {
                 arlstComments.add(start + i, arlstCommentItems.get(i));
                 arlstComments.get(start + i).createRichText(SocialFeedDetailActivity.this, arlstCommentItems.get(i).getRawComment(), arlstCommentItems.get(i).getComment());
-                heFeedCommentsAdapter.notifyItemInserted(arlstComments.size());
+                heFeedCommentsAdapter.notifyItemInserted(start + i);
             }
             setCurrentViewState(VIEW_STATE.NORMAL);
         } else if (arlstComments.size() == 0) {
@@ -1242,6 +1242,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
     @Override
     protected void onResume() {
         isCurrentActivityInvisible = false;
+        PreferenceHelper.feedDetailListenerListener = feedDetailListener;
         if (isNeedToSkipActivity) {
             isNeedToSkipActivity = false;
             finish();
@@ -1249,7 +1250,9 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
             isNeedToCallCommentsAPI = false;
             if (arlstComments != null && !arlstComments.isEmpty()) {
                 arlstComments.clear();
+                heFeedCommentsAdapter.notifyDataSetChanged();
             }
+            pageIndex = 1;
             getComments();
         }
         super.onResume();
@@ -1737,11 +1740,28 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
     }
 
     /**
-     * The token is stored before the thread starts, so the results that come back are labelled
-     * with the query that was issued last.
+     * Each search gets its own use case, so the results that come back are labelled with the
+     * query that asked for them.
      */
-    private void getSearchUsers(final String strSearch, QueryToken queryToken) {
+    private void getSearchUsers(final String strSearch, final QueryToken queryToken) {
         this.queryToken = queryToken;
+        final HEGetSearchUsersUsecase getSearchUsersUsecase = new HEGetSearchUsersUsecase();
+        getSearchUsersUsecase.setListener(new UserSearchListener() {
+            @Override
+            public void onStartLoadingUsers() {
+                SocialFeedDetailActivity.this.onStartLoadingUsers();
+            }
+
+            @Override
+            public void onFinishSuccessfulLoadingUsers(com.jallerel.network.jsonmodels.Result result) {
+                showUsers(result, queryToken);
+            }
+
+            @Override
+            public void onFinishInvalidLoadingUsers(com.jallerel.network.jsonmodels.Result result) {
+                SocialFeedDetailActivity.this.onFinishInvalidLoadingUsers(result);
+            }
+        });
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1779,6 +1799,10 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
      */
     @Override
     public void onFinishSuccessfulLoadingUsers(com.jallerel.network.jsonmodels.Result result) {
+        showUsers(result, queryToken);
+    }
+
+    private void showUsers(com.jallerel.network.jsonmodels.Result result, final QueryToken token) {
         final LeadersResult leaderResult = (LeadersResult) result.getExtras("ExtraParamsResult");
         final SuggestionsResultListener listener = editor;
         runOnUiThread(new Runnable() {
@@ -1791,7 +1815,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
                         Person person = new Person(leaderResult.getLeadersData().get(i).getFirstName(), leaderResult.getLeadersData().get(i).getLastName(), leaderResult.getLeadersData().get(i).getUserId(), leaderResult.getLeadersData().get(i).getImage());
                         suggestions.add(person);
                     }
-                    lastPersonSuggestions = new SuggestionsResult(queryToken, suggestions);
+                    lastPersonSuggestions = new SuggestionsResult(token, suggestions);
                     listener.onReceiveSuggestionsResult(lastPersonSuggestions, PERSON_BUCKET);
                 }
             }
@@ -1862,7 +1886,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
      * shows the server message or a generic one.
      */
     @Override
-    public void onFinishSuccessfullLoadingFeedDetails(com.jallerel.network.jsonmodels.Result result) {
+    public void onFinishSuccessfullLoadingFeedDetails(final com.jallerel.network.jsonmodels.Result result) {
         try {
             final FeedDetailResult feedDetailResult = (FeedDetailResult) result.getExtras("ExtraParamsResult");
             contentId = getIntent().getExtras().getInt("FEED_ID");
@@ -1876,17 +1900,23 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
                     setCustomNavigationBar();
                     setView();
                     setLikesView(socialFeedPostData);
+                    btnSend.setEnabled(true);
                     getComments();
                 }
             });
             HEUtils.DismissProgressIndicator(heProgressIndicator, SocialFeedDetailActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
-            if (result != null && !TextUtils.isEmpty(result.getMessage())) {
-                Utilities.errorAlertDialog(SocialFeedDetailActivity.this, result.getMessage());
-            } else {
-                Utilities.errorAlertDialog(SocialFeedDetailActivity.this, getResources().getString(R.string.something_went_wrong));
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (result != null && !TextUtils.isEmpty(result.getMessage())) {
+                        Utilities.errorAlertDialog(SocialFeedDetailActivity.this, result.getMessage());
+                    } else {
+                        Utilities.errorAlertDialog(SocialFeedDetailActivity.this, getResources().getString(R.string.something_went_wrong));
+                    }
+                }
+            });
         }
 
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,10 +74,15 @@ public class DeepLinkLaunchTest extends BackendTestBase {
         launch("https://localhost/share/post-u1", PreferenceHelper.SELF_PROFILE, "USER_ID", 1);
 
         Intent post = launch("https://localhost/share/sunrise-s1", PreferenceHelper.SOCIAL_FEED_DETAILS, "FEED_ID", 1);
-        SocialFeedDetailActivity postScreen = Robolectric.buildActivity(SocialFeedDetailActivity.class, post).setup().get();
+        SocialFeedDetailActivity postScreen;
+        synchronized (backend) { // the post cannot load until send has been tapped
+            postScreen = Robolectric.buildActivity(SocialFeedDetailActivity.class, post).setup().get();
+            postScreen.findViewById(R.id.btnSend).performClick();
+        }
         ExpandableTextView postText = postScreen.findViewById(R.id.expand_text_view);
         await(() -> postText.getText() != null && postText.getText().length() > 0);
         assertEquals("First run of the season #running", postText.getText().toString());
+        assertTrue(postScreen.findViewById(R.id.btnSend).isEnabled());
 
         Intent reward = launch("https://localhost/share/mug-r3", PreferenceHelper.REWARDS, "REWARD_ID", 3);
         assertEquals("Old mug", loadedText(HECampaignRewardActivity.class, reward, R.id.tvSurveyTitle));
