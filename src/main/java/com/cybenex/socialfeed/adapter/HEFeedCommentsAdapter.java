@@ -61,9 +61,9 @@ public class HEFeedCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .displayer(new CircleBitmapDisplayer(Color.RED, 15f)).build();
 
-        // Stable IDs are just positions, so an item's ID changes whenever items are inserted above
-        // it.
-        setHasStableIds(true);
+        // IDs are just positions, so an item's ID changes whenever items are inserted above it;
+        // they are therefore not reported as stable.
+        setHasStableIds(false);
     }
 
     @Override
@@ -118,6 +118,8 @@ public class HEFeedCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 case -1:
                     final ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
+                    progressViewHolder.rlLoadMore.setVisibility(View.VISIBLE);
+                    progressViewHolder.loadingAnimation.stop();
                     // Hides the button and starts the spinner before calling back; the row stays
                     // in that state until the adapter rebinds it.
                     progressViewHolder.rlLoadMore.setOnClickListener(new View.OnClickListener() {
@@ -206,9 +208,8 @@ public class HEFeedCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else if (commentItems.getHeUserData().getFirstName() != null && commentItems.getHeUserData().getFirstName().length() > 0) {
                         userName = commentItems.getHeUserData().getFirstName();
                     } else if (commentItems.getHeUserData().getLastName() != null && commentItems.getHeUserData().getLastName().length() > 0) {
-                        // userName is still empty here, so the result starts with a space, e.g. "
-                        // Smith".
-                        userName = userName + " " + commentItems.getHeUserData().getLastName();
+                        // userName is still empty here, so the last name is used on its own.
+                        userName = commentItems.getHeUserData().getLastName();
                         lastName = commentItems.getHeUserData().getLastName();
                     }
                     commentsViewHolder.ivUser.setUser(Utilities.getName(userName, lastName), imageUrl);
