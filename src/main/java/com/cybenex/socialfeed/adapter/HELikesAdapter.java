@@ -96,9 +96,8 @@ public class HELikesAdapter extends BaseAdapter {
         });
 
         LikedUser likedUser = arlstLikesItems.get(position);
-        commentsViewHolder.tvUser.setText(likedUser.getFirstName() + " " + likedUser.getLastName());
 
-        // userName and lastName are computed but never used; the avatar below uses the raw first
+        // lastName is computed but never used; the avatar below uses the raw first
         // and last names.
         String userName = "";
         String lastName = "";
@@ -108,9 +107,11 @@ public class HELikesAdapter extends BaseAdapter {
         } else if (likedUser.getFirstName() != null && likedUser.getFirstName().length() > 0) {
             userName = likedUser.getFirstName();
         } else if (likedUser.getLastName() != null && likedUser.getLastName().length() > 0) {
-            userName = userName + " " + likedUser.getLastName();
+            userName = likedUser.getLastName();
             lastName = likedUser.getLastName();
         }
+
+        commentsViewHolder.tvUser.setText(userName);
 
         String imageUrl = (likedUser.getUserImg());
         commentsViewHolder.ivUser.setUser(Utilities.getName(likedUser.getFirstName(), likedUser.getLastName()), imageUrl);
