@@ -111,18 +111,15 @@ public class HELikesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         });
                         LikedUser likedUser = arlstLikesItems.get(position);
 
-                        // The plain concatenation shows "null" for a missing first or last name,
-                        // e.g. "Ann null".
-                        holder.tvUser.setText(likedUser.getFirstName() + " " + likedUser.getLastName());
-                        // userName is computed with null and empty checks but is never used after
-                        // this block.
+                        // userName is computed with null and empty checks and shown in the row.
                         String userName = "";
                         if (likedUser.getFirstName() != null && likedUser.getLastName() != null && likedUser.getFirstName().length() > 0 && likedUser.getLastName().length() > 0)
                             userName = likedUser.getFirstName() + " " + likedUser.getLastName();
                         else if (likedUser.getFirstName() != null && likedUser.getFirstName().length() > 0)
                             userName = likedUser.getFirstName();
                         else if (likedUser.getLastName() != null && likedUser.getLastName().length() > 0)
-                            userName = userName + " " + likedUser.getLastName();
+                            userName = likedUser.getLastName();
+                        holder.tvUser.setText(userName);
 
                         String userImage = likedUser.getUserImg();
                         // The avatar gets a name built from both parts, presumably as a fallback
