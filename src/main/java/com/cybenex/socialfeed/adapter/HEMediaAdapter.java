@@ -58,8 +58,8 @@ public class HEMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Both branches do the same thing, differing only by holder type and layout.
         if (holder instanceof ImageHolder) {
-            // With an empty image URL nothing is loaded and no click listener is set, so a
-            // recycled holder can keep the previous item's image and click listener.
+            // With an empty image URL the image and click listener are cleared, so a
+            // recycled holder does not keep the previous item's image and click listener.
             if (!TextUtils.isEmpty(mediaDatas.get(position).getImageUrl())) {
                 Glide.with(mContext)
                         .load(mediaDatas.get(position).getImageUrl())
@@ -73,6 +73,10 @@ public class HEMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         mediaInteractionListener.onMediaClick(position, v);
                     }
                 });
+            } else {
+                Glide.clear(((ImageHolder) holder).imageView);
+                ((ImageHolder) holder).imageView.setImageDrawable(null);
+                ((ImageHolder) holder).imageView.setOnClickListener(null);
             }
         } else if (holder instanceof VideoHolder) {
             if (!TextUtils.isEmpty(mediaDatas.get(position).getImageUrl())) {
@@ -86,6 +90,10 @@ public class HEMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         mediaInteractionListener.onMediaClick(position, v);
                     }
                 });
+            } else {
+                Glide.clear(((VideoHolder) holder).imageView);
+                ((VideoHolder) holder).imageView.setImageDrawable(null);
+                ((VideoHolder) holder).imageView.setOnClickListener(null);
             }
         }
     }
