@@ -152,8 +152,8 @@ public class SocialFeedCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                 nameFull = socialFeedPostData.getHeUserData().getFirstName();
             } else if (socialFeedPostData.getHeUserData().getLastName() != null &&
                     socialFeedPostData.getHeUserData().getLastName().length() > 0) {
-                // nameFull is still empty here, so the result starts with a space, e.g. " Smith".
-                nameFull = nameFull + " " + socialFeedPostData.getHeUserData().getLastName();
+                // Only the last name is set here, so it alone becomes the display name.
+                nameFull = socialFeedPostData.getHeUserData().getLastName();
                 nameLast = socialFeedPostData.getHeUserData().getLastName();
             }
 
