@@ -222,7 +222,7 @@ public class HEDialogLikes extends Dialog implements SocialFeedLikeUserListener 
                 likedUsers.add(null);
                 listView.getRecycledViewPool().clear();
 
-                heLikesAdapter.notifyItemInserted(likedUsers.size()); // Data set changed
+                heLikesAdapter.notifyItemInserted(likedUsers.size() - 1); // Data set changed
 
             }
         } catch (Exception e) {
@@ -346,6 +346,12 @@ public class HEDialogLikes extends Dialog implements SocialFeedLikeUserListener 
             @Override
             public void run() {
                 HEUtils.DismissProgressIndicator(heProgressIndicator, context);
+                removeProgressWheel();
+                loadingMore = false;
+                if (!showProgress) {
+                    page_no--;
+                    isLoadMore = true;
+                }
             }
         });
     }
