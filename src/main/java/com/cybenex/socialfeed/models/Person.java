@@ -59,7 +59,7 @@ public class Person implements Mentionable {
                 // parts. With only a last name, as in "" + " " + "Lee", the result is ["", "Lee"]
                 // and this returns "". Names without any space give a single part and also return
                 // "".
-                final String[] splitString = getFullName().split(" ");
+                final String[] splitString = getFullName().split(" ", -1);
                 return splitString.length > 1 ? splitString[0] : "";
             default:
                 return "";
