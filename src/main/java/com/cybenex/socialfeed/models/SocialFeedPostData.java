@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * The clickable rich text is built later by createRichText and is never parcelled, so a copy read
  * from a Parcel has no spannable text until createRichText is called on it again.
  */
-public class SocialFeedPostData implements Parcelable {
+public class SocialFeedPostData implements Parcelable, Cloneable {
 
     /**
      * Resolved once, when the class loads, from PreferenceHelper.context. That context must
@@ -682,9 +682,9 @@ public class SocialFeedPostData implements Parcelable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // This replaces this object's own user with an empty HEUserData before the shallow copy is
-        // taken, so the original and the clone then share that same new empty instance.
-        heUserData = new HEUserData();
-        return super.clone();
+        // The shallow copy gets its own empty HEUserData, and this object's user is left as it is.
+        SocialFeedPostData copy = (SocialFeedPostData) super.clone();
+        copy.heUserData = new HEUserData();
+        return copy;
     }
 }
