@@ -2,6 +2,7 @@ package com.cybenex.socialfeed.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ public class MediaView extends RelativeLayout {
     private ImageView imageView;
     private Activity context;
     private ImageView playImageView;
+    private Drawable playDrawable;
     MediaInteractionListener mediaInteractionListener;
     /**
      * Stays -1 until setImage is called with data, so a tap before that reports -1.
@@ -65,8 +67,7 @@ public class MediaView extends RelativeLayout {
 
     private void setContext(Context c) {
         try {
-            // The context is kept only when it is an Activity; otherwise it stays null and init
-            // fails at the inflater lookup.
+            // The context is kept only when it is an Activity; otherwise it stays null.
             if (c instanceof Activity) {
                 this.context = (Activity) c;
             }
@@ -76,10 +77,11 @@ public class MediaView extends RelativeLayout {
     }
 
     private void init() {
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = LayoutInflater.from(getContext());
         mInflater.inflate(R.layout.view_media, this);
         imageView = (ImageView) findViewById(R.id.mImageView);
         playImageView = (ImageView) findViewById(R.id.ivPlay);
+        playDrawable = playImageView.getDrawable();
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,6 +111,7 @@ public class MediaView extends RelativeLayout {
             }
 
             if (mediaData.isVideo()) {
+                playImageView.setImageDrawable(playDrawable);
                 playImageView.setVisibility(VISIBLE);
             } else {
                 playImageView.setVisibility(GONE);
@@ -119,6 +122,6 @@ public class MediaView extends RelativeLayout {
     private void loadImage(String imageUrl) {
         // Resets the bounds to zero before loading so Glide measures the view afresh.
         imageView.layout(0, 0, 0, 0);
-        Glide.with(context).load(imageUrl).crossFade().into(imageView);
+        Glide.with(getContext()).load(imageUrl).crossFade().into(imageView);
     }
 }
