@@ -87,7 +87,7 @@ public class SingleMediaView extends RelativeLayout implements SetUrlListener {
      */
     public void addImage(int width, int height) {
         try {
-            RelativeLayout rl = new RelativeLayout(context);
+            RelativeLayout rl = new RelativeLayout(getContext());
             RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(width, height);
 
             lParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -101,7 +101,7 @@ public class SingleMediaView extends RelativeLayout implements SetUrlListener {
 
             // The custom view gets the width minus the margin_5 dimension and the full height. Its
             // layout params below still use the full width.
-            imageView = new CustomImageView(context, this, width - getResources().getDimensionPixelSize(R.dimen.margin_5), height);
+            imageView = new CustomImageView(getContext(), this, width - getResources().getDimensionPixelSize(R.dimen.margin_5), height);
 
             imageView.setPadding(getResources().getDimensionPixelSize(R.dimen.image_border_width),
             		getResources().getDimensionPixelSize(R.dimen.image_border_width),
@@ -118,7 +118,7 @@ public class SingleMediaView extends RelativeLayout implements SetUrlListener {
             imageView.setLayoutParams(imageParams);
             
             
-            playImageView = new ImageView(context);
+            playImageView = new ImageView(getContext());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(150, 150);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             playImageView.setLayoutParams(layoutParams);
@@ -168,11 +168,14 @@ public class SingleMediaView extends RelativeLayout implements SetUrlListener {
                 } else {
                     imageUrl = mediaData.getImageUrl();
                 }
+            } else {
+                imageUrl = null;
             }
             
             
             if(mediaData.isVideo())
             {
+            	playImageView.setImageResource(R.drawable.content_play);
             	playImageView.setVisibility(View.VISIBLE);
             }
             else
@@ -190,7 +193,7 @@ public class SingleMediaView extends RelativeLayout implements SetUrlListener {
     @Override
     public void setUrl() {
         if (!TextUtils.isEmpty(imageUrl)) {
-			Glide.with(context.getApplicationContext())
+			Glide.with(getContext().getApplicationContext())
 					.load(imageUrl)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.thumbnail(0.1f)
