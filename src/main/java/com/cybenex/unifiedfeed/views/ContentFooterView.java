@@ -3,6 +3,7 @@ package com.cybenex.unifiedfeed.views;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -80,10 +81,14 @@ public class ContentFooterView extends RelativeLayout implements TrackShareLinkL
 
     /**
      * Only an Activity is kept, because later calls need an Activity (startActivity,
-     * runOnUiThread). Any other Context leaves the field null.
+     * runOnUiThread). Wrapping contexts are unwrapped to reach it; any other Context leaves the
+     * field null.
      */
     private void setContext(Context context) {
         try {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 this.context = (Activity) context;
             }
@@ -392,11 +397,13 @@ public class ContentFooterView extends RelativeLayout implements TrackShareLinkL
      * ************************CONTENT LIKE/UNLIKE**************************
      **/
     private ContentLikeUsecase contentLikeUsecase;
+    private int likeRowIndex;
 
     /* Content Like/Unlike for single */
     private void contentLike() {
         // The request body asks for the opposite of the current like state. The screen itself is
         // not changed until the host applies the result.
+        likeRowIndex = rowIndex;
         String json = createJsonForLike();
         String contentID = "";
         if (contentItem != null) {
@@ -459,14 +466,14 @@ public class ContentFooterView extends RelativeLayout implements TrackShareLinkL
             public void run() {
                 // The finished use case is released. Each tap creates a new one.
                 contentLikeUsecase = null;
-                // rowIndex from the last setData identifies which row the host should update with
-                // the result.
+                // likeRowIndex, the row bound when like was tapped, identifies which row the host
+                // should update with the result.
                 if (context instanceof HomeActivity) {
-                    ((HomeActivity) context).onUnifiedFeedChange(rowIndex, 9, result);
+                    ((HomeActivity) context).onUnifiedFeedChange(likeRowIndex, 9, result);
                 } else if (context instanceof MainScreen) {
-                    ((MainScreen) context).onUnifiedFeedChange(rowIndex, 9, result);
+                    ((MainScreen) context).onUnifiedFeedChange(likeRowIndex, 9, result);
                 } else if (context instanceof GlobalSearchActivity) {
-                    ((GlobalSearchActivity) context).onUnifiedFeedChange(rowIndex, 9, result);
+                    ((GlobalSearchActivity) context).onUnifiedFeedChange(likeRowIndex, 9, result);
                 }
             }
         });
