@@ -2,6 +2,7 @@ package com.cybenex.unifiedfeed.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -73,6 +74,9 @@ public class ContentHeaderView extends RelativeLayout implements ViewMoreClickLi
      */
     private void setContext(Context context) {
         try {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity)
                 this.context = (Activity) context;
         } catch (Exception e) {
@@ -83,8 +87,9 @@ public class ContentHeaderView extends RelativeLayout implements ViewMoreClickLi
 
     private void init() {
 
-        // context is set only when the constructor received an Activity; any other Context leaves
-        // it null and this line throws, so the view must be inflated from an Activity.
+        // context is set only when the constructor received an Activity or a wrapper of one; any
+        // other Context leaves it null and this line throws, so the view must be inflated from an
+        // Activity.
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates with this view as the root, so the layout's children are attached directly to
         // this RelativeLayout.
@@ -333,8 +338,7 @@ public class ContentHeaderView extends RelativeLayout implements ViewMoreClickLi
             }
             
             // getContentType() is dereferenced here without a null check, so a non-empty date with
-            // a null content type throws; the surrounding catch then leaves tvDate in whatever
-            // visibility it had from the previous bind.
+            // a null content type throws; the surrounding catch then hides tvDate.
             if (!TextUtils.isEmpty(date) && !contentItem.getContentType().getType().equalsIgnoreCase("products")) {
                 tvDate.setVisibility(View.VISIBLE);
                 tvDate.setText(date);
@@ -343,6 +347,7 @@ public class ContentHeaderView extends RelativeLayout implements ViewMoreClickLi
             }
         } catch (Exception e){
             e.printStackTrace();
+            tvDate.setVisibility(View.GONE);
         }
     }
 
