@@ -2,6 +2,7 @@ package com.cybenex.unifiedfeed.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
@@ -56,6 +57,7 @@ public class ContentView extends RelativeLayout implements MediaInteractionListe
     private TextView tvPostUser;
     private SocialFeedPostData socialFeedPostData;
     private SparseBooleanArray mCollapsedStatus;
+    private TaggedUserAsync taggedUserAsync;
 
     public ContentView(Context context) {
         super(context);
@@ -89,11 +91,14 @@ public class ContentView extends RelativeLayout implements MediaInteractionListe
     }
 
     /**
-     * The context is kept only when it is an Activity. For any other Context the field stays null,
+     * The context is kept only when it is an Activity or wraps one. For any other Context the field stays null,
      * and the later inflater, color and start-activity calls depend on it.
      */
     private void setContext(Context context) {
         try {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 this.context = (Activity) context;
             }
@@ -133,6 +138,9 @@ public class ContentView extends RelativeLayout implements MediaInteractionListe
      * and is filled asynchronously.
      */
     private void setSocialfeedData(int position) {
+        if (taggedUserAsync != null) {
+            taggedUserAsync.cancel(false);
+        }
         setSocialFeedMediaView();
         setSocialFeedPostText(position);
 
@@ -142,7 +150,7 @@ public class ContentView extends RelativeLayout implements MediaInteractionListe
             //Clear the old text while the tagged users are built in the background
             tvPostUser.setText("");
 
-            TaggedUserAsync taggedUserAsync = new TaggedUserAsync();
+            taggedUserAsync = new TaggedUserAsync();
             // Runs on the thread pool executor rather than the default serial one, so one row's
             // task does not queue behind other rows' tasks.
             taggedUserAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -389,21 +397,22 @@ public class ContentView extends RelativeLayout implements MediaInteractionListe
     }
 
     /**
-     * Builds the "with" prefix in gray followed by the clickable tagged names. It reads the post
-     * field when it runs, so it uses whatever post is bound at that moment.
+     * Builds the "with" prefix in gray followed by the clickable tagged names. It keeps the post
+     * that was bound when it was created.
      */
     class TaggedUserAsync extends AsyncTask<Void, Void, SpannableStringBuilder> {
+        private final SocialFeedPostData postData = socialFeedPostData;
         @Override
         protected SpannableStringBuilder doInBackground(Void... aVoid) {
             SpannableStringBuilder resultSpanBuilder = null;
             // The user string is built twice, once for this emptiness test and again for the
             // append. When no user passes the type check, null is returned and the row hides.
-            if (!TextUtils.isEmpty(getUserString(socialFeedPostData.getTaggedUserList()))) {
+            if (!TextUtils.isEmpty(getUserString(postData.getTaggedUserList()))) {
                 resultSpanBuilder = new SpannableStringBuilder();
                 SpannableString spannableString = new SpannableString(context.getString(R.string.with));
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.gray_common)), 0, spannableString.length(), 0);
                 resultSpanBuilder.append(spannableString);
-                resultSpanBuilder.append(getUserString(socialFeedPostData.getTaggedUserList()));
+                resultSpanBuilder.append(getUserString(postData.getTaggedUserList()));
             }
             return resultSpanBuilder;
         }
