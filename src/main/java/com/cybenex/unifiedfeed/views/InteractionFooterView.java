@@ -3,6 +3,7 @@ package com.cybenex.unifiedfeed.views;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -103,6 +104,9 @@ public class InteractionFooterView extends RelativeLayout implements HEActionShe
 
     private void setContext(Context context) {
         try {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 this.context = (Activity) context;
             }
@@ -174,6 +178,7 @@ public class InteractionFooterView extends RelativeLayout implements HEActionShe
 
         // The "submitted" state is shown only when the interaction can be taken once and already
         // has been taken. Every other case shows Start.
+        ivStart.clearColorFilter();
         if (interaction.isShowOnlyOnce()) {
             if (interaction.isSubmitted()) {
                 ivStart.setImageResource(R.drawable.ic_uf_submitted);
@@ -275,6 +280,7 @@ public class InteractionFooterView extends RelativeLayout implements HEActionShe
             llLeaderBoard.setVisibility(View.GONE);
         }
 
+        ivStart.clearColorFilter();
         if (interaction.isShowOnlyOnce()) {
             if (interaction.isSubmitted()) {
                 ivStart.setImageResource(R.drawable.ic_uf_submitted);
