@@ -3,6 +3,7 @@ package com.cybenex.unifiedfeed.views;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -52,8 +53,8 @@ public class InteractionHeaderView extends RelativeLayout implements GetSurveyDe
 
 
     /**
-     * This is stored only when the view is built with an Activity context; otherwise it stays
-     * null. In that case init() fails on its first use, and later calls fail too, including
+     * This is stored only when an Activity is found behind the view's context; otherwise it stays
+     * null. In that case init() still works, but later calls fail, including
      * runOnUiThread and startActivity.
      */
     private Activity context;
@@ -103,11 +104,14 @@ public class InteractionHeaderView extends RelativeLayout implements GetSurveyDe
     }
 
     /**
-     * The cast is guarded by instanceof, so a non-Activity context is silently ignored rather than
-     * throwing here.
+     * Wrapper contexts are unwrapped to find their Activity. The cast is guarded by instanceof, so
+     * a context with no Activity behind it is silently ignored rather than throwing here.
      */
     private void setContext(Context context) {
         try {
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 this.context = (Activity) context;
             }
@@ -122,20 +126,20 @@ public class InteractionHeaderView extends RelativeLayout implements GetSurveyDe
      * drawable works as a compound drawable.
      */
     private void init() {
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = layoutInflater.inflate(R.layout.view_interaction_header, this);
         tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvPoints = (TextView) view.findViewById(R.id.tvPoints);
         ivFeedImage = (AspectImageViewDetailsViews)view.findViewById(R.id.ivFeedImage);
         imgRL =  (RelativeLayout)view.findViewById(R.id.imgRL);
         llBoottom =(LinearLayout) view.findViewById(R.id.llBottom);
-        Drawable leftDrawable = AppCompatResources.getDrawable(context,R.drawable.ic_points);
+        Drawable leftDrawable = AppCompatResources.getDrawable(getContext(),R.drawable.ic_points);
         tvPoints.setCompoundDrawablesWithIntrinsicBounds(leftDrawable,null,null,null);
         ivRewards = (ImageView) view.findViewById(R.id.ivRewards);
         ivAnonymous = (ImageView) view.findViewById(R.id.ivAnonymous);
 
-        tfDesc = HESdkStyleSheet.getRequiredFonts(context, "fonts/roboto_light.ttf");
-        tfButton = HESdkStyleSheet.getRequiredFonts(context, "fonts/roboto_regular.ttf");
+        tfDesc = HESdkStyleSheet.getRequiredFonts(getContext(), "fonts/roboto_light.ttf");
+        tfButton = HESdkStyleSheet.getRequiredFonts(getContext(), "fonts/roboto_regular.ttf");
     }
 
     /**
