@@ -2,6 +2,7 @@ package com.cybenex.unifiedfeed.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
@@ -69,11 +70,15 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
 
     /**
      * The hosting context must be an Activity that implements OnUnifiedFeedChangeListener. If the
-     * cast fails, the exception is swallowed and the listener stays null. A non-Activity context
-     * leaves the context field null, so init() throws.
+     * cast fails, the exception is swallowed and the listener stays null. Wrapping contexts are
+     * unwrapped first; a context with no Activity behind it leaves the context field null, so
+     * init() throws.
      */
     private void setContext(Context context) {
         try {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 this.context = (Activity) (context);
             }
@@ -130,9 +135,6 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
                     tvLike.setVisibility(GONE);
                     tvLike.setText("");
                 }
-                // Toggles the liked flag on the real post data after rendering. Each bind during
-                // loading flips it again.
-                socialFeedPostData.setLiked(socialFeedPostData.isLiked()?false:true);
             }else{
                 ivLike.setImageResource(R.drawable.ic_uf_action_like);
 
@@ -168,7 +170,6 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
                     tvLike.setVisibility(GONE);
                     tvLike.setText("");
                 }
-                socialFeedPostData.setLiked(!socialFeedPostData.isLiked());
             }
 
         }else{
@@ -313,11 +314,12 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
                     e.printStackTrace();
                 }
 
-                // This field is replaced on each click and cleared in the callbacks. Overlapping
-                // requests share the one field.
-                socialFeedLikeUsecase = new SocialFeedLikeUsecase();
-                socialFeedLikeUsecase.setListener(SocialFeedFooterView.this);
-                socialFeedLikeUsecase.likeSocialFeed(Url, jsonObject.toString(), isLiked, feedId, position);
+                // This field is replaced on each click and cleared in the callbacks. Each request
+                // works on its own local reference.
+                SocialFeedLikeUsecase usecase = new SocialFeedLikeUsecase();
+                socialFeedLikeUsecase = usecase;
+                usecase.setListener(SocialFeedFooterView.this);
+                usecase.likeSocialFeed(Url, jsonObject.toString(), isLiked, feedId, position);
 
             }
         }).start();
