@@ -3,6 +3,7 @@ package com.cybenex.unifiedfeed.views;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
@@ -89,13 +90,16 @@ public class SocialFeedHeaderView extends RelativeLayout implements SocialFeedDe
     }
 
     /**
-     * Both assignments depend on the context type. If the context is not an Activity, the context
-     * field stays null and init() fails when it inflates. If it does not implement
-     * OnUnifiedFeedChangeListener, the cast throws, the error is only printed, and the listener
-     * stays null.
+     * Both assignments depend on the context type, after wrapping contexts are unwrapped. If no
+     * Activity is behind the context, the context field stays null and init() fails when it
+     * inflates. If it does not implement OnUnifiedFeedChangeListener, the cast throws, the error
+     * is only printed, and the listener stays null.
      */
     private void setContext(Context context) {
         try {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 this.context = (Activity) context;
             }
@@ -142,8 +146,8 @@ public class SocialFeedHeaderView extends RelativeLayout implements SocialFeedDe
     /**
      * Binds one post to this header. The position is kept in rowIndex and later passed back
      * through onUnifiedFeedChange and the edit intent. Any exception, such as missing user data,
-     * is printed and clears only the elapsed-time text, so the other fields can keep values from
-     * an earlier bind.
+     * is printed and clears the elapsed-time text, name, avatar and click handlers, so nothing from
+     * an earlier bind is shown or opened.
      */
     public void setData(final SocialFeedPostData socialFeedPostData, int poistion) {
 
@@ -211,6 +215,12 @@ public class SocialFeedHeaderView extends RelativeLayout implements SocialFeedDe
         } catch (Exception e) {
             e.printStackTrace();
             tvTimeElapsed.setText("");
+            tvUsername.setText("");
+            userProfileImageView.setImageDrawable(null);
+            ivPopupMenu.setOnClickListener(null);
+            tvUsername.setOnClickListener(null);
+            userProfileImageView.setOnClickListener(null);
+            rlSocialChannel.setOnClickListener(null);
         }
     }
 
