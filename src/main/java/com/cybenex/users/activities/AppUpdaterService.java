@@ -26,11 +26,13 @@ import com.cybenex.users.jsonmodels.ModelAppUpdate;
 import com.cybenex.util.FileUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.MappedByteBuffer;
@@ -83,21 +85,23 @@ public class AppUpdaterService extends JobIntentService {
     }
 
     private void downloadApkAndInstall(final ModelAppUpdate modelAppUpdate) {
-        DefaultExecutorSupplier.getInstance().forBackgroundTasks()
-                .execute(new Runnable() {
+        new Runnable() {
                     @Override
                     public void run() {
+                        URLConnection conection = null;
+                        InputStream input = null;
+                        OutputStream output = null;
                         try {
                             URL url = new URL(modelAppUpdate.getData().getAndroidAppUrl());
-                            URLConnection conection = url.openConnection();
+                            conection = url.openConnection();
                             conection.connect();
                             int lenghtOfFile = conection.getContentLength();
 
                             generateNotification();
 
-                            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                            input = new BufferedInputStream(url.openStream(), 8192);
                             AppUpdaterService.this.getBaseContext().getString(R.string.app_name);
-                            OutputStream output = new FileOutputStream(FileUtils.getAPKFilepath(FileUtils.getApkFilePath(AppUpdaterService.this), true));
+                            output = new FileOutputStream(FileUtils.getAPKFilepath(FileUtils.getApkFilePath(AppUpdaterService.this), true));
                             byte data[] = new byte[1024];
                             int count;
                             double total = 0;
@@ -129,10 +133,25 @@ public class AppUpdaterService extends JobIntentService {
                             if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                                 updateNotificationProgress(100, true, e.getMessage());
                             }
+                        } finally {
+                            closeQuietly(output);
+                            closeQuietly(input);
+                            if (conection instanceof HttpURLConnection) {
+                                ((HttpURLConnection) conection).disconnect();
+                            }
                         }
                     }
-                });
+                }.run();
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     public AppUpdaterService() {
@@ -251,8 +270,8 @@ public class AppUpdaterService extends JobIntentService {
                     mBuilder.setContentText(getString(R.string.download_complete));
                 }
                 mBuilder.setProgress(0, 0, false);
+                mBuilder.setOngoing(false).setAutoCancel(true);
                 mNotifyManager.notify(notification_id, mBuilder.build());
-                mNotifyManager.cancel(notification_id);
             }
         }
 
