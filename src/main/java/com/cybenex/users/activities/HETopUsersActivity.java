@@ -313,7 +313,7 @@ public class HETopUsersActivity extends HEBaseConnectivity implements LeaderList
                     initTopLayout(leaderResult);
                     // The first three leaders go to the podium and the rest to the list. Example:
                     // 10 leaders fill the podium with indexes 0 to 2 and the adapter with 7 users
-                    // from index 3; with three or fewer, no new adapter is set.
+                    // from index 3; with three or fewer, the list adapter is removed.
                     if(leaderResult.getLeadersData().size()>3) {
                         // Copies the sublist into a new ArrayList, so the adapter holds its own
                         // list rather than a view of the result's list.
@@ -321,6 +321,9 @@ public class HETopUsersActivity extends HEBaseConnectivity implements LeaderList
                         adapter = new TopUsersAdapter(HETopUsersActivity.this,users);
                         top_user_list.setAdapter(adapter);
                         top_user_list.setLayoutManager(mLayoutManager);
+                    }else {
+                        adapter = null;
+                        top_user_list.setAdapter(null);
                     }
                     setCurrentViewState(VIEW_STATE.NORMAL);
                 }else {
@@ -345,14 +348,17 @@ public class HETopUsersActivity extends HEBaseConnectivity implements LeaderList
                 if (result.getErrorCode() == -1) {
                     JalleRel.showAuthenticationErrorDialog(HETopUsersActivity.this, result.getMessage());
                 } else if (adapter == null || (adapter != null && adapter.getItemCount() <= 0)) {
-                    // Only timeout and no-connection codes change the view state; any other error
-                    // code leaves the state as it was.
+                    // No connection shows the connectivity overlay; a timeout or any other error
+                    // code shows the data error overlay.
                     if (result.getErrorCode() == ErrorCode.HE_SOCKET_TIMEOUT_ERROR) {
                         setConnectivityError(result.getMessage());
                         setCurrentViewState(VIEW_STATE.ERROR_DATA);
                     } else if (result.getErrorCode() == ErrorCode.HE_NO_INTERNET_CONNECTION_ERROR) {
                         setConnectivityError(result.getMessage());
                         setCurrentViewState(VIEW_STATE.ERROR_CONNECTIVITY);
+                    } else {
+                        setConnectivityError(result.getMessage());
+                        setCurrentViewState(VIEW_STATE.ERROR_DATA);
                     }
                 }
             }
