@@ -459,6 +459,7 @@ public class HEUserDeveloperListActivity extends HEBaseConnectivity implements L
         // search-only mode, without any network call.
         if (strSearchUser.length() == 0) {
             arlstSearchUsers.clear();
+            searchAdapter.notifyDataSetChanged();
             if(!isSearchOnly) {
                 rvUserDevelopers.setVisibility(View.VISIBLE);
                 rvUserSearch.setVisibility(View.GONE);
