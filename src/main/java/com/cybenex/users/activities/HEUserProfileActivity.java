@@ -230,9 +230,11 @@ public class HEUserProfileActivity extends HEBaseConnectivity implements View.On
         tvBioInfo = (TextView) findViewById(R.id.tvBioInfo);
         rvOtherInfo = (RecyclerView) findViewById(R.id.rvOtherInfo);
         HESdkStyleSheet.setBackgroundDrawable(this, rvOtherInfo, Color.WHITE);
+        rvOtherInfo.addItemDecoration(new DividerItemDecoration(this));
 
         rvBasicInfo = (RecyclerView) findViewById(R.id.rvBasicInfo);
         HESdkStyleSheet.setBackgroundDrawable(this, rvBasicInfo, Color.WHITE);
+        rvBasicInfo.addItemDecoration(new DividerItemDecoration(this));
 
         rlPost = (RelativeLayout) findViewById(R.id.rlPost);
         tvPost = (TextView) findViewById(R.id.tvPost);
@@ -446,6 +448,7 @@ public class HEUserProfileActivity extends HEBaseConnectivity implements View.On
         // The member-since view shows the user's title, and is hidden when the title is empty.
         if (!TextUtils.isEmpty(userData.getTitle())) {
             tvMemberSince.setText(userData.getTitle());
+            tvMemberSince.setVisibility(View.VISIBLE);
         } else {
             tvMemberSince.setVisibility(View.GONE);
         }
@@ -517,7 +520,6 @@ public class HEUserProfileActivity extends HEBaseConnectivity implements View.On
         UseInfoAdapter useBasicInfoAdapter = new UseInfoAdapter(this, basicInfoLinkedHashMap, this, 1);
         rvBasicInfo.setAdapter(useBasicInfoAdapter);
         rvBasicInfo.setNestedScrollingEnabled(false);
-        rvBasicInfo.addItemDecoration(new DividerItemDecoration(this));
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
@@ -525,7 +527,6 @@ public class HEUserProfileActivity extends HEBaseConnectivity implements View.On
         UseInfoAdapter useInfoAdapter = new UseInfoAdapter(this, userData.getOtherInfo(), this, 2);
         rvOtherInfo.setAdapter(useInfoAdapter);
         rvOtherInfo.setNestedScrollingEnabled(false);
-        rvOtherInfo.addItemDecoration(new DividerItemDecoration(this));
 
         // The avatar loads asynchronously and is cleared on start, failure and cancel so no
         // earlier bitmap is left showing.
