@@ -141,9 +141,9 @@ public class UseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (keyTitle.trim().toLowerCase().equalsIgnoreCase("email")) {
                 ivIcon.setImageResource(R.drawable.ic_email_svg);
                 ivIcon.setColorFilter(mContext.getResources().getColor(R.color.dashboardUsernameTextColor), PorterDuff.Mode.SRC_IN);
-                // Linkify runs on the text already in the view, before the new value is set; links
-                // in the new text come from the LinkMovementMethod and stripUnderlines steps
-                // below.
+                // Linkify runs on the text already in the view, before the new value is set, so
+                // the new value gets no links; a tap reaches the row's click listener, which opens
+                // mail or the dialer.
                 Linkify.addLinks(tvInfoText, Linkify.EMAIL_ADDRESSES);
                 // An email or phone value that is not a String throws ClassCastException.
                 value = (String)valueObject;
@@ -171,6 +171,7 @@ public class UseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             } else if (keyTitle.trim().toLowerCase().equalsIgnoreCase("department")) {
                 ivIcon.setImageResource(R.drawable.ic_department_svg);
+                ivIcon.clearColorFilter();
                 if(valueObject instanceof HEUserDepartment && (!TextUtils.isEmpty(((HEUserDepartment) valueObject).getName()))) {
                     value = ((HEUserDepartment) valueObject).getName();
                 }
@@ -178,18 +179,21 @@ public class UseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             } else if (keyTitle.trim().toLowerCase().equalsIgnoreCase("gender")) {
                 ivIcon.setImageResource(R.drawable.ic_gender_svg);
+                ivIcon.clearColorFilter();
                 value = (String)valueObject;
             } else if (keyTitle.trim().toLowerCase().equalsIgnoreCase("birthDate")) {
                 ivIcon.setImageResource(R.drawable.ic_birth_date_svg);
+                ivIcon.clearColorFilter();
                 value = (String)valueObject;
             } else if (keyTitle.trim().toLowerCase().equalsIgnoreCase("id")) {
                 ivIcon.setImageResource(R.drawable.ic_employee_id_svg);
+                ivIcon.clearColorFilter();
                 // valueOf turns a null id into "null".
                 value = String.valueOf(valueObject);
             }
 
-            // Prefixing "" turns a null value into "null".
-            tvInfoText.setText("" + value);
+            // A null value is shown as empty text.
+            tvInfoText.setText(value == null ? "" : value);
             tvInfoText.setMovementMethod(LinkMovementMethod.getInstance());
             stripUnderlines(tvInfoText);
             tvInfoText.setOnClickListener(this);
@@ -219,12 +223,14 @@ public class UseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void setBasicInfo(String key) {
             Object valueObject = linkedListInfo.get(key);
-            // Values that are not Strings leave the row as it was. In a recycled holder, that
-            // keeps the previous row's text.
+            // Values that are not Strings show the key with an empty text.
             if(valueObject!=null&& valueObject instanceof String){
                 String value = (String)valueObject;
                 tvInfoText.setText(value);
                 tvInfoTitle.setVisibility(View.VISIBLE);
+                tvInfoTitle.setText(key);
+            } else {
+                tvInfoText.setText("");
                 tvInfoTitle.setText(key);
             }
         }
