@@ -156,20 +156,17 @@ public class UserDevelopersAdapter extends RecyclerView.Adapter<UserDevelopersAd
 
         private final List<HEUserData> originalList;
 
-        private final List<HEUserData> filteredList;
-
         private UserFilter(UserDevelopersAdapter adapter, List<HEUserData> originalList) {
             super();
             this.adapter = adapter;
             // A copy is needed because publishResults clears the adapter's list. Sharing that list
             // would empty the source on the first filter.
             this.originalList = new ArrayList<>(originalList);
-            this.filteredList = new ArrayList<>();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            filteredList.clear();
+            final List<HEUserData> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores every user from the snapshot. A null query throws here.
@@ -187,7 +184,7 @@ public class UserDevelopersAdapter extends RecyclerView.Adapter<UserDevelopersAd
                     }
                 }
             }
-            // The same filteredList instance is returned each time and cleared on the next call.
+            // Each call returns its own new list, so a later pass never changes a published one.
             results.values = filteredList;
             results.count = filteredList.size();
             return results;
