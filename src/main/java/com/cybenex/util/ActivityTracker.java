@@ -41,8 +41,7 @@ public class ActivityTracker {
                 if (activityTracker == null) {
                     activityTracker = new ActivityTracker();
                     // The repository is created only when PreferenceHelper.context is already set.
-                    // Otherwise databaseRepository stays null, later saves are skipped, and
-                    // notification saves would throw.
+                    // Otherwise databaseRepository stays null and later saves are skipped.
                     if (PreferenceHelper.context != null ) {
                         databaseRepository = new DatabaseRepository(context);
                     }
@@ -223,12 +222,13 @@ public class ActivityTracker {
     }
 
     /**
-     * There is no null check here, unlike the activity saves, so this throws when the repository
-     * was never created.
+     * Like the activity saves, the insert is skipped when the repository was never created.
      */
     public synchronized void saveNotificationsToDatabse( final NotificationTrackerModel model ) {
 
-        databaseRepository.insertNotificationItem(model);
+        if (databaseRepository != null) {
+            databaseRepository.insertNotificationItem(model);
+        }
     }
 
     /**
