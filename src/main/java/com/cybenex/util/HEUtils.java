@@ -422,7 +422,7 @@ public class HEUtils {
                 scale = "Minute";
             } else if (diffSeconds < 86400) {
                 scale = "Hour";
-            } else if (diffSeconds < 605800) {
+            } else if (diffSeconds < 604800) {
                 scale = "Day";
             } else if (diffSeconds < 2629743) {
                 scale = "Week";
@@ -509,7 +509,7 @@ public class HEUtils {
         timeScale.put("Minute", 60);
         timeScale.put("Hour", 3600);
         timeScale.put("Day", 86400);
-        timeScale.put("Week", 605800);
+        timeScale.put("Week", 604800);
         timeScale.put("Month", 2629743);
         timeScale.put("Year", 31556926);
 
@@ -547,7 +547,7 @@ public class HEUtils {
                 scale = "Minute";
             } else if (diffSeconds < 86400) {
                 scale = "Hour";
-            } else if (diffSeconds < 605800) {
+            } else if (diffSeconds < 604800) {
                 scale = "Day";
             } else if (diffSeconds < 2629743) {
                 scale = "Week";
@@ -971,9 +971,9 @@ public class HEUtils {
     }
     public static void sendEmail(Context context, String emailTo) {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-        // The space after "mailto:" becomes part of the URI, and the intent is fired only when an
+        // The address follows "mailto:" directly, and the intent is fired only when an
         // app can handle it.
-        emailIntent.setData(Uri.parse("mailto: " + emailTo));
+        emailIntent.setData(Uri.parse("mailto:" + emailTo));
         if (emailIntent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(emailIntent);
         }
