@@ -74,8 +74,8 @@ public class HEVideoCompressionUtils {
 
         mediaComposer = new MediaComposer(factory, progressListener);
 
-        // Parameter errors are caught and logged inside, so start() still runs with whatever was
-        // configured.
+        // Parameter errors are logged and rethrown, so start() does not run on a partial
+        // configuration.
         setTranscodeParameters(context, mediaComposer, sourcePath, destinyPath);
         mediaComposer.start();
     }
@@ -118,6 +118,7 @@ public class HEVideoCompressionUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
     }
@@ -184,6 +185,7 @@ public class HEVideoCompressionUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
