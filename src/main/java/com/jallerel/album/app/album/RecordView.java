@@ -204,10 +204,10 @@ public class RecordView extends Contract.RecorderView implements View.OnClickLis
                     if (Helper.getHelperInstance().createRecordingFolder()) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
                         String currentTimeStamp = dateFormat.format(new Date());
-                        // One file per second: a name like recording_20240101_12_30_05.mp3 comes
+                        // One file per second: a name like recording_20240101_12_30_05.3gp comes
                         // from the timestamp format, so two starts within the same second target
                         // the same path.
-                        fileName = "recording_"+currentTimeStamp+".mp3";
+                        fileName = "recording_"+currentTimeStamp+".3gp";
                         currentOutFile = AlbumUtils.getRecordingPath(mActivity).getAbsolutePath() + File.separator + fileName;
                         myAudioRecorder = new MediaRecorder();
                         // MediaRecorder requires this order: source, then output format, then
@@ -224,10 +224,14 @@ public class RecordView extends Contract.RecorderView implements View.OnClickLis
                             Toast.makeText(mActivity,mActivity.getResources().getString(R.string.album_rec_fail), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                             isRecording = false;
+                            myAudioRecorder.release();
+                            myAudioRecorder = null;
                         } catch (IOException e) {
                             Toast.makeText(mActivity,mActivity.getResources().getString(R.string.album_rec_fail), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                             isRecording = false;
+                            myAudioRecorder.release();
+                            myAudioRecorder = null;
                         }
                     } else{
                         Toast.makeText(mActivity,mActivity.getResources().getString(R.string.album_rec_fail_mkdir), Toast.LENGTH_LONG).show();
@@ -253,6 +257,8 @@ public class RecordView extends Contract.RecorderView implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        myAudioRecorder.release();
+                        myAudioRecorder = null;
                     }
                     isRecording = false;
                     // Clearing isRecording and removing the callback together ensures the
@@ -358,7 +364,7 @@ public class RecordView extends Contract.RecorderView implements View.OnClickLis
         // DATE_ADDED is stored in seconds, so milliseconds are divided by 1000, e.g. 1700000000123
         // ms becomes 1700000000.
         values.put(MediaStore.Audio.Media.DATE_ADDED, (int) (current / 1000));
-        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/3gpp");
         values.put(MediaStore.Audio.Media.DATA, currentOutFile);
         values.put(MediaStore.Audio.Media.ALBUM, parentFile.getName());
         values.put(MediaStore.Audio.Media.DURATION, audioFile.getmDuration());
@@ -367,7 +373,7 @@ public class RecordView extends Contract.RecorderView implements View.OnClickLis
         Uri base = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Uri newUri = contentResolver.insert(base, values);
 
-        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
+        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(recordingFile)));
 
     }
 

@@ -55,7 +55,7 @@ public class RecorderActivityTest extends PickerTestBase {
 
         AudioFile audio = (AudioFile) result.get(0);
         assertEquals(AlbumUtils.getRecordingPath(recorder).getAbsolutePath(), new File(audio.getmData()).getParent());
-        assertTrue(audio.getmTitle().matches("recording_\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.mp3"));
+        assertTrue(audio.getmTitle().matches("recording_\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.3gp"));
         try (Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             assertTrue(row.moveToFirst());
