@@ -246,6 +246,7 @@ public class SelcetedListActivity extends BaseActivity implements
 
         int deletedFilePositionFromAll = mAlbumFiles.get(sCurrentPosition).getNum();
         mAlbumFiles.remove(sCurrentPosition);
+        AlbumActivity.mCheckedList.remove(sCurrentPosition);
         for(int albumFilePosition = 0; albumFilePosition < mAlbumFiles.size(); albumFilePosition++)
         {
             if (mAlbumFiles.get(albumFilePosition).getNum() > deletedFilePositionFromAll)
