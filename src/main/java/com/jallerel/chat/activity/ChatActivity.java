@@ -787,6 +787,7 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
         if (mSocket != null) {
             mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
             mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mSocket.off(Socket.EVENT_CONNECT, onConnect);
             mSocket.off("connected", onConnected);
             mSocket.off("logout", onLogout);
             mSocket.off("receivemessage", onNewMessage);
@@ -833,6 +834,19 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        try {
+            if (IncomingMessagerdescriptor != null)
+                IncomingMessagerdescriptor.close();
+            if (OutgoingMessagerdescriptor != null)
+                OutgoingMessagerdescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         Utilities.i("onDestroy", ChatActivity.class.getSimpleName());
     }
@@ -967,12 +981,18 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
                                     for (int i = arlstDBChatMessages.size() - 1; i >= 0; i--) {
 
                                         // Matches by the id generated before sending and searches
-                                        // from the newest end. The item gets status 0 and the
-                                        // server's time, and only that row is rebound.
+                                        // from the newest end. On a positive ack the item gets
+                                        // status 0 and the server's time, and only that row is
+                                        // rebound; on a negative ack the item is removed.
                                         if (arlstDBChatMessages.get(i).getLocalDBId().equals(messageAck.getClient_msg_id())) {
-                                            arlstDBChatMessages.get(i).setMessageStatus(0);
-                                            arlstDBChatMessages.get(i).setMessageDate(messageAck.getTime());
-                                            chatAdapter.notifyItemChanged(i);
+                                            if (messageAck.isStatus()) {
+                                                arlstDBChatMessages.get(i).setMessageStatus(0);
+                                                arlstDBChatMessages.get(i).setMessageDate(messageAck.getTime());
+                                                chatAdapter.notifyItemChanged(i);
+                                            } else {
+                                                arlstDBChatMessages.remove(i);
+                                                chatAdapter.notifyItemRemoved(i);
+                                            }
                                             break;
                                         }
                                     }
@@ -1021,14 +1041,18 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
             switch (requestCode) {
                 case 1:
                     //update the group name in current activity
-                    String groupName = data.getStringExtra("GROUP_NAME");
-                    chatUser.setProfileImage(data.getStringExtra("GROUP_IMAGE"));
+                    // Leaving the group returns OK without data, which counts as a missing name.
+                    String groupName = data != null ? data.getStringExtra("GROUP_NAME") : null;
+                    if (data != null) chatUser.setProfileImage(data.getStringExtra("GROUP_IMAGE"));
                     if (groupName != null && groupName.length() > 0) {
                         chatUser.setName(groupName);
                         mTitleTextView.setText(chatUser.getName());
                         ImageLoader.getInstance().displayImage(chatUser.getProfileImage(), ivUser, groupOptions);
                     } else {
                         dismissPDIfPresent();
+                        offSocket();
+                        if (mSocket != null)
+                            mSocket.disconnect();
                         finish();
                     }
                     break;
@@ -1536,10 +1560,9 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
                     }
                     if (!dbHelper.checkIdExitsorNot("tblChat", "message_related_id",
                             chatMessage.getId())) {
-                        // Stored with this activity's fromRoomId and the current toRoomId instead
-                        // of the rooms inside the message, so they are kept under this
-                        // conversation.
-                        saveToDatabase(0, fromRoomId, mIsGroup, chatMessage.getStatus(), toRoomId, chatMessage.getSentDate(), chatMessage.getId(), chatMessage.getMessage(),
+                        // Stored with the sender's room from the message and the current toRoomId,
+                        // so they are kept under this conversation.
+                        saveToDatabase(0, chatMessage.getFrom().getRoomId(), mIsGroup, chatMessage.getStatus(), toRoomId, chatMessage.getSentDate(), chatMessage.getId(), chatMessage.getMessage(),
                                 chatMessage.getType(),
                                 chatMessage.getFrom().getName(),
                                 user,
@@ -1708,7 +1731,8 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
                                     // For each visible message from the newest end, every ack is
                                     // checked. Positive acks store server id and time; negative
                                     // acks delete the stored row. A matching item gets status 0
-                                    // and the server time, and the inner loop stops once msgCount
+                                    // and the server time on a positive ack and is removed on a
+                                    // negative one, and the inner loop stops once msgCount
                                     // equals the number of acks.
                                     for (int i = arlstDBChatMessages.size() - 1; i >= 0; i--) {
                                         for (int j = 0; j < chatSendMessagesAcks.size(); j++) {
@@ -1722,6 +1746,12 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
                                             }
                                             if (arlstDBChatMessages.get(i).getLocalDBId().equals(messageAck.getClient_msg_id())) {
                                                 Utilities.v("LOCAL DB ID", messageAck.getClient_msg_id());
+                                                if (!messageAck.isStatus()) {
+                                                    arlstDBChatMessages.remove(i);
+                                                    chatAdapter.notifyItemRemoved(i);
+                                                    msgCount++;
+                                                    break;
+                                                }
                                                 arlstDBChatMessages.get(i).setMessageStatus(0);
                                                 arlstDBChatMessages.get(i).setMessageDate(messageAck.getTime());
                                                 chatAdapter.notifyItemChanged(i);

@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The oldest conversation screen opens Alice's conversation with Bob (a second socket), shows its history and sends him a text. */
@@ -60,5 +62,27 @@ public class ChatActivityTest extends ChatTestBase {
         activity.findViewById(R.id.ivSend).performClick();
         await(() -> !bobReceived.isEmpty());
         assertEquals("Hello from the oldest screen", new JSONObject(bobReceived.get(0)).getString("message"));
+    }
+
+    @Test
+    public void leavingTheGroupFromItsDetailsClosesTheConversation() throws Exception {
+        ChatSearchUser group = new ChatSearchUser();
+        group.setRoomId("group-1");
+        group.setName("Design team");
+        group.setGroup(true);
+        controller = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class)
+                .putExtra("CHAT_USER", group).putExtra("IS_FROM_SEARCH", false)).setup();
+        ChatActivity activity = controller.get();
+        await(() -> ChatSocket.mSocket != null && ChatSocket.mSocket.connected());
+
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.llUser).performClick();
+        Intent detailsIntent = shadowOf(activity).getNextStartedActivity();
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, detailsIntent).setup().get();
+        details.findViewById(R.id.tvLeaveGroup).performClick();
+        await(details::isFinishing);
+        // Leaving answers OK without data.
+        shadowOf(activity).receiveResult(detailsIntent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertTrue(activity.isFinishing());
+        assertFalse(ChatSocket.mSocket.hasListeners("receivemessage"));
     }
 }
