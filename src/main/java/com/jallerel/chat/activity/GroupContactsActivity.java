@@ -1005,6 +1005,7 @@ public class GroupContactsActivity extends HEBaseConnectivity implements SearchV
 		while ((output = br.readLine()) != null) {
 		    mediaResponse.append(output);
 		}
+		br.close();
 		Gson gson = new Gson();
 		try {
 		    Utilities.v("IMAGE UPLOAD MEDIA:", mediaResponse.toString());
@@ -1014,7 +1015,9 @@ public class GroupContactsActivity extends HEBaseConnectivity implements SearchV
 
 		    // On success the returned data becomes the image URL; otherwise the server message
 		    // becomes the error.
-		    if (uploadMdiaResult.isStatus()) {
+		    if (uploadMdiaResult == null) {
+			errorMessage = getString(R.string.error_while_parsing);
+		    } else if (uploadMdiaResult.isStatus()) {
 			imageUrlToPost = uploadMdiaResult.getData();
 		    } else {
 			errorMessage = uploadMdiaResult.getMessage();
@@ -1034,6 +1037,8 @@ public class GroupContactsActivity extends HEBaseConnectivity implements SearchV
 	    } catch (IOException e) {
 		e.printStackTrace();
 		errorMessage = getString(R.string.error_while_upload_photo);
+	    } finally {
+		client.getConnectionManager().shutdown();
 	    }
 
 	    // Returns the field itself, which onPostExecute checks directly.
