@@ -93,11 +93,16 @@ public class HEActionSheetAdatper extends RecyclerView.Adapter<HEActionSheetAdat
                         actionSheetListener.onActionSheetClick(position);
                     }
 
+                    if( menuBackgroundColor.length() > 0 ) {
+                        myViewHolder.tvUserName.setBackgroundColor(Color.parseColor(menuBackgroundColor));
+                    }else {
+                        myViewHolder.tvUserName.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+                    }
+
                 } else {
 
-                    // MOVE, CANCEL and other actions restore the normal background and return
-                    // false. An UP event does not restore it, so the grey remains until another
-                    // event or a rebind.
+                    // MOVE, CANCEL and other actions restore the normal background, as UP does,
+                    // and return false.
                     if( menuBackgroundColor.length() > 0 ) {
                         myViewHolder.tvUserName.setBackgroundColor(Color.parseColor(menuBackgroundColor));
                     }else {
