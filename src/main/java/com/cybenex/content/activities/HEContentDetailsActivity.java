@@ -333,7 +333,7 @@ public class HEContentDetailsActivity extends HEBaseAppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_SHARE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SHARE) {
             new HEAddActivityUseCase(this, this, "share", 0, shareLinkId, "", "", R.string.shared_message).start();
         }
     }
