@@ -101,6 +101,7 @@ public class HEIndividualSubmissionActivity extends HEBaseAppCompatActivity impl
 
     private void getSubmissions() {
         if (!HttpURLConnectionManager.IsNetAvailable(this)) {
+            pageIndex = Math.max(1, pageIndex - 1);
             Toast.makeText(this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -146,6 +147,7 @@ public class HEIndividualSubmissionActivity extends HEBaseAppCompatActivity impl
             @Override
             public void run() {
                 loading = false;
+                pageIndex = Math.max(1, pageIndex - 1);
                 tvEmpty.setVisibility(submissions.isEmpty() ? View.VISIBLE : View.GONE);
                 Toast.makeText(HEIndividualSubmissionActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
