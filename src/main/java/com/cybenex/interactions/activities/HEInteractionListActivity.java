@@ -359,13 +359,14 @@ public class HEInteractionListActivity extends HEBaseConnectivity implements
     private void parseJSON(){
         surveyUrl= HttpURLConnectionManager.buildURL("interaction/{InnteractionID}");
         surveyUrl=surveyUrl.replace("{InnteractionID}",""+selectedInteractionID);
+        final String requestUrl = surveyUrl;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The body is built on the worker thread, and surveyUsecase reports back through
                 // the survey callbacks below.
                 String jsonToPost = createJson();
-                surveyUsecase.getSurvey(jsonToPost, surveyUrl);
+                surveyUsecase.getSurvey(jsonToPost, requestUrl);
             }
         }).start();
     }
