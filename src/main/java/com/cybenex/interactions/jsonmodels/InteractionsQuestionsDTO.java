@@ -218,9 +218,8 @@ public class InteractionsQuestionsDTO implements Parcelable,Cloneable {
     public Object clone() throws CloneNotSupportedException {
         InteractionsQuestionsDTO interactionsQuestionsDTO=(InteractionsQuestionsDTO)super.clone();
 
-        // A null or empty answers list is not rebuilt, so the clone shares that same list
-        // reference with the original.
-        if(arlstAnswers!=null && arlstAnswers.size()>0){
+        // A null answers list stays null from super.clone(); any other list is rebuilt.
+        if(arlstAnswers!=null){
             interactionsQuestionsDTO.arlstAnswers=new ArrayList<>();
             for(int i=0;i<arlstAnswers.size();i++){
                 interactionsQuestionsDTO.arlstAnswers.add((InteractionsAnswersDTO) arlstAnswers.get(i).clone());
