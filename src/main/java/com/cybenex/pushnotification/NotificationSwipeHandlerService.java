@@ -32,5 +32,10 @@ public class NotificationSwipeHandlerService extends IntentService {
     private void saveNotification() {
         notificationTrackingThread = new NotificationTrackingThread(getApplicationContext(), campaignTrackingID, false);
         notificationTrackingThread.start();
+        try {
+            notificationTrackingThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
