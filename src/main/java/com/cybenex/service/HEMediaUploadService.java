@@ -163,6 +163,9 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // As after a failed transcode (videoCompressionFinish status 2), the original
+                // video is checked and uploaded.
+                checkVideoSizeAndUpload();
             }
         } else if (!TextUtils.isEmpty(hePostStoryModel.getImageFilePath()) && hePostStoryModel.getImageFilePath().length() > 0) {
             new PostPhotoAsync().execute();
@@ -195,14 +198,6 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
 
     }
 
-    /**
-     * True whenever a video path is set. The thumbnail part then uses the video file itself, not
-     * thumb_file.
-     */
-    private boolean isVideoThmbnailAvailable() {
-        return hePostStoryModel != null && !TextUtils.isEmpty(hePostStoryModel.getVideoFilePath());
-    }
-
     private void checkVideoSizeAndUpload() {
         // Writes a thumbnail to thumb_file before the size check. This step runs even when the
         // video is later rejected.
@@ -214,8 +209,11 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
         } else {
             String msg = getString(R.string.upload_video_size_limit_msg);
             // Both placeholders in the message get the same limit. After a rejected video nothing
-            // else runs, and the dialog is not dismissed.
+            // else runs, and the dialog is dismissed.
             msg = MessageFormat.format(msg, Connectivity.MAX_SIZE, Connectivity.MAX_SIZE);
+            if (progressDialogHorizontle != null) {
+                progressDialogHorizontle.dismiss();
+            }
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
@@ -227,15 +225,10 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
     private void getTotalMediaSize() {
         if (!TextUtils.isEmpty(hePostStoryModel.getVideoFilePath())) {
             totalSize += HEUtils.mediaFileSize(hePostStoryModel.getVideoFilePath());
-            // When a video is present, isVideoThmbnailAvailable() is true. The else branch then
-            // runs and adds the video size a second time, because the video file is also sent as
-            // the "thumb-file" part.
-            if (!isVideoThmbnailAvailable()) {
-                if (thumb_file != null) {
-                    totalSize += HEUtils.mediaFileSize(Uri.fromFile(thumb_file).getPath());
-                }
-            } else {
-                totalSize += HEUtils.mediaFileSize(Uri.fromFile(new File(hePostStoryModel.getVideoFilePath())).getPath());
+            // The saved thumbnail, when there is one, is sent with the video as the "thumb-file"
+            // part.
+            if (thumb_file != null) {
+                totalSize += HEUtils.mediaFileSize(Uri.fromFile(thumb_file).getPath());
             }
         }
         if (!TextUtils.isEmpty(hePostStoryModel.getImageFilePath())) {
@@ -248,8 +241,8 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
             }
         }
 
-        // Attachments are counted here too, but PostAttachmentAsync later sets totalSize to that
-        // request's own content length.
+        // Attachments are counted here too, but PostAttachmentAsync later sets totalSize to the
+        // bytes already sent plus that request's own content length.
         if (hePostStoryModel.getAttachmentList() != null && !hePostStoryModel.getAttachmentList().isEmpty()) {
             for (DocFile docFile : hePostStoryModel.getAttachmentList()) {
                 totalSize += HEUtils.mediaFileSize(docFile.getPath());
@@ -300,16 +293,10 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                 entity.addPart("file",
                         new FileBody(new File(hePostStoryModel.getVideoFilePath()), "video/mp4"));
 
-                // The "thumb-file" part takes the video file when a video path is set, and
-                // thumb_file otherwise.
-                if (isVideoThmbnailAvailable()) {
+                // The saved thumb_file is sent as the "thumb-file" part when one exists.
+                if (thumb_file != null) {
                     entity.addPart("thumb-file",
-                            new FileBody(new File(hePostStoryModel.getVideoFilePath()), "image/jpeg"));
-                } else {
-                    if (thumb_file != null) {
-                        entity.addPart("thumb-file",
-                                new FileBody(new File(thumb_file.getPath()), "image/jpeg"));
-                    }
+                            new FileBody(new File(thumb_file.getPath()), "image/jpeg"));
                 }
 
                 postMethod.setEntity(entity);
@@ -350,17 +337,22 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                 while ((output = br.readLine()) != null) {
                     mediaResponse.append(output);
                 }
+                br.close();
+                client.getConnectionManager().shutdown();
 
                 Gson gson = new Gson();
                 UploadMdiaResult uploadMdiaResult = new UploadMdiaResult();
 
                 try {
                     Utilities.v("UPLOAD MEDIA RESULT:", mediaResponse.toString());
-                    // If the body parses but has no data, videoUrlToPost stays null and
-                    // errorMessage stays unset. The chain then continues and the post goes out
-                    // without a video.
+                    // Data is taken as the video URL only for a 200 reply with status true. Any
+                    // other reply sets errorMessage, which stops the chain.
                     uploadMdiaResult = gson.fromJson(mediaResponse.toString(), UploadMdiaResult.class);
-                    videoUrlToPost = uploadMdiaResult.getData();
+                    if (statusCode == 200 && uploadMdiaResult.isStatus()) {
+                        videoUrlToPost = uploadMdiaResult.getData();
+                    } else {
+                        errorMessage = !TextUtils.isEmpty(uploadMdiaResult.getMessage()) ? uploadMdiaResult.getMessage() : getString(R.string.error_while_uploading_video);
+                    }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     // uploadMdiaResult still holds the blank instance created above at this point,
@@ -433,8 +425,11 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                     + File.separator + filename + ".jpg");
             thumb_file.createNewFile();
             FileOutputStream fo = new FileOutputStream(thumb_file);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -612,8 +607,7 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
             try {
                 HttpResponse response = client.execute(postMethod);
                 int statusCode = response.getStatusLine().getStatusCode();
-                // A non-200 response leaves errorMessage unset and imageUrlToPost empty, so
-                // onPostExecute shows a toast with no text.
+                // A non-200 response sets the photo upload error message.
                 if (statusCode == 200) {
                     HttpEntity httpEntity = response.getEntity();
 
@@ -625,6 +619,7 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                     while ((output = br.readLine()) != null) {
                         mediaResponse.append(output);
                     }
+                    br.close();
 
                     Gson gson = new Gson();
                     UploadMdiaResult uploadMdiaResult = new UploadMdiaResult();
@@ -644,6 +639,8 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                         e.printStackTrace();
                         errorMessage = getString(R.string.error_while_parsing);
                     }
+                } else {
+                    errorMessage = getString(R.string.error_while_uploading_photo);
                 }
             } catch (SocketTimeoutException e1) {
                 e1.printStackTrace();
@@ -654,6 +651,8 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = getString(R.string.error_while_uploading_photo);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return imageUrlToPost;
         }
@@ -735,10 +734,9 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                     postMethod.setHeader("Version_Build", PreferenceHelper.APP_BUILD_NAME + "_" + PreferenceHelper.APP_BUILD_VERSION);
                 }
 
-                // From here progress is measured against this request's length alone. Bytes
-                // counted from earlier uploads can push the ratio over 100, and the <=99 check
-                // then stops the bar.
-                totalSize = entity.getContentLength();
+                // From here progress is measured against the bytes already sent by earlier
+                // uploads plus this request's length.
+                totalSize = uploadedMediaSize + entity.getContentLength();
                 HttpResponse response = client.execute(postMethod);
                 int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode == 200) {
@@ -751,6 +749,8 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                     while ((output = br.readLine()) != null) {
                         mediaResponse.append(output);
                     }
+                    br.close();
+                    client.getConnectionManager().shutdown();
 
                     Gson gson = new Gson();
 
@@ -1002,6 +1002,7 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                     while ((output = br.readLine()) != null) {
                         mediaResponse.append(output);
                     }
+                    br.close();
 
                     Gson gson = new Gson();
                     UploadMdiaResult uploadMdiaResult = new UploadMdiaResult();
@@ -1031,6 +1032,8 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = getString(R.string.error_while_uploading_photo);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return status;
         }

@@ -20,6 +20,7 @@ import static com.cybenex.content.activities.HEPostStoryTest.device;
 import static com.cybenex.content.activities.HEPostStoryTest.file;
 import static com.cybenex.content.activities.HEPostStoryTest.pickFirst;
 import static com.cybenex.content.activities.HEPostStoryTest.posted;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class HEMediaUploadServiceTest extends BackendTestBase {
         Robolectric.buildService(HEMediaUploadService.class).create().get().onHandleWork(work);
         JsonObject story = posted("Ride video");
         assertTrue(story.getAsJsonObject("video").get("url").getAsString().startsWith(backend.baseUrl()));
-        assertTrue(backend.uploads().values().stream().anyMatch(b -> new String(b).equals("a short ride")));
+        // The video is sent once: the thumb part is the saved thumbnail, not the video again.
+        assertEquals(1, backend.uploads().values().stream().filter(b -> new String(b).equals("a short ride")).count());
     }
 }
