@@ -98,8 +98,7 @@ public class UnifiedFeedUsecase extends AbstractUseCase<UnifiedFeedListener> {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             JSONObject jsonObject2 = jsonObject1.getJSONObject("object");
                             // Type matching ignores case, and the original string is kept. An
-                            // unknown type still adds an entry that has only null fields and no
-                            // type.
+                            // unknown type is skipped.
                             if (jsonObject1.getString("type").equalsIgnoreCase(CONTENT)) {
                                 ContentItem contentItem = gson.fromJson(jsonObject2.toString(), ContentItem.class);
                                 unifiedFeed.setType(jsonObject1.getString("type"));
@@ -112,6 +111,8 @@ public class UnifiedFeedUsecase extends AbstractUseCase<UnifiedFeedListener> {
                                 SocialFeedPostData socialFeedPostData = gson.fromJson(jsonObject2.toString(), SocialFeedPostData.class);
                                 unifiedFeed.setType(jsonObject1.getString("type"));
                                 unifiedFeed.setSocialFeedPostData(activity,socialFeedPostData);
+                            } else {
+                                continue;
                             }
                             objectArrayList.add(unifiedFeed);
                         }
