@@ -2188,6 +2188,14 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        try {
+            if (IncomingMessagerdescriptor != null)
+                IncomingMessagerdescriptor.close();
+            if (OutgoingMessagerdescriptor != null)
+                OutgoingMessagerdescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -309,6 +309,14 @@ public class ChatActivityNew extends HEBaseConnectivity implements View.OnClickL
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        try {
+            if (IncomingMessagerdescriptor != null)
+                IncomingMessagerdescriptor.close();
+            if (OutgoingMessagerdescriptor != null)
+                OutgoingMessagerdescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
