@@ -137,6 +137,7 @@ public class ChipsView extends RelativeLayout {
         // The default here is a colour int read as a dimension, so an unset size falls back to
         // that large number.
         mDeletableTextSize = typeArray.getDimension(R.styleable.ContactChips_deletableTextSize, DEFAULT_DELETABLE_TEXT_COLOR);
+        typeArray.recycle();
 
     }
 
