@@ -300,8 +300,11 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
                 try {
                     Utilities.v("UPLOAD MEDIA RESULT:", mediaResponse.toString());
                     result = gson.fromJson(mediaResponse.toString(), UploadMdiaResult.class);
-                    // Only a syntax error counts as failure; an empty body parses to null and
-                    // result.getData() then throws.
+                    // A syntax error or an empty body, which parses to null, counts as failure.
+                    if (result == null) {
+                        uploadMediaResult.setUploaded(false);
+                        return uploadMediaResult;
+                    }
                     Log.e("resultURL", "" + result.getData());
 
                     uploadMediaResult.setUploaded(true);

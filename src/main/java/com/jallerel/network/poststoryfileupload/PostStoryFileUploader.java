@@ -239,6 +239,11 @@ public class PostStoryFileUploader implements OnItemClick {
                 try {
                     Utilities.v("UPLOAD MEDIA RESULT:", mediaResponse.toString());
                     uploadMdiaResult = gson.fromJson(mediaResponse.toString(), UploadMdiaResult.class);
+                    // An empty body parses to null and counts as not uploaded.
+                    if (uploadMdiaResult == null) {
+                        uploadMediaResult.setUploaded(false);
+                        return uploadMediaResult;
+                    }
                     Log.e("resultURL", uploadMdiaResult.getData() + "");
 
                     uploadMediaResult.setUploaded(true);
