@@ -1236,22 +1236,10 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                 intent.putExtra("TOTAL_QUESTION_COUNT", totalQuestions);
                 startActivityForResult(intent, 999);
             } else if (surveyData.getType().getId() == 3) {
+                // As the thank-you page's continue: the what-am-I screen when the reply has one,
+                // else the next step.
                 if (interactionSubmitResult != null) {
-                    if (interactionSubmitResult.getSubmitData() != null) {
-                        if (interactionSubmitResult.getSubmitData().getWhatAmI() != null) {
-                            if (ivQueVideo != null && ivQueVideo.isPlaying()) {
-                                ivQueVideo.stopPlayback();
-                            }
-                            Intent intent = new Intent(this, HEInteractionWhatAmIActivity.class);
-                            intent.putExtra("SURVEY_DATA_RESULT", surveyData);
-                            intent.putExtra("INTERACTION_SUBMIT_RESULT", interactionSubmitResult);
-                            startActivityForResult(intent, 999);
-                        } else {
-                            goToNextNavigation();
-                        }
-                    } else {
-                        goToNextNavigation();
-                    }
+                    onContinue();
                 } else {
                     goToNextNavigation();
                 }
