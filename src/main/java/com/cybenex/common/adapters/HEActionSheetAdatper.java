@@ -93,21 +93,13 @@ public class HEActionSheetAdatper extends RecyclerView.Adapter<HEActionSheetAdat
                         actionSheetListener.onActionSheetClick(position);
                     }
 
-                    if( menuBackgroundColor.length() > 0 ) {
-                        myViewHolder.tvUserName.setBackgroundColor(Color.parseColor(menuBackgroundColor));
-                    }else {
-                        myViewHolder.tvUserName.setBackgroundColor(context.getResources().getColor(android.R.color.white));
-                    }
+                    restoreBackground(myViewHolder);
 
                 } else {
 
                     // MOVE, CANCEL and other actions restore the normal background, as UP does,
                     // and return false.
-                    if( menuBackgroundColor.length() > 0 ) {
-                        myViewHolder.tvUserName.setBackgroundColor(Color.parseColor(menuBackgroundColor));
-                    }else {
-                        myViewHolder.tvUserName.setBackgroundColor(context.getResources().getColor(android.R.color.white));
-                    }
+                    restoreBackground(myViewHolder);
 
                     consumed = false;
                 }
@@ -130,6 +122,15 @@ public class HEActionSheetAdatper extends RecyclerView.Adapter<HEActionSheetAdat
     public int getItemCount() {
         // Throws if the list passed to the constructor is null.
         return mArlstMenus.size();
+    }
+
+    /** Clears the press highlight from the label. */
+    private void restoreBackground(MyViewHolder myViewHolder) {
+        if( menuBackgroundColor.length() > 0 ) {
+            myViewHolder.tvUserName.setBackgroundColor(Color.parseColor(menuBackgroundColor));
+        }else {
+            myViewHolder.tvUserName.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+        }
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

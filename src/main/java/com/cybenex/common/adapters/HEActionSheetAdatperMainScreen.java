@@ -108,27 +108,11 @@ public class HEActionSheetAdatperMainScreen extends RecyclerView.Adapter<HEActio
                         actionSheetListener.onActionSheetClick(position);
                     }
 
-                    if (menuBackgroundColor.length() > 0) {
-                        myViewHolder.llRow.setBackgroundColor(Color.parseColor(menuBackgroundColor));
-                        myViewHolder.tvUserName.setBackgroundColor(Color.parseColor(menuBackgroundColor));
-                    } else {
-                        myViewHolder.llRow.setBackgroundColor(context.getResources().getColor(android.R.color.white));
-                        myViewHolder.tvUserName.setBackgroundColor(context.getResources().getColor(android.R.color.white));
-                    }
-
+                    restoreBackground(myViewHolder);
 
                 } else {
 
-                    // With no style set, the press highlight is cleared back to white and not to
-                    // the layout's original background.
-                    if (menuBackgroundColor.length() > 0) {
-                        myViewHolder.llRow.setBackgroundColor(Color.parseColor(menuBackgroundColor));
-                        myViewHolder.tvUserName.setBackgroundColor(Color.parseColor(menuBackgroundColor));
-                    } else {
-                        myViewHolder.llRow.setBackgroundColor(context.getResources().getColor(android.R.color.white));
-                        myViewHolder.tvUserName.setBackgroundColor(context.getResources().getColor(android.R.color.white));
-
-                    }
+                    restoreBackground(myViewHolder);
 
                     consumed = false;
                 }
@@ -182,6 +166,20 @@ public class HEActionSheetAdatperMainScreen extends RecyclerView.Adapter<HEActio
     @Override
     public int getItemCount() {
         return mArlstMenus.size();
+    }
+
+    /**
+     * Clears the press highlight from the row and its label. With no style set, it goes back to
+     * white and not to the layout's original background.
+     */
+    private void restoreBackground(MyViewHolder myViewHolder) {
+        if (menuBackgroundColor.length() > 0) {
+            myViewHolder.llRow.setBackgroundColor(Color.parseColor(menuBackgroundColor));
+            myViewHolder.tvUserName.setBackgroundColor(Color.parseColor(menuBackgroundColor));
+        } else {
+            myViewHolder.llRow.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+            myViewHolder.tvUserName.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+        }
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
