@@ -39,7 +39,7 @@ import java.util.HashMap;
  * a page at a time as the list is scrolled (GET locationsWithPagination); a search (GET
  * locationSearch) shows its matches instead. A location opens its details.
  */
-public class HELocationListActivity extends HEBaseAppCompatActivity implements HELocationSearchListener, OnItemClickListener {
+public class HELocationListActivity extends HEBaseAppCompatActivity implements OnItemClickListener {
 
     private final ArrayList<Entity> locations = new ArrayList<>();
     private final ArrayList<Entity> found = new ArrayList<>();
@@ -139,15 +139,6 @@ public class HELocationListActivity extends HEBaseAppCompatActivity implements H
         });
     }
 
-    @Override
-    public void onStartLoadingContent() {
-    }
-
-    @Override
-    public void onFinishSuccessfulLoadingLocation(final Result result) {
-        showLoaded(result, searching);
-    }
-
     private void showLoaded(final Result result, final boolean searchRequest) {
         final LocationOutputModel model = (LocationOutputModel) result.getExtras("ExtraParamsResult");
         runOnUiThread(new Runnable() {
@@ -172,8 +163,7 @@ public class HELocationListActivity extends HEBaseAppCompatActivity implements H
         });
     }
 
-    @Override
-    public void onFinishInvalidLoadingLocation(final Result result) {
+    private void onFinishInvalidLoadingLocation(final Result result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
