@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.jallerel.chat.ChatTestBase;
 import com.jallerel.chat.activiyTracker.ActivityTrackerModel;
+import com.jallerel.chat.activiyTracker.DatabaseRepository;
 import com.jallerel.chat.activiyTracker.NotificationAddActivityDAO;
 import com.jallerel.chat.activiyTracker.NotificationTrackerModel;
 import com.jallerel.chat.arch.DatabaseCreator;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -58,5 +60,20 @@ public class ActivityTrackerServiceTest extends ChatTestBase {
         await(() -> call(dao::getAllActivityTrackers).isEmpty() && call(dao::getAllNotificationTrackers).isEmpty()
                 && backend.activities().size() == before + 1);
         assertEquals("app-exit", backend.activities().get(before).get("activityType").getAsString());
+    }
+
+    @Test
+    public void anActivityStoredWhileABatchUploadsStaysPending() throws Exception {
+        final NotificationAddActivityDAO dao = DatabaseCreator.getChatDatabase(context).GetNotificationAddActivityDAO();
+        ActivityTrackerModel exit = new ActivityTrackerModel(), open = new ActivityTrackerModel();
+        exit.setActivityType("app-exit");
+        open.setActivityType("app-open");
+        call(() -> { dao.insertAddActivityItem(exit); return null; });
+        // The app-open is stored while the batch with the app-exit is being uploaded.
+        new DatabaseRepository(context).getAllActivitiesModelForUploading(batch -> dao.insertAddActivityItem(open));
+        await(() -> {
+            List<ActivityTrackerModel> pending = call(dao::getAllActivityTrackers);
+            return pending.size() == 1 && "app-open".equals(pending.get(0).getActivityType());
+        });
     }
 }

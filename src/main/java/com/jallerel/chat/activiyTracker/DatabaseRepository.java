@@ -16,6 +16,9 @@ public class DatabaseRepository {
 
     private final NotificationAddActivityDAO addActivityDAO;
     private Context context;
+    // Held by every insert and by each read-then-mark-uploading step (here and in the tracker
+    // jobs), so they do not interleave.
+    public static final Object DB_LOCK = new Object();
 
     public DatabaseRepository(Context context) {
         this.context = context;
@@ -36,14 +39,16 @@ public class DatabaseRepository {
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The check and the insert are separate statements, so two tasks running
-                        // at once can both see null and both insert.
-                        ActivityTrackerModel checkedActivityTrackerModel =
-                                addActivityDAO.checkAddActivityPresent(activityTrackerModel.getActivityType(),
-                                        activityTrackerModel.getRelatedId(),activityTrackerModel.getIsUploaded());
+                        // The check and the insert run under DB_LOCK, so two tasks cannot both
+                        // see null and both insert.
+                        synchronized (DB_LOCK) {
+                            ActivityTrackerModel checkedActivityTrackerModel =
+                                    addActivityDAO.checkAddActivityPresent(activityTrackerModel.getActivityType(),
+                                            activityTrackerModel.getRelatedId(),activityTrackerModel.getIsUploaded());
 
-                        if (checkedActivityTrackerModel == null) {
-                            addActivityDAO.insertAddActivityItem(activityTrackerModel);
+                            if (checkedActivityTrackerModel == null) {
+                                addActivityDAO.insertAddActivityItem(activityTrackerModel);
+                            }
                         }
                     }
                 });
@@ -59,7 +64,9 @@ public class DatabaseRepository {
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        addActivityDAO.insertAddActivityItem(activityTrackerModel);
+                        synchronized (DB_LOCK) {
+                            addActivityDAO.insertAddActivityItem(activityTrackerModel);
+                        }
                     }
                 });
 
@@ -71,7 +78,9 @@ public class DatabaseRepository {
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        addActivityDAO.insertAddActivityItemList(activityTrackerList);
+                        synchronized (DB_LOCK) {
+                            addActivityDAO.insertAddActivityItemList(activityTrackerList);
+                        }
                     }
                 });
     }
@@ -139,7 +148,7 @@ public class DatabaseRepository {
     }
 
     /**
-     * Hands pending rows to the callback, then marks all pending rows as uploading so the next
+     * Marks all pending rows as uploading, then hands the rows read to the callback so the next
      * call does not return them again.
      */
     public void getAllActivitiesModelForUploading(final GetAddActivityList getAddActivityList) {
@@ -148,27 +157,32 @@ public class DatabaseRepository {
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<ActivityTrackerModel> activityTrackerModels =
-                                    addActivityDAO.getAllActivityTrackers();
+                            List<ActivityTrackerModel> activityTrackerModels;
+                            synchronized (DB_LOCK) {
+                                activityTrackerModels = addActivityDAO.getAllActivityTrackers();
 
-                            if (activityTrackerModels != null && !activityTrackerModels.isEmpty()) {
-
-                                if(getAddActivityList != null){
-                                    // The callback runs before the status update, so it sees rows
-                                    // whose isUploaded is still 0.
-                                    getAddActivityList.getAllActivities(activityTrackerModels);
-
+                                if (getAddActivityList != null && activityTrackerModels != null && !activityTrackerModels.isEmpty()) {
                                     try {
-                                        // Rows inserted between the read and this update are also
-                                        // flipped to 1 without having been passed to the callback.
+                                        // Inserts wait on DB_LOCK, so only the rows read above
+                                        // are flipped to 1.
                                         addActivityDAO.updateActivityTrackersToUploading();
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        // On a failed update the callback is called a second time,
-                                        // with an empty list, after already receiving the rows.
-                                        getAddActivityList.getAllActivities(new ArrayList<ActivityTrackerModel>());
+                                        // On a failed update the rows stay pending and the
+                                        // callback gets only an empty list.
+                                        activityTrackerModels = null;
                                     }
+                                }
+                            }
 
+                            // The callback (an upload) runs outside DB_LOCK, so activities stored
+                            // meanwhile are not held up and stay pending for the next batch.
+                            if (activityTrackerModels != null && !activityTrackerModels.isEmpty()) {
+
+                                if(getAddActivityList != null){
+                                    // The models were read before the status update, so their
+                                    // isUploaded is still 0.
+                                    getAddActivityList.getAllActivities(activityTrackerModels);
                                 }
 
                             } else if (getAddActivityList != null) {
@@ -267,42 +281,44 @@ public class DatabaseRepository {
                     public void run() {
 
 
-                        NotificationTrackerModel trackerModel =
-                                addActivityDAO.getNotificationTrackerModel(activityTrackerModel.getNotificationId());
+                        synchronized (DB_LOCK) {
+                            NotificationTrackerModel trackerModel =
+                                    addActivityDAO.getNotificationTrackerModel(activityTrackerModel.getNotificationId());
 
-                        if (trackerModel != null) {
+                            if (trackerModel != null) {
 
-                            // A row opened and viewed already holds both timestamps, so later
-                            // events are dropped.
-                            if (trackerModel.isOpened() && trackerModel.isViewed()) {
-                                // already opened and viewed, nothing left to record
-                            } else if (trackerModel.isOpened() && !trackerModel.isViewed()) {
-                                // Only a true viewed flag is copied; the stored openedDateTime is
-                                // kept.
-                                if (activityTrackerModel.isViewed()) {
+                                // A row opened and viewed already holds both timestamps, so later
+                                // events are dropped.
+                                if (trackerModel.isOpened() && trackerModel.isViewed()) {
+                                    // already opened and viewed, nothing left to record
+                                } else if (trackerModel.isOpened() && !trackerModel.isViewed()) {
+                                    // Only a true viewed flag is copied; the stored openedDateTime is
+                                    // kept.
+                                    if (activityTrackerModel.isViewed()) {
 
-                                    trackerModel.setViewed(activityTrackerModel.isViewed());
-                                    trackerModel.setViewedDateTime(activityTrackerModel.getViewedDateTime());
+                                        trackerModel.setViewed(activityTrackerModel.isViewed());
+                                        trackerModel.setViewedDateTime(activityTrackerModel.getViewedDateTime());
 
-                                    addActivityDAO.updateNotificationItem(trackerModel);
+                                        addActivityDAO.updateNotificationItem(trackerModel);
+                                    }
+                                } else if (!trackerModel.isOpened() && trackerModel.isViewed()) {
+                                    // Only a true opened flag is copied; the stored viewedDateTime is
+                                    // kept.
+                                    if (activityTrackerModel.isOpened()) {
+
+                                        trackerModel.setOpened(activityTrackerModel.isOpened());
+                                        trackerModel.setOpenedDateTime(activityTrackerModel.getOpenedDateTime());
+
+                                        addActivityDAO.updateNotificationItem(trackerModel);
+                                    }
                                 }
-                            } else if (!trackerModel.isOpened() && trackerModel.isViewed()) {
-                                // Only a true opened flag is copied; the stored viewedDateTime is
-                                // kept.
-                                if (activityTrackerModel.isOpened()) {
 
-                                    trackerModel.setOpened(activityTrackerModel.isOpened());
-                                    trackerModel.setOpenedDateTime(activityTrackerModel.getOpenedDateTime());
-
-                                    addActivityDAO.updateNotificationItem(trackerModel);
-                                }
+                            } else {
+                                // The unique index on notificationId plus the IGNORE strategy means
+                                // this insert is dropped if any row with this id exists, including one
+                                // already uploading or uploaded.
+                                addActivityDAO.insertNotificationItem(activityTrackerModel);
                             }
-
-                        } else {
-                            // The unique index on notificationId plus the IGNORE strategy means
-                            // this insert is dropped if any row with this id exists, including one
-                            // already uploading or uploaded.
-                            addActivityDAO.insertNotificationItem(activityTrackerModel);
                         }
 
                     }
@@ -311,8 +327,8 @@ public class DatabaseRepository {
     }
 
     /**
-     * Same flow as getAllActivitiesModelForUploading: callback first, then every pending
-     * notification row moves from status 0 to 1.
+     * Same flow as getAllActivitiesModelForUploading: every pending notification row moves from
+     * status 0 to 1, then the rows read go to the callback.
      */
     public void getAllNotificationsModelForUploading(final GetNotificationTrackerList getAddActivityList) {
         try {
@@ -320,23 +336,27 @@ public class DatabaseRepository {
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<NotificationTrackerModel> activityTrackerModels =
-                                    addActivityDAO.getAllNotificationTrackers();
+                            List<NotificationTrackerModel> activityTrackerModels;
+                            synchronized (DB_LOCK) {
+                                activityTrackerModels = addActivityDAO.getAllNotificationTrackers();
+
+                                if (getAddActivityList != null && activityTrackerModels != null && !activityTrackerModels.isEmpty()) {
+                                    try {
+                                        addActivityDAO.updateNotificationTrackersToUploading();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        // A failed status update leads to a single callback, with
+                                        // an empty list.
+                                        activityTrackerModels = null;
+                                    }
+                                }
+                            }
 
                             if (activityTrackerModels != null && !activityTrackerModels.isEmpty()) {
 
 
                                 if (getAddActivityList != null) {
                                     getAddActivityList.getAllNotificationList(activityTrackerModels);
-
-                                    try {
-                                        addActivityDAO.updateNotificationTrackersToUploading();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                        // A failed status update leads to a second callback, with
-                                        // an empty list.
-                                        getAddActivityList.getAllNotificationList(new ArrayList<NotificationTrackerModel>());
-                                    }
 
 
                                 }
