@@ -84,8 +84,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             viewHolder.tvChatLog.setText(messageObject.getMessage());
         } else {
             viewHolder.tvChatLog.setVisibility(View.GONE);
-            // Only "text" messages fill a bubble. Other types leave the bubble visibility and text
-            // from the recycled row unchanged.
+            // Only "text" messages fill a bubble. Other types hide both bubbles of the recycled
+            // row.
             if (messageObject.getMessageType().equalsIgnoreCase("text")) {
                 // Turns the ISO UTC timestamp into a 12-hour clock, for example
                 // "2020-01-05T14:30:00.000Z" becomes "02:30 pm", shown as "02:30 PM".
@@ -158,6 +158,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
                 }
 
+            } else {
+                viewHolder.incoming_layout_bubble.setVisibility(View.GONE);
+                viewHolder.outgoing_layout_bubble.setVisibility(View.GONE);
             }
         }
 

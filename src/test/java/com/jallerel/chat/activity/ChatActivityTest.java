@@ -3,9 +3,11 @@ package com.jallerel.chat.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.github.nkzawa.socketio.client.Socket;
+import com.google.gson.JsonParser;
 import com.jallerel.chat.ChatTestBase;
 import com.jallerel.chat.R;
 import com.jallerel.chat.model.ChatSearchUser;
@@ -84,5 +86,29 @@ public class ChatActivityTest extends ChatTestBase {
         shadowOf(activity).receiveResult(detailsIntent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(activity.isFinishing());
         assertFalse(ChatSocket.mSocket.hasListeners("receivemessage"));
+    }
+
+    @Test
+    public void aPictureRowShowsNoBubbleLeftFromTheTextRowItReuses() throws Exception {
+        synchronized (backend) {
+            backend.data().getAsJsonObject("chat").getAsJsonArray("messages").add(JsonParser.parseString(
+                    "{id:m6,from:2,to:room-1,type:image,message:'',localDBId:seed-6,sentDate:'2026-12-01T10:00:00.000Z',readBy:[1],deleted:false}"));
+        }
+        PreferenceHelper.myRoomID = "";
+        controller = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class)
+                .putExtra("CHAT_USER", bobAsChatUser()).putExtra("IS_FROM_SEARCH", false)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final RecyclerView rvChat = controller.get().findViewById(R.id.rvChat);
+        await(() -> rvChat.getAdapter() != null && rvChat.getAdapter().getItemCount() >= 4);
+        // One row bound in turn to every message, as scrolling recycles it: only the picture shows no bubble.
+        RecyclerView.Adapter adapter = rvChat.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rvChat, 0);
+        int bare = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.bindViewHolder(row, i);
+            if (row.itemView.findViewById(R.id.incoming_layout_bubble).getVisibility() == View.GONE
+                    && row.itemView.findViewById(R.id.outgoing_layout_bubble).getVisibility() == View.GONE) bare++;
+        }
+        assertEquals(1, bare);
     }
 }
