@@ -170,7 +170,7 @@ public class GroupDetailsAdapter extends RecyclerView.Adapter<GroupDetailsAdapte
             if (mOnItemLognClickListener != null) {
                 mOnItemLognClickListener.onLongClick(getPosition());
             }
-            return false;
+            return true;
         }
 
         @Override
