@@ -495,6 +495,9 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (isTyping && s.length() > 0) {
+                        last_text_edit = System.currentTimeMillis();
                         handler.removeCallbacks(input_finish_checker);
                         handler.postDelayed(input_finish_checker, delay);
                     }
@@ -1373,7 +1376,7 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
 
                                 // A search chat had no room id in onCreate, so the paged list is
                                 // attached only now that the id is known.
-                                if (isFromSearch) {
+                                if (isFromSearch && (chatMessagesModel.getChatMessages() == null || !chatMessagesModel.getChatMessages().hasObservers())) {
                                     getChatModelWithData();
                                 }
                                 if (mInternalShare != null) {
@@ -1634,6 +1637,7 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
                                     rlSend.setVisibility(View.GONE);
                                     tvNoParticipant.setVisibility(View.VISIBLE);
                                 } else {
+                                    rlSend.setVisibility(View.VISIBLE);
                                     ivSend.setVisibility(View.VISIBLE);
                                     tvNoParticipant.setVisibility(View.GONE);
                                 }
@@ -2061,13 +2065,15 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
         swipeRefreshLayout.setRefreshing(true);
         isFirstTimeToLoad = false;
         // With no loaded messages there is no oldest date to page from, so no request is sent and
-        // the refresh spinner keeps turning.
+        // the refresh spinner is stopped.
         if (chatArchAdapter != null && chatArchAdapter.getItemCount() > 0) {
             // Because the list is reversed, the last adapter position holds the oldest loaded
             // message; its sent date is the end of the history window, and the empty start date
             // asks the server for everything older.
             String endDate = chatArchAdapter.getCurrentList().get(chatArchAdapter.getItemCount() - 1).getSentDate();
             getChatHistory("", endDate);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
