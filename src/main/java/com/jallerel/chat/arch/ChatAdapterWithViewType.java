@@ -264,10 +264,10 @@ public class ChatAdapterWithViewType extends PagedListAdapter<ChatMessageArch, C
 
     @Override
     public ChatMessageArch getItem(int position) {
-        // Reads straight from the current list instead of going through PagedListAdapter's
-        // getItem. With a placeholder-enabled PagedList this can be null, and getItemViewType
+        // Goes through PagedListAdapter's getItem so that further pages load around the position.
+        // With a placeholder-enabled PagedList this can be null, and getItemViewType
         // handles that case.
-        return getCurrentList().get(position);
+        return super.getItem(position);
     }
 
     @Override
@@ -877,13 +877,16 @@ public class ChatAdapterWithViewType extends PagedListAdapter<ChatMessageArch, C
     }
 
     /**
-     * Text and audio never show a badge. Every other type needs a non-null attachment with a URL.
+     * Text and audio never show a badge, nor does a message with no attachment. Otherwise the
+     * attachment needs a URL.
      */
     public static void setPlayIcon(ImageView playIcon, ChatMessageArch chatMessage){
 
         if (chatMessage != null) {
             String extension;
             if (chatMessage.getType().equalsIgnoreCase("text") || chatMessage.getType().equalsIgnoreCase("audio")) {
+                playIcon.setVisibility(View.GONE);
+            } else if (chatMessage.getAttachment() == null) {
                 playIcon.setVisibility(View.GONE);
             } else {
                 if (!chatMessage.getAttachment().getUrl().contains("http") && !chatMessage.getAttachment().getUrl().contains("https")) {

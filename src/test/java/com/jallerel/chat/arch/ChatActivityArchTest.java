@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.nkzawa.socketio.client.Ack;
@@ -105,6 +106,16 @@ public class ChatActivityArchTest extends ChatTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> bobDeleted.get() != null);
         assertTrue(bobDeleted.get().toString().contains(received.getString("id")));
+    }
+
+    @Test
+    public void anImageWhoseAttachmentIsMissingBindsWithoutABadge() {
+        ChatMessageArch image = unsent();
+        image.setType("image");
+        image.setAttachment(null);
+        ImageView badge = new ImageView(context);
+        ChatAdapterWithViewType.setPlayIcon(badge, image);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     /** The app's database refuses the main thread. */
