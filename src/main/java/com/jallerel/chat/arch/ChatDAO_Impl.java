@@ -20,6 +20,7 @@ import com.jallerel.chat.model.ChatMessageArch;
 import com.jallerel.chat.model.ChatSearchUser;
 import com.jallerel.chat.model.MessageAttachment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -304,6 +305,10 @@ public class ChatDAO_Impl implements ChatDAO {
       return _result;
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
