@@ -169,6 +169,10 @@ public class ChatListDAO_Impl implements ChatListDAO {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (Exception ignored) {
+      }
     }
   }
 
