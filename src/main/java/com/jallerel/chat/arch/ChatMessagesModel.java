@@ -25,6 +25,9 @@ public class ChatMessagesModel extends AndroidViewModel {
     public ChatMessagesModel(@NonNull Application application) {
         super(application);
         chatRepository = new ChatRepository(application);
+        // A new model (a new chat screen) has no list yet, so the flag left by an earlier screen
+        // must not stop its init.
+        ChatActivityArch.isModelInitialized = false;
     }
 
     /**
@@ -39,8 +42,8 @@ public class ChatMessagesModel extends AndroidViewModel {
     }
 
     /**
-     * The static flag is shared by all instances, so once set no instance builds another list
-     * until it is reset.
+     * The static flag is cleared when a model is created, so each model builds its list once; a
+     * later init keeps it until the flag is reset.
      */
     public void init(String roomId) {
         if (chatRepository != null && !ChatActivityArch.isModelInitialized) {
@@ -52,9 +55,9 @@ public class ChatMessagesModel extends AndroidViewModel {
                             .build());
 
 
-            // A fresh LiveData has no value until observed, so this often leaves the flag false
-            // and a later init builds the list again.
-            if (getChatMessages() != null && (getChatMessages() != null && getChatMessages().getValue() == null)) {
+            // A fresh LiveData has no value until observed, so the flag is set once the list
+            // exists and a later init keeps the same list.
+            if (getChatMessages() == null) {
                 ChatActivityArch.isModelInitialized = false;
             } else {
                 ChatActivityArch.isModelInitialized = true;
