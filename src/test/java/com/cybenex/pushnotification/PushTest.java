@@ -11,7 +11,10 @@ import com.cybenex.service.GetDataInBackgroundService;
 import com.cybenex.service.HEGetCampaignService;
 import com.google.gson.Gson;
 import com.jallerel.chat.JalleRelChat;
+import com.jallerel.chat.arch.ChatListDAO;
+import com.jallerel.chat.arch.DatabaseCreator;
 import com.jallerel.chat.arch.ChatActivityArch;
+import com.jallerel.chat.model.ChatListMessages;
 import com.jallerel.chat.model.ChatSearchUser;
 import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.ShadowWorkQueue;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -91,6 +95,25 @@ public class PushTest extends BackendTestBase {
         Notification notification = shadowOf(manager).getNotification(PreferenceHelper.CHAT_NOTIFICATION_ID);
         assertNotNull(notification);
         assertEquals("1 " + context.getString(com.jallerel.chat.R.string.new_message), shadowOf(notification).getContentText().toString());
+    }
+
+    @Test
+    public void aChatPushForARoomNotYetListedCountsItsMessageUnread() throws Exception {
+        String message = "{\"id\":\"m11\",\"message\":\"Hello\",\"type\":\"text\",\"sentDate\":\"2026-12-18T12:00:00+0000\","
+                + "\"from\":{\"userId\":4,\"firstName\":\"Dan\",\"roomId\":\"room-4\",\"isGroup\":false},"
+                + "\"to\":{\"userId\":1,\"firstName\":\"Alice\",\"roomId\":\"room-1-4\",\"isGroup\":false}}";
+        deliver(Map.of("type", "chat", "message", message, "alert", "Dan: Hello"));
+        ChatListDAO list = DatabaseCreator.getChatDatabase(context).ChatDatabase();
+        await(() -> row(list) != null);
+        assertEquals(1, row(list).getChatDataValue().getCount());
+    }
+
+    private static ChatListMessages row(ChatListDAO list) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> list.getChatListMessageFromId("room-1-4")).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -56,7 +56,9 @@ public class ChatRepository {
                 new Runnable() {
                     @Override
                     public void run() {
-                        personDAO.addChatListItem(chatMessage);
+                        synchronized (ChatRepository.class) {
+                            personDAO.addChatListItem(chatMessage);
+                        }
                     }
                 }
         );
@@ -67,7 +69,9 @@ public class ChatRepository {
                 new Runnable() {
                     @Override
                     public void run() {
-                        personDAO.addChatList(chatMessage);
+                        synchronized (ChatRepository.class) {
+                            personDAO.addChatList(chatMessage);
+                        }
                     }
                 }
         );
@@ -80,8 +84,10 @@ public class ChatRepository {
                     public void run() {
                         // Delete and insert run in the same runnable, so they happen in this
                         // order. No other task queued here can see the table between them.
-                        personDAO.deleteChatList();
-                        personDAO.addChatList(chatMessage);
+                        synchronized (ChatRepository.class) {
+                            personDAO.deleteChatList();
+                            personDAO.addChatList(chatMessage);
+                        }
                     }
                 }
         );
@@ -120,12 +126,17 @@ public class ChatRepository {
                 }else{
                     ChatListMessages chatListMessage1 = new ChatListMessages();
                     // A room with no row yet gets the next id after the current maximum. For
-                    // example, a maximum of 41 gives 42. Reading the maximum and inserting are two
-                    // separate DAO calls.
-                    chatListMessage1.setChat_id(personDAO.getMaxChatListMessageId() + 1);
-                    chatListMessage1.setChatDataValue(new ChatDataValue());
-                    chatListMessage1.getChatDataValue().setMessage(updatedMessage);
-                    personDAO.addChatListItem(chatListMessage1);
+                    // example, a maximum of 41 gives 42. Reading the maximum and inserting run
+                    // under the lock that the list inserts take, so no other insert comes between.
+                    synchronized (ChatRepository.class) {
+                        chatListMessage1.setChat_id(personDAO.getMaxChatListMessageId() + 1);
+                        chatListMessage1.setChatDataValue(new ChatDataValue());
+                        chatListMessage1.getChatDataValue().setMessage(updatedMessage);
+                        if(!updatedMessage.isMessageIsDeleted()) {
+                            chatListMessage1.getChatDataValue().setCount(1);
+                        }
+                        personDAO.addChatListItem(chatListMessage1);
+                    }
                 }
 
 
