@@ -330,10 +330,11 @@ public class ChipsView extends RelativeLayout {
         if (mTags != null && mTags.size() > 0){
             for (int i = 0; i < mTags.size(); i++){
                 // Ids are compared with ==, which matches equal values only for primitive ids.
-                // Each removal shifts later chips down by one, so the chip right after a match is
-                // skipped.
+                // Each removal shifts later chips down by one, so the index steps back to check the
+                // chip that moved into this position.
                 if (mTags.get(i).getUserID() == chatSearchUser.getUserID()) {
                     remove(i);
+                    i--;
                 }
             }
         }
