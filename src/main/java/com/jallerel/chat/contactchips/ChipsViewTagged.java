@@ -114,6 +114,7 @@ public class ChipsViewTagged extends RelativeLayout {
 		mIsDeletable = typeArray.getBoolean(R.styleable.ContactChips_isDeletable, false);
 		mDeletableTextColor = typeArray.getColor(R.styleable.ContactChips_deletableTextColor, DEFAULT_TAG_TEXT_COLOR);
 		mDeletableTextSize = typeArray.getDimension(R.styleable.ContactChips_deletableTextSize, DEFAULT_DELETABLE_TEXT_COLOR);
+		typeArray.recycle();
 	}
 	
 	@Override
