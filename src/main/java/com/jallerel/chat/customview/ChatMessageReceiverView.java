@@ -127,8 +127,8 @@ public class ChatMessageReceiverView extends LinearLayout {
 
 
 
-        // May be null even for a non-null message; in group messages the user's name is read
-        // without a null check.
+        // May be null even for a non-null message, but not in a group message, whose user's name
+        // is read below.
         ChatSearchUser user = heChatMessage != null ? heChatMessage.getUser() : null;
 
         // A null message or an empty type leaves every child view exactly as a previous call left
@@ -191,8 +191,8 @@ public class ChatMessageReceiverView extends LinearLayout {
                             ivPlay.setVisibility(View.GONE);
                         }
 
-                        // A video or image with no attachment or no preview skips this block,
-                        // leaving the previous image, play icon and caption in place.
+                        // A video or image with no attachment or no preview skips this block and
+                        // is reset to the placeholder below.
                         loadImage(imagePath);
 
                         if (!TextUtils.isEmpty(heChatMessage.getAttachment().getCaption())) {
@@ -204,6 +204,12 @@ public class ChatMessageReceiverView extends LinearLayout {
                             mTxtReceivedCaption.setVisibility(View.GONE);
                         }
 
+                    } else {
+
+                        Glide.clear(ivReceived);
+                        ivReceived.setImageResource(R.drawable.content_placeholder);
+                        ivPlay.setVisibility(View.GONE);
+                        mTxtReceivedCaption.setVisibility(View.GONE);
                     }
 
 
@@ -211,6 +217,7 @@ public class ChatMessageReceiverView extends LinearLayout {
 
                     // Audio does not set the visibility of ivReceived; it only swaps in the audio
                     // icon.
+                    Glide.clear(ivReceived);
                     ivReceived.setImageResource(R.drawable.chat_audio);
                     ivPlay.setVisibility(View.GONE);
                     mTxtReceivedCaption.setVisibility(View.GONE);
