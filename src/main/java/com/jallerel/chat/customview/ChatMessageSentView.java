@@ -223,13 +223,18 @@ public class ChatMessageSentView extends LinearLayout {
 			} else {
 
 				// An audio message, or a video or image without a preview, reaches this branch.
-				// Only audio changes the icon here; any other type leaves the image, overlay and
-				// caption from the previous bind.
+				// Audio shows the audio icon and any other type shows the placeholder; the overlay,
+				// caption and upload bar are hidden.
+				Glide.clear(ivSent);
+				ivPlaySent.setVisibility(View.GONE);
+				mTxtSentCaption.setVisibility(View.GONE);
+				mProgressBarSent.setVisibility(View.GONE);
 				if (heChatMessage.getType().equalsIgnoreCase("audio")) {
 
 					ivSent.setImageResource(R.drawable.chat_audio);
-					ivPlaySent.setVisibility(View.GONE);
-					mTxtSentCaption.setVisibility(View.GONE);
+				} else {
+
+					ivSent.setImageResource(R.drawable.content_placeholder);
 				}
 			}
 
