@@ -121,12 +121,12 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
         try {
             Utilities.v("GET LOCAL DB ID ", selectQuery);
 
-            // With no match, moveToFirst fails, the getInt call throws, and the catch leaves the
-            // empty-string result in place. The cursor is not closed on that path.
+            // With no match, moveToFirst fails, the read is skipped, and the empty-string result
+            // stays in place. The cursor is still closed on that path.
             Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, new String[]{"" + value});
-            cursor.moveToFirst();
             // The value is read as an integer, so a non-numeric text id turns into 0.
-            requiredData = cursor.getInt(cursor.getColumnIndex(columnName)) + "";
+            if (cursor.moveToFirst())
+                requiredData = cursor.getInt(cursor.getColumnIndex(columnName)) + "";
 
             cursor.close();
         } catch (Exception exception) {
@@ -144,10 +144,10 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
         // only correct for sortable ISO-formatted strings.
         String selectQuery = "SELECT " + columnName + " FROM " + tableName + " where " + whereColumnName + "='" + whereClause.replaceAll("'", "''") + "' ORDER BY " + HEChatDatabaseConstants.MESSAGE_DATE + " DESC LIMIT 1";
         Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, null);
-        cursor.moveToFirst();
-        // No match throws here, because the cursor has no row and there is no catch. A null column
+        // No match leaves the empty string, because the cursor has no row. A null column
         // value comes back as the string "null".
-        requiredData = cursor.getString(cursor.getColumnIndex(columnName));
+        if (cursor.moveToFirst())
+            requiredData = cursor.getString(cursor.getColumnIndex(columnName));
         cursor.close();
 
         return requiredData + "";
@@ -225,8 +225,8 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
 
                 } while (!cursor.isAfterLast());
 
-                // Closed only when rows were read; an empty result or an exception leaves the
-                // cursor open.
+                // Closed here when rows were read; finally also closes it on an empty result or
+                // an exception.
                 cursor.close();
 
             }
@@ -236,6 +236,9 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
                 exception.printStackTrace();
             }
 
+        } finally {
+
+            cursor.close();
         }
 
 
@@ -272,9 +275,9 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             } while (!cursor.isAfterLast());
 
-            cursor.close();
-
         }
+
+        cursor.close();
 
         return arlstUnreadMessages;
     }
@@ -339,9 +342,9 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             } while (!cursor.isAfterLast());
 
-            cursor.close();
-
         }
+
+        cursor.close();
 
         return strChatList;
     }
@@ -442,9 +445,9 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
 
             } while (!cursor.isAfterLast());
 
-            cursor.close();
-
         }
+
+        cursor.close();
 
         return arlstChatMessages;
     }
@@ -485,8 +488,7 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * A row matches on either the server related id or the local unique id. For a notification,
-     * the first row whose unique id differs sets false and stops the loop, and false is also the
-     * starting value, so the notification path always returns false.
+     * the first row with the same server related id sets true and stops the loop.
      */
     public boolean checkMessageAlreadyPresent(String fromRoomId, String toRoomId, String localDBId, String messageRelatedID, boolean isNotification) {
 
@@ -513,8 +515,9 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
 
                     if (isNotification) {
 
-                        if (message != null && !message.equalsIgnoreCase(localDBId)) {//Notification message check with unique id
-                            status = false;
+                        String relatedId = cursor.getString(cursor.getColumnIndex(HEChatDatabaseConstants.MESSAGE_RELATED_ID));
+                        if (relatedId != null && relatedId.equalsIgnoreCase(messageRelatedID)) {//Notification message check with server id
+                            status = true;
                             break;
                         }
 

@@ -10,6 +10,9 @@ import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.JsonParser;
 import com.jallerel.chat.ChatTestBase;
 import com.jallerel.chat.R;
+import com.jallerel.chat.database.HEChatDatabaseHelper;
+import com.jallerel.chat.model.HEChatMessage;
+import com.jallerel.chat.model.MessageObject;
 import com.jallerel.chat.model.ChatSearchUser;
 import com.jallerel.chat.model.ChatSocket;
 import com.jallerel.network.preferences.PreferenceHelper;
@@ -64,6 +67,17 @@ public class ChatActivityTest extends ChatTestBase {
         activity.findViewById(R.id.ivSend).performClick();
         await(() -> !bobReceived.isEmpty());
         assertEquals("Hello from the oldest screen", new JSONObject(bobReceived.get(0)).getString("message"));
+    }
+
+    @Test
+    public void aStoredNotificationIsFoundAgain() {
+        HEChatDatabaseHelper db = new HEChatDatabaseHelper(context);
+        HEChatMessage notice = new HEChatMessage();
+        notice.setMessageRelatedId("m9");
+        notice.setMessageObject(new MessageObject());
+        notice.getMessageObject().setLocalDbId("n9");
+        db.saveMessages(notice, false);
+        assertTrue(db.checkMessageAlreadyPresent("room-2", "room-1", "n9", "m9", true));
     }
 
     @Test
