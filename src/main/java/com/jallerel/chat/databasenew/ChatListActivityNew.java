@@ -168,7 +168,11 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
                     rvChat.setAdapter(usersAdapter);
                 }
                 dissmissProgressIndicator();
-                showEmptyView(1);
+                if (rvChat.getAdapter() == usersAdapter && usersAdapter.getItemCount() > 0) {
+                    setCurrentViewState(VIEW_STATE.NORMAL);
+                } else {
+                    showEmptyView(1);
+                }
             }
         });
     }
@@ -389,7 +393,7 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
     private void callShowEmptyView() {
         // Removes and reposts empty_view_runnable, so showEmptyView(0) runs 500 ms after the
         // latest observer change.
-        handler.removeCallbacksAndMessages(empty_view_runnable);
+        handler.removeCallbacks(empty_view_runnable);
         handler.postDelayed(empty_view_runnable, 500);
     }
 
