@@ -71,8 +71,9 @@ public class HEChatDatabaseUtils {
         ArrayList<ChatListModel> chatList = new ArrayList<>();
         String setectQuery = "Select * from tblChatList";
         SQLiteDatabase db = getDatabaseInstance();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(setectQuery, null);
+            cursor = db.rawQuery(setectQuery, null);
             // A fresh cursor is after-last only when it has no rows, so this check skips the loop
             // for an empty table.
             if (!cursor.isAfterLast()) {
@@ -121,6 +122,9 @@ public class HEChatDatabaseUtils {
             Utilities.e("ChatList error",""+e.getMessage());
             return chatList;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDatabaseInstance();
         }
         return chatList;
@@ -475,6 +479,8 @@ public class HEChatDatabaseUtils {
             cursor.moveToFirst();
             unSentMessageJSON = getUnsentMessageFromDB(cursor);
         }
+        cursor.close();
+        closeDatabaseInstance();
         return unSentMessageJSON;
     }
 
@@ -518,6 +524,7 @@ public class HEChatDatabaseUtils {
         } else
             jsonArray1 = new JSONArray();
 
+        cursor.close();
         return jsonArray1;
     }
 
@@ -583,6 +590,7 @@ public class HEChatDatabaseUtils {
                 cursor.moveToFirst();
                 lastMsgTime = cursor.getString(cursor.getColumnIndex("msgDate"));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             lastMsgTime = "";
@@ -607,6 +615,7 @@ public class HEChatDatabaseUtils {
             ArrayList<ChatMessage> messageArrayList = getUnsentMessageBackground(cursor);
             unSentMessageJSON = getUnSentMessageJSON(messageArrayList);
         }
+        cursor.close();
         return unSentMessageJSON;
     }
 
