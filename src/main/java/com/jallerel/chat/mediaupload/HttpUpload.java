@@ -118,13 +118,13 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
                 Utilities.v("activityTrackerID: ", PreferenceHelper.APP_ACTIVITY_TRACKER_ID);
             }
 
-            ContentBody cbFile = new FileBody(file, getMimeType(file));
+            ContentBody cbFile = new FileBody(file, bodyMimeType(file));
             entity.addPart("file", cbFile);
             // The thumbnail is optional and is sent only for a non-empty path, under the part name
             // "thumb-file".
             if(!TextUtils.isEmpty(thumbnail_path)){
                 File thumbnai_file = new File(thumbnail_path);
-                ContentBody cbThumbnai = new FileBody(thumbnai_file, getMimeType(thumbnai_file));
+                ContentBody cbThumbnai = new FileBody(thumbnai_file, bodyMimeType(thumbnai_file));
                 entity.addPart("thumb-file", cbThumbnai);
             }
 
@@ -139,8 +139,7 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
             HttpEntity r_entity = response.getEntity();
 
             int responseCode = response.getStatusLine().getStatusCode();
-            // Any status other than 200 is only logged. errorMessage stays empty, so the user
-            // still sees the success toast.
+            // Any status other than 200 is logged and reported to the user as a failure.
             if (responseCode == 200) {
                 // Server response  
             	final String fullRes = EntityUtils.toString(r_entity);
@@ -164,13 +163,16 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
             	}
             } else {
             	Utilities.d("DEBUG", "HTTP Fail, Response Code: " + responseCode);
+            	errorMessage = "HTTP Fail, Response Code: " + responseCode;
             }
 
         } catch (ClientProtocolException e) {
-            // Network failures are only printed, and errorMessage stays empty.
+            // Network failures are printed and reported to the user as a failure.
             e.printStackTrace();
+            errorMessage = "Upload failed";
         } catch (IOException e) {
             e.printStackTrace();
+            errorMessage = "Upload failed";
         } 
 
         return null;
@@ -216,5 +218,10 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
         else if(mimeType != null && mimeType.startsWith("video")) mimeType = "video/mp4";
         
         return mimeType;
+    }
+
+    private String bodyMimeType(File file) {
+        String mimeType = getMimeType(file);
+        return mimeType != null ? mimeType : "application/octet-stream";
     }
 }
