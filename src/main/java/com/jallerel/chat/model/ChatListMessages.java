@@ -124,10 +124,8 @@ public class ChatListMessages implements Parcelable {
     public static DiffCallback<ChatListMessages> DIFF_CALLBACK = new DiffCallback<ChatListMessages>() {
         @Override
         public boolean areItemsTheSame(@NonNull ChatListMessages oldItem, @NonNull ChatListMessages newItem) {
-            // Items count as the same when their counts match. This throws if either chatDataValue
-            // is null, and two different chats that have equal counts are treated as the same
-            // item.
-            return oldItem.chatDataValue.getCount() == newItem.chatDataValue.getCount();
+            // Items count as the same when their server ids match.
+            return oldItem.id != null ? oldItem.id.equals(newItem.id) : newItem.id == null;
         }
 
         @Override
