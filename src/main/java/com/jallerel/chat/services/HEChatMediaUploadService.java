@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -115,9 +117,9 @@ public class HEChatMediaUploadService extends JobIntentService {
                 Utilities.i("onStartCommand", "onStartCommand");
                 if (hePostStoryModel.getAttachment() != null && !TextUtils.isEmpty(hePostStoryModel.getAttachment().getUrl())) {
                     try {
-                        // The upload runs on a separate executor, so onHandleWork returns at once
-                        // and the job may finish before the upload does.
-                        doSomeLightWeightBackgroundWork(hePostStoryModel, resultReceiver);
+                        // The upload runs on this job's worker thread, so the job stays active
+                        // until the upload finishes.
+                        uploadMediaForChat(hePostStoryModel, resultReceiver);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -220,10 +222,11 @@ public class HEChatMediaUploadService extends JobIntentService {
             } else if (hePostStoryModel.getType().equalsIgnoreCase("audio")) {
                 entity.addPart("fileUpload", new FileBody(new File(hePostStoryModel.getAttachment().getUrl()), "audio/mp3"));
             } else if (hePostStoryModel.getType().equalsIgnoreCase("document")) {
-                // If the extension is unknown, getMimeType returns null and the part is sent
-                // without a resolved content type.
-                entity.addPart("fileUpload", new FileBody(new File(hePostStoryModel.getAttachment().getUrl()), getMimeType(
-                        hePostStoryModel.getAttachment().getUrl())));
+                // If the extension is unknown (or the name has a space), getMimeType returns null,
+                // which FileBody refuses, so the part goes as a plain byte stream.
+                String mimeType = getMimeType(hePostStoryModel.getAttachment().getUrl());
+                entity.addPart("fileUpload", new FileBody(new File(hePostStoryModel.getAttachment().getUrl()),
+                        mimeType != null ? mimeType : "application/octet-stream"));
             }
             // HEADERS
             postMethod.setEntity(entity);
@@ -255,6 +258,7 @@ public class HEChatMediaUploadService extends JobIntentService {
             while ((output = br.readLine()) != null) {
                 mediaResponse.append(output);
             }
+            br.close();
             Gson gson = new Gson();
             try {
                 Utilities.v("IMAGE UPLOAD MEDIA:", mediaResponse.toString());
@@ -286,7 +290,13 @@ public class HEChatMediaUploadService extends JobIntentService {
                 if (uploadedChatMedia != null && uploadedChatMedia.getData() != null && uploadedChatMedia.isStatus()) {
                     sendFinishStatus(hePostStoryModel, resultReceiver);
                 } else {
-                    Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
+                    final String toastMessage = errorMessage;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), toastMessage, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     sendErrorStatus(errorMessage, hePostStoryModel, resultReceiver);
                 }
             } catch (JsonSyntaxException e) {
@@ -305,6 +315,16 @@ public class HEChatMediaUploadService extends JobIntentService {
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = getString(R.string.error_while_uploading_photo);
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
+        if (!TextUtils.isEmpty(errorMessage)) {
+            hePostStoryModel.getAttachment().setErrorOccured(true);
+            hePostStoryModel.getAttachment().setUploading(false);
+            hePostStoryModel.getAttachment().setUploadComplete(false);
+            hePostStoryModel.getAttachment().setUploadedPercentage(0);
+            chatRepository.addChatMessageWithoutCheck(hePostStoryModel);
+            sendErrorStatus(errorMessage, hePostStoryModel, resultReceiver);
         }
     }
 

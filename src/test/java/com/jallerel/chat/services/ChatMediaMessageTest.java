@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,8 +21,10 @@ import com.jallerel.album.app.album.SelcetedListActivity;
 import com.jallerel.chat.ChatTestBase;
 import com.jallerel.chat.R;
 import com.jallerel.chat.arch.ChatActivityArch;
+import com.jallerel.chat.model.ChatMessageArch;
 import com.jallerel.chat.model.ChatSearchUser;
 import com.jallerel.chat.model.ChatSocket;
+import com.jallerel.chat.model.MessageAttachment;
 import com.jallerel.network.ShadowWorkQueue;
 
 import org.json.JSONObject;
@@ -34,19 +38,26 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A picture picked in Alice's conversation with Bob is uploaded, then sent to Bob as an image message. */
+/**
+ * A picture picked in Alice's conversation with Bob is uploaded, then sent to Bob as an image message;
+ * the upload job also takes a document, and reports an upload that fails.
+ */
 @Config(shadows = ShadowWorkQueue.class)
 public class ChatMediaMessageTest extends ChatTestBase {
     private Socket bob;
     private ActivityController<ChatActivityArch> controller;
+    private final AtomicInteger status = new AtomicInteger();
+    private ChatMessageArch uploaded;
 
     @After
     public void close() {
@@ -108,6 +119,45 @@ public class ChatMediaMessageTest extends ChatTestBase {
         // The message names the file the server now holds.
         assertEquals(uploadsBefore + 1, backend.uploads().size());
         assertTrue(url, url.startsWith("app:///?image=https://localhost"));
+    }
+
+    @Test
+    public void aDocumentNamedWithASpaceIsUploaded() throws Exception {
+        File file = new File(context.getFilesDir(), "My notes.pdf");
+        Files.write(file.toPath(), "notes".getBytes());
+        upload("document", file);
+        assertEquals(HEChatMediaUploadService.STATUS_FINISHED, status.get());
+        assertTrue(uploaded.getMessage(), uploaded.getMessage().startsWith("app:///?document=https://localhost"));
+    }
+
+    @Test
+    public void anUploadThatFailsIsReportedAndTheMessageMarkedFailed() throws Exception {
+        // The picture was deleted before the queued upload ran.
+        upload("image", new File(context.getFilesDir(), "gone.jpg"));
+        assertEquals(HEChatMediaUploadService.STATUS_ERROR, status.get());
+        assertTrue(uploaded.getAttachment().isErrorOccured());
+    }
+
+    /** Runs the upload job for a message of Alice's to Bob with the file, and waits for its report. */
+    private void upload(String type, File file) throws Exception {
+        ChatMessageArch message = new ChatMessageArch();
+        message.setLocalDBId("local-1");
+        message.setType(type);
+        message.setFrom(new ChatSearchUser());
+        message.getFrom().setUserID(1);
+        message.setTo(bobAsChatUser());
+        message.setAttachment(new MessageAttachment());
+        message.getAttachment().setUrl(file.getAbsolutePath());
+        Intent work = new Intent().putExtra("ExtraParamsResult", message).putExtra(
+                HEChatMediaUploadService.EXTRA_PARAM_RESULT_RECEIVER, new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int code, Bundle data) {
+                        uploaded = data.getParcelable(HEChatMediaUploadService.EXTRA_PARAM_MESSAGE);
+                        status.set(code);
+                    }
+                });
+        Robolectric.buildService(HEChatMediaUploadService.class).create().get().onHandleWork(work);
+        await(() -> status.get() != 0);
     }
 
     private static View row(RecyclerView list, int position) {
