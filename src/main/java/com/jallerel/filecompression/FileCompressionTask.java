@@ -51,9 +51,9 @@ public class FileCompressionTask extends AsyncTask<Void,Float,ArrayList<AlbumFil
     protected ArrayList<AlbumFile> doInBackground(Void... params) {
 
         for (final AlbumFile mAlbumFile : mAlbumFiles) {
-            // indexOf returns the first equal element, so duplicates in the list report the
-            // earlier position.
-            count = mAlbumFiles.indexOf(mAlbumFile) + 1;
+            // One-based position of the item being processed, counted per pass so duplicates
+            // in the list still advance it.
+            count++;
             final int mediaType = mAlbumFile.getMediaType();
             if (mEditMode){
                 // In edit mode only images flagged as edited are rescaled; the flag is cleared so
