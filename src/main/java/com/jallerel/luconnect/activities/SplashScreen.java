@@ -26,6 +26,15 @@ public class SplashScreen extends AppCompatActivity {
 
     ArrayList<Uri> imageUris;
     ShareIntentData shareIntentData;
+    Thread background;
+
+    @Override
+    protected void onDestroy() {
+        if (background != null) {
+            background.interrupt();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -115,9 +124,11 @@ public class SplashScreen extends AppCompatActivity {
                 shareIntentData.setImageUris(imageUris);
                 goToNextScreen();
             } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
-                // getParcelableArrayListExtra can return null, in which case the size check below
-                // throws.
+                // getParcelableArrayListExtra can return null, in which case an empty list is used.
                 imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                if (imageUris == null) {
+                    imageUris = new ArrayList<>();
+                }
                 // More items than the picker limit are refused with a toast, and the splash closes
                 // without moving on.
                 if (imageUris.size() > HEPickerManager.SELECTION_COUNT) {
@@ -139,7 +150,7 @@ public class SplashScreen extends AppCompatActivity {
             } else {
                 // A plain launch waits 3 seconds on a worker thread before navigating; share and
                 // view intents skip the wait.
-                Thread background = new Thread() {
+                background = new Thread() {
                     public void run() {
 
                         try {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.cybenex.R;
@@ -99,5 +100,19 @@ public class SplashScreenTest extends BackendTestBase {
         TextView title = details.findViewById(R.id.tvTitle);
         await(() -> title.getText().length() > 0);
         assertEquals("Welcome to Demo Hub", title.getText().toString());
+    }
+
+    @Test
+    public void aShareWithoutItsStreamsStillGoesOn() throws Exception {
+        Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")).setup();
+        assertEquals(HELoginActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheSplashWaitOpensNothing() throws Exception {
+        Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf((Application) context).getNextStartedActivity());
     }
 }
