@@ -119,11 +119,11 @@ public class S3FileUploader {
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
         String threadDirecory = directory;
         if (directory.equals(CHAT_IMAGE)) {
-            String[] mSpilt = fileName.split("\\.");
-            // Needs a dot in the name, otherwise mSpilt[1] throws; "pic.jpg" becomes
-            // "pic___chat_thumb.jpg". Only the first two parts are kept, so "a.b.jpg" becomes
-            // "a___chat_thumb.b".
-            fileName = mSpilt[0] + "___chat_thumb" + "." + mSpilt[1];
+            int dotIndex = fileName.lastIndexOf('.');
+            // The suffix goes before the last dot, so "pic.jpg" becomes "pic___chat_thumb.jpg"
+            // and "a.b.jpg" becomes "a.b___chat_thumb.jpg"; a name without a dot gets it at the end.
+            fileName = dotIndex < 0 ? fileName + "___chat_thumb"
+                    : fileName.substring(0, dotIndex) + "___chat_thumb" + fileName.substring(dotIndex);
             threadDirecory = CHAT_UPLOAD_DIRECORY;
         } else if (directory.equals(CHAT_VIDEO)) {
             // The first file of a chat video upload goes to the thumbnail folder
@@ -137,6 +137,7 @@ public class S3FileUploader {
         TransferObserver uploadObserver = transferUtility.upload(BUCKET, threadDirecory + File.separator + fileName, file);
 
         final String finalFileName = fileName;
+        final String finalDirecory = threadDirecory;
         uploadObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
@@ -145,12 +146,12 @@ public class S3FileUploader {
 
                     if (directory.equals(CHAT_IMAGE)) {
                         // Chat results are full URLs with a scheme prefix; they are built from
-                        // literal bucket and folder strings, so they will not follow changes to
-                        // BUCKET or the directory constants.
+                        // literal bucket strings (and a literal folder for images), so they will
+                        // not follow changes to BUCKET or, for images, the directory constants.
                         fileUrls.add("app:///?image=" + "https://s3.amazonaws.com/sample-media-bucket/" + "77795/chat/chat_media/abcd-1234-1234-123456" + "/" + finalFileName);
 
                     } else if (directory.equals(CHAT_VIDEO)) {
-                        fileUrls.add("app:///?video=" + "https://s3.amazonaws.com/sample-media-bucket/" + "77795/chat/chat_media/abcd-1234-1234-123456" + "/" + finalFileName);
+                        fileUrls.add("app:///?video=" + "https://s3.amazonaws.com/sample-media-bucket/" + finalDirecory + "/" + finalFileName);
 
                     } else {
                         fileUrls.add(finalFileName);
@@ -170,8 +171,8 @@ public class S3FileUploader {
                                 // The list passed to the listener is cleared right after the call,
                                 // so a listener that keeps the reference ends up with an empty
                                 // list.
-                                fileUrls.clear();
                             }
+                            fileUrls.clear();
                         }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
