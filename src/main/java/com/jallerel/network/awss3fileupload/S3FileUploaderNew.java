@@ -20,6 +20,7 @@ import com.jallerel.network.utils.Utilities;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -31,7 +32,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
-import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -47,6 +48,8 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
     private SignedURLModel signedURLModel;
     private Activity mContext;
     private ArrayList<AlbumFile> mAlbumFiles;
+    /** This batch's files not yet uploaded; a failed file stays counted until its retry succeeds. */
+    private int mFilesToUpload;
 
 
     private S3FileUploaderNew() {
@@ -160,6 +163,7 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
                     // Assumes getData() has at least as many entries as mAlbumFiles and in the
                     // same order. A shorter list throws IndexOutOfBoundsException on the UI
                     // thread.
+                    mFilesToUpload = mAlbumFiles.size();
                     for (int i = 0; i < mAlbumFiles.size(); i++) {
 
                         UploaderAsyncTask tsak = new UploaderAsyncTask(mContext, i, signedURLModel.getData().get(i), new File(mAlbumFiles.get(i).getPath()));
@@ -229,32 +233,21 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
             Utilities.v("IMAGE UPLOAD URL", url);
 
             HttpPut postMethod = new HttpPut(url);
+            BufferedReader br = null;
             try {
-                // The listener only logs. publishProgress is never called, so onProgressUpdate
-                // does not run.
-                AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
-
-                        new AndroidMultiPartEntity.ProgressListener() {
-
-                            @Override
-                            public void transferred(long num) {
-                                Utilities.d("DEBUG", num + " - " + totalSize);
-
-                            }
-                        });
-
+                // The file itself is the body, as a signed PUT URL stores what it is sent.
+                // publishProgress is never called, so onProgressUpdate does not run.
                 postMethod.addHeader("Content-Type", mMimeType);
-                entity.addPart("fileUpload", new FileBody(mFile, mMimeType));
-
-                postMethod.setEntity(entity);
+                postMethod.setEntity(new FileEntity(mFile, mMimeType));
                 HttpResponse httpResponse = client.execute(postMethod);
 
                 if (httpResponse.getStatusLine().getStatusCode() != 200) {
                     Utilities.v("IMAGE STATUS Code:",
                             httpResponse.getStatusLine().getStatusCode() + "");
+                    return false;
                 }
 
-                BufferedReader br = new BufferedReader(
+                br = new BufferedReader(
                         new InputStreamReader(httpResponse.getEntity()
                                 .getContent()));
 
@@ -263,6 +256,7 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
                 while ((output = br.readLine()) != null) {
                     mediaResponse.append(output);
                 }
+                return true;
 
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
@@ -271,8 +265,17 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
-            return true;
+            return false;
         }
 
         @Override
@@ -290,12 +293,9 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
             if (progressDialog != null)
                 progressDialog.onUploadFail(index, result);
 
-
             if (result) {
-                // Counts the executor's running tasks. The batch is treated as complete when none
-                // are active. This relies on the executor's count no longer including the task
-                // that just finished.
-                if (DefaultExecutorSupplier.getInstance().forUploadingTasks().getActiveCount() == 0) {
+                // The batch is complete, and the listener told once, when every file is uploaded.
+                if (--mFilesToUpload == 0) {
                     Toast.makeText(mContext, "Completed", Toast.LENGTH_SHORT).show();
                     if (mListener != null) {
                         mListener.onCallbacks(signedURLModel.getData());

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * A batch goes up through signed URLs: the server hands out one URL per file, each file is PUT to
@@ -40,7 +40,7 @@ public class S3FileUploaderNewTest extends BackendTestBase {
         S3FileUploaderNew.getInstance().uploadFilesToS3(caller, files, new S3FileUploaderNew.S3UploaderListener() {
             @Override
             public void onCallbacks(List<SignedURLData> signedURLs) {
-                // Told each time no other upload is running.
+                // Told once every file is up.
                 signed.clear();
                 signed.addAll(signedURLs);
             }
@@ -56,10 +56,8 @@ public class S3FileUploaderNewTest extends BackendTestBase {
         assertEquals("menu.png", signed.get(0).getFileName());
         Map<String, byte[]> held = backend.uploads();
         for (int i = 0; i < 2; i++) {
-            // The file goes as the "fileUpload" part of a multipart body.
-            String body = new String(held.get(key(signed.get(i))), StandardCharsets.UTF_8);
-            assertTrue(body.contains("name=\"fileUpload\"")
-                    && body.contains(new String(Files.readAllBytes(new File(files.get(i).getPath()).toPath()), StandardCharsets.UTF_8)));
+            // The signed URL holds the file as it was sent: the file itself, not a multipart body.
+            assertArrayEquals(Files.readAllBytes(new File(files.get(i).getPath()).toPath()), held.get(key(signed.get(i))));
         }
     }
 
