@@ -41,8 +41,9 @@ import java.util.HashMap;
 public abstract class HEBaseConnectivity extends AppCompatActivity implements NetworkStateReceiverListener, View.OnClickListener {
     String title = "";
     /**
-     * Null means "use the default text for the state". setEmptyData fills it only when it is null
-     * and never clears it, so a message set once stays for every later error on this screen.
+     * Null means "use the default text for the state". setEmptyData fills it when it is null (the
+     * connection-error state also replaces another state's default text) and never clears it, so a
+     * message set once stays for every later error on this screen.
      */
     String description =null;
 
@@ -236,6 +237,13 @@ public abstract class HEBaseConnectivity extends AppCompatActivity implements Ne
         description = data;
     }
 
+    private boolean isDescriptionDefault() {
+        return description == null || description.equals(getString(R.string.info_not_available))
+                || description.equals(getString(R.string.something_went_wrong))
+                || description.equals(getString(R.string.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE))
+                || description.equals(getString(R.string.search_people));
+    }
+
     public void reloadViewForErrorEmptyState() {
         // Bad-gateway is left out, so neither a network change nor the try-again button reloads
         // that state.
@@ -305,7 +313,7 @@ public abstract class HEBaseConnectivity extends AppCompatActivity implements Ne
             tvTryAgain.setVisibility(View.GONE);
 
         } else if (currentViewState == VIEW_STATE.ERROR_CONNECTIVITY) {
-            if(description==null)
+            if(isDescriptionDefault())
                 description = getString(R.string.connection_issue);
             dConnectivity = getResources().getDrawable(R.drawable.ic_connection_error);
             tvConnectivityTitle.setVisibility(View.VISIBLE);

@@ -94,6 +94,18 @@ public class HEBaseConnectivityTest {
     }
 
     @Test
+    public void anEmptyListThenNoNetworkShowsTheConnectionMessage() {
+        setNetwork(true);
+        ListScreen screen = Robolectric.buildActivity(ListScreen.class).setup().get();
+        screen.setCurrentViewState(HEBaseConnectivity.VIEW_STATE.EMPTY);
+        // A refresh while offline shows the connection message, not the empty one.
+        setNetwork(false);
+        screen.reloadData();
+        assertEquals(screen.getString(R.string.connection_issue),
+                ((TextView) screen.findViewById(R.id.tvConnectivityDesc)).getText().toString());
+    }
+
+    @Test
     public void permissionsCountAsGrantedOnlyWhenEveryOneIs() {
         setNetwork(true);
         ListScreen screen = Robolectric.buildActivity(ListScreen.class).setup().get();
