@@ -31,16 +31,22 @@ public abstract class HEBaseConnectivityFragment extends Fragment implements Net
 
     @Override
     public void onStart() {
-        // Reset on every start, so a state set before onStart, or before a stop/start cycle, is
-        // lost.
-        currentViewState = VIEW_STATE.INITIAL;
+        // Set only when no state exists yet, so a state set before onStart, or before a
+        // stop/start cycle, is kept.
+        if (currentViewState == null)
+            currentViewState = VIEW_STATE.INITIAL;
         networkStateReceiver = new NetworkStateReceiver(this);
-        // The receiver is registered on the host activity. Nothing here unregisters it, so it
-        // stays registered after the fragment stops.
+        // The receiver is registered on the host activity and unregistered in onStop.
         getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         super.onStart();
 
         initEmptyView();
+    }
+
+    @Override
+    public void onStop() {
+        getActivity().unregisterReceiver(networkStateReceiver);
+        super.onStop();
     }
 
     public void initEmptyView(){
@@ -91,6 +97,7 @@ public abstract class HEBaseConnectivityFragment extends Fragment implements Net
         if(this.currentViewState == VIEW_STATE.EMPTY || this.currentViewState == VIEW_STATE.ERROR_CONNECTIVITY || this.currentViewState == VIEW_STATE.ERROR_DATA){
             setEmptyData();
             setData();
+            description = null;
         }else if(rlEmptyState != null) {
             // Hides the overlay via the activity's UI thread. This throws if the fragment is
             // detached and getActivity returns null.
