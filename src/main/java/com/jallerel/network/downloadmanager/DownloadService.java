@@ -25,6 +25,7 @@ import com.jallerel.network.upload.DefaultExecutorSupplier;
 import com.jallerel.network.utils.Utilities;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public class DownloadService extends JobIntentService {
      */
     private static final int JOB_ID = 20;
     private static OnProgressListener mProgressListener;
+    private static BroadcastReceiver sRegisteredReceiver;
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
     private int notification_id = 274;
@@ -69,7 +71,7 @@ public class DownloadService extends JobIntentService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return super.onBind(intent);
     }
 
     public static void askUpdates(OnProgressListener progressListener) {
@@ -88,7 +90,11 @@ public class DownloadService extends JobIntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Registers for the download broadcast each time a start command arrives.
+        // Registers for the download broadcast each time a start command arrives, in place of the
+        // receiver an earlier start registered. It stays registered after the service stops on
+        // finishing its work, since the screen sends its downloads later.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sRegisteredReceiver);
+        sRegisteredReceiver = mDownloadingReceiver;
         LocalBroadcastManager.getInstance(this).registerReceiver(mDownloadingReceiver, new IntentFilter(DOWNLOAD_BACKGROUND_BROADCAST));
         return super.onStartCommand(intent, flags, startId);
     }
@@ -164,6 +170,17 @@ public class DownloadService extends JobIntentService {
         }
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Downloads one url to a file and reports progress for the row index it was created with.
      */
@@ -182,6 +199,8 @@ public class DownloadService extends JobIntentService {
         protected Boolean doInBackground(Void... strings) {
             int count;
             boolean status = false;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(urlToDownload);
                 URLConnection conection = url.openConnection();
@@ -192,10 +211,10 @@ public class DownloadService extends JobIntentService {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(conection.getInputStream());
+                input = new BufferedInputStream(conection.getInputStream());
                 createJallerelDirectory();
                 // Each download is saved under the name its URL ends with.
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/TestDownload/" + Uri.parse(urlToDownload).getLastPathSegment());
+                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/TestDownload/" + Uri.parse(urlToDownload).getLastPathSegment());
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -205,8 +224,10 @@ public class DownloadService extends JobIntentService {
                     // publishing the progress....
                     Bundle resultData = new Bundle();
                     // Percentage of bytes read, e.g. 15 MB of 30 MB gives 50.
-                    resultData.putInt("progress", (int) (total * 100 / lenghtOfFile));
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        resultData.putInt("progress", (int) (total * 100 / lenghtOfFile));
+                        publishProgress((int) (total * 100 / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -218,6 +239,9 @@ public class DownloadService extends JobIntentService {
             } catch (IOException e) {
                 // Any IO failure leaves status false, which is reported as onFail.
                 e.printStackTrace();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             return status;
         }
