@@ -1410,7 +1410,10 @@ public class HelpOverlayManager {
         // The target layout has to be visible before the chain starts, because each step only
         // continues while it stays VISIBLE.
         targetLayout.setVisibility(View.VISIBLE);
-        showCircularPromptFor(context, targetLayout, resIdSkip, overlay, 0, newMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
+        if (!newMenus.isEmpty() && newMenus.get(0).getMenu_type().equals("overlay_menu_menus"))
+            showRectanglePromptFor(context, targetLayout, resIdSkip, overlay, 0, newMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
+        else
+            showCircularPromptFor(context, targetLayout, resIdSkip, overlay, 0, newMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
 
     }
 
