@@ -369,7 +369,7 @@ public class HEPickerManager {
             // With one type the sheet is skipped and the picker opens directly. An empty array
             // throws on index 0.
             if (pickerTypes.length > 1) {
-                heBottomSheet = new HEBottomSheet(context, pickerTypes, new HEBottomSheet.OnItemClickListener() {
+                final HEBottomSheet heBottomSheet = new HEBottomSheet(context, pickerTypes, new HEBottomSheet.OnItemClickListener() {
                     @Override
                     public void onItemClick(PICKER_TYPE pickerType) {
                         selectPicker(context, pickerType, listener);
@@ -379,8 +379,7 @@ public class HEPickerManager {
                     public void onItemClick(SHARE_TYPE pickerType) {
                     }
                 });
-                // heBottomSheet is static, so each call replaces the stored reference to the
-                // previous sheet.
+                // heBottomSheet here is a local, so no static reference to the sheet is kept.
                 if (!heBottomSheet.isShowing())
                     heBottomSheet.show();
             } else {
@@ -810,14 +809,13 @@ public class HEPickerManager {
 
     /**
      * Opens the selected-items preview at position. The builder receives a copy of checkedList,
-     * but AlbumActivity.mCheckedList holds the caller's own list, which the result and cancel
+     * and its start points AlbumActivity.mCheckedList at that copy, which the result and cancel
      * handlers later clear.
      */
     public static void showSelected(Context context, int position, ArrayList<AlbumFile> checkedList, HEPickerListener pickerListener) {
-        // Replaces any list set by openGallery or openChooser, so a later multi picker starts from
-        // this copy.
-        mAlbumFiles = new ArrayList<>();
-        mAlbumFiles.addAll(checkedList);
+        // The preview works on its own copy; mAlbumFiles is left as earlier calls set it.
+        ArrayList<AlbumFile> selectedFiles = new ArrayList<>();
+        selectedFiles.addAll(checkedList);
         // checkedList must not be null, or addAll above throws before this line runs.
         AlbumActivity.mCheckedList = checkedList;
 
@@ -828,7 +826,7 @@ public class HEPickerManager {
                 .compression(COMPRESSION)
                 .editMode(true)
                 .currentPosition(position)
-                .checkedList(mAlbumFiles)
+                .checkedList(selectedFiles)
                 .widget(
                         Widget.newDarkBuilder(context)
                                 .title(SCREEN_TITLE)
@@ -1145,11 +1143,10 @@ public class HEPickerManager {
                         @Override
                         public void onCallbacks(PICKER_TYPE pickerType, ArrayList result) {
                             if (pickerListener != null) {
-                                // The shared checked list is set to the preview result before the
-                                // caller is notified. clearSelectedList then empties that same
-                                // list, so a caller that keeps the reference sees it emptied after
-                                // the callback returns.
-                                AlbumActivity.mCheckedList = result;
+                                // The shared checked list is set to a copy of the preview result
+                                // before the caller is notified. clearSelectedList then empties
+                                // that copy, so the list given to the caller keeps its items.
+                                AlbumActivity.mCheckedList = new ArrayList<>(result);
                                 pickerListener.onCallbacks(PICKER_TYPE.IMAGE_VIDEO, result);
                             }
                             clearSelectedList();
@@ -1207,10 +1204,10 @@ public class HEPickerManager {
                         @Override
                         public void onCallbacks(PICKER_TYPE pickerType, ArrayList result) {
                             if (pickerListener != null) {
-                                // mCheckedList is pointed at the preview result, which
+                                // mCheckedList is pointed at a copy of the preview result, which
                                 // clearSelectedList then empties after the caller has been
                                 // notified.
-                                AlbumActivity.mCheckedList = result;
+                                AlbumActivity.mCheckedList = new ArrayList<>(result);
                                 pickerListener.onCallbacks(PICKER_TYPE.IMAGE_VIDEO, result);
                             }
                             clearSelectedList();

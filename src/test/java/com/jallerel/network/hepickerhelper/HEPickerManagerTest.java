@@ -1,6 +1,8 @@
 package com.jallerel.network.hepickerhelper;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +13,7 @@ import com.jallerel.album.R;
 import com.jallerel.album.app.album.AlbumActivity;
 import com.jallerel.album.app.album.DocActivity;
 import com.jallerel.album.app.album.SelcetedListActivity;
+import com.jallerel.album.app.album.data.PathConversion;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The picker as the app opens it: HEPickerManager, through HEPicker, to the album grid and on to
@@ -114,5 +118,28 @@ public class HEPickerManagerTest extends PickerTestBase {
 
         assertNotNull(next(caller, DocActivity.class));
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void aConfirmedPreviewLeavesNothingCheckedInTheNextPicker() throws Exception {
+        File photo = addImage("Camera", "shared.png", 100, 80, 100);
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<AlbumFile> shared = new ArrayList<>();
+        shared.add(new PathConversion(null).convert(photo.getAbsolutePath()));
+        HEPickerManager.showSelected(caller, 0, shared, listener);
+        // The preview gets its own copy of the files, as Android parcels the intent.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(caller).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SelcetedListActivity preview = Robolectric.buildActivity(SelcetedListActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        tapMenu(preview, R.id.album_menu_done);
+        await(() -> !result.isEmpty());
+
+        HEPickerManager.openImage(caller, listener);
+        AlbumActivity album = next(caller, AlbumActivity.class);
+        RecyclerView grid = album.findViewById(R.id.recycler_view);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        assertTrue(AlbumActivity.mCheckedList.isEmpty());
     }
 }
