@@ -88,7 +88,7 @@ public class NotificationUtils extends ContextWrapper
 
             // create media upload channel
             NotificationChannel mediaUploadUtilsChannel = new NotificationChannel(MEDIA_UPLOAD_SERVICE_CHANNEL,
-                    MEDIA_UPLOAD_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+                    MEDIA_UPLOAD_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             // Sets whether notifications posted to this channel should display notification lights, on devices that support that feature.
             mediaUploadUtilsChannel.enableLights(true);
             // Sets whether notification posted to this channel should vibrate.
