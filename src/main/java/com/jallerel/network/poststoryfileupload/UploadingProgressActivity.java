@@ -50,9 +50,15 @@ public class UploadingProgressActivity extends AppCompatActivity {
         super.onStart();
 
         // Registers for the file list before asking for it, so the service's reply can be
-        // received. The receiver is not unregistered in this class.
+        // received. The receiver is unregistered in onStop.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("PROGRESS_ACTIVITY_ACK"));
         sendMessageToService(REQUEST_DATA, 0);
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onStop();
     }
 
     public static void onIntent(Activity context, ArrayList<AlbumFile> arrayList, PostStoryFileUploaderListener listener) {
