@@ -1139,9 +1139,9 @@ public static boolean isPerformingAction = false;
     public static void savePreferenceValue(Context context) {
 
         SharedPreferences preferences = context
-                .getSharedPreferences(DEVICETOKENPREFERENCESNAME, Context.MODE_PRIVATE);
-        // Reads the count from the token preferences file, not the main file that OnReset writes
-        // the count to.
+                .getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
+        // Reads the count from the main preferences file, the same file that OnReset writes the
+        // count to.
         notificationCount = preferences.getInt(NOTIFICATION_COUNT_KEY,0);
 
     }
