@@ -283,6 +283,7 @@ public class HttpURLConnectionManager
                 // The HTTPS branch uses its own header method, which logs each header and handles
                 // offline GETs with only-if-cached.
                 HttpsURLConnection httpsGet = (HttpsURLConnection) sourceURL.openConnection();
+                httpGet = httpsGet;
                 httpsGet.setRequestMethod("GET");
                 setHttpsHeaders(httpsGet, true);
                 httpsGet.setConnectTimeout(30 * 60 * 1000);//30mins
