@@ -230,6 +230,8 @@ public class HEAddActivityUseCase extends AbstractBaseUseCase {
             } else if (checkIn != null && checkIn.getCheckInData() != null) {
                 addActivityListener.onSuccessfulAddActivity(checkIn.getCheckInData(), messageID);
             }
+        } else {
+            addActivityListener.onErrorAddActivity(result.getMessage());
         }
     }
 

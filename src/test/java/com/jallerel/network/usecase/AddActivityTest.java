@@ -18,6 +18,7 @@ public class AddActivityTest extends BackendTestBase {
 
     private AddActivityResult result;
     private int position = -1;
+    private String error;
 
     private final AddActivityListener listener = new AddActivityListener() {
         public void onStartAddActivity() { }
@@ -25,7 +26,7 @@ public class AddActivityTest extends BackendTestBase {
             result = r;
             position = oboardingPosition;
         }
-        public void onErrorAddActivity(String errorMessage) { }
+        public void onErrorAddActivity(String errorMessage) { error = errorMessage; }
     };
 
     private JsonObject lastActivity() {
@@ -58,5 +59,18 @@ public class AddActivityTest extends BackendTestBase {
         new HEAddActivityUseCase(context, listener, "viewContent", "Content", null, 1, null).start();
         await(() -> result != null);
         assertFalse(result.getCampaign().isActionExists());
+    }
+
+    @Test
+    public void aRecordThatCannotBeSentIsReportedAsAnError() throws Exception {
+        String host = PreferenceHelper.APISERVERHOSTVAL;
+        PreferenceHelper.APISERVERHOSTVAL = "localhost:9";
+        try {
+            new HEAddActivityUseCase(context, listener, "login", "Login", null, 3, 0).start();
+            await(() -> error != null);
+        } finally {
+            PreferenceHelper.APISERVERHOSTVAL = host;
+        }
+        assertEquals("Error loading data. Please try again!", error);
     }
 }
