@@ -28,13 +28,15 @@ public class AutoResizeTextView extends TextView {
         super.onLayout(changed, left, top, right, bottom);
         int available = right - left - getCompoundPaddingLeft() - getCompoundPaddingRight();
         if (available <= 0) return;
+        float current = getTextSize();
         float size = maxTextSize;
         getPaint().setTextSize(size);
         while (size > MIN_TEXT_SIZE_PX && getPaint().measureText(getText().toString()) > available) {
             size -= 1f;
             getPaint().setTextSize(size);
         }
-        if (size != getTextSize()) {
+        getPaint().setTextSize(current);
+        if (size != current) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
