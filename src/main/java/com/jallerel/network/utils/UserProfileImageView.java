@@ -70,10 +70,10 @@ public class UserProfileImageView extends AppCompatImageView {
     TextPaint textPaint;
 
     public UserProfileImageView(Context context) {
-        // This constructor skips init, so the paints, rectF and color map stay null and setUser,
-        // onMeasure and onDraw would fail on them.
+        // This constructor reads no attributes, so the shape stays CIRCLE.
         super(context);
         this.mContext = context;
+        init(context);
     }
 
     public UserProfileImageView(Context context, AttributeSet attrs) {
@@ -312,9 +312,9 @@ public class UserProfileImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
-        // rectF takes the sizes from the specs, not the measured size; onDraw sizes its shapes
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        // rectF takes the measured size; onDraw sizes its shapes
         // from it.
         rectF.set(0f, 0f, width, height);
     }
