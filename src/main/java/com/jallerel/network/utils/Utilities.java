@@ -107,9 +107,10 @@ public class Utilities {
     }
 
     /**
-     * Reads the whole stream as UTF-8 text, one line break after each line, and closes it.
+     * Reads the whole stream as UTF-8 text, one line break after each line, and closes it. A read
+     * that fails partway throws, so a cut-off reply is never taken for the whole one.
      */
-    public static String convertStreamToString(InputStream is) {
+    public static String convertStreamToString(InputStream is) throws IOException {
         StringBuilder sb = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
             String line;
@@ -118,6 +119,7 @@ public class Utilities {
             }
         } catch (IOException e) {
             Log.e(TAG, "convertStreamToString", e);
+            throw e;
         }
         return sb.toString();
     }

@@ -12,6 +12,9 @@ import com.jallerel.network.utils.ErrorCode;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,5 +78,22 @@ public class ProcessApiRulesTest extends BackendTestBase {
         assertFalse(result.isTrue());
         assertEquals(ErrorCode.HE_NO_INTERNET_CONNECTION_ERROR, result.getErrorCode());
         assertFalse(HttpURLConnectionManager.IsNetAvailable(context));
+    }
+
+    @Test
+    public void aReplyCutOffPartwayIsAConnectionErrorNotASuccess() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "40\r\n{\"status\":true,\"data\":[").getBytes());
+                } catch (Exception ignored) {
+                }
+            }).start();
+            Result result = HttpURLConnectionManager.executeGet("http://localhost:" + server.getLocalPort() + "/users");
+            assertFalse(result.isTrue());
+            assertEquals(ErrorCode.HE_NO_INTERNET_CONNECTION_ERROR, result.getErrorCode());
+        }
     }
 }
