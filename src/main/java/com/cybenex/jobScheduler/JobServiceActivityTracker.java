@@ -76,15 +76,20 @@ public class JobServiceActivityTracker extends JobService {
 
     private void checkAndUploadActivities(final JobParameters jobParameters) {
         boolean reschedule = true;
-        List<ActivityTrackerModel> trackerModelList = addActivityDAO.getAllActivityTrackers();
+        List<ActivityTrackerModel> trackerModelList;
+        // Under DatabaseRepository's lock, so an activity stored between the read and the update
+        // is not marked uploading without being sent.
+        synchronized (DatabaseRepository.DB_LOCK) {
+            trackerModelList = addActivityDAO.getAllActivityTrackers();
 
-        if (trackerModelList != null && !trackerModelList.isEmpty()) {
-            try {
-                // Marks the rows as uploading before the request; a failure here is only logged
-                // and the upload still runs.
-                addActivityDAO.updateActivityTrackersToUploading();
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (trackerModelList != null && !trackerModelList.isEmpty()) {
+                try {
+                    // Marks the rows as uploading before the request; a failure here is only logged
+                    // and the upload still runs.
+                    addActivityDAO.updateActivityTrackersToUploading();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
