@@ -76,14 +76,19 @@ public class JobServiceNotificationTracker extends JobService {
 
     private void checkAndUploadActivities(final JobParameters jobParameters) {
         boolean reschedule = true;
-        List<NotificationTrackerModel> notificationTrackerModelList = addActivityDAO.getAllNotificationTrackers();
-        if (notificationTrackerModelList != null && !notificationTrackerModelList.isEmpty()) {
-            try {
-                // Marks rows as uploading before the request; a failure here is only logged and
-                // the upload still runs.
-                addActivityDAO.updateNotificationTrackersToUploading();
-            } catch (Exception e) {
-                e.printStackTrace();
+        List<NotificationTrackerModel> notificationTrackerModelList;
+        // Under DatabaseRepository's lock, so a notification event stored between the read and the
+        // update is not marked uploading without being sent.
+        synchronized (DatabaseRepository.DB_LOCK) {
+            notificationTrackerModelList = addActivityDAO.getAllNotificationTrackers();
+            if (notificationTrackerModelList != null && !notificationTrackerModelList.isEmpty()) {
+                try {
+                    // Marks rows as uploading before the request; a failure here is only logged and
+                    // the upload still runs.
+                    addActivityDAO.updateNotificationTrackersToUploading();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
