@@ -2188,11 +2188,13 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
         try {
             if (mPlayer != null) {
                 mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
         }
         try {
             if (IncomingMessagerdescriptor != null)
