@@ -142,8 +142,8 @@ public class AddContactsAdapter extends RecyclerView.Adapter<AddContactsAdapter.
 
     /**
      * Removes entries whose user ID matches. Removing inside a forward loop shifts the next
-     * element into index i, so two adjacent duplicates leave one behind. The return value is
-     * always false.
+     * element into index i, so the index steps back to check it. The return value is always
+     * false.
      */
     private boolean removeUserSelected(ChatSearchUser chatSearchUser){
 
@@ -151,6 +151,7 @@ public class AddContactsAdapter extends RecyclerView.Adapter<AddContactsAdapter.
             for(int i=0;i< GroupContactsActivity.arlstSelectedUsers.size();i++){
                 if (GroupContactsActivity.arlstSelectedUsers.get(i).getUserID() == chatSearchUser.getUserID()){
                     GroupContactsActivity.arlstSelectedUsers.remove(i);
+                    i--;
                 }
             }
         }
