@@ -303,11 +303,13 @@ public class ChatActivityNew extends HEBaseConnectivity implements View.OnClickL
         try {
             if (mPlayer != null) {
                 mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
         }
         try {
             if (IncomingMessagerdescriptor != null)
@@ -1020,7 +1022,7 @@ public class ChatActivityNew extends HEBaseConnectivity implements View.OnClickL
 
         // The oldest loaded message date becomes the end date. For example, if row 0 is dated
         // 10:00, history is requested for everything before 10:00. An empty list requests nothing
-        // and leaves the spinner running.
+        // and stops the spinner.
         if (cursor != null && cursor.getCount() > 0) {
 
             cursor.moveToPosition(0);
@@ -1028,6 +1030,8 @@ public class ChatActivityNew extends HEBaseConnectivity implements View.OnClickL
             // An empty start date asks for all history up to endDate.
             String startDate = "";
             getChatHistory(startDate, endDate);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 }

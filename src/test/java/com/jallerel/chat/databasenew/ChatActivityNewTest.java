@@ -2,6 +2,7 @@ package com.jallerel.chat.databasenew;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 
 import com.github.nkzawa.socketio.client.Socket;
@@ -13,6 +14,7 @@ import com.jallerel.network.preferences.PreferenceHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The legacy conversation screen opens Alice's conversation with Bob (a second socket) and sends him a text. */
@@ -37,13 +40,25 @@ public class ChatActivityNewTest extends ChatTestBase {
         if (bob != null) bob.disconnect();
     }
 
-    @Test
-    public void sendsATextThatBobReceives() throws Exception {
+    @Before
+    public void openStore() throws Exception {
         // The app opens the legacy store as it starts; each test's app gets it anew.
         java.lang.reflect.Field instance = DatabaseManagerNew.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         DatabaseManagerNew.initializeInstance(new HeChatDBHelperNew(context));
+    }
+
+    @Test
+    public void refreshingAnEmptyConversationStopsTheSpinner() {
+        controller = Robolectric.buildActivity(ChatActivityNew.class, new Intent(context, ChatActivityNew.class)
+                .putExtra("CHAT_USER", bobAsChatUser()).putExtra("IS_FROM_SEARCH", false)).setup();
+        controller.get().onRefresh();
+        assertFalse(((SwipeRefreshLayout) controller.get().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void sendsATextThatBobReceives() throws Exception {
         final List<String> bobReceived = new CopyOnWriteArrayList<>();
         bob = bobsSocket();
         bob.on("receivemessage", args -> bobReceived.add((String) args[0]));
