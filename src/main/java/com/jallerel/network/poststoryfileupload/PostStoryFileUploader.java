@@ -52,6 +52,8 @@ public class PostStoryFileUploader implements OnItemClick {
 
     private UploadMultiProgressDialog progressDialog;
 
+    private int pendingTasks;
+
     private PostStoryFileUploader() {
 
     }
@@ -102,6 +104,7 @@ public class PostStoryFileUploader implements OnItemClick {
 
         for (int i = 0; i < mAlbumFiles.size(); i++) {
             UploaderAsyncTask uploaderAsyncTask = new UploaderAsyncTask(mContext, i, mAlbumFiles.get(i), new File(mAlbumFiles.get(i).getPath()));
+            pendingTasks++;
             uploaderAsyncTask.executeOnExecutor(DefaultExecutorSupplier.getInstance().forUploadingTasks());
         }
     }
@@ -120,6 +123,7 @@ public class PostStoryFileUploader implements OnItemClick {
      */
     public void addTask(int index) {
         UploaderAsyncTask uploaderAsyncTask = new UploaderAsyncTask(mContext, index, mAlbumFiles.get(index), new File(mAlbumFiles.get(index).getPath()));
+        pendingTasks++;
         uploaderAsyncTask.executeOnExecutor(DefaultExecutorSupplier.getInstance().forUploadingTasks());
     }
 
@@ -145,7 +149,7 @@ public class PostStoryFileUploader implements OnItemClick {
 
         /**
          * These are per-task counters that start at 0, so totalSize ends up as the size of this
-         * single file.
+         * single file and, for a video, its thumbnail.
          */
         private long uploadedMediaSize, totalSize;
         private Context mContext;
@@ -156,6 +160,9 @@ public class PostStoryFileUploader implements OnItemClick {
         public UploaderAsyncTask(Context context, int index, AlbumFile albumFile, File uploadingFile) {
             if (!TextUtils.isEmpty(albumFile.getPath())) {
                 totalSize += mediaFileSize(albumFile.getPath());
+            }
+            if (albumFile.getMediaType() == 2 && !TextUtils.isEmpty(albumFile.getThumbPath())) {
+                totalSize += mediaFileSize(albumFile.getThumbPath());
             }
 
             mAlbumFile = albumFile;
@@ -215,12 +222,14 @@ public class PostStoryFileUploader implements OnItemClick {
             }
 
             try {
-                // The body is parsed whatever the status code. A non-JSON body lands in the
-                // JsonSyntaxException branch and is marked as not uploaded.
+                // The body is parsed only for a 200 status; any other status is marked as not
+                // uploaded. A non-JSON body lands in the JsonSyntaxException branch and is marked
+                // as not uploaded.
                 HttpResponse response = httpClient.execute(httpPost);
 
                 if (response.getStatusLine().getStatusCode() != 200) {
-
+                    uploadMediaResult.setUploaded(false);
+                    return uploadMediaResult;
                 }
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
@@ -232,6 +241,7 @@ public class PostStoryFileUploader implements OnItemClick {
                 while ((output = bufferedReader.readLine()) != null) {
                     mediaResponse.append(output);
                 }
+                bufferedReader.close();
 
                 Gson gson = new Gson();
                 UploadMdiaResult uploadMdiaResult = new UploadMdiaResult();
@@ -261,6 +271,8 @@ public class PostStoryFileUploader implements OnItemClick {
             } catch (IOException iOException) {
                 iOException.printStackTrace();
                 uploadMediaResult.setUploaded(false);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return uploadMediaResult;
@@ -281,17 +293,17 @@ public class PostStoryFileUploader implements OnItemClick {
                 progressDialog.onUploadFail(index, result.isUploaded());
             }
 
+            pendingTasks--;
             if (result.isUploaded()) {
                 resultList.add(result);
+            }
 
-                // Delivers the collected results once the executor reports no active tasks. Tasks
-                // that have not started yet are not counted, so this can fire more than once per
-                // batch. A failed last task never triggers the delivery.
-                if (DefaultExecutorSupplier.getInstance().forUploadingTasks().getActiveCount() == 0) {
-                    Toast.makeText(mContext, "Completed", Toast.LENGTH_SHORT).show();
-                    if (mListener != null) {
-                        mListener.onCallbacks(resultList);
-                    }
+            // Delivers the collected results once every started task has finished, whether the
+            // last one succeeded or failed.
+            if (pendingTasks == 0) {
+                Toast.makeText(mContext, "Completed", Toast.LENGTH_SHORT).show();
+                if (mListener != null) {
+                    mListener.onCallbacks(resultList);
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.jallerel.album.AlbumFile;
 import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.R;
+import com.jallerel.network.preferences.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +61,30 @@ public class PostStoryFileUploaderTest extends BackendTestBase {
             held.add(new String(bytes, StandardCharsets.UTF_8));
         }
         assertTrue(held.containsAll(List.of("sand and sea", "music all night")));
+    }
+
+    @Test
+    public void aRefusedUploadIsReportedAsNotUploaded() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<AlbumFile> files = new ArrayList<>();
+        files.add(file("beach.jpg", "sand and sea"));
+        PreferenceHelper.USER_SESSION_ID_VAL = "session-expired"; // the server answers 401 with a JSON error
+        List<List<UploadMediaResult>> told = new ArrayList<>();
+
+        PostStoryFileUploader.getInstance().uploadFiles(caller, files, new PostStoryFileUploader.PostStoryFileUploaderListener() {
+            @Override
+            public void onCallbacks(List<UploadMediaResult> uploadMediaResults) {
+                told.add(new ArrayList<>(uploadMediaResults));
+            }
+
+            @Override
+            public void onCancel(String message) {
+            }
+        });
+        await(() -> !told.isEmpty());
+
+        // The batch ends, with no file taken for uploaded.
+        assertTrue(told.get(0).isEmpty());
     }
 
     private AlbumFile file(String name, String content) throws Exception {
