@@ -38,6 +38,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -55,6 +58,7 @@ public class HeMediaUploadIntentService extends JobIntentService implements Vide
      * handleIntentData before any task starts, so progress percentages divide by it.
      */
     private long allFileTotalSize, allFileUploadSize;
+    private final AtomicInteger pendingUploads = new AtomicInteger();
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
     private int notification_id = 4370;
@@ -69,6 +73,12 @@ public class HeMediaUploadIntentService extends JobIntentService implements Vide
      * task or a broadcast refers to whichever list was set last.
      */
     public static ArrayList<AlbumFile> mAlbumFiles = new ArrayList<>();
+
+    /**
+     * The receiver last registered, by this or an earlier instance. It stays registered after the
+     * service stops, as the uploads and their retries outlive it.
+     */
+    private static BroadcastReceiver sRegisteredReceiver;
 
 
     @Override
@@ -92,8 +102,13 @@ public class HeMediaUploadIntentService extends JobIntentService implements Vide
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The receiver is registered on every start command and this class never unregisters it.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("PROGRESS_ACTIVITY"));
+        // Any earlier registration, of this or an earlier instance, is dropped first, so one
+        // receiver answers each broadcast.
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        if (sRegisteredReceiver != null)
+            manager.unregisterReceiver(sRegisteredReceiver);
+        sRegisteredReceiver = mMessageReceiver;
+        manager.registerReceiver(mMessageReceiver, new IntentFilter("PROGRESS_ACTIVITY"));
 
         return super.onStartCommand(intent, flags, startId);
 
@@ -128,9 +143,7 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
             mProgressListener.onIntent(mAlbumFiles);
         // Files with an empty path add nothing to the total, yet a task is still started for them
         // below.
-        for (int i = 0; i < mAlbumFiles.size(); i++)
-            if (!TextUtils.isEmpty(mAlbumFiles.get(i).getPath()))
-                allFileTotalSize += UploadingProgressActivity.mediaFileSize(mAlbumFiles.get(i).getPath());
+        startCounting(mAlbumFiles);
 
         for (int i = 0; i < mAlbumFiles.size(); i++) {
             // One task per file, all on the shared upload executor, so files may upload in
@@ -143,11 +156,26 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
     }
 
     /**
-     * index must be within mAlbumFiles or get throws; byte counters are not reset, so a retried
-     * file is counted again in the overall percentage.
+     * index must be within mAlbumFiles or get throws; a retried file's size is added to the total
+     * again, as a failed attempt is taken out of both byte counters.
      */
     public void addTask(int index, Context context) {
+        startCounting(Collections.singletonList(mAlbumFiles.get(index)));
         new UploaderAsyncTask(context, index, mAlbumFiles.get(index), new File(mAlbumFiles.get(index).getPath())).executeOnExecutor(DefaultExecutorSupplier.getInstance().forUploadingTasks());
+    }
+
+    /**
+     * Adds the files to the pending uploads and their sizes to the total; the byte counters start
+     * again from 0 when no upload of an earlier batch is pending.
+     */
+    private synchronized void startCounting(List<AlbumFile> files) {
+        if (pendingUploads.getAndAdd(files.size()) == 0) {
+            allFileTotalSize = 0;
+            allFileUploadSize = 0;
+        }
+        for (AlbumFile file : files)
+            if (!TextUtils.isEmpty(file.getPath()))
+                allFileTotalSize += UploadingProgressActivity.mediaFileSize(file.getPath());
     }
 
     @Override
@@ -242,13 +270,15 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
                 public void transferred(long num) {
 
                     // Runs on background threads of several tasks at once; these shared counters
-                    // are updated without synchronisation.
-                    allFileUploadSize += num;
-                    uploadedMediaSize += num;
-                    updateNotificationProgress((int) ((double) allFileUploadSize / (double) allFileTotalSize * 100), false, "");
-                    // First value is this file's percent, second the whole batch: e.g. 512 of 1024
-                    // bytes here is 50, while 512 of 4096 overall is 12.
-                    publishProgress((int) ((uploadedMediaSize / (double) totalSize) * 100), (int) ((double) allFileUploadSize / (double) allFileTotalSize * 100));
+                    // are updated under the service lock.
+                    synchronized (HeMediaUploadIntentService.this) {
+                        allFileUploadSize += num;
+                        uploadedMediaSize += num;
+                        updateNotificationProgress((int) ((double) allFileUploadSize / (double) allFileTotalSize * 100), false, "");
+                        // First value is this file's percent, second the whole batch: e.g. 512 of 1024
+                        // bytes here is 50, while 512 of 4096 overall is 12.
+                        publishProgress((int) ((uploadedMediaSize / (double) totalSize) * 100), (int) ((double) allFileUploadSize / (double) allFileTotalSize * 100));
+                    }
                     Utilities.d("DEBUG", num + " - " + totalSize);
                 }
 
@@ -283,9 +313,11 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
                 HttpResponse response = httpClient.execute(postMethod);
 
 
-                // The status code does not change the result; any body that parses as JSON marks
-                // the file uploaded.
+                // A status other than 200 marks the file not uploaded; otherwise any body that
+                // parses as JSON marks the file uploaded.
                 if (response.getStatusLine().getStatusCode() != 200) {
+                    uploadMediaResult.setUploaded(false);
+                    return uploadMediaResult;
                 }
                 //Reading response
                 BufferedReader br = new BufferedReader(new InputStreamReader((response.getEntity().getContent())));
@@ -295,6 +327,7 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
                 while ((output = br.readLine()) != null) {
                     mediaResponse.append(output);
                 }
+                br.close();
                 Gson gson = new Gson();
                 UploadMdiaResult result = new UploadMdiaResult();
                 try {
@@ -322,6 +355,8 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
             } catch (IOException e) {
                 e.printStackTrace();
                 uploadMediaResult.setUploaded(false);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return uploadMediaResult;
@@ -331,7 +366,7 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             // Runs on the main thread, so the list item and listener are updated there.
-            mAlbumFiles.get(index).setProgrss(values[0]);
+            mAlbumFile.setProgrss(values[0]);
             if (mProgressListener != null)
                 mProgressListener.onProgressChange(index, values[0]);
 
@@ -344,12 +379,18 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 
             if (mProgressListener != null)
                 mProgressListener.onUploadFail(index, uploadMediaResult.isUploaded());
-            if (uploadMediaResult.isUploaded()) {
+            if (!uploadMediaResult.isUploaded())
+                synchronized (HeMediaUploadIntentService.this) {
+                    allFileUploadSize -= uploadedMediaSize;
+                    allFileTotalSize -= totalSize;
+                }
+            int pending = pendingUploads.decrementAndGet();
+            if (uploadMediaResult.isUploaded() || pending == 0) {
 
                 Log.e("Count ", "" + DefaultExecutorSupplier.getInstance().forUploadingTasks().getActiveCount());
-                // The service stops only after a success that finds no other upload active; a
-                // final failure leaves it running.
-                if (DefaultExecutorSupplier.getInstance().forUploadingTasks().getActiveCount() == 0) {
+                // The service stops once no upload it started is still pending, whether the
+                // last one succeeded or failed.
+                if (pending == 0) {
                     Toast.makeText(HeMediaUploadIntentService.this, "Completed", Toast.LENGTH_SHORT).show();
                     stopSelf();
                 }

@@ -9,16 +9,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.jallerel.album.AlbumFile;
 import com.jallerel.album.PickerTestBase;
 import com.jallerel.album.app.album.AlbumActivity;
 import com.jallerel.album.app.album.SelcetedListActivity;
 import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.R;
 import com.jallerel.network.ShadowWorkQueue;
+import com.jallerel.network.upload.DefaultExecutorSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -99,6 +103,27 @@ public class MediaUploadTest extends BackendTestBase {
         assertArrayEquals(Files.readAllBytes(new File(HeMediaUploadIntentService.mAlbumFiles.get(1).getPath()).toPath()),
                 held.get(0));
         assertEquals(true, failed(rows, 0));
+    }
+
+    @Test
+    public void aRetryUploadsTheFileOnceAfterASecondStart() throws Exception {
+        AlbumFile picked = new AlbumFile();
+        File file = new File(context.getFilesDir(), "first.jpg");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        picked.setPath(file.getAbsolutePath());
+        picked.setMediaType(AlbumFile.TYPE_IMAGE);
+        Intent work = new Intent().putParcelableArrayListExtra("ExtraParamsResult", new ArrayList<>(List.of(picked)));
+        HeMediaUploadIntentService service = Robolectric.buildService(HeMediaUploadIntentService.class).create().get();
+        service.onStartCommand(work, 0, 1);
+        service.onStartCommand(work, 0, 2); // started again, as for a second batch
+        service.onHandleWork(work);
+        await(() -> backend.uploads().size() == 1);
+
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("PROGRESS_ACTIVITY")
+                .putExtra("ExtraParamsResult", UploadingProgressActivity.ADD_TASK).putExtra("INDEX", 0));
+        ThreadPoolExecutor uploads = DefaultExecutorSupplier.getInstance().forUploadingTasks();
+        await(() -> backend.uploads().size() > 1 && uploads.getActiveCount() == 0 && uploads.getQueue().isEmpty());
+        assertEquals(2, backend.uploads().size());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
