@@ -173,9 +173,12 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
             allFileTotalSize = 0;
             allFileUploadSize = 0;
         }
-        for (AlbumFile file : files)
+        for (AlbumFile file : files) {
             if (!TextUtils.isEmpty(file.getPath()))
                 allFileTotalSize += UploadingProgressActivity.mediaFileSize(file.getPath());
+            if (file.getMediaType() == 2 && !TextUtils.isEmpty(file.getThumbPath()))
+                allFileTotalSize += UploadingProgressActivity.mediaFileSize(file.getThumbPath());
+        }
     }
 
     @Override
@@ -238,10 +241,12 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 
         public UploaderAsyncTask(Context context, int index, AlbumFile file, File toUpload) {
 
-            // totalSize is this file's size only; left at 0 for an empty path, which makes the
-            // per-file percentage below divide by zero.
+            // totalSize is this file's size and, for a video, its thumbnail's; left at 0 for an
+            // empty path, which makes the per-file percentage below divide by zero.
             if (!TextUtils.isEmpty(file.getPath()))
                 totalSize += UploadingProgressActivity.mediaFileSize(file.getPath());
+            if (file.getMediaType() == 2 && !TextUtils.isEmpty(file.getThumbPath()))
+                totalSize += UploadingProgressActivity.mediaFileSize(file.getThumbPath());
             this.mAlbumFile = file;
             this.mContext = context;
             this.index = index;
