@@ -84,16 +84,18 @@ public class ChatArchAdapter extends PagedListAdapter<ChatMessageArch, ChatArchA
             @Override
             public void onClick(View v) {
                 // Taps are ignored while multi-select is on in ChatActivityArch.
-                if (!ChatActivityArch.isMultiSelect)
-                    onItemClickListener.onItemClick(position, getCurrentList().get(position));
+                int pos = viewHolder.getAdapterPosition();
+                if (!ChatActivityArch.isMultiSelect && pos != RecyclerView.NO_POSITION)
+                    onItemClickListener.onItemClick(pos, getCurrentList().get(pos));
             }
         });
 
         viewHolder.chatMessageReceiverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ChatActivityArch.isMultiSelect)
-                    onItemClickListener.onItemClick(position, getCurrentList().get(position));
+                int pos = viewHolder.getAdapterPosition();
+                if (!ChatActivityArch.isMultiSelect && pos != RecyclerView.NO_POSITION)
+                    onItemClickListener.onItemClick(pos, getCurrentList().get(pos));
             }
         });
 
