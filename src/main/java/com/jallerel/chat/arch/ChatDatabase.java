@@ -21,9 +21,9 @@ public abstract class ChatDatabase extends RoomDatabase {
     public static final String DATABASE_NAME = "ROOM_DATABASE_JALLEREL";
     private static ChatDatabase INSTANCE;
 
-    // Lazy singleton without locking, so two threads calling it at first use can each build an
-    // instance. The application context keeps the instance from holding an Activity.
-    public static ChatDatabase getDatabase(final Context context) {
+    // Lazy singleton, locked so that only one instance is built at first use.
+    // The application context keeps the instance from holding an Activity.
+    public static synchronized ChatDatabase getDatabase(final Context context) {
         if (INSTANCE == null) {
             INSTANCE = Room.databaseBuilder(context.getApplicationContext(), ChatDatabase.class, DATABASE_NAME)
                     .allowMainThreadQueries()
@@ -33,9 +33,12 @@ public abstract class ChatDatabase extends RoomDatabase {
         return INSTANCE;
     }
 
-    // Clears only the reference; the open database is not closed here, and the next getDatabase
+    // Closes the open database and clears the reference; the next getDatabase
     // call builds a new one.
-    public static void destroyInstance() {
+    public static synchronized void destroyInstance() {
+        if (INSTANCE != null) {
+            INSTANCE.close();
+        }
         INSTANCE = null;
     }
 
