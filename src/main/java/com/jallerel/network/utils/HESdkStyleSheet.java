@@ -326,7 +326,11 @@ public class HESdkStyleSheet {
      */
     public static void setMenuNotificationViewColor(Context context, TextView toolbar, String bgColor, String textColor) {
         toolbar.setTextColor(Color.parseColor(textColor));
-        toolbar.setBackgroundColor(Color.parseColor(bgColor));
+        if (toolbar.getBackground() instanceof GradientDrawable) {
+            setBackgroundDrawable(context, toolbar, Color.parseColor(bgColor));
+        } else {
+            toolbar.setBackgroundColor(Color.parseColor(bgColor));
+        }
         setMenuBadgeBackgroundDrawable(context, toolbar, bgColor);
     }
 
@@ -641,8 +645,8 @@ public class HESdkStyleSheet {
         HashMap<String, String> hmAppColors = Utilities.getAppColorsInHashMap(context);
         if (hmAppColors != null && hmAppColors.containsKey("APP_USER_WIDGET_FOREGROUND_COLOR")) {
             Drawable mDrawable = view.getDrawable();
-            mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(hmAppColors.get("APP_USER_WIDGET_FOREGROUND_COLOR")), PorterDuff.Mode.MULTIPLY));
             mDrawable.mutate();
+            mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(hmAppColors.get("APP_USER_WIDGET_FOREGROUND_COLOR")), PorterDuff.Mode.MULTIPLY));
         }
     }
 
