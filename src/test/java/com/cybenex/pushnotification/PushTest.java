@@ -126,6 +126,7 @@ public class PushTest extends BackendTestBase {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).getNotification(PreferenceHelper.CHAT_NOTIFICATION_ID).contentIntent.send();
         Intent tapped = shadowOf((Application) context).getNextStartedActivity();
+        PreferenceHelper.setPreferenceValue(context, PreferenceHelper.KEY_PERMISSION_ASKED_ON_HOME_SCREEN, true); // asked on an earlier visit
         Activity home = Robolectric.buildActivity((Class<Activity>) Class.forName(tapped.getComponent().getClassName()), tapped).setup().get();
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivityArch.class.getName(), chat.getComponent().getClassName());
