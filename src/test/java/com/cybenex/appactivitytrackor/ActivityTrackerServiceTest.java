@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.jallerel.chat.ChatTestBase;
 import com.jallerel.chat.activiyTracker.ActivityTrackerModel;
+import com.jallerel.chat.activiyTracker.DatabaseRepository;
 import com.jallerel.chat.activiyTracker.NotificationAddActivityDAO;
 import com.jallerel.chat.activiyTracker.NotificationTrackerModel;
 import com.jallerel.chat.arch.DatabaseCreator;
@@ -17,10 +18,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import static org.junit.Assert.assertEquals;
 
 /** On app open the tracker service uploads what was stored: the user's activities and the notifications' statuses. */
 public class ActivityTrackerServiceTest extends ChatTestBase {
@@ -55,8 +56,23 @@ public class ActivityTrackerServiceTest extends ChatTestBase {
         Utilities.callActivityTrackerService(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         Intent work = ShadowWorkQueue.takeWork(ActivityTrackerService.class);
         Robolectric.buildService(ActivityTrackerService.class).create().get().onHandleWork(work);
+        // The first screen of a fresh run records its own app-open as well, so the app-exit is looked for among the new ones.
         await(() -> call(dao::getAllActivityTrackers).isEmpty() && call(dao::getAllNotificationTrackers).isEmpty()
-                && backend.activities().size() == before + 1);
-        assertEquals("app-exit", backend.activities().get(before).get("activityType").getAsString());
+                && backend.activities().stream().skip(before).anyMatch(a -> "app-exit".equals(a.get("activityType").getAsString())));
+    }
+
+    @Test
+    public void anActivityStoredWhileABatchUploadsStaysPending() throws Exception {
+        final NotificationAddActivityDAO dao = DatabaseCreator.getChatDatabase(context).GetNotificationAddActivityDAO();
+        ActivityTrackerModel exit = new ActivityTrackerModel(), open = new ActivityTrackerModel();
+        exit.setActivityType("app-exit");
+        open.setActivityType("app-open");
+        call(() -> { dao.insertAddActivityItem(exit); return null; });
+        // The app-open is stored while the batch with the app-exit is being uploaded.
+        new DatabaseRepository(context).getAllActivitiesModelForUploading(batch -> dao.insertAddActivityItem(open));
+        await(() -> {
+            List<ActivityTrackerModel> pending = call(dao::getAllActivityTrackers);
+            return pending.size() == 1 && "app-open".equals(pending.get(0).getActivityType());
+        });
     }
 }
