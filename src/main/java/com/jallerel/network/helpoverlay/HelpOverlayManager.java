@@ -1410,10 +1410,7 @@ public class HelpOverlayManager {
         // The target layout has to be visible before the chain starts, because each step only
         // continues while it stays VISIBLE.
         targetLayout.setVisibility(View.VISIBLE);
-        if (!newMenus.isEmpty() && newMenus.get(0).getMenu_type().equals("overlay_menu_menus"))
-            showRectanglePromptFor(context, targetLayout, resIdSkip, overlay, 0, newMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
-        else
-            showCircularPromptFor(context, targetLayout, resIdSkip, overlay, 0, newMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
+        showPromptFor(context, targetLayout, resIdSkip, overlay, 0, newMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
 
     }
 
@@ -1538,6 +1535,17 @@ public class HelpOverlayManager {
 
 
     /**
+     * Shows the step at position with the focal shape its menu_type asks for: a rectangle for
+     * "overlay_menu_menus", else a circle.
+     */
+    private static void showPromptFor(final Activity context, final RelativeLayout targetLayout, final int resIdSkip, final String overlay, final int position, final ArrayList<OverlayData> overlayMenus, final String finalSTATUS_BAR_COLOR, final String finalTITLE_COLOR, final OverlayListener listener) {
+        if (position < overlayMenus.size() && overlayMenus.get(position).getMenu_type().equals("overlay_menu_menus"))
+            showRectanglePromptFor(context, targetLayout, resIdSkip, overlay, position, overlayMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
+        else
+            showCircularPromptFor(context, targetLayout, resIdSkip, overlay, position, overlayMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
+    }
+
+    /**
      * Circular-focal step of the home chain. When the next entry's type is "overlay_menu_menus",
      * the chain switches to the rectangle step. The Skip button is moved to the top for the
      * top-bar targets and to the bottom for the others.
@@ -1573,13 +1581,7 @@ public class HelpOverlayManager {
                                                     // The focal shape of each step comes from the next
                                                     // item's menu_type, so mixed lists alternate between
                                                     // the two shapes.
-                                                    if (position + 1 < overlayMenus.size() && overlayMenus.get(position + 1).getMenu_type().equals("overlay_menu_menus")) {
-
-                                                        showRectanglePromptFor(context, targetLayout, resIdSkip, overlay, position + 1, overlayMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
-                                                    } else {
-
-                                                        showCircularPromptFor(context, targetLayout, resIdSkip, overlay, position + 1, overlayMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
-                                                    }
+                                                    showPromptFor(context, targetLayout, resIdSkip, overlay, position + 1, overlayMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
 
                                                 }
                                             }
@@ -1682,14 +1684,7 @@ public class HelpOverlayManager {
 
                                                     // Stays on rectangles while the following items are
                                                     // "overlay_menu_menus", then goes back to circles.
-                                                    if (position + 1 < overlayMenus.size() && overlayMenus.get(position + 1).getMenu_type().equals("overlay_menu_menus")) {
-
-                                                        showRectanglePromptFor(context, targetLayout, resIdSkip, overlay, position + 1, overlayMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
-
-                                                    } else {
-
-                                                        showCircularPromptFor(context, targetLayout, resIdSkip, overlay, position + 1, overlayMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
-                                                    }
+                                                    showPromptFor(context, targetLayout, resIdSkip, overlay, position + 1, overlayMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
                                                 }
                                             }
                                         }, 300);
