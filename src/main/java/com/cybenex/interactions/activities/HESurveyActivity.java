@@ -1621,13 +1621,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        Utilities.closeQuietly(out);
                     }
                     entity.addPart("data", new FileBody(new File(currentInteractionSubmit.getValue()), "image/jpeg"));
                 } else if (currentInteractionSubmit.getFileType() == 22) {

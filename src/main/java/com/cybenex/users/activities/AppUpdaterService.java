@@ -26,7 +26,6 @@ import com.cybenex.users.jsonmodels.ModelAppUpdate;
 import com.cybenex.util.FileUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -134,8 +133,8 @@ public class AppUpdaterService extends JobIntentService {
                                 updateNotificationProgress(100, true, e.getMessage());
                             }
                         } finally {
-                            closeQuietly(output);
-                            closeQuietly(input);
+                            Utilities.closeQuietly(output);
+                            Utilities.closeQuietly(input);
                             if (conection instanceof HttpURLConnection) {
                                 ((HttpURLConnection) conection).disconnect();
                             }
@@ -143,15 +142,6 @@ public class AppUpdaterService extends JobIntentService {
                     }
                 }.run();
 
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
     public AppUpdaterService() {

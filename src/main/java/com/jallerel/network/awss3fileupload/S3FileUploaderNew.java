@@ -20,7 +20,6 @@ import com.jallerel.network.utils.Utilities;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -266,13 +265,7 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (br != null) {
-                    try {
-                        br.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Utilities.closeQuietly(br);
                 client.getConnectionManager().shutdown();
             }
             return false;

@@ -25,7 +25,6 @@ import com.jallerel.network.upload.DefaultExecutorSupplier;
 import com.jallerel.network.utils.Utilities;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -170,17 +169,6 @@ public class DownloadService extends JobIntentService {
         }
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
     /**
      * Downloads one url to a file and reports progress for the row index it was created with.
      */
@@ -240,8 +228,8 @@ public class DownloadService extends JobIntentService {
                 // Any IO failure leaves status false, which is reported as onFail.
                 e.printStackTrace();
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                Utilities.closeQuietly(output);
+                Utilities.closeQuietly(input);
             }
             return status;
         }

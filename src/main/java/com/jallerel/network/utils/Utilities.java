@@ -20,6 +20,7 @@ import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.usecase.HEAddActivityUseCase;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -103,6 +104,17 @@ public class Utilities {
             writer.append(text).append("\n");
         } catch (IOException e) {
             Log.e(TAG, "appendLog", e);
+        }
+    }
+
+    /** Closes the stream or connection, if any; a failure to close is only logged. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
