@@ -15,7 +15,6 @@ import com.jallerel.network.listeners.AddActivityListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +31,8 @@ public class HECampaignAlertTest extends BackendTestBase {
     @Test
     public void aRecordedActivityShowsItsCampaignAndContinueFetchesIt() throws Exception {
         HECampaignAlert alert = showAlert();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        // The alert's own dialog: a dialog that a request left running elsewhere shows may be the latest one.
+        android.app.Dialog dialog = alert.dialog;
         assertEquals("Thanks for sharing! You earned 5 points.", ((TextView) dialog.findViewById(R.id.tvDescription)).getText().toString());
 
         dialog.findViewById(R.id.btnOk).performClick();
@@ -48,7 +48,7 @@ public class HECampaignAlertTest extends BackendTestBase {
     @Test
     public void laterClosesTheAlertAndLeavesTheCampaignUnseen() throws Exception {
         HECampaignAlert alert = showAlert();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = alert.dialog;
         assertEquals("Later", ((TextView) dialog.findViewById(R.id.btnCancel)).getText().toString());
 
         dialog.findViewById(R.id.btnCancel).performClick();
