@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.cybenex.appactivitytrackor.ActivityTrackerService;
 import com.cybenex.service.HEGetCampaignService;
-import com.cybenex.util.ActivityTracker;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.jallerel.chat.ChatTestBase;
@@ -23,12 +22,10 @@ import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.utils.Utilities;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Executors;
 
@@ -42,14 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(shadows = ShadowWorkQueue.class)
 public class LaterActionHandlerReceiverTest extends ChatTestBase {
-
-    @Before
-    public void newTracker() throws Exception {
-        // The tracker keeps the database of the app it first saw; each test's app opens a new one.
-        Field tracker = ActivityTracker.class.getDeclaredField("activityTracker");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
-    }
 
     @After
     public void leave() {

@@ -6,8 +6,6 @@ import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.gson.Gson;
 import com.jallerel.chat.ChatPreferences.ChatApiUrl;
-import com.jallerel.chat.arch.ChatDatabase;
-import com.jallerel.chat.arch.DatabaseCreator;
 import com.jallerel.chat.model.ChatSearchUser;
 import com.jallerel.network.jsonmodels.HEUserData;
 import com.jallerel.network.preferences.PreferenceHelper;
@@ -15,23 +13,17 @@ import com.jallerel.network.BackendTestBase;
 
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 
 /**
  * Also sets chat's server addresses from the app's strings, as the launcher screen does
  * (chat_socket, chat_base_url as the live pair, then the live pair chosen), and stores Alice's
- * profile as the signed-in user, as the login screen does. Each test gets a new app, so chat's
- * database is opened anew for it.
+ * profile as the signed-in user, as the login screen does.
  */
 public abstract class ChatTestBase extends BackendTestBase {
 
     @Before
     public void setUpChatUrls() throws Exception {
-        ChatDatabase.destroyInstance();
-        Field database = DatabaseCreator.class.getDeclaredField("chatDatabase");
-        database.setAccessible(true);
-        database.set(null, null);
         signInToChat(context);
     }
 

@@ -9,20 +9,17 @@ import com.cybenex.app.activities.GreetingActivity;
 import com.cybenex.appactivitytrackor.ActivityTrackerService;
 import com.cybenex.settings.activities.HEChangePassword;
 import com.cybenex.users.activities.AppUpdaterService;
-import com.cybenex.util.ActivityTracker;
 import com.google.gson.JsonObject;
 import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.ShadowWorkQueue;
 import com.jallerel.network.preferences.PreferenceHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -35,14 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * registers the device again when notifications were switched on meanwhile and checks for an update.
  */
 public class MyLifecycleHandlerTest extends BackendTestBase {
-
-    @Before
-    public void newTracker() throws Exception {
-        // The tracker keeps the database of the app it first saw; each test's app opens a new one.
-        Field tracker = ActivityTracker.class.getDeclaredField("activityTracker");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
-    }
 
     @After
     public void logOut() {

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybenex.util.ActivityTracker;
+import com.jallerel.chat.arch.ChatDatabase;
+import com.jallerel.chat.arch.DatabaseCreator;
 import com.jallerel.network.preferences.PreferenceHelper;
 
 import org.junit.Before;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,6 +48,13 @@ public abstract class BackendTestBase {
         } else {
             // Each test starts from the seed, whatever the tests before it changed.
             backend.reset();
+        }
+        // Each test gets a new app, so the app's database and the tracker that keeps it are opened anew.
+        ChatDatabase.destroyInstance();
+        for (Field single : new Field[] {DatabaseCreator.class.getDeclaredField("chatDatabase"),
+                ActivityTracker.class.getDeclaredField("activityTracker")}) {
+            single.setAccessible(true);
+            single.set(null, null);
         }
         signIn(context);
     }
