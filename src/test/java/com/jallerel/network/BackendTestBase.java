@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybenex.campaigns.activities.HECampaignRewardActivity;
+import com.cybenex.socialfeed.activities.SocialFeedDetailActivity;
 import com.cybenex.util.ActivityTracker;
 import com.jallerel.chat.arch.ChatDatabase;
 import com.jallerel.chat.arch.DatabaseCreator;
@@ -49,13 +51,22 @@ public abstract class BackendTestBase {
             // Each test starts from the seed, whatever the tests before it changed.
             backend.reset();
         }
-        // Each test gets a new app, so the app's database and the tracker that keeps it are opened anew.
+        // Each test gets a new app: not yet in the foreground, its database and the tracker that keeps
+        // it opened anew, no work queued, and the post and reward screens not started by id alone
+        // (their onIntent marks that in a static flag).
+        PreferenceHelper.isAppInForeground = false;
         ChatDatabase.destroyInstance();
         for (Field single : new Field[] {DatabaseCreator.class.getDeclaredField("chatDatabase"),
                 ActivityTracker.class.getDeclaredField("activityTracker")}) {
             single.setAccessible(true);
             single.set(null, null);
         }
+        for (Class<?> screen : new Class<?>[] {SocialFeedDetailActivity.class, HECampaignRewardActivity.class}) {
+            Field flag = screen.getDeclaredField("isIntentDataPresent");
+            flag.setAccessible(true);
+            flag.set(null, true);
+        }
+        ShadowWorkQueue.clearWork();
         signIn(context);
     }
 

@@ -17,7 +17,6 @@ import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.jsonmodels.HEUserData;
 import com.jallerel.network.preferences.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -46,19 +45,6 @@ public class DeepLinkLaunchTest extends BackendTestBase {
         TextView text = Robolectric.buildActivity(screen, intent).setup().get().findViewById(textId);
         await(() -> text.getText().length() > 0);
         return text.getText().toString();
-    }
-
-    /**
-     * The post and reward screens' onIntent marks, in a static flag, that only an id is given: as in
-     * a new process, the other tests start them with their parcel.
-     */
-    @After
-    public void forgetTheIdOnlyStarts() throws Exception {
-        for (Class<?> screen : new Class<?>[]{SocialFeedDetailActivity.class, HECampaignRewardActivity.class}) {
-            java.lang.reflect.Field flag = screen.getDeclaredField("isIntentDataPresent");
-            flag.setAccessible(true);
-            flag.set(null, true);
-        }
     }
 
     private void signedIn() {

@@ -11,7 +11,7 @@ import com.jallerel.network.jsonmodels.SignedURLData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +51,9 @@ public class S3FileUploaderNewTest extends BackendTestBase {
         });
         await(() -> signed.size() == 2 && backend.uploads().keySet().containsAll(List.of(key(signed.get(0)), key(signed.get(1)))));
 
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        // The uploader's own progress dialog: a dialog that a request left running elsewhere shows may be the latest one.
+        Dialog progress = ReflectionHelpers.getField(S3FileUploaderNew.getInstance(), "progressDialog");
+        RecyclerView rows = progress.findViewById(R.id.recycler_view);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("menu.png", signed.get(0).getFileName());
         Map<String, byte[]> held = backend.uploads();
