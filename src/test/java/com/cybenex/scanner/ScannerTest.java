@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cybenex.JalleRel;
 import com.cybenex.R;
+import com.cybenex.app.activities.HomeActivityTest;
 import com.cybenex.app.activities.MainScreen;
 import com.cybenex.content.activities.HEContentDetailsActivity;
 import com.google.gson.Gson;
@@ -38,6 +39,7 @@ public class ScannerTest extends BackendTestBase {
     public void aScannedCodeOpensItsContent() throws Exception {
         PreferenceHelper.storeUserPreferences(new Gson().fromJson(BackendServer.profile(backend.userBySession("session-alice")), HEUserData.class));
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        HomeActivityTest.pastGreetingAndPermissions(context);
         MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
         ShadowActivity shadow = shadowOf(home);
         shadow.clearNextStartedActivities();

@@ -62,13 +62,15 @@ public class HomeActivityTest extends BackendTestBase {
     }
 
     /**
-     * Today's greeting already shown and the permission screens already asked, so home opens
-     * straight to its feed and no screen follows the greeting's three seconds mid-test.
+     * Today's greeting already shown and the permission screens already asked, so home (new or
+     * legacy) opens straight to its feed, and no greeting's thread asks for a screen three seconds
+     * later, mid-test or in the next test.
      */
     public static void pastGreetingAndPermissions(Context context) {
         for (String slot : new String[]{"goodmorning", "goodafternoon", "goodevening", "hello"}) {
             PreferenceHelper.setPreferenceValue(context, slot, true);
         }
+        PreferenceHelper.setPreferenceValue(context, PreferenceHelper.KEY_PERMISSION_ASKED_ON_HOME_SCREEN, true);
         PreferenceHelper.setPreferenceValue(context, "isPermissionAskedSecondTime", true);
     }
 

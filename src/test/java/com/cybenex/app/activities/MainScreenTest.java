@@ -30,6 +30,7 @@ public class MainScreenTest extends BackendTestBase {
                 BackendServer.profile(backend.userBySession("session-alice")), HEUserData.class));
         PreferenceHelper.LOGGED_IN_VAL = true;
         MainScreen.isNeedToGoNewHomeScreen = true;
+        HomeActivityTest.pastGreetingAndPermissions(context);
         return Robolectric.buildActivity(MainScreen.class).setup().get();
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cybenex.JalleRel;
 import com.cybenex.R;
+import com.cybenex.app.activities.HomeActivityTest;
 import com.cybenex.app.activities.MainScreen;
 import com.cybenex.content.activities.HEYourStoriesList;
 import com.cybenex.content.jsonmodels.ContentItem;
@@ -79,6 +80,7 @@ public class UserScreensTest extends BackendTestBase {
         HEUserProfileActivity bob = null;
         for (boolean shown : new boolean[]{false, true}) {
             backend.data().getAsJsonObject("appConfiguration").getAsJsonObject("userWidget").addProperty("displayMessageOnProfile", shown);
+            HomeActivityTest.pastGreetingAndPermissions(context);
             MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
             RecyclerView menus = home.findViewById(R.id.rvMenus);
             await(() -> menus.getAdapter() != null && PreferenceHelper.isDisplayMessageOnProfile == shown);
