@@ -106,6 +106,7 @@ public class ChatActivityArchTest extends ChatTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> bobDeleted.get() != null);
         assertTrue(bobDeleted.get().toString().contains(received.getString("id")));
+        await(() -> !ChatActivityArch.isMultiSelect); // the server's answer ends the selection
     }
 
     @Test
