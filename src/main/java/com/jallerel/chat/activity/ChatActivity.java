@@ -839,14 +839,8 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
             mPlayer.release();
             mPlayer = null;
         }
-        try {
-            if (IncomingMessagerdescriptor != null)
-                IncomingMessagerdescriptor.close();
-            if (OutgoingMessagerdescriptor != null)
-                OutgoingMessagerdescriptor.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Utilities.closeQuietly(IncomingMessagerdescriptor);
+        Utilities.closeQuietly(OutgoingMessagerdescriptor);
 
         Utilities.i("onDestroy", ChatActivity.class.getSimpleName());
     }

@@ -2196,14 +2196,8 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
             mPlayer.release();
             mPlayer = null;
         }
-        try {
-            if (IncomingMessagerdescriptor != null)
-                IncomingMessagerdescriptor.close();
-            if (OutgoingMessagerdescriptor != null)
-                OutgoingMessagerdescriptor.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Utilities.closeQuietly(IncomingMessagerdescriptor);
+        Utilities.closeQuietly(OutgoingMessagerdescriptor);
     }
 
 

@@ -311,14 +311,8 @@ public class ChatActivityNew extends HEBaseConnectivity implements View.OnClickL
             mPlayer.release();
             mPlayer = null;
         }
-        try {
-            if (IncomingMessagerdescriptor != null)
-                IncomingMessagerdescriptor.close();
-            if (OutgoingMessagerdescriptor != null)
-                OutgoingMessagerdescriptor.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Utilities.closeQuietly(IncomingMessagerdescriptor);
+        Utilities.closeQuietly(OutgoingMessagerdescriptor);
     }
 
     /**
