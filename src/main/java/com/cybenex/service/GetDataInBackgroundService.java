@@ -62,7 +62,7 @@ public class GetDataInBackgroundService extends JobIntentService implements Dyna
             // server behind an unchanged URL are fetched again.
             if(hbTravelDynamicMenu.getArlsHEMenus() != null && hbTravelDynamicMenu.getArlsHEMenus().size() > 0){
                 for(int i = 0; i < hbTravelDynamicMenu.getArlsHEMenus().size(); i++){
-                    HEMenus hbTravelDynamicMenus = (HEMenus)hbTravelDynamicMenu.getArlsHEMenus().get(i);
+                    HEMenus hbTravelDynamicMenus = hbTravelDynamicMenu.getArlsHEMenus().get(i);
                     MemoryCacheUtils.removeFromCache(hbTravelDynamicMenus.getIcon(), ImageLoader.getInstance()
                             .getMemoryCache());
                     DiskCacheUtils.removeFromCache(hbTravelDynamicMenus.getIcon(), ImageLoader.getInstance()
@@ -107,7 +107,7 @@ public class GetDataInBackgroundService extends JobIntentService implements Dyna
                 }
                 if(hbTravelDynamicMenu.getArlsHEMenus() != null && hbTravelDynamicMenu.getArlsHEMenus().size() > 0) {
                     for(int i = 0; i< hbTravelDynamicMenu.getArlsHEMenus().size(); i++) {
-                        HEMenus hbTravelDynamicMenus = (HEMenus)hbTravelDynamicMenu.getArlsHEMenus().get(i);
+                        HEMenus hbTravelDynamicMenus = hbTravelDynamicMenu.getArlsHEMenus().get(i);
                         // Loading with a listener but no view only fills the caches; the
                         // listener's callbacks do nothing.
                         ImageLoader.getInstance().loadImage(hbTravelDynamicMenus.getIcon(), imageLoadingListener);

@@ -266,7 +266,7 @@ public class HECommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ivUser = (UserProfileImageView) v.findViewById(R.id.ivUser);
             tvTime = (TextView) v.findViewById(R.id.tvTime);
             tvUser = (TextView) v.findViewById(R.id.tvUser);
-            vSeparator = (View) v.findViewById(R.id.vSeparator);
+            vSeparator = v.findViewById(R.id.vSeparator);
             tvComment = (RichTextView) v.findViewById(R.id.tvComment);
             llMain = (LinearLayout) v.findViewById(R.id.llMain);
         }

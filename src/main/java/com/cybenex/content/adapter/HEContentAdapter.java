@@ -195,7 +195,7 @@ public class HEContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             eventImage = (ImageView) convertView.findViewById(R.id.eventsImg);
             rlEvent = (RelativeLayout) convertView.findViewById(R.id.mainLayout);
-            vReadUnreadStrip = (View) convertView.findViewById(R.id.vReadUnreadStrip);
+            vReadUnreadStrip = convertView.findViewById(R.id.vReadUnreadStrip);
         }
 
         /**
@@ -276,7 +276,7 @@ public class HEContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public OtherContentListViewHolder(View convertView) {
             super(convertView);
-            vReadUnreadStrip = (View) convertView.findViewById(R.id.vReadUnreadStrip);
+            vReadUnreadStrip = convertView.findViewById(R.id.vReadUnreadStrip);
             imageView = (ImageView) convertView.findViewById(R.id.img);
             caption = (TextView) convertView.findViewById(R.id.captionText);
             caption.setTypeface(contentRowCaptionTypeface);

@@ -88,7 +88,7 @@ public class InteractionLeaderboardAdapter extends RecyclerView.Adapter<Recycler
                         default:
                             LeaderboardViewHolder leaderboardViewHolder = (LeaderboardViewHolder) viewHolder;
 
-                            final HEUserData user = (HEUserData) arlstLeaders.get(position);
+                            final HEUserData user = arlstLeaders.get(position);
                             leaderboardViewHolder.firstName.setTypeface(helvitica);
                             String imageUrl = user.profileImageUrlFromID();
 

@@ -121,7 +121,7 @@ public class InteractionActionsDialog extends Dialog implements InteractionActio
         llSummary = (LinearLayout) findViewById(R.id.llSummary);
         llSubmission = (LinearLayout) findViewById(R.id.llSubmission);
         llTitle = (LinearLayout) findViewById(R.id.rltop);
-        horizontalBar = (View) findViewById(R.id.horizontalBar);
+        horizontalBar = findViewById(R.id.horizontalBar);
         tvTakeAgain = (TextView) findViewById(R.id.tvTakeAgain);
         tvContinue = (TextView) findViewById(R.id.tvContinue);
         tvTitle = (TextView) findViewById(R.id.tvNotificationTitle);

@@ -147,7 +147,7 @@ public class QueAudioUploadFragment extends HEBaseFragment implements View.OnCli
         // list is sent; both branches report true.
         if(audioPath != null && audioPath.length()>0){
             InteractionSubmitData intSubmitData = new InteractionSubmitData();
-            intSubmitData.setAnswerID(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(0)).getId());
+            intSubmitData.setAnswerID(questionDTO.getArlstAnswers().get(0).getId());
             intSubmitData.setValue(audioPath);
             intSubmitData.setSectionID(sectionId);
             intSubmitData.setQuestionID(questionDTO.getId());

@@ -71,8 +71,8 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
         // One non-empty image URL on any answer is enough to switch the whole question to grid
         // layout.
         for (int i = 0; i < questionDTO.getArlstAnswers().size(); i++) {
-            if (((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(i)).getImageUrl() != null &&
-                    ((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(i)).getImageUrl().length() > 0) {
+            if (questionDTO.getArlstAnswers().get(i).getImageUrl() != null &&
+                    questionDTO.getArlstAnswers().get(i).getImageUrl().length() > 0) {
                 isAnswerImagePresent = true;
                 break;
             }
@@ -82,7 +82,7 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
         // correct options with only 2 picked counts as wrong.
         correctAnsCount = 0;
         for (int i = 0; i < questionDTO.getArlstAnswers().size(); i++) {
-            if (((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(i)).isCorrect()) {
+            if (questionDTO.getArlstAnswers().get(i).isCorrect()) {
                 correctAnsCount++;
             }
         }
@@ -141,15 +141,15 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
         if (itemSelected.size() > 0) {
             for (int i = 0; i < itemSelected.size(); i++) {
                 InteractionSubmitData intSubmitData = new InteractionSubmitData();
-                intSubmitData.setAnswerID(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(i))).getId());
-                intSubmitData.setValue(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(i))).getAnswer());
+                intSubmitData.setAnswerID(questionDTO.getArlstAnswers().get(itemSelected.get(i)).getId());
+                intSubmitData.setValue(questionDTO.getArlstAnswers().get(itemSelected.get(i)).getAnswer());
                 intSubmitData.setSectionID(sectionId);
                 intSubmitData.setQuestionID(questionDTO.getId());
                 intSubmitData.setType(questionDTO.getType());
                 intSubmitData.setArlstAnswers(questionDTO.getArlstAnswers());
                 for (int j = 0; j < itemSelected.size(); j++) {
                     if(intSubmitData.getAnswers() == null) intSubmitData.setAnswers(new ArrayList<>());
-                    intSubmitData.getAnswers().add(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(j))).getAnswer());
+                    intSubmitData.getAnswers().add(questionDTO.getArlstAnswers().get(itemSelected.get(j)).getAnswer());
                 }
                 arlstSubmitData.add(intSubmitData);
             }
@@ -176,12 +176,12 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
         // isCorrect stays false, so the submission counts as not correct.
         if (itemSelected.size() > 0 ) {
             for (int i = 0; i < itemSelected.size(); i++) {
-                if(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(i))).isCorrect()){
+                if(questionDTO.getArlstAnswers().get(itemSelected.get(i)).isCorrect()){
                         givenCorrectAnsCount++;
                         InteractionSubmitData intSubmitData = new InteractionSubmitData();
-                        intSubmitData.setAnswerID(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(i))).getId());
+                        intSubmitData.setAnswerID(questionDTO.getArlstAnswers().get(itemSelected.get(i)).getId());
                         intSubmitData.setType(questionDTO.getType());
-                        intSubmitData.setValue(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(i))).getAnswer());
+                        intSubmitData.setValue(questionDTO.getArlstAnswers().get(itemSelected.get(i)).getAnswer());
                         intSubmitData.setSectionID(sectionId);
                         intSubmitData.setQuestionID(questionDTO.getId());
                         intSubmitData.setQuestion(questionDTO.getQuestion());
@@ -189,7 +189,7 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
                         intSubmitData.setArlstAnswers(questionDTO.getArlstAnswers());
                         for (int j = 0; j < itemSelected.size(); j++) {
                             if(intSubmitData.getAnswers() == null) intSubmitData.setAnswers(new ArrayList<>());
-                            intSubmitData.getAnswers().add(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(j))).getAnswer());
+                            intSubmitData.getAnswers().add(questionDTO.getArlstAnswers().get(itemSelected.get(j)).getAnswer());
                         }
                         arlstSubmitData.add(intSubmitData);
                         isCorrect = true;
@@ -198,8 +198,8 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
                     isCorrect = false;
                     isFalseSelected = true;
                     InteractionSubmitData intSubmitData = new InteractionSubmitData();
-                    intSubmitData.setAnswerID(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(i))).getId());
-                    intSubmitData.setValue(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(i))).getAnswer());
+                    intSubmitData.setAnswerID(questionDTO.getArlstAnswers().get(itemSelected.get(i)).getId());
+                    intSubmitData.setValue(questionDTO.getArlstAnswers().get(itemSelected.get(i)).getAnswer());
                     intSubmitData.setSectionID(sectionId);
                     intSubmitData.setQuestionID(questionDTO.getId());
                     intSubmitData.setType(questionDTO.getType());
@@ -208,7 +208,7 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
                     intSubmitData.setArlstAnswers(questionDTO.getArlstAnswers());
                     for (int j = 0; j < itemSelected.size(); j++) {
                         if(intSubmitData.getAnswers() == null) intSubmitData.setAnswers(new ArrayList<>());
-                        intSubmitData.getAnswers().add(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(itemSelected.get(j))).getAnswer());
+                        intSubmitData.getAnswers().add(questionDTO.getArlstAnswers().get(itemSelected.get(j)).getAnswer());
                     }
                     arlstSubmitData.add(intSubmitData);
                 }

@@ -121,7 +121,7 @@ public class QueImageUploadFragment extends HEBaseFragment implements View.OnCli
                 @Override
                 public void onCallbacks(HEPickerManager.PICKER_TYPE pickerType, ArrayList result) {
                     ArrayList<AlbumFile> mAlbumFiles = new ArrayList<>();
-                    mAlbumFiles = (ArrayList) result;
+                    mAlbumFiles = result;
 
                     // Only the first picked file is used; an empty result list would throw here.
                     imageViewPath = mAlbumFiles.get(0).getPath();

@@ -114,7 +114,7 @@ public class QueRatingFragment extends Fragment implements SeekBar.OnSeekBarChan
                 InteractionSubmitData submitData = new InteractionSubmitData();
                 // Every rating submission uses the first answer's ID; an empty answer list throws
                 // here and is caught below, giving an empty result.
-                submitData.setAnswerID(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(0)).getId());
+                submitData.setAnswerID(questionDTO.getArlstAnswers().get(0).getId());
                 submitData.setValue(tvAnswer.getText().toString().trim());
                 submitData.setSectionID(sectionId);
                 submitData.setQuestionID(questionDTO.getId());

@@ -668,7 +668,7 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
             InteractionSubmitData submitData = new InteractionSubmitData();
             // The first answer of the question carries the id for the uploaded file; 33 is the
             // file type sent with it.
-            submitData.setAnswerID(((InteractionsAnswersDTO) questionDTO.getArlstAnswers().get(0)).getId());
+            submitData.setAnswerID(questionDTO.getArlstAnswers().get(0).getId());
             submitData.setValue(videoFilePath);
             submitData.setSectionID(sectionId);
             submitData.setQuestionID(questionDTO.getId());

@@ -426,7 +426,7 @@ public class ScannedDetailsActivity extends AppCompatActivity implements View.On
     {
         showWebview = true;
         if (null == viewWeb)
-            viewWeb = (View) findViewById(R.id.included_webview);
+            viewWeb = findViewById(R.id.included_webview);
 
         descLayout.setVisibility(View.GONE);
         viewWeb.setVisibility(View.VISIBLE);

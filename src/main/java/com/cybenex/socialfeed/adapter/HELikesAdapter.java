@@ -79,7 +79,7 @@ public class HELikesAdapter extends BaseAdapter {
 
             commentsViewHolder.ivUser = (UserProfileImageView) convertView.findViewById(R.id.ivUser);
             commentsViewHolder.rlUser = (RelativeLayout) convertView.findViewById(R.id.rlUser);
-            commentsViewHolder.vSeparator = (View) convertView.findViewById(R.id.vSeparator);
+            commentsViewHolder.vSeparator = convertView.findViewById(R.id.vSeparator);
 
             convertView.setTag(commentsViewHolder);
         } else {

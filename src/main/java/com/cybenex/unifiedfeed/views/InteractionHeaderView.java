@@ -511,7 +511,7 @@ public class InteractionHeaderView extends RelativeLayout implements GetSurveyDe
                 // shows its message as a toast.
                 if(result.getErrorCode()==-1){
 
-                    JalleRel.showAuthenticationErrorDialog((Activity)context, result.getMessage());
+                    JalleRel.showAuthenticationErrorDialog(context, result.getMessage());
                 } else {
                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
                 }

@@ -92,7 +92,7 @@ public class DragToDismissActivity extends HEBaseConnectivity {
 
     private void initView() {
 
-        root = (View) findViewById(R.id.root);
+        root = findViewById(R.id.root);
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
 

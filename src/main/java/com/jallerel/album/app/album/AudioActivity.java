@@ -210,19 +210,19 @@ public class AudioActivity extends BaseActivity implements Contract.AudioPresent
     @Override
     public void onRecorderClick() {
 
-        ((RecordWrapper) ((RecordWrapper) HEPicker.
+        HEPicker.
                 record(this).
                 widget(Widget.newDarkBuilder(this)
                         .title("Audio Recorder")
                         .toolBarColor(mWidget.getToolBarColor())
                         .statusBarColor(mWidget.getStatusBarColor())
                         .titleColor(mWidget.getTitleColor())
-                        .build())).onResult(new Action<ArrayList<AudioFile>>() {
+                        .build()).onResult(new Action<ArrayList<AudioFile>>() {
             @Override
             public void onAction(@NonNull ArrayList<AudioFile> result) {
                 addFileToList(result.get(0));
             }
-        })).onCancel(new Action<String>() {
+        }).onCancel(new Action<String>() {
             @Override
             public void onAction(@NonNull String result) {
 
