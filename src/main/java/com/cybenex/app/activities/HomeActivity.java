@@ -148,6 +148,7 @@ import com.cybenex.users.listeners.AppUpdateListener;
 import com.cybenex.util.ActivityTracker;
 import com.cybenex.util.CalendarUtils;
 import com.cybenex.util.HEUtils;
+import com.cybenex.util.RequestCodes;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -1249,7 +1250,7 @@ public class HomeActivity extends HEBaseConnectivity implements
         } else {
           Toast.makeText(this, getString(R.string.no_data_found), Toast.LENGTH_LONG).show();
         }
-      } else if (requestCode == 555 && data != null) {
+      } else if (requestCode == PreferenceHelper.SOCIAL_FEED_EDIT_REQUEST && data != null) {
         try {
           SocialFeedPostData socialFeedPostData = data.getParcelableExtra("ExtraParamsResult");
 
@@ -1282,9 +1283,9 @@ public class HomeActivity extends HEBaseConnectivity implements
       addActivityShare("share", 0, shareLinkId, "", "");
     }
 
-    // 19 is the notification permission screen. The permission flow runs again to move on to the
-    // next step.
-    if (requestCode == 19) {
+    // Back from the notification permission screen, the permission flow runs again to move on
+    // to the next step.
+    if (requestCode == RequestCodes.REQUEST_NOTIFICATION_PERMISSION) {
       permissionFlow();
     }
   }
@@ -2169,7 +2170,7 @@ public class HomeActivity extends HEBaseConnectivity implements
         // shouldShowNotificationScreens allows.
         if (shouldShowNotificationScreens()) {
           Intent intent = new Intent(this, LocationPermissionActivity.class);
-          startActivityForResult(intent, 11);
+          startActivityForResult(intent, RequestCodes.REQUEST_LOCATION_PERMISSION);
         }
       } else {
         onPermissionsGranted(2);
@@ -2182,7 +2183,7 @@ public class HomeActivity extends HEBaseConnectivity implements
       } else {
         Intent intent = new Intent(this, LocationPermissionActivity.class);
         intent.putExtra("ExtraParamsResult", "bellow6");
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, RequestCodes.REQUEST_LOCATION_PERMISSION);
       }
     }
 
@@ -2200,7 +2201,7 @@ public class HomeActivity extends HEBaseConnectivity implements
       if (!(NotificationManagerCompat.from(this).areNotificationsEnabled())) {
         if (!PreferenceHelper.getBooleanPreferenceValue(this, "NOTIFICATION_SKIPPED")) {
           Intent intent = new Intent(this, NotificationPermissionActivity.class);
-          startActivityForResult(intent, 19);
+          startActivityForResult(intent, RequestCodes.REQUEST_NOTIFICATION_PERMISSION);
         } else {
           // This one package goes to the profile screen instead of the location prompt.
           if (!getPackageName().equals("com.example.partnerapp")) {
@@ -2222,7 +2223,7 @@ public class HomeActivity extends HEBaseConnectivity implements
       if (!(NotificationManagerCompat.from(this).areNotificationsEnabled())) {
         if (shouldShowNotificationScreens()) {
           Intent intent = new Intent(this, NotificationPermissionActivity.class);
-          startActivityForResult(intent, 19);
+          startActivityForResult(intent, RequestCodes.REQUEST_NOTIFICATION_PERMISSION);
         }
       } else {
         if (!getPackageName().equals("com.example.partnerapp")) {
@@ -2243,7 +2244,7 @@ public class HomeActivity extends HEBaseConnectivity implements
       if (!isPermissionGranted(this, RuntimePermissionsUtils.PERMISSIONS_LOCATION)) {
         if (!PreferenceHelper.getBooleanPreferenceValue(this, "LOCATION_SKIPPED")) {
           Intent intent = new Intent(this, LocationPermissionActivity.class);
-          startActivityForResult(intent, 11);
+          startActivityForResult(intent, RequestCodes.REQUEST_LOCATION_PERMISSION);
         }
       } else {
         onPermissionsGranted(2);
@@ -2254,7 +2255,7 @@ public class HomeActivity extends HEBaseConnectivity implements
       } else {
         Intent intent = new Intent(this, LocationPermissionActivity.class);
         intent.putExtra("ExtraParamsResult", "bellow6");
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, RequestCodes.REQUEST_LOCATION_PERMISSION);
       }
     }
   }

@@ -1813,9 +1813,9 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
                 }
 
             }
-            else if(requestCode == 555&&intent!=null){
+            else if(requestCode == PreferenceHelper.SOCIAL_FEED_EDIT_REQUEST&&intent!=null){
                 try {
-                    // Request 555 returns an edited social post. Its rich text is rebuilt before
+                    // The edit request returns an edited social post. Its rich text is rebuilt before
                     // it replaces the item in place.
                     SocialFeedPostData socialFeedPostData = intent.getParcelableExtra("ExtraParamsResult");
                     socialFeedPostData.createRichText(this);

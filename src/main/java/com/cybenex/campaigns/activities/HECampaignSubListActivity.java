@@ -250,7 +250,7 @@ public class HECampaignSubListActivity extends HEBaseAppCompatActivity implement
                 if (HttpURLConnectionManager.IsNetAvailable(HECampaignSubListActivity.this)) {
                     parseJSON();
                 } else {
-                    Toast.makeText(HECampaignSubListActivity.this, getResources().getString(R.string.check_internet), 1).show();
+                    Toast.makeText(HECampaignSubListActivity.this, getResources().getString(R.string.check_internet), Toast.LENGTH_LONG).show();
                 }
                 break;
             case 2:
@@ -458,7 +458,7 @@ public class HECampaignSubListActivity extends HEBaseAppCompatActivity implement
             @Override
             public void run() {
                 HEUtils.DismissProgressIndicator(heProgressIndicator, HECampaignSubListActivity.this);
-                Toast.makeText(HECampaignSubListActivity.this, result.getMessage(), 1).show();
+                Toast.makeText(HECampaignSubListActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
                 // On failure the indicator is dismissed, the message is shown and this list screen
                 // is closed, returning the user to the previous screen.
                 finish();

@@ -33,6 +33,7 @@ import com.cybenex.content.Presenters.RichTextPresenter;
 import com.cybenex.content.contractor.RichTextContractor;
 import com.cybenex.richeditor.RichEditor;
 import com.cybenex.util.HEUtils;
+import com.cybenex.util.RequestCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,17 +167,17 @@ public class RichTextActivity extends AppCompatActivity implements RichTextContr
     }
 
     /**
-     * Launches the editor for a result with request code 501 and a shared-element transition that
-     * maps scrollView to the name "profile". The caller reads extra_html_text, and
-     * extra_html_text_url when images exist, in onActivityResult. Any failure while launching is
-     * printed and swallowed, so no editor opens and no result comes back.
+     * Launches the editor for a result with request code RequestCodes.REQUEST_HTML_TEXT and a
+     * shared-element transition that maps scrollView to the name "profile". The caller reads
+     * extra_html_text, and extra_html_text_url when images exist, in onActivityResult. Any failure
+     * while launching is printed and swallowed, so no editor opens and no result comes back.
      */
     public static void StartActivity(Activity context, String htmlText, ScrollView scrollView, String hint) {
         try {
             Intent intent = new Intent(context, RichTextActivity.class);
             intent.putExtra("extra_html_text", htmlText);
             intent.putExtra("extra_hint_text", hint);
-            context.startActivityForResult(intent, 501, ActivityOptionsCompat
+            context.startActivityForResult(intent, RequestCodes.REQUEST_HTML_TEXT, ActivityOptionsCompat
                     .makeSceneTransitionAnimation(context, scrollView, "profile").toBundle());
         } catch (Exception e) {
             e.printStackTrace();

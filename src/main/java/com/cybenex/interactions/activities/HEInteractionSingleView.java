@@ -30,6 +30,7 @@ import com.cybenex.interactions.listeners.SubmitInteractionListener;
 import com.cybenex.interactions.questionfactory.QuestionFragmentFactory;
 import com.cybenex.interactions.usecases.HESubmitInteractionUsecase;
 import com.cybenex.util.HEUtils;
+import com.cybenex.util.RequestCodes;
 import com.jallerel.network.connectivity.HEBaseAppCompatActivity;
 import com.jallerel.network.jsonmodels.Result;
 import com.jallerel.network.preferences.PreferenceHelper;
@@ -60,8 +61,6 @@ import java.util.ArrayList;
  */
 public class HEInteractionSingleView extends HEBaseAppCompatActivity implements AddToSubmitInteractionData,
         SubmitInteractionListener, View.OnClickListener {
-
-    private static final int REQUEST_NEXT = 999;
 
     private final ArrayList<InteractionsQuestionsDTO> questions = new ArrayList<>();
     private final ArrayList<Integer> sectionIds = new ArrayList<>();
@@ -328,16 +327,16 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
             intent.putExtra("SURVEY_DATA", surveyData);
             intent.putExtra("INTERACTION_DATA", answers);
             intent.putExtra("TOTAL_QUESTION_COUNT", questions.size());
-            startActivityForResult(intent, REQUEST_NEXT);
+            startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
         } else if (type == 3 && submitResult.getSubmitData() != null && submitResult.getSubmitData().getWhatAmI() != null) {
             Intent intent = new Intent(this, HEInteractionWhatAmIActivity.class);
             intent.putExtra("SURVEY_DATA_RESULT", surveyData);
             intent.putExtra("INTERACTION_SUBMIT_RESULT", submitResult);
-            startActivityForResult(intent, REQUEST_NEXT);
+            startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
         } else if (surveyData.getThankyouMessage() != null && surveyData.getThankyouMessage().isShowMessage()) {
             Intent intent = new Intent(this, HEInteractionThankyouActivity.class);
             intent.putExtra("SURVEY_DATA_RESULT", surveyData);
-            startActivityForResult(intent, REQUEST_NEXT);
+            startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
         } else if (!surveyData.isIndividualSubmissions() && !surveyData.isConsolidatedSubmissions() && !surveyData.isLeaderBoard()
                 && surveyData.isShowOnlyOnce()) {
             finish();
@@ -360,7 +359,7 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_NEXT && resultCode == RESULT_OK) {
+        if (requestCode == RequestCodes.REQUEST_FOR_FINISH && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -35,6 +35,7 @@ import com.cybenex.interactions.dialog.InteractionActionsDialog;
 import com.cybenex.interactions.jsonmodels.InteractionSubmitData;
 import com.cybenex.interactions.jsonmodels.InteractionsSurveyData;
 import com.cybenex.util.HEUtils;
+import com.cybenex.util.RequestCodes;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -286,10 +287,10 @@ public class HEResultScreen extends HEBaseAppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When a child started with request code 999 returns RESULT_OK, this screen closes too and
-        // passes RESULT_OK on to its own caller.
+        // When a child started with REQUEST_FOR_FINISH returns RESULT_OK, this screen closes too
+        // and passes RESULT_OK on to its own caller.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 999) {
+            if (requestCode == RequestCodes.REQUEST_FOR_FINISH) {
                 onBackPressed();
             }
         }

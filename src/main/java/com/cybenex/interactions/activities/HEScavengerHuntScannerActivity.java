@@ -55,6 +55,7 @@ import com.cybenex.interactions.usecases.HESubmitInteractionUsecase;
 import com.cybenex.scanner.jsonmodels.ScannerDetailsData;
 import com.cybenex.scanner.jsonmodels.ScannerDetailsResult;
 import com.cybenex.util.HEUtils;
+import com.cybenex.util.RequestCodes;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -353,7 +354,7 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
                 scanResult = data.getStringExtra("IMAGE");
             } else if (requestCode == 1) {
                 scanResult = data.getStringExtra("SINGLE_LINE");
-            } else if (requestCode == 999)
+            } else if (requestCode == RequestCodes.REQUEST_FOR_FINISH)
                 onBackPressed();
 
             if (arlstQuestions.get(listPosition) != null) {
@@ -593,7 +594,7 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
                     Intent intent = new Intent(HEScavengerHuntScannerActivity.this, HEInteractionWhatAmIActivity.class);
                     intent.putExtra("SURVEY_DATA_RESULT", surveyData);
                     intent.putExtra("INTERACTION_SUBMIT_RESULT", interactionSubmitResult);
-                    startActivityForResult(intent, 999);
+                    startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
                 } else {
                     goToNextNavigation();
                 }
@@ -601,7 +602,7 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
             }else if(surveyData.getThankyouMessage().isShowMessage()) {
                 Intent intent = new Intent(HEScavengerHuntScannerActivity.this, HEInteractionThankyouActivity.class);
                 intent.putExtra("SURVEY_DATA_RESULT", surveyData);
-                startActivityForResult(intent, 999);
+                startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
             } else {
                 if (!surveyData.isIndividualSubmissions() && !surveyData.isConsolidatedSubmissions() && !surveyData.isLeaderBoard()) {
                     if (surveyData.isShowOnlyOnce() && surveyData.isSubmitted()) {
@@ -627,11 +628,11 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
             if (surveyData.getIncentives().getType().equalsIgnoreCase("reward")) {
                 Intent intent = new Intent(HEScavengerHuntScannerActivity.this, HEInteractionRewardActivity.class);
                 intent.putExtra("SURVEY_DATA_RESULT", surveyData);
-                startActivityForResult(intent, 999);
+                startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
             } else {
                 Intent intent = new Intent(HEScavengerHuntScannerActivity.this, HEInteractionPointsActivity.class);
                 intent.putExtra("SURVEY_DATA_RESULT", surveyData);
-                startActivityForResult(intent, 999);
+                startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
             }
         } else {
             onBackPressed();

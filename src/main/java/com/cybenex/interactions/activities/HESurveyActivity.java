@@ -7,7 +7,7 @@
  * thread and hands it to HESubmitInteractionUsecase, whose listener callbacks post their UI work
  * to the main thread. PostPhotoAsync then uploads flagged files one after another before the
  * activity routes to a result, thank-you, reward, points or actions screen, and every screen
- * started with request code 999 closes this one when it returns RESULT_OK.
+ * started with REQUEST_FOR_FINISH closes this one when it returns RESULT_OK.
  */
 package com.cybenex.interactions.activities;
 
@@ -70,6 +70,7 @@ import com.cybenex.interactions.listeners.SubmitInteractionListener;
 import com.cybenex.interactions.questionfactory.QuestionFragmentFactory;
 import com.cybenex.interactions.usecases.HESubmitInteractionUsecase;
 import com.cybenex.util.HEUtils;
+import com.cybenex.util.RequestCodes;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -886,9 +887,9 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every follow-up screen is started with request code 999. When one returns RESULT_OK,
+        // Every follow-up screen is started with REQUEST_FOR_FINISH. When one returns RESULT_OK,
         // onBackPressed stops the media and finishes this activity with RESULT_OK too.
-        if (resultCode == RESULT_OK && requestCode == 999) {
+        if (resultCode == RESULT_OK && requestCode == RequestCodes.REQUEST_FOR_FINISH) {
             onBackPressed();
         }
     }
@@ -1234,7 +1235,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                 intent.putExtra("SURVEY_DATA", surveyData);
                 intent.putExtra("INTERACTION_DATA", arlstfirstSubmitData);
                 intent.putExtra("TOTAL_QUESTION_COUNT", totalQuestions);
-                startActivityForResult(intent, 999);
+                startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
             } else if (surveyData.getType().getId() == 3) {
                 // As the thank-you page's continue: the what-am-I screen when the reply has one,
                 // else the next step.
@@ -1250,7 +1251,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                 if (surveyData.getThankyouMessage().isShowMessage()) {
                     Intent intent = new Intent(this, HEInteractionThankyouActivity.class);
                     intent.putExtra("SURVEY_DATA_RESULT", surveyData);
-                    startActivityForResult(intent, 999);
+                    startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
                 } else {
                     if (!surveyData.isIndividualSubmissions() && !surveyData.isConsolidatedSubmissions() && !surveyData.isLeaderBoard() && surveyData.isShowOnlyOnce() && surveyData.isSubmitted()) {
                         onContinue();
@@ -1281,7 +1282,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                     Intent intent = new Intent(this, HEInteractionWhatAmIActivity.class);
                     intent.putExtra("SURVEY_DATA_RESULT", surveyData);
                     intent.putExtra("INTERACTION_SUBMIT_RESULT", interactionSubmitResult);
-                    startActivityForResult(intent, 999);
+                    startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
                 } else {
                     goToNextNavigation();
                 }
@@ -1302,12 +1303,12 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
         if (surveyData.getIncentives().getType().equalsIgnoreCase("reward")) {
             Intent intent = new Intent(this, HEInteractionRewardActivity.class);
             intent.putExtra("SURVEY_DATA_RESULT", surveyData);
-            startActivityForResult(intent, 999);
+            startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
         } else {
             if (surveyData.getIncentives().getPoints() != 0) {
                 Intent intent = new Intent(this, HEInteractionPointsActivity.class);
                 intent.putExtra("SURVEY_DATA_RESULT", surveyData);
-                startActivityForResult(intent, 999);
+                startActivityForResult(intent, RequestCodes.REQUEST_FOR_FINISH);
             } else {
                 onBackPressed();
             }
@@ -1443,7 +1444,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
     @Override
     public void onBackPressed() {
         // Stops the video and pauses the audio before finishing with RESULT_OK. This is also how
-        // the 999 request chain closes this screen.
+        // the REQUEST_FOR_FINISH chain closes this screen.
         if (ivQueVideo != null && ivQueVideo.isPlaying()) {
             ivQueVideo.stopPlayback();
         }

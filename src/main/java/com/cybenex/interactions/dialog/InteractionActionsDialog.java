@@ -45,6 +45,7 @@ import com.cybenex.interactions.presenters.InteractionActionsDialogPresenter;
 import com.cybenex.notifications.activities.NotificationActivity;
 import com.cybenex.pushnotification.ActionHandlerActivity;
 import com.cybenex.util.HEUtils;
+import com.cybenex.util.RequestCodes;
 
 import java.util.HashMap;
 
@@ -301,10 +302,10 @@ public class InteractionActionsDialog extends Dialog implements InteractionActio
                                 Intent motionIntent = new Intent(context, HEInteractionWhatAmIActivity.class);
                                 motionIntent.putExtra("SURVEY_DATA_RESULT", interactionsSurveyData);
                                 motionIntent.putExtra("INTERACTION_SUBMIT_RESULT", interactionsSubmitResult);
-                                // Request code 999 is shared by the WhatAmI, reward and points
+                                // REQUEST_FOR_FINISH is shared by the WhatAmI, reward and points
                                 // screens, so the host activity's onActivityResult cannot tell
                                 // them apart by code.
-                                context.startActivityForResult(motionIntent, 999);
+                                context.startActivityForResult(motionIntent, RequestCodes.REQUEST_FOR_FINISH);
                             } else {
                                 goToNextNavigation(interactionsSurveyData);
                             }
@@ -334,11 +335,11 @@ public class InteractionActionsDialog extends Dialog implements InteractionActio
             if (interactionsSurveyData.getIncentives().getType().equalsIgnoreCase("reward")) {
                 Intent completeIntent = new Intent(context, HEInteractionRewardActivity.class);
                 completeIntent.putExtra("SURVEY_DATA_RESULT", interactionsSurveyData);
-                context.startActivityForResult(completeIntent, 999);
+                context.startActivityForResult(completeIntent, RequestCodes.REQUEST_FOR_FINISH);
             } else if (interactionsSurveyData.getIncentives().getPoints() != 0) {
                 Intent completeIntent = new Intent(context, HEInteractionPointsActivity.class);
                 completeIntent.putExtra("SURVEY_DATA_RESULT", interactionsSurveyData);
-                context.startActivityForResult(completeIntent, 999);
+                context.startActivityForResult(completeIntent, RequestCodes.REQUEST_FOR_FINISH);
             } else {
                 context.onBackPressed();
             }

@@ -46,6 +46,7 @@ import com.cybenex.settings.models.NotificationSettings;
 import com.cybenex.settings.usecases.GetNotificationSettingsUseCase;
 import com.cybenex.settings.usecases.PutNotificationSettingsUseCase;
 import com.cybenex.util.HEUtils;
+import com.cybenex.util.RequestCodes;
 
 import java.util.HashMap;
 
@@ -626,9 +627,8 @@ public class HENotificationConfigurationActivity extends HEBaseAppCompatActivity
                 // happens and the user stays on this screen.
                 if (!(PreferenceHelper.getBooleanPreferenceValue(this, "LOCATION_SKIPPED"))) {
                     Intent intent = new Intent(this, LocationPermissionActivity.class);
-                    // The activity finishes right after starting the permission screen with
-                    // request code 11.
-                    startActivityForResult(intent, 11);
+                    // The activity finishes right after starting the permission screen.
+                    startActivityForResult(intent, RequestCodes.REQUEST_LOCATION_PERMISSION);
                     finish();
                 }
             } else {
@@ -642,7 +642,7 @@ public class HENotificationConfigurationActivity extends HEBaseAppCompatActivity
             // The permission screen receives the "ExtraParamsResult" extra only on this pre-M
             // path.
             intent.putExtra("ExtraParamsResult", "bellow6");
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, RequestCodes.REQUEST_LOCATION_PERMISSION);
             finish();
         }
     }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.jallerel.network.jsonmodels.Result;
+import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.utils.HEProgressIndicator;
 import com.jallerel.network.utils.UserProfileImageView;
 import com.jallerel.network.utils.Utilities;
@@ -294,10 +295,10 @@ public class SocialFeedHeaderView extends RelativeLayout implements SocialFeedDe
                             .putExtra("isSocialFeedEdit", true)
                             .putExtra("socialFeedPosition", rowIndex)
                             .putExtra("extra_social_channel", socialChannels);
-                    // Request code 555 and the "socialFeedPosition" extra let the hosting
+                    // SOCIAL_FEED_EDIT_REQUEST and the "socialFeedPosition" extra let the hosting
                     // activity's onActivityResult find the edited row. The channel extra is null
                     // when the post has no channel.
-                    context.startActivityForResult(mpdIntent, 555);
+                    context.startActivityForResult(mpdIntent, PreferenceHelper.SOCIAL_FEED_EDIT_REQUEST);
                 } else if (item.getItemId() == R.id.action_flag) {
                     // A post that is already flagged only shows a toast, so no second flag request
                     // is sent.

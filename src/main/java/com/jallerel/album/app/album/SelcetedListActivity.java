@@ -137,9 +137,9 @@ public class SelcetedListActivity extends BaseActivity implements
             case 10:
                 finish();
                 break;
-            // 203 is the crop result. The edited flag is set on the shared checked list before the
+            // The crop result. The edited flag is set on the shared checked list before the
             // cropped path is converted back into an AlbumFile.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (data != null) {
                     CropImage.ActivityResult result = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
                 AlbumActivity.mCheckedList.get(sCurrentPosition).setEdited(true);
