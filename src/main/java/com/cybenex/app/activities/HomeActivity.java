@@ -1120,17 +1120,17 @@ public class HomeActivity extends HEBaseConnectivity implements
   @Override
   public void onUnifiedFeedChange(int poistion, int actionId, Result resultFromArtsKeeperAPI) {
     try {
-      if (actionId == 1) {
+      if (actionId == PreferenceHelper.SOCIAL_FEED_LIKE) {
         onSocialFeedLike(poistion, resultFromArtsKeeperAPI);
         unifiedFeedAdapter.notifyItemChanged(poistion);
-      } else if (actionId == 5) {
+      } else if (actionId == PreferenceHelper.SOCIAL_FEED_DELETE) {
         onSocialFeedDelete(poistion, resultFromArtsKeeperAPI);
         // After a delete, positions shift, so the whole list is redrawn instead of only one row.
         unifiedFeedAdapter.notifyDataSetChanged();
-      } else if (actionId == 6) {
+      } else if (actionId == PreferenceHelper.SOCIAL_FEED_FLAG) {
         onSocialFeedFlag(poistion, resultFromArtsKeeperAPI);
         unifiedFeedAdapter.notifyItemChanged(poistion);
-      } else if (actionId == 9) {
+      } else if (actionId == PreferenceHelper.CONTENT_LIKE) {
         onContentLike(poistion, resultFromArtsKeeperAPI);
         unifiedFeedAdapter.notifyItemChanged(poistion);
       }
@@ -1141,7 +1141,7 @@ public class HomeActivity extends HEBaseConnectivity implements
 
   @Override
   public void updateLikeIcon(int poistion, int actionId, boolean liked,boolean isLoading) {
-    if (actionId == 1){
+    if (actionId == PreferenceHelper.SOCIAL_FEED_LIKE){
       objectArrayList.get(poistion).getSocialFeedPostData().setLiked(liked);
       objectArrayList.get(poistion).getSocialFeedPostData().setLoading(isLoading);
       unifiedFeedAdapter.notifyItemChanged(poistion);
@@ -2440,9 +2440,12 @@ public class HomeActivity extends HEBaseConnectivity implements
                 int action = intent.getIntExtra("extra_social_feed_action", -1);
                 int id = intent.getIntExtra("extra_social_feed_id", -1);
 
-                // Post actions 555, 1, 6, 11 and 12 replace the matching post. 5 removes it, and
-                // 13 adds one at the top. The first post with the same id wins.
-                if (action == 555 || action == 1 || action == 6 || action == 11 || action == 12) {
+                // An edit, like, flag, added or deleted comment replaces the matching post, a
+                // delete removes it, and a create adds one at the top. The first post with the
+                // same id wins.
+                if (action == PreferenceHelper.SOCIAL_FEED_EDIT_REQUEST || action == PreferenceHelper.SOCIAL_FEED_LIKE
+                        || action == PreferenceHelper.SOCIAL_FEED_FLAG || action == PreferenceHelper.SOCIAL_FEED_ADD_COMMENT
+                        || action == PreferenceHelper.SOCIAL_FEED_DELETE_COMMENT) {
                   if (objectArrayList != null && !objectArrayList.isEmpty()) {
                     SocialFeedPostData tempFeedPostData = intent.getParcelableExtra
                             ("extra_social_feed");
@@ -2454,7 +2457,7 @@ public class HomeActivity extends HEBaseConnectivity implements
                       }
                     }
                   }
-                } else if (action == 5) {
+                } else if (action == PreferenceHelper.SOCIAL_FEED_DELETE) {
                   if (objectArrayList != null && !objectArrayList.isEmpty()) {
                     SocialFeedPostData tempFeedPostData = intent.getParcelableExtra("extra_social_feed");
                     for (UnifiedFeed unifiedFeed : objectArrayList) {
@@ -2466,7 +2469,7 @@ public class HomeActivity extends HEBaseConnectivity implements
                       }
                     }
                   }
-                } else if (action == 13) {
+                } else if (action == PreferenceHelper.SOCIAL_FEED_CREATE) {
                   SocialFeedPostData tempFeedPostData = intent.getParcelableExtra("extra_social_feed");
                   UnifiedFeed tempUnifiedFeed = new UnifiedFeed();
                   if (objectArrayList != null && tempFeedPostData != null) {
@@ -2490,9 +2493,9 @@ public class HomeActivity extends HEBaseConnectivity implements
         int action = intent.getIntExtra("extra_content_action", -1);
         int id = intent.getIntExtra("extra_content_id", -1);
         int commentCount = intent.getIntExtra("extra_content_comment_count", -1);
-        // Content actions: 9 replaces the item, 14 replaces it and marks it viewed, 15 sets only
-        // the comment count.
-        if (action == 9) {
+        // A like replaces the item, a read replaces it and marks it viewed, a comment count sets
+        // only the comment count.
+        if (action == PreferenceHelper.CONTENT_LIKE) {
           if (objectArrayList != null && !objectArrayList.isEmpty()) {
             ContentItem contentItem = intent.getParcelableExtra("extra_content_item");
             for (UnifiedFeed unifiedFeed : objectArrayList) {
@@ -2503,7 +2506,7 @@ public class HomeActivity extends HEBaseConnectivity implements
             }
           }
 
-        } else if (action == 14) {
+        } else if (action == PreferenceHelper.CONTENT_READ) {
           if (objectArrayList != null && !objectArrayList.isEmpty()) {
             ContentItem contentItem = intent.getParcelableExtra("extra_content_item");
             for (UnifiedFeed unifiedFeed : objectArrayList) {
@@ -2515,7 +2518,7 @@ public class HomeActivity extends HEBaseConnectivity implements
             }
           }
 
-        } else if (action == 15) {
+        } else if (action == PreferenceHelper.CONTENT_COMMENT_COUNT) {
           if (objectArrayList != null && !objectArrayList.isEmpty()) {
             for (UnifiedFeed unifiedFeed : objectArrayList) {
               if (unifiedFeed != null && unifiedFeed.getContentItem() != null && id == unifiedFeed.getContentItem().getId()) {
@@ -2539,8 +2542,8 @@ public class HomeActivity extends HEBaseConnectivity implements
       try {
         int action = intent.getIntExtra("extra_interaction_action", -1);
         int id = intent.getIntExtra("extra_interaction_id", -1);
-        // Interaction action 16 marks the matching interaction as submitted.
-        if (action == 16) {
+        // An interaction update marks the matching interaction as submitted.
+        if (action == PreferenceHelper.INTERACTION_OBJECT_UPDATE) {
           if (objectArrayList != null && !objectArrayList.isEmpty()) {
             for (UnifiedFeed unifiedFeed : objectArrayList) {
               if (unifiedFeed != null && unifiedFeed.getInteraction() != null && id == unifiedFeed.getInteraction().getId()) {

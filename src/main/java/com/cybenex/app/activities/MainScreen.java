@@ -1599,18 +1599,17 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
     @Override
     public void onUnifiedFeedChange(int poistion, int mode, Result result) {
         try {
-            // Mode 1 is a like, 5 a delete, 6 a flag and 9 a content like. Other modes are
-            // ignored.
-            if (mode == 1) {
+            // A like, delete, flag or content like; other modes are ignored.
+            if (mode == PreferenceHelper.SOCIAL_FEED_LIKE) {
                 onSocialFeedLike( poistion ,result);
                 unifiedFeedAdapter.notifyItemChanged(poistion);
-            }else  if(mode == 5){
+            }else  if(mode == PreferenceHelper.SOCIAL_FEED_DELETE){
                 onSocialFeedDelete( poistion ,result);
                 unifiedFeedAdapter.notifyDataSetChanged();
-            }else  if(mode == 6){
+            }else  if(mode == PreferenceHelper.SOCIAL_FEED_FLAG){
                 onSocialFeedFlag( poistion ,result);
                 unifiedFeedAdapter.notifyItemChanged(poistion);
-            }else if (mode == 9) {
+            }else if (mode == PreferenceHelper.CONTENT_LIKE) {
                 onContentLike( poistion ,result);
                 unifiedFeedAdapter.notifyItemChanged(poistion);
             }
@@ -1623,7 +1622,7 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
     @Override
     public void updateLikeIcon(int position, int mode, boolean isLiked,boolean isLoading) {
 
-        if (mode == 1) {
+        if (mode == PreferenceHelper.SOCIAL_FEED_LIKE) {
             objectArrayList.get(position).getSocialFeedPostData().setLiked(isLiked);
             objectArrayList.get(position).getSocialFeedPostData().setLoading(isLoading);
             unifiedFeedAdapter.notifyItemChanged(position);
@@ -1930,17 +1929,18 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
         public void onReceive(Context context, Intent intent) {
 
             try {
-                // Actions 1, 6, 555, 11 and 12 replace an existing post, 5 removes it, and 13
-                // inserts a new post at the top. Matching is by the id extra.
+                // A like, flag, edit, added or deleted comment replaces an existing post, a
+                // delete removes it, and a create inserts a new post at the top. Matching is by
+                // the id extra.
                 int action = intent.getIntExtra("extra_social_feed_action",-1);
                 int id = intent.getIntExtra("extra_social_feed_id",-1);
 
                 // update of an existing post
-                if(action ==1 ||
-                        action ==6||
-                        action ==555||
-                        action ==11||
-                        action ==12){
+                if(action ==PreferenceHelper.SOCIAL_FEED_LIKE ||
+                        action ==PreferenceHelper.SOCIAL_FEED_FLAG||
+                        action ==PreferenceHelper.SOCIAL_FEED_EDIT_REQUEST||
+                        action ==PreferenceHelper.SOCIAL_FEED_ADD_COMMENT||
+                        action ==PreferenceHelper.SOCIAL_FEED_DELETE_COMMENT){
                     if(objectArrayList!=null && !objectArrayList.isEmpty()){
                         SocialFeedPostData tempFeedPostData = intent.getParcelableExtra("extra_social_feed");
                         for (UnifiedFeed feed : objectArrayList) {
@@ -1952,7 +1952,7 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
                     }
                 }
                 // post deleted
-                else if(action ==5){
+                else if(action ==PreferenceHelper.SOCIAL_FEED_DELETE){
                     if(objectArrayList!=null && !objectArrayList.isEmpty()){
                         SocialFeedPostData  tempFeedPostData = intent.getParcelableExtra("extra_social_feed");
                         for (UnifiedFeed feed : objectArrayList) {
@@ -1963,7 +1963,7 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
                         }
                     }
                 // new post
-                }else if(action ==13){
+                }else if(action ==PreferenceHelper.SOCIAL_FEED_CREATE){
 
                     SocialFeedPostData  tempFeedPostData = intent.getParcelableExtra("extra_social_feed");
                     UnifiedFeed unifiedFeed = new UnifiedFeed();

@@ -768,7 +768,7 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
                     showEmptyView();
                     // The local broadcast carries the server total so that other screens can
                     // update the count for this contentId.
-                    sendBrodCast(contentId, addCommentResult.getData().getCount(), 15);
+                    sendBrodCast(contentId, addCommentResult.getData().getCount(), PreferenceHelper.CONTENT_COMMENT_COUNT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -937,7 +937,7 @@ public class HEContentCommentsActivity extends HEBaseConnectivity implements Con
                         setConnectivityError(getString(R.string.no_comments_yet));
                         setCurrentViewState(VIEW_STATE.EMPTY);
                     }
-                    sendBrodCast(contentId, c.getCommentCount(), 15);
+                    sendBrodCast(contentId, c.getCommentCount(), PreferenceHelper.CONTENT_COMMENT_COUNT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -149,7 +149,7 @@ public class HEContentDetailsActivity extends HEBaseAppCompatActivity implements
                         boolean seenBefore = getIntent().getBooleanExtra("IS_VIEWD", item.isViewed());
                         showContent(item);
                         if (!seenBefore) {
-                            sendUpdate(14);
+                            sendUpdate(PreferenceHelper.CONTENT_READ);
                         }
                     }
                 });
@@ -285,7 +285,7 @@ public class HEContentDetailsActivity extends HEBaseAppCompatActivity implements
                 if (liked != null) {
                     contentItem = liked;
                     showLikes();
-                    sendUpdate(9);
+                    sendUpdate(PreferenceHelper.CONTENT_LIKE);
                 }
             }
         });
@@ -301,7 +301,7 @@ public class HEContentDetailsActivity extends HEBaseAppCompatActivity implements
         });
     }
 
-    /** Tells home of the item as it now is: 9, liked or unliked; 14, seen for the first time. */
+    /** Tells home of the item as it now is: a like, liked or unliked; a read, seen for the first time. */
     private void sendUpdate(int action) {
         Intent intent = new Intent("content_object_update_action");
         intent.putExtra("extra_content_action", action);

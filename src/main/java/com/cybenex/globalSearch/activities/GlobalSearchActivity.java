@@ -35,6 +35,7 @@ import com.cybenex.util.HEUtils;
 import com.jallerel.network.connectivity.HEBaseAppCompatActivity;
 import com.jallerel.network.jsonmodels.AddActivityResult;
 import com.jallerel.network.jsonmodels.Result;
+import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.listeners.AddActivityListener;
 import com.jallerel.network.usecase.HEAddActivityUseCase;
 import com.jallerel.network.utils.HEProgressIndicator;
@@ -187,24 +188,24 @@ public class GlobalSearchActivity extends HEBaseAppCompatActivity implements Glo
         transparentView.setVisibility(View.VISIBLE);
     }
 
-    /** A row's social like (1), delete (5) or flag (6), or a content like (9), as the server answered it. */
+    /** A row's social like, delete or flag, or a content like, as the server answered it. */
     @Override
     public void onUnifiedFeedChange(int position, int action, Result result) {
         if (position < 0 || position >= results.size() || results.get(position) == null || !result.isTrue()) {
             return;
         }
         UnifiedFeed item = results.get(position);
-        if (action == 1) {
+        if (action == PreferenceHelper.SOCIAL_FEED_LIKE) {
             SocialFeedLikeUserData data = ((SocialFeedLikeUserResult) result.getExtras("ExtraParamsResult")).getData();
             item.getSocialFeedPostData().setLikeCount(data.getLikeCount());
             item.getSocialFeedPostData().setLiked(data.isLiked());
             item.getSocialFeedPostData().setLoading(false);
-        } else if (action == 5) {
+        } else if (action == PreferenceHelper.SOCIAL_FEED_DELETE) {
             results.remove(position);
-        } else if (action == 6) {
+        } else if (action == PreferenceHelper.SOCIAL_FEED_FLAG) {
             item.getSocialFeedPostData().setFlagged(true);
             Toast.makeText(this, getString(R.string.post_flagged), Toast.LENGTH_SHORT).show();
-        } else if (action == 9) {
+        } else if (action == PreferenceHelper.CONTENT_LIKE) {
             item.setContentItem(((ContentItemFlagLikeResult) result.getExtras("new_Key")).getContentItemData());
         }
         adapter.notifyDataSetChanged();
@@ -212,7 +213,7 @@ public class GlobalSearchActivity extends HEBaseAppCompatActivity implements Glo
 
     @Override
     public void updateLikeIcon(int position, int action, boolean liked, boolean isLoading) {
-        if (action == 1 && position >= 0 && position < results.size() && results.get(position) != null) {
+        if (action == PreferenceHelper.SOCIAL_FEED_LIKE && position >= 0 && position < results.size() && results.get(position) != null) {
             results.get(position).getSocialFeedPostData().setLiked(liked);
             results.get(position).getSocialFeedPostData().setLoading(isLoading);
             adapter.notifyItemChanged(position);

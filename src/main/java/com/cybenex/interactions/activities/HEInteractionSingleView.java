@@ -251,7 +251,7 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
                 HEUtils.DismissProgressIndicator(heProgressIndicator, HEInteractionSingleView.this);
                 Intent update = new Intent("interaction_object_update_action");
                 update.putExtra("extra_interaction_id", surveyData.getId());
-                update.putExtra("extra_interaction_action", 16);
+                update.putExtra("extra_interaction_action", PreferenceHelper.INTERACTION_OBJECT_UPDATE);
                 LocalBroadcastManager.getInstance(HEInteractionSingleView.this).sendBroadcast(update);
                 surveyData.setSubmitted(true);
                 HEInteractionListActivity.isInteractionSubmitted = true;

@@ -545,7 +545,7 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
             public void run() {
                 HEUtils.DismissProgressIndicator(heProgressIndicator, HEScavengerHuntScannerActivity.this);
                 interactionSubmittedId = interactionSubmitResult.getSubmitData().getSubmittedID();
-                sendBroadcast(selectedInteractionId, 16);
+                sendBroadcast(selectedInteractionId, PreferenceHelper.INTERACTION_OBJECT_UPDATE);
                 surveyData.setSubmitted(true);
                 checkTotalFileSize();
                 checkAndUploadFiles();

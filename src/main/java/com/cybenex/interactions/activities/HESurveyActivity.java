@@ -1163,7 +1163,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                 interactionSubmittedId = interactionSubmitResult.getSubmitData().getSubmittedID();
                 // Tells local broadcast receivers that the interaction selectedInteraction
                 // changed, with action code 16.
-                sendBroadcast(selectedInteraction, 16);
+                sendBroadcast(selectedInteraction, PreferenceHelper.INTERACTION_OBJECT_UPDATE);
                 surveyData.setSubmitted(true);
                 // File sizes are summed before the first upload starts, so the progress percentage
                 // already has its full denominator.

@@ -176,13 +176,13 @@ public class HashFeedActivity extends HEBaseAppCompatActivity implements FeedLis
         videoView.start();
     }
 
-    /** A row's like (1), delete (5) or flag (6), as the server answered it. */
+    /** A row's like, delete or flag, as the server answered it. */
     @Override
     public void onUnifiedFeedChange(int position, int action, Result result) {
         if (position < 0 || position >= posts.size() || !result.isTrue()) {
             return;
         }
-        if (action == 1) {
+        if (action == PreferenceHelper.SOCIAL_FEED_LIKE) {
             SocialFeedLikeUserData data = ((SocialFeedLikeUserResult) result.getExtras("ExtraParamsResult")).getData();
             posts.get(position).setLikeCount(data.getLikeCount());
             posts.get(position).setLiked(data.isLiked());
@@ -190,9 +190,9 @@ public class HashFeedActivity extends HEBaseAppCompatActivity implements FeedLis
             if (data.getLikedUserData() != null) {
                 posts.get(position).setLikedUserData(data.getLikedUserData());
             }
-        } else if (action == 5) {
+        } else if (action == PreferenceHelper.SOCIAL_FEED_DELETE) {
             posts.remove(position);
-        } else if (action == 6) {
+        } else if (action == PreferenceHelper.SOCIAL_FEED_FLAG) {
             posts.get(position).setFlagged(true);
             Toast.makeText(this, getString(R.string.post_flagged), Toast.LENGTH_SHORT).show();
         }
@@ -202,7 +202,7 @@ public class HashFeedActivity extends HEBaseAppCompatActivity implements FeedLis
 
     @Override
     public void updateLikeIcon(int position, int action, boolean liked, boolean isLoading) {
-        if (action == 1 && position >= 0 && position < posts.size()) {
+        if (action == PreferenceHelper.SOCIAL_FEED_LIKE && position >= 0 && position < posts.size()) {
             posts.get(position).setLiked(liked);
             posts.get(position).setLoading(isLoading);
             adapter.notifyItemChanged(position);

@@ -564,21 +564,21 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
                     // post, so broadcasts without these extras change nothing.
                     int action = intent.getIntExtra("extra_social_feed_action", -1);
                     int id = intent.getIntExtra("extra_social_feed_id", -1);
-                    if (action == 5) {
+                    if (action == PreferenceHelper.SOCIAL_FEED_DELETE) {
                         //The feed has been deleted, so this screen is closed on resume
                         if (id != -1) {
                             if (socialFeedPostData.getId() == id) {
                                 isNeedToSkipActivity = true;
                             }
                         }
-                    } else if (action == 11 || action == 12) {
+                    } else if (action == PreferenceHelper.SOCIAL_FEED_ADD_COMMENT || action == PreferenceHelper.SOCIAL_FEED_DELETE_COMMENT) {
                         //Comments changed elsewhere, so they are reloaded on resume
                         if (id != -1) {
                             if (socialFeedPostData.getId() == id) {
                                 isNeedToCallCommentsAPI = true;
                             }
                         }
-                    } else if (action == 1 || action == 555) {
+                    } else if (action == PreferenceHelper.SOCIAL_FEED_LIKE || action == PreferenceHelper.SOCIAL_FEED_EDIT_REQUEST) {
                         //Sync Current View
                         if (id != -1) {
                             if (socialFeedPostData.getId() == id) {
@@ -612,7 +612,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
 
     /**
      * Sends the whole post, its id and an action code on the local broadcast action. This screen
-     * sends 1 after a like succeeds, 11 after adding a comment and 12 after deleting one.
+     * sends a like after a like succeeds, and an added or deleted comment after changing one.
      * Exceptions, such as a null post, are only logged.
      */
     private void sendBoradCast(SocialFeedPostData socialFeedPostData, int action) {
@@ -1194,7 +1194,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
                         setCurrentViewState(VIEW_STATE.EMPTY);
                     }
                     socialFeedPostData.setCommentCount(socialFeedPostData.getCommentCount() - 1);
-                    sendBoradCast(socialFeedPostData, 12);
+                    sendBoradCast(socialFeedPostData, PreferenceHelper.SOCIAL_FEED_DELETE_COMMENT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1532,7 +1532,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
                     recyclerView.smoothScrollToPosition(0);
                     HEUtils.DismissProgressIndicator(heProgressIndicator, SocialFeedDetailActivity.this);
                     socialFeedPostData.setCommentCount(addCommentResult.getData().getCommentCount());
-                    sendBoradCast(socialFeedPostData, 11);
+                    sendBoradCast(socialFeedPostData, PreferenceHelper.SOCIAL_FEED_ADD_COMMENT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1727,7 +1727,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
                             socialFeedPostData.getLikedUserData().add(setSocialLikeUser(likeUserObj));
                         }
                     }
-                    sendBoradCast(socialFeedPostData, 1);
+                    sendBoradCast(socialFeedPostData, PreferenceHelper.SOCIAL_FEED_LIKE);
                 } else {
                     updateLikedIcon(!isLiked);
                     Toast.makeText(SocialFeedDetailActivity.this, "" + message, Toast.LENGTH_SHORT).show();

@@ -469,11 +469,11 @@ public class ContentFooterView extends RelativeLayout implements TrackShareLinkL
                 // likeRowIndex, the row bound when like was tapped, identifies which row the host
                 // should update with the result.
                 if (context instanceof HomeActivity) {
-                    ((HomeActivity) context).onUnifiedFeedChange(likeRowIndex, 9, result);
+                    ((HomeActivity) context).onUnifiedFeedChange(likeRowIndex, PreferenceHelper.CONTENT_LIKE, result);
                 } else if (context instanceof MainScreen) {
-                    ((MainScreen) context).onUnifiedFeedChange(likeRowIndex, 9, result);
+                    ((MainScreen) context).onUnifiedFeedChange(likeRowIndex, PreferenceHelper.CONTENT_LIKE, result);
                 } else if (context instanceof GlobalSearchActivity) {
-                    ((GlobalSearchActivity) context).onUnifiedFeedChange(likeRowIndex, 9, result);
+                    ((GlobalSearchActivity) context).onUnifiedFeedChange(likeRowIndex, PreferenceHelper.CONTENT_LIKE, result);
                 }
             }
         });

@@ -199,7 +199,7 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
                 // network call.
                 if (!socialFeedPostData.isLoading()) {
                     boolean isLiked = isLiked(socialFeedPostData);
-                    onUnifiedFeedChangeListener.updateLikeIcon(position, 1, isLiked, true);
+                    onUnifiedFeedChangeListener.updateLikeIcon(position, PreferenceHelper.SOCIAL_FEED_LIKE, isLiked, true);
                     socialFeedLike(socialFeedPostData.getId(), isLiked, position);
                 }
             }
@@ -351,7 +351,7 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
                     socialFeedLikeUserData.setLiked(isLiked);
                 }
 
-                onUnifiedFeedChangeListener.onUnifiedFeedChange(position, 1, result);
+                onUnifiedFeedChangeListener.onUnifiedFeedChange(position, PreferenceHelper.SOCIAL_FEED_LIKE, result);
                 if(PreferenceHelper.feedDetailListenerListener!=null){
                     PreferenceHelper.feedDetailListenerListener.onUpdate(socialFeedLikeUserData,feedId);
                 }
@@ -369,7 +369,7 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
             @Override
             public void run() {
                 socialFeedLikeUsecase = null;
-                onUnifiedFeedChangeListener.updateLikeIcon(position, 1, !isLiked, false);
+                onUnifiedFeedChangeListener.updateLikeIcon(position, PreferenceHelper.SOCIAL_FEED_LIKE, !isLiked, false);
                 Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -338,8 +338,8 @@ public class SocialFeedHeaderView extends RelativeLayout implements SocialFeedDe
             @Override
             public void run() {
                 HEUtils.DismissProgressIndicator(heProgressIndicator, context);
-                // Action code 5 tells the listener that the row at rowIndex was deleted.
-                onUnifiedFeedChangeListener.onUnifiedFeedChange(rowIndex, 5, result);
+                // SOCIAL_FEED_DELETE tells the listener that the row at rowIndex was deleted.
+                onUnifiedFeedChangeListener.onUnifiedFeedChange(rowIndex, PreferenceHelper.SOCIAL_FEED_DELETE, result);
             }
         });
     }
@@ -374,8 +374,8 @@ public class SocialFeedHeaderView extends RelativeLayout implements SocialFeedDe
             @Override
             public void run() {
                 HEUtils.DismissProgressIndicator(heProgressIndicator, context);
-                // Action code 6 tells the listener that the row at rowIndex was flagged.
-                onUnifiedFeedChangeListener.onUnifiedFeedChange(rowIndex, 6, result);
+                // SOCIAL_FEED_FLAG tells the listener that the row at rowIndex was flagged.
+                onUnifiedFeedChangeListener.onUnifiedFeedChange(rowIndex, PreferenceHelper.SOCIAL_FEED_FLAG, result);
             }
         });
     }
