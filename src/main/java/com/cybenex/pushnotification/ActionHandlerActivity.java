@@ -444,7 +444,7 @@ public class ActionHandlerActivity extends HEBaseAppCompatActivity implements HE
         Intent intent = new Intent(ActionHandlerActivity.this, HELoginActivity.class);
         startActivity(intent);
         finish();
-      } else if (requestCode == 49374) {
+      } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
           final String qrCodeData = result.getContents();

@@ -176,7 +176,7 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         for (AlbumFile file : files) {
             if (!TextUtils.isEmpty(file.getPath()))
                 allFileTotalSize += UploadingProgressActivity.mediaFileSize(file.getPath());
-            if (file.getMediaType() == 2 && !TextUtils.isEmpty(file.getThumbPath()))
+            if (file.getMediaType() == AlbumFile.TYPE_VIDEO && !TextUtils.isEmpty(file.getThumbPath()))
                 allFileTotalSize += UploadingProgressActivity.mediaFileSize(file.getThumbPath());
         }
     }
@@ -245,7 +245,7 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
             // empty path, which makes the per-file percentage below divide by zero.
             if (!TextUtils.isEmpty(file.getPath()))
                 totalSize += UploadingProgressActivity.mediaFileSize(file.getPath());
-            if (file.getMediaType() == 2 && !TextUtils.isEmpty(file.getThumbPath()))
+            if (file.getMediaType() == AlbumFile.TYPE_VIDEO && !TextUtils.isEmpty(file.getThumbPath()))
                 totalSize += UploadingProgressActivity.mediaFileSize(file.getThumbPath());
             this.mAlbumFile = file;
             this.mContext = context;
@@ -291,7 +291,7 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 
 
             // Media type 2 is a video, which is sent together with its thumbnail
-            if (mAlbumFile.getMediaType() == 2) {
+            if (mAlbumFile.getMediaType() == AlbumFile.TYPE_VIDEO) {
 
                 // The video is always labelled video/mp4 and its thumbnail image/jpeg, whatever
                 // the actual extension.

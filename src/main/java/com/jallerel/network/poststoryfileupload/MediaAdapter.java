@@ -81,11 +81,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int viewType;
         // Media type 2 is a video, 3 a gif; everything else is shown as an image
         switch (albumFile.getMediaType()) {
-            case 2: {
+            case AlbumFile.TYPE_VIDEO: {
                 viewType = TYPE_VIDEO;
                 break;
             }
-            case 3: {
+            case AlbumFile.TYPE_GIF: {
                 viewType = TYPE_GIF;
                 break;
             }

@@ -161,7 +161,7 @@ public class PostStoryFileUploader implements OnItemClick {
             if (!TextUtils.isEmpty(albumFile.getPath())) {
                 totalSize += mediaFileSize(albumFile.getPath());
             }
-            if (albumFile.getMediaType() == 2 && !TextUtils.isEmpty(albumFile.getThumbPath())) {
+            if (albumFile.getMediaType() == AlbumFile.TYPE_VIDEO && !TextUtils.isEmpty(albumFile.getThumbPath())) {
                 totalSize += mediaFileSize(albumFile.getThumbPath());
             }
 
@@ -196,8 +196,8 @@ public class PostStoryFileUploader implements OnItemClick {
                 }
             });
 
-            // media type 2 is a video, which is sent together with its thumbnail
-            if (mAlbumFile.getMediaType() == 2) {
+            // a video is sent together with its thumbnail
+            if (mAlbumFile.getMediaType() == AlbumFile.TYPE_VIDEO) {
                 multipartEntity.addPart("file", new FileBody(new File(mAlbumFile.getPath()), "video/mp4"));
                 multipartEntity.addPart("thumb-file", new FileBody(new File(mAlbumFile.getThumbPath()), "image/jpeg"));
             } else {

@@ -121,10 +121,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Media type 2 maps to the video row, 3 to the gif row, and any other value to the
                 // image row.
                 switch (albumFile.getMediaType()) {
-                    case 2: {
+                    case AlbumFile.TYPE_VIDEO: {
                         return TYPE_VIDEO;
                     }
-                    case 3: {
+                    case AlbumFile.TYPE_GIF: {
                         return TYPE_GIF;
                     }
                     default: {

@@ -186,11 +186,11 @@ public class SelcetedListActivity extends BaseActivity implements
         setCheckedCount();
         mView.setCurrentItem(position);
         mView.setLayerDisplay(mAlbumFiles.get(position).isDisable());
-        if (mAlbumFiles.get(position).getMediaType() == 2) {
+        if (mAlbumFiles.get(position).getMediaType() == AlbumFile.TYPE_VIDEO) {
             mView.setMediaType(2);
             mView.setDuration(mAlbumFiles.get(position));
             mView.setDurationDisplay(true);
-        } else if (mAlbumFiles.get(position).getMediaType() == 3) {
+        } else if (mAlbumFiles.get(position).getMediaType() == AlbumFile.TYPE_GIF) {
             mView.setMediaType(3);
             mView.setDurationDisplay(false);
         } else {

@@ -77,13 +77,13 @@ public class SelectedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        // Maps media type 2 to video and 3 to GIF; any other value renders as an image.
+        // Maps a video or GIF to its row; any other media type renders as an image.
         AlbumFile albumFile = mAlbumFiles.get(position);
         switch (albumFile.getMediaType()) {
-            case 2: {
+            case AlbumFile.TYPE_VIDEO: {
                 return TYPE_VIDEO;
             }
-            case 3:
+            case AlbumFile.TYPE_GIF:
                 return TYPE_GIF;
             default: {
                 return TYPE_IMAGE;
