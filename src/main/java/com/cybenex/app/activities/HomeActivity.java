@@ -3358,7 +3358,7 @@ public class HomeActivity extends HEBaseConnectivity implements
     AlertDialog.Builder alertDialogBuilder;
     // From API 21 on, the platform Material alert theme is used. Older versions use the app's own
     // dialog theme.
-    if (Build.VERSION.SDK_INT >= 21){
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
       alertDialogBuilder = new AlertDialog.Builder(this,android.R.style.Theme_Material_Light_Dialog_Alert );
     }else{
       alertDialogBuilder = new AlertDialog.Builder(this,R.style.Theme_AlertDialog );
@@ -3397,7 +3397,7 @@ public class HomeActivity extends HEBaseConnectivity implements
 
   public void DeepLinkDialog(final Context context) {
     AlertDialog.Builder alertDialogBuilder;
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       alertDialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
     } else {
       alertDialogBuilder = new AlertDialog.Builder(this, R.style.Theme_AlertDialog);

@@ -201,7 +201,7 @@ public class MainScreen extends HEBaseConnectivity implements HEActionSheetListe
         // Gson returns null for an empty or missing string, which also leads to the default colour
         // below.
         HashMap<String, String> savedAppColors = gson.fromJson(strColors, hmAppColors.getClass());
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (savedAppColors != null && savedAppColors.containsKey("APP_STATUS_BAR_COLOR")) {
                  // The stored value must be a colour string that Color.parseColor accepts, such as
                  // "#RRGGBB". Any other value throws.
@@ -559,7 +559,7 @@ public class MainScreen extends HEBaseConnectivity implements HEActionSheetListe
     public String getIncompatibilityReason(Context context) {
         // The beacon feature needs API 18 or higher. The returned text is compared literally in
         // onCreate, so both places must change together.
-        return Build.VERSION.SDK_INT < 18 ? "requires Android 4.3" : null;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? "requires Android 4.3" : null;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class HEInappBrowserActivity extends HEBaseConnectivity {
         HashMap<String, String> hmAppColors = Utilities.getAppColorsInHashMap(this);
         // Window.setStatusBarColor exists only from API 21, so older devices keep the theme's
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (hmAppColors != null && hmAppColors.containsKey("APP_STATUS_BAR_COLOR"))
                 getWindow().setStatusBarColor(Color.parseColor(hmAppColors.get("APP_STATUS_BAR_COLOR")));
             else

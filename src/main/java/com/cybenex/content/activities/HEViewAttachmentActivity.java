@@ -83,7 +83,7 @@ public class HEViewAttachmentActivity extends HEBaseConnectivity {
         HashMap<String, String> hmAppColors = Utilities.getAppColorsInHashMap(this);
         // Window.setStatusBarColor exists only from API 21. Older devices keep the theme's bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (hmAppColors != null && hmAppColors.containsKey("APP_STATUS_BAR_COLOR")) {
                 this.getWindow().setStatusBarColor(Color.parseColor(hmAppColors.get("APP_STATUS_BAR_COLOR")));
             } else {

@@ -405,7 +405,7 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                             MediaStore.ACTION_VIDEO_CAPTURE);
                     Uri fileUri;
                     // this Intent will launch the camera app
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(context,
                                 context.getPackageName() + ".provider", file);
                     } else {

@@ -139,7 +139,7 @@ public class ScannedDetailsActivity extends AppCompatActivity implements View.On
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep their default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if (hmAppColors != null && hmAppColors.containsKey("APP_STATUS_BAR_COLOR"))
                 getWindow().setStatusBarColor(Color.parseColor(hmAppColors.get("APP_STATUS_BAR_COLOR")));

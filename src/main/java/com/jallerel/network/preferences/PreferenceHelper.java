@@ -1503,7 +1503,7 @@ public static boolean isPerformingAction = false;
         CookieManager cookieManager = CookieManager.getInstance();
         // From API 21 cookie removal runs asynchronously and reports through the callback. Below
         // 21 the older synchronous call is the one available.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The callback result is ignored, so cookies may still be present for a short time
             // after this method returns.
             cookieManager.removeAllCookies(new ValueCallback<Boolean>() {

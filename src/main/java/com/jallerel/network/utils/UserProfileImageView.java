@@ -121,8 +121,8 @@ public class UserProfileImageView extends AppCompatImageView {
                 .build();
 
         // Only API levels 11 to 17 get the software layer, which clipPath needs there.
-        if (Build.VERSION.SDK_INT < 18) {
-            if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //Needed to draw canvas clip path as we are adding padding to image
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }

@@ -77,7 +77,7 @@ public class Utilities {
 
     /** Colours the status bar with the stored app colour (APP_STATUS_BAR_COLOR), else the default blue. */
     public static void setUpStatusBarColor(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             HashMap<String, String> colors = getAppColorsInHashMap(activity);
             if (colors != null && colors.containsKey("APP_STATUS_BAR_COLOR")) {
                 activity.getWindow().setStatusBarColor(android.graphics.Color.parseColor(colors.get("APP_STATUS_BAR_COLOR")));
