@@ -1531,7 +1531,7 @@ public class HomeActivity extends HEBaseConnectivity implements
   }
 
   @Override
-  public void onFinishInvalidBadgeCount(Result badgeCount) {
+  public void onFinishInvalidBadgeCount(Result result) {
 
   }
 
@@ -2413,7 +2413,7 @@ public class HomeActivity extends HEBaseConnectivity implements
   }
 
   @Override
-  public void onActionLayoutClick(int actionMessageType) {
+  public void onActionLayoutClick(int sortId) {
 
   }
 

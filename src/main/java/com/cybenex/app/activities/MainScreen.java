@@ -843,7 +843,7 @@ public class MainScreen extends HEBaseConnectivity implements HEActionSheetListe
     }
 
     @Override
-    public void onSuccessCampaignTrigger(String aFeedBackMsg, String aFeedbackStatus) {
+    public void onSuccessCampaignTrigger(String triggerName, String param) {
 
     }
 
@@ -853,12 +853,12 @@ public class MainScreen extends HEBaseConnectivity implements HEActionSheetListe
     }
 
     @Override
-    public void onSuccessBluetoothLEVerify(String aErrorCode, String aErrorMessage) {
+    public void onSuccessBluetoothLEVerify(String url, String type) {
 
     }
 
     @Override
-    public void OnError(String aErrorCode) {
+    public void OnError(String errorMessage) {
 
     }
 

@@ -1,12 +1,13 @@
 package com.cybenex.interactions.listeners;
 
 /**
- * Callbacks from the interaction list, each carrying the id of the interaction the user acted on.
+ * Callbacks from the interaction list, each carrying the list position of the interaction the user
+ * acted on.
  */
 public interface InteractionListListener {
-    void onInteractionStart(int interactionID);
+    void onInteractionStart(int position);
 
-    void onInteractionResults(int interactionId);
+    void onInteractionResults(int position);
 
-    void onInteractionLeaderBoard(int interactionId);
+    void onInteractionLeaderBoard(int position);
 }

@@ -23,6 +23,6 @@ public interface NotificationDismissListener {
 	 */
 	public void onFinishInvalidDeleteNotification(Result result);
 	
-	public void onNotificationDismiss(int type);
+	public void onNotificationDismiss(int position);
 
 }
