@@ -376,11 +376,11 @@ public class HELoginActivity extends HEBaseConnectivity implements UserListener,
      * {@inheritDoc}
      **/
     @Override
-    public void onFinishSuccessfulLoadingUserTask(final Result paramResult) {
+    public void onFinishSuccessfulLoadingUserTask(final Result result) {
 
         // The result object is read on the calling thread, and the runnable then uses it on the UI
         // thread.
-        final UserDataList userDataResult = (UserDataList) paramResult.getExtras("ExtraParamsResult");
+        final UserDataList userDataResult = (UserDataList) result.getExtras("ExtraParamsResult");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

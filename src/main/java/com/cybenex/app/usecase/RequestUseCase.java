@@ -73,11 +73,11 @@ public class RequestUseCase extends AbstractBaseUseCase {
     }
 
     @Override
-    public void onFinishUseCase(Result paramResult) {
-        if(paramResult.isTrue()){
+    public void onFinishUseCase(Result result) {
+        if(result.isTrue()){
             requestListener.onFinishSuccessfullRequest();
         }else {
-            requestListener.onFinishInvalidRequest(paramResult.getMessage());
+            requestListener.onFinishInvalidRequest(result.getMessage());
         }
     }
 

@@ -334,7 +334,7 @@ public class HEClaimRewardsActivity extends HEBaseAppCompatActivity implements C
         btnClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
@@ -342,7 +342,7 @@ public class HEClaimRewardsActivity extends HEBaseAppCompatActivity implements C
         redeemBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // Only an "O" reward with a non-empty redemption value opens the browser; every
                 // other case just closes the dialog.
                 if ((claimData.getReward().getRedemptionOption().equalsIgnoreCase("O")) && (claimData.getReward().getRedemptionValue() != null) && (!claimData.getReward().getRedemptionValue().equals(""))) {
@@ -411,7 +411,7 @@ public class HEClaimRewardsActivity extends HEBaseAppCompatActivity implements C
     }
 
     @Override
-    public void onFinishSuccessfullClaimingReward(final Result paramResult) {
+    public void onFinishSuccessfullClaimingReward(final Result result) {
 
         // The flag and the result are set on the calling thread before the UI work is queued. A
         // back press that runs before the runnable still finishes with RESULT_OK.

@@ -8,6 +8,6 @@ import android.view.View;
 public interface ItemTransitionListener
 {
 
-    void onItemClick(int paramInt, Object paramObject, View paramView1, View paramView2);
+    void onItemClick(int position, Object data, View view, View viewRoot);
 
 }

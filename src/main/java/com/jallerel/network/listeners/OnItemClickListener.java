@@ -6,6 +6,6 @@ package com.jallerel.network.listeners;
 public interface OnItemClickListener
 {
 
-    void onItemClick(int paramInt, Object paramObject);
+    void onItemClick(int position, Object item);
 
 }

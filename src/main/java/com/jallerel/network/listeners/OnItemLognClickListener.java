@@ -6,8 +6,8 @@ package com.jallerel.network.listeners;
 public interface OnItemLognClickListener
 {
 
-    void onItemClick(int paramInt);
+    void onItemClick(int position);
 
-    void onLongClick(int paramInt);
+    void onLongClick(int position);
 
 }

@@ -7,16 +7,16 @@ package com.jallerel.network.listeners;
 public interface UnifiedFeedUpdateListeners
 {
 
-    void onContentObjectUpdate(Object paramObject);
+    void onContentObjectUpdate(Object contentObject);
 
-    void onContentCommentObjectUpdate(int paramInt1, int paramInt2);
+    void onContentCommentObjectUpdate(int id, int commentCount);
 
-    void onSocialFeedObjectAdd(Object paramObject);
+    void onSocialFeedObjectAdd(Object socialFeedObject);
 
-    void onSocialFeedObjectUpdate(Object paramObject);
+    void onSocialFeedObjectUpdate(Object socialFeedObject);
 
-    void onSocialFeedObjectDelete(Object paramObject);
+    void onSocialFeedObjectDelete(Object socialFeedObject);
 
-    void onInteractionObjectUpdate(int paramInt);
+    void onInteractionObjectUpdate(int interactionID);
 
 }
