@@ -3367,12 +3367,12 @@ public class HomeActivity extends HEBaseConnectivity implements
     alertDialogBuilder.setPositiveButton(getString(R.string.update_capital),
             new DialogInterface.OnClickListener() {
               @Override
-              public void onClick(DialogInterface arg0, int arg1) {
+              public void onClick(DialogInterface dialog, int which) {
                 // The update model is kept so the storage-permission grant (request code 1) can
                 // start the download with it.
                 setModelAppUpdate(modelAppUpdate);
                 RuntimePermissionsUtils.requestStoragePermission(HomeActivity.this);
-                arg0.dismiss();
+                dialog.dismiss();
               }
             });
     alertDialogBuilder.setNegativeButton(getString(R.string.later), new DialogInterface.OnClickListener() {

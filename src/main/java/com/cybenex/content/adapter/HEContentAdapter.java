@@ -248,10 +248,10 @@ public class HEContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1,
-                                                      Bitmap arg2) {
+                        public void onLoadingComplete(String imageUri, View view,
+                                                      Bitmap loadedImage) {
                             eventImage.setScaleType(ImageView.ScaleType.CENTER);
-                            eventImage.setImageBitmap(arg2);
+                            eventImage.setImageBitmap(loadedImage);
 
                         }
 
@@ -334,10 +334,10 @@ public class HEContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1,
-                                                      Bitmap arg2) {
+                        public void onLoadingComplete(String imageUri, View view,
+                                                      Bitmap loadedImage) {
                             imageView.setScaleType(ImageView.ScaleType.CENTER);
-                            imageView.setImageBitmap(arg2);
+                            imageView.setImageBitmap(loadedImage);
 
                         }
 

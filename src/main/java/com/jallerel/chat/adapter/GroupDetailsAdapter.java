@@ -99,9 +99,9 @@ public class GroupDetailsAdapter extends RecyclerView.Adapter<GroupDetailsAdapte
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, final Bitmap arg2) {
-                if (arg2 != null) {
-                    viewHolder.ivUser.setImageBitmap(arg2);
+            public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+                if (loadedImage != null) {
+                    viewHolder.ivUser.setImageBitmap(loadedImage);
                 }
             }
 
