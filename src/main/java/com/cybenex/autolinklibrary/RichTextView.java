@@ -446,14 +446,14 @@ public class RichTextView extends AppCompatTextView implements OnMentionUserClic
         };
     }
 
-    private TouchableSpan getSpan(final AutoLinkMode anAutoLinkMode, int currentColor, final String strHashtag) {
+    private TouchableSpan getSpan(final AutoLinkMode anAutoLinkMode, int currentColor, final String linkText) {
         return new TouchableSpan(currentColor, defaultSelectedColor,
                 anAutoLinkMode == AutoLinkMode.MODE_URL) {
             @Override
             public void onClick(View widget) {
                 if (autoLinkOnClickListener != null) {
                     if (anAutoLinkMode == AutoLinkMode.MODE_URL) {
-                        String matchedText = strHashtag;
+                        String matchedText = linkText;
                         if (!TextUtils.isEmpty(matchedText)) {
                             if (!matchedText.contains("http://") && !matchedText.contains("https://")) {
                                 matchedText = "http" + "://" + matchedText;
@@ -461,12 +461,12 @@ public class RichTextView extends AppCompatTextView implements OnMentionUserClic
                             JalleRel.openWebViewBrowser(context, matchedText, "", false, false);
                         }
                     } else if (anAutoLinkMode == AutoLinkMode.MODE_EMAIL) {
-                        HEUtils.sendEmail(context, strHashtag);
+                        HEUtils.sendEmail(context, linkText);
                     } else if(anAutoLinkMode == AutoLinkMode.MODE_HASHTAG)
                     {
-                        autoLinkOnClickListener.onAutoLinkTextClick(anAutoLinkMode, strHashtag);
+                        autoLinkOnClickListener.onAutoLinkTextClick(anAutoLinkMode, linkText);
                     } else if (anAutoLinkMode == AutoLinkMode.MODE_PHONE) {
-                        HEUtils.makeCall(context, strHashtag);
+                        HEUtils.makeCall(context, linkText);
                     }
                 }
             }

@@ -24,7 +24,7 @@ public class IdeaListPresenter implements IdeaListContractor.Presenter, ContentL
 
     private IdeaListContractor.View view;
     private ContentListUsecase contentListUsecase;
-    private HEContentSearchUsecase getSearchUsersUsecase;
+    private HEContentSearchUsecase contentSearchUsecase;
     /**
      * Latest query, read later by the search thread, so a search always uses the most recent text.
      */
@@ -36,8 +36,8 @@ public class IdeaListPresenter implements IdeaListContractor.Presenter, ContentL
         this.contentItem = contentItem;
         contentListUsecase = new ContentListUsecase();
         contentListUsecase.setListener(this);
-        getSearchUsersUsecase = new HEContentSearchUsecase();
-        getSearchUsersUsecase.setListener(this);
+        contentSearchUsecase = new HEContentSearchUsecase();
+        contentSearchUsecase.setListener(this);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class IdeaListPresenter implements IdeaListContractor.Presenter, ContentL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                getSearchUsersUsecase.searchContent(url);
+                contentSearchUsecase.searchContent(url);
             }
         }).start();
     }

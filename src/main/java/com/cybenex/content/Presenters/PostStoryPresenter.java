@@ -99,10 +99,9 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
             // uploads. totalSize is never reset, so a second submit on the same presenter adds to
             // the old sum.
             totalSize += HEUtils.mediaFileSize(hePostStoryModel.getVideoFilePath());
-            // isVideoThmbnailAvailable uses the same test as the enclosing if, so inside this
-            // branch the else path is the one taken. That path counts the video file a second
-            // time.
-            if (!isVideoThmbnailAvailable()) {
+            // hasVideoPath uses the same test as the enclosing if, so inside this branch the else
+            // path is the one taken. That path counts the video file a second time.
+            if (!hasVideoPath()) {
                 if (thumb_file != null)
                     totalSize += HEUtils.mediaFileSize(Uri.fromFile(thumb_file).getPath());
             } else
@@ -129,7 +128,7 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
     /**
      * True exactly when a video path is set. It does not check for any thumbnail file.
      */
-    private boolean isVideoThmbnailAvailable() {
+    private boolean hasVideoPath() {
         return hePostStoryModel != null && !TextUtils.isEmpty(hePostStoryModel.getVideoFilePath());
     }
 
@@ -635,7 +634,7 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
                 entity.addPart("file", new FileBody(new File(hePostStoryModel.getVideoFilePath()), "video/mp4"));
                 // When the flag is true, the thumb-file part is the video file itself, labelled
                 // image/jpeg. The saved thumb_file is only used when the flag is false.
-                if (isVideoThmbnailAvailable())
+                if (hasVideoPath())
                     entity.addPart("thumb-file", new FileBody(new File(hePostStoryModel.getVideoFilePath()), "image/jpeg"));
                 else if (thumb_file != null)
                     entity.addPart("thumb-file", new FileBody(new File(thumb_file.getPath()), "image/jpeg"));

@@ -34,10 +34,10 @@ public class ContentAttachmentAdapter extends RecyclerView.Adapter<ContentAttach
      */
     private boolean isAttachmentShare;
 
-    public ContentAttachmentAdapter(Context context, ArrayList<ContentAttachment> feedItems,boolean isAttachmentShare) {
+    public ContentAttachmentAdapter(Context context, ArrayList<ContentAttachment> attachments,boolean isAttachmentShare) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentAttachments = feedItems;
+        contentAttachments = attachments;
         this.isAttachmentShare=isAttachmentShare;
     }
 
@@ -55,13 +55,13 @@ public class ContentAttachmentAdapter extends RecyclerView.Adapter<ContentAttach
 
     @Override
     public void onBindViewHolder(final ContentAttachmentViewHolder holder, final int position) {
-        final ContentAttachment contentItem = contentAttachments.get(position);
+        final ContentAttachment attachment = contentAttachments.get(position);
         Drawable leftDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_attachment);
         holder.tvAttachment.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
         // With an empty label the text is not set, so the row keeps whatever text it already
         // shows.
-        if (!TextUtils.isEmpty(contentItem.getLabel())) {
-            holder.tvAttachment.setText(contentItem.getLabel());
+        if (!TextUtils.isEmpty(attachment.getLabel())) {
+            holder.tvAttachment.setText(attachment.getLabel());
         }
         holder.tvAttachment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class ContentAttachmentAdapter extends RecyclerView.Adapter<ContentAttach
 
                 // The path and label are read when the row is tapped, so changes made to the bound
                 // item after binding still take effect.
-                String url = contentItem.getPath();
-                String label = contentItem.getLabel();
+                String url = attachment.getPath();
+                String label = attachment.getLabel();
                 if (url != null && url.length() > 0) {
                     if (!url.startsWith("http://") && !url.startsWith("https://"))
                         url = "http://" + url;

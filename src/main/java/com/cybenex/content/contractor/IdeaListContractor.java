@@ -41,16 +41,16 @@ public interface IdeaListContractor {
         void hideHelpOverlay();
         void loadToolBar();
         /**
-         * The page number selects which page of results to fetch, and the auth token is passed
-         * with each call rather than held by the presenter.
+         * Loads one page of content of the given type, source, problem and categories, in the
+         * given sort.
          */
-        void getIdeaList(int categoryId, String status, String sortType, int pageNumber, String filter, String mAuthToken);
+        void getIdeaList(int pageIndex, String contentType, String source, int problemId, String sort, String categories);
         void setSortFilter(String sortFilter);
-        void getSearchedList(String query, int categoryId, String status, String sortType, int pageNumber, String mAuthToken);
+        void getSearchedList(String query, int page, String contentType, String source, int problemId, String categories);
         /**
-         * Searches problems and ideas together within one category, using the filter and query
-         * text.
+         * Searches problems and ideas together for the current search text, on the given page,
+         * within the given type, source, problem and categories.
          */
-        void getSearchProblemsAndIdeas(int categoryId, String filter, String query, int pageNumber, String mAuthToken);
+        void getSearchProblemsAndIdeas(int pageIndex, String contentType, String source, int problemId, String categories);
     }
 }

@@ -9,7 +9,7 @@ public interface GlobalSearchListener {
 
     void onStartGlobalSearch();
 
-    void onFinishSuccessfulGlobalSearch(Result nodes);
+    void onFinishSuccessfulGlobalSearch(Result result);
 
     /**
      * Called with the Result when a search fails or is rejected.

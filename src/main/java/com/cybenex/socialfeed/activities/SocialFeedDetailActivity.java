@@ -1656,7 +1656,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
      * field, so later fields stay unset and the partly filled LikedUser is still returned. For
      * example, without "userEmail", the user id and image are never set.
      */
-    private LikedUser setSocialLikeUser(JSONObject socialLikeUser) {
+    private LikedUser parseLikedUser(JSONObject socialLikeUser) {
         LikedUser likedUser = new LikedUser();
         try {
             likedUser.setFirstName(socialLikeUser.getString("firstName"));
@@ -1724,7 +1724,7 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
                         JSONArray jsonArray = dataObject.getJSONArray("likedUsers");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject likeUserObj = jsonArray.getJSONObject(i);
-                            socialFeedPostData.getLikedUserData().add(setSocialLikeUser(likeUserObj));
+                            socialFeedPostData.getLikedUserData().add(parseLikedUser(likeUserObj));
                         }
                     }
                     sendBoradCast(socialFeedPostData, PreferenceHelper.SOCIAL_FEED_LIKE);

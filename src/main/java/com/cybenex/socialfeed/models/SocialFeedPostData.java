@@ -622,7 +622,7 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
         return clickableSpan;
     }
 
-    private TouchableSpan getOtherSpan(final AutoLinkMode anAutoLinkMode, final int currentColor, final String strHashtag, final Activity context) {
+    private TouchableSpan getOtherSpan(final AutoLinkMode anAutoLinkMode, final int currentColor, final String linkText, final Activity context) {
         final Activity activity = context;
 
 
@@ -630,7 +630,7 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
 
             @Override
             public void onClick(View widget) {
-                String matchedText = strHashtag;
+                String matchedText = linkText;
                 if (anAutoLinkMode == AutoLinkMode.MODE_URL) {
                     if (!TextUtils.isEmpty(matchedText)) {
                         if ((!matchedText.contains("http://")) && (!matchedText.contains("https://"))) {

@@ -49,7 +49,7 @@ public class CommentDetailDialog extends Dialog {
     /**
      * Duration in milliseconds of both the open and the close animation.
      */
-    private int DELAY = 600;
+    private int ANIMATION_DURATION = 600;
     private SocialFeedPostData socialFeedPostData;
 
     public CommentDetailDialog(Context context, ContentCommentItems contentCommentItems) {
@@ -94,17 +94,17 @@ public class CommentDetailDialog extends Dialog {
 
     private void startAnimation() {
         View decorView = this.getWindow().getDecorView();
-        ObjectAnimator scaleDown2 = ObjectAnimator.ofPropertyValuesHolder(decorView,
+        ObjectAnimator growIn = ObjectAnimator.ofPropertyValuesHolder(decorView,
                 PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1f),
                 PropertyValuesHolder.ofFloat("alpha", 0.0f, 1f));
-        scaleDown2.setDuration(DELAY);
-        scaleDown2.start();
+        growIn.setDuration(ANIMATION_DURATION);
+        growIn.start();
     }
 
     /**
      * Reverses startAnimation. dismiss runs only from onAnimationEnd, so the dialog stays on
-     * screen for the full DELAY.
+     * screen for the full ANIMATION_DURATION.
      */
     private void stopAnimation() {
         View decorView = this.getWindow().getDecorView();
@@ -133,7 +133,7 @@ public class CommentDetailDialog extends Dialog {
 
             }
         });
-        scaleDown2.setDuration(DELAY);
+        scaleDown2.setDuration(ANIMATION_DURATION);
         scaleDown2.start();
     }
 

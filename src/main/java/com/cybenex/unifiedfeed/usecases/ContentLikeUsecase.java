@@ -75,14 +75,14 @@ public class ContentLikeUsecase extends AbstractUseCase<ContentLikeListener> {
             if (result.isTrue()) {
                 // A null or empty body makes Gson return null, and the NPE that follows lands in
                 // the catch as a failure.
-                BaseResult dashBoardList = gson.fromJson(reqJson, ContentItemFlagLikeResult.class);
-                if (dashBoardList.isStatus()) {
-                    result.setStatus(dashBoardList.isStatus());
-                    result.setMessage(dashBoardList.getMessage());
-                    result.putExtras("new_Key", dashBoardList);
+                BaseResult likeResult = gson.fromJson(reqJson, ContentItemFlagLikeResult.class);
+                if (likeResult.isStatus()) {
+                    result.setStatus(likeResult.isStatus());
+                    result.setMessage(likeResult.getMessage());
+                    result.putExtras("new_Key", likeResult);
                 } else {
                     result.setStatus(false);
-                    result.setMessage(dashBoardList.getMessage());
+                    result.setMessage(likeResult.getMessage());
                 }
             } else {
                 result.setStatus(false);

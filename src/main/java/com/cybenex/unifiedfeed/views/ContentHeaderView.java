@@ -121,7 +121,7 @@ public class ContentHeaderView extends RelativeLayout implements ViewMoreClickLi
         this.contentItem = contentItem;
         if (contentItem != null) {
             setImageView(contentItem);
-            setContentDescription(contentItem, position);
+            showContentText(contentItem, position);
 
         }
     }
@@ -257,7 +257,7 @@ public class ContentHeaderView extends RelativeLayout implements ViewMoreClickLi
     /**
      * Function to fill all content
      */
-    private void setContentDescription(final ContentItem contentItem, int position) {
+    private void showContentText(final ContentItem contentItem, int position) {
         rlCenter.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(contentItem.getTitle())) {

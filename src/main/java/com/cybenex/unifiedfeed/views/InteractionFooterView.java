@@ -196,7 +196,7 @@ public class InteractionFooterView extends RelativeLayout implements HEActionShe
         llStart.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // interactionId is kept in a field because parseJSON and the survey callbacks read
+                // interactionId is kept in a field because loadSurvey and the survey callbacks read
                 // it after this click returns.
                 interactionId = interaction.getId();
                 // Static shared state: the last started interaction id is visible to every screen
@@ -212,7 +212,7 @@ public class InteractionFooterView extends RelativeLayout implements HEActionShe
                     // The survey is requested only when a network is available; otherwise a toast
                     // is shown and nothing is loaded.
                     if (HttpURLConnectionManager.IsNetAvailable(context)) {
-                        parseJSON();
+                        loadSurvey();
                     } else {
                         Toast toast = Toast.makeText(context, getResources().getString(R.string.check_internet), Toast.LENGTH_LONG);
                         toast.show();
@@ -309,7 +309,7 @@ public class InteractionFooterView extends RelativeLayout implements HEActionShe
                     if (HttpURLConnectionManager.IsNetAvailable(context)) {
                         // The position is stored after the survey thread is started, so the
                         // callbacks may run before or after this assignment.
-                        parseJSON();
+                        loadSurvey();
                         HEInteractionListActivity.startInteractionPosition = position;
                     } else {
                         Toast toast = Toast.makeText(context, getResources().getString(R.string.check_internet), Toast.LENGTH_LONG);
@@ -464,7 +464,7 @@ public class InteractionFooterView extends RelativeLayout implements HEActionShe
      * Builds the survey endpoint for the current interactionId. For example, id 42 replaces the
      * placeholder to give ".../interaction/42".
      */
-    private void parseJSON() {
+    private void loadSurvey() {
         surveyUrl = HttpURLConnectionManager.buildURL("interaction/{InnteractionID}");
         // The placeholder string must match the one passed to buildURL character for character, or
         // the id is never substituted.

@@ -233,7 +233,7 @@ public class InteractionHeaderView extends RelativeLayout implements GetSurveyDe
                     }
                     else{
                         if (HttpURLConnectionManager.IsNetAvailable(context)) {
-                            parseJSON();
+                            loadSurvey();
                         } else {
                             Toast.makeText(context, getResources().getString(R.string.check_internet), Toast.LENGTH_LONG).show();
                         }
@@ -336,7 +336,7 @@ public class InteractionHeaderView extends RelativeLayout implements GetSurveyDe
                     }
                     else{
                         if (HttpURLConnectionManager.IsNetAvailable(context)) {
-                            parseJSON();
+                            loadSurvey();
                         } else {
                             Toast.makeText(context, getResources().getString(R.string.check_internet), Toast.LENGTH_LONG).show();
                         }
@@ -405,7 +405,7 @@ public class InteractionHeaderView extends RelativeLayout implements GetSurveyDe
      * spelling must match in both calls. The request is then issued on a new background thread, so
      * the network work stays off the UI thread.
      */
-    private void parseJSON()
+    private void loadSurvey()
     {
         surveyUrl = HttpURLConnectionManager.buildURL("interaction/{InnteractionID}");
         // Because of the string concatenation, an id of 12 yields the path "interaction/12".

@@ -115,16 +115,16 @@ public class InteractionOverlayView extends RelativeLayout {
         // Each menu's right padding adds the widths of the buttons before it plus half of its own
         // button. With widths 100, 120, 80 and 90px and 30px base, menu3 gets 30 + pads + 40 + 100
         // + 120.
-        int paddingLeftScore = n + llOverlayMenus.getPaddingRight() + (menu1.getPaddingRight() + widthLeaderBoard/2);
-        int paddingLeftShare = n + llOverlayMenus.getPaddingRight() + (menu2.getPaddingRight() + (widthResult/2+ widthLeaderBoard));
-        int paddingLeftDetails = n + llOverlayMenus.getPaddingRight() + (menu3.getPaddingRight() + (widthStart/2 + widthLeaderBoard + widthResult));
-        int paddingLeftUserhistory = n + llOverlayMenus.getPaddingRight() + (menu4.getPaddingRight() +(widthShare/2 + widthStart + widthLeaderBoard + widthResult));
+        int menu1RightPadding = n + llOverlayMenus.getPaddingRight() + (menu1.getPaddingRight() + widthLeaderBoard/2);
+        int menu2RightPadding = n + llOverlayMenus.getPaddingRight() + (menu2.getPaddingRight() + (widthResult/2+ widthLeaderBoard));
+        int menu3RightPadding = n + llOverlayMenus.getPaddingRight() + (menu3.getPaddingRight() + (widthStart/2 + widthLeaderBoard + widthResult));
+        int menu4RightPadding = n + llOverlayMenus.getPaddingRight() + (menu4.getPaddingRight() +(widthShare/2 + widthStart + widthLeaderBoard + widthResult));
         // Only the right padding changes; the left, top and bottom paddings from the layout are
         // kept.
-        menu1.setPadding(menu1.getPaddingLeft(),menu1.getPaddingTop(),paddingLeftScore,menu1.getPaddingBottom());
-        menu2.setPadding(menu2.getPaddingLeft(),menu2.getPaddingTop(),paddingLeftShare,menu2.getPaddingBottom());
-        menu3.setPadding(menu3.getPaddingLeft(),menu3.getPaddingTop(),paddingLeftDetails,menu3.getPaddingBottom());
-        menu4.setPadding(menu4.getPaddingLeft(),menu4.getPaddingTop(),paddingLeftUserhistory,menu4.getPaddingBottom());
+        menu1.setPadding(menu1.getPaddingLeft(),menu1.getPaddingTop(),menu1RightPadding,menu1.getPaddingBottom());
+        menu2.setPadding(menu2.getPaddingLeft(),menu2.getPaddingTop(),menu2RightPadding,menu2.getPaddingBottom());
+        menu3.setPadding(menu3.getPaddingLeft(),menu3.getPaddingTop(),menu3RightPadding,menu3.getPaddingBottom());
+        menu4.setPadding(menu4.getPaddingLeft(),menu4.getPaddingTop(),menu4RightPadding,menu4.getPaddingBottom());
     }
 
     /**

@@ -198,7 +198,7 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
                 // inverse of the current one, and the icon is updated optimistically before the
                 // network call.
                 if (!socialFeedPostData.isLoading()) {
-                    boolean isLiked = isLiked(socialFeedPostData);
+                    boolean isLiked = likeStateToRequest(socialFeedPostData);
                     onUnifiedFeedChangeListener.updateLikeIcon(position, PreferenceHelper.SOCIAL_FEED_LIKE, isLiked, true);
                     socialFeedLike(socialFeedPostData.getId(), isLiked, position);
                 }
@@ -263,7 +263,7 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
     /**
      * Returns the state to request: true when the post is not liked yet, false when it is.
      */
-    private boolean isLiked(Object socialFeedPostData) {
+    private boolean likeStateToRequest(Object socialFeedPostData) {
         boolean isLiked = true;
 
         if (((SocialFeedPostData) socialFeedPostData).isLiked()) {

@@ -140,23 +140,23 @@ public class UnifiedContentView extends RelativeLayout {
      * here.
      */
     private int getCapBackgroundColor(ContentItem contentItem){
-        int iconColor;
+        int capColor;
         if(contentItem.isViewed()){
-            iconColor = R.color.read_feed_cap;
+            capColor = R.color.read_feed_cap;
         }else{
             if(contentItem != null && contentItem.getContentType() != null){
                 if(contentItem.getContentType().getType().equalsIgnoreCase("ideas")){
-                    iconColor = R.color.idea_green;
+                    capColor = R.color.idea_green;
                 }else if(contentItem.getContentType().getType().equalsIgnoreCase("problems")){
-                    iconColor = R.color.problem_orang;
+                    capColor = R.color.problem_orang;
                 }else{
-                    iconColor = R.color.blue_icon;
+                    capColor = R.color.blue_icon;
                 }
             }else{
-                iconColor = R.color.blue_icon;
+                capColor = R.color.blue_icon;
             }
         }
 
-        return iconColor;
+        return capColor;
     }
 }

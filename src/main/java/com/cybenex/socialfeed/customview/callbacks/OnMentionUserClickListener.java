@@ -1,8 +1,8 @@
 package com.cybenex.socialfeed.customview.callbacks;
 
 /**
- * Gets taps on a mentioned user, with the row position and the mention text.
+ * Gets taps on a mentioned user, with the mentioned user's id and profile image URL.
  */
 public interface OnMentionUserClickListener {
-    void onMentionUserClick(int position, String mentionString);
+    void onMentionUserClick(int userId, String imageUrl);
 }
