@@ -32,6 +32,7 @@ import com.cybenex.content.contractor.PostStoryContractor;
 import com.cybenex.content.jsonmodels.HEPostStoryModel;
 import com.cybenex.util.HEUtils;
 import com.cybenex.util.HEVideoCompressionUtils;
+import com.netcompss.android.VideoCompressionUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -134,14 +135,15 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
 
 
     /**
-     * Any kind other than 1 or 2 is ignored, and the progress dialog stays as it is.
+     * Any kind other than STATUS_SUCCESS or STATUS_FAIL is ignored, and the progress dialog stays
+     * as it is.
      */
     @Override
     public void videoCompressionFinish(String message, int kind) {
-        // 1: transcoding finished, 2: transcoding failed, upload the original
-        if (kind == 1) {
+        // STATUS_SUCCESS: transcoding finished, STATUS_FAIL: it failed, upload the original
+        if (kind == VideoCompressionUtils.STATUS_SUCCESS) {
             reportTranscodeDone();
-        } else if (kind == 2) {
+        } else if (kind == VideoCompressionUtils.STATUS_FAIL) {
             checkVideoSizeAndUpload();
         }
     }

@@ -218,9 +218,9 @@ public class HEViewAttachmentActivity extends HEBaseConnectivity {
             heCircularProgressBar.setProgress(100);
             heCircularProgressBar.setVisibility(View.GONE);
             if (isError) {
-                // -2 is WebViewClient.ERROR_HOST_LOOKUP and is shown as a data error. Every other
-                // code is shown as a connectivity error. Either way the WebView is hidden.
-                if(pageErrorCode == -2) {
+                // ERROR_HOST_LOOKUP is shown as a data error. Every other code is shown as a
+                // connectivity error. Either way the WebView is hidden.
+                if(pageErrorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                     setCurrentViewState(VIEW_STATE.ERROR_DATA);
                     wvInapp.setVisibility(View.GONE);
                 }else {

@@ -34,6 +34,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseBooleanArray;
@@ -703,12 +704,12 @@ public class SocialFeedDetailActivity extends HEBaseConnectivity implements OnIt
                     if (namesSpanBuilder.length() > 0) {
                         strNames = Utilities.getUserName(chatSearchUser.getFirstName(), chatSearchUser.getLastName());
                         SpannableString strSpan = new SpannableString(", " + strNames);
-                        strSpan.setSpan(getSpan(ContextCompat.getColor(this, R.color.contentCommentUsernameColor), chatSearchUser.getUserID(), chatSearchUser.profileImageUrlFromID()), 0, strNames.length() + 2, 33);
+                        strSpan.setSpan(getSpan(ContextCompat.getColor(this, R.color.contentCommentUsernameColor), chatSearchUser.getUserID(), chatSearchUser.profileImageUrlFromID()), 0, strNames.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         namesSpanBuilder.append(strSpan);
                     } else {
                         strNames = Utilities.getUserName(chatSearchUser.getFirstName(), chatSearchUser.getLastName());
                         SpannableString strSpan = new SpannableString(strNames);
-                        strSpan.setSpan(getSpan(ContextCompat.getColor(this, R.color.contentCommentUsernameColor), chatSearchUser.getUserID(), chatSearchUser.profileImageUrlFromID()), 0, strNames.length(), 33);
+                        strSpan.setSpan(getSpan(ContextCompat.getColor(this, R.color.contentCommentUsernameColor), chatSearchUser.getUserID(), chatSearchUser.profileImageUrlFromID()), 0, strNames.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         namesSpanBuilder.append(strSpan);
                     }
                 }

@@ -3,6 +3,7 @@ package com.cybenex.socialfeed.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class HEDialogLikes extends Dialog implements SocialFeedLikeUserListener 
      * transparent background so the rounded drawable shows.
      */
     private void setUpDialogHeightWidth() {
-      getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         getWindow().getDecorView().setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_corner_for_dialog));
         getWindow().setLayout((int) (getScreenWidth() * .9), (int) (getScreenHeight() * .90));
@@ -362,9 +363,8 @@ public class HEDialogLikes extends Dialog implements SocialFeedLikeUserListener 
     RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // State 1 is SCROLL_STATE_DRAGGING: paging is armed only by a user drag, not by layout
-            // changes.
-            if (newState == 1) {
+            // Paging is armed only by a user drag, not by layout changes.
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 flag = true;
             }
         }

@@ -39,7 +39,7 @@ public class SocialFeedInteractionDialog extends Dialog {
     SocialFeedDeleteUsecase socialFeedDeleteUsecase;
     SocialFeedFlagUsecase socialFeedFlagUsecase;
     /**
-     * type selects flag (6) or delete. feedId is appended to the request URL as-is.
+     * type selects flag (SOCIAL_FEED_FLAG) or delete. feedId is appended to the request URL as-is.
      */
     int feedId = 0, type;
     SocialFeedHeaderView socialFeedHeaderView;
@@ -140,8 +140,8 @@ public class SocialFeedInteractionDialog extends Dialog {
      * Setting values to Views.
      **/
     private void setViews() {
-        // type 6 means the post is being flagged; anything else deletes it
-        if (type == 6) {
+        // SOCIAL_FEED_FLAG means the post is being flagged; anything else deletes it
+        if (type == PreferenceHelper.SOCIAL_FEED_FLAG) {
             tvNotificationTitle.setText(context.getString(R.string.flag));
             tvNotificationText.setText(context.getString(R.string.flag_post));
         } else {
@@ -164,7 +164,7 @@ public class SocialFeedInteractionDialog extends Dialog {
             public void onClick(View view) {
                 // Dismisses before starting the request, so the dialog closes without waiting for
                 // the network.
-                if (type == 6) {
+                if (type == PreferenceHelper.SOCIAL_FEED_FLAG) {
                     dismiss();
                     flagFeed();
                 } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -237,7 +238,7 @@ public class ContentView extends RelativeLayout implements MediaInteractionListe
      */
     private TouchableSpan getSpan(int currentColor, final int userId, final String imageUrl) {
         // Color used while the name is pressed. The normal color comes from the caller.
-        int defaultSelectedColor = -3355444;
+        int defaultSelectedColor = Color.LTGRAY;
         return new TouchableSpan(currentColor, defaultSelectedColor, false) {
             public void onClick(View tv) {
                 // Opens the tagged user's profile with that user's id and image URL.

@@ -282,8 +282,7 @@ public class SocialFeedHeaderView extends RelativeLayout implements SocialFeedDe
             public boolean onMenuItemClick(MenuItem item) {
 
                 if (item.getItemId() == R.id.action_delete) {
-                    // dialog type 5: delete
-                    SocialFeedInteractionDialog interactionDialog = new SocialFeedInteractionDialog(context, socialFeedPostData.getId(), 5, SocialFeedHeaderView.this);
+                    SocialFeedInteractionDialog interactionDialog = new SocialFeedInteractionDialog(context, socialFeedPostData.getId(), PreferenceHelper.SOCIAL_FEED_DELETE, SocialFeedHeaderView.this);
                     interactionDialog.show();
                 } else if (item.getItemId() == R.id.action_edit) {
                     SocialChannels socialChannels = null;
@@ -303,8 +302,7 @@ public class SocialFeedHeaderView extends RelativeLayout implements SocialFeedDe
                     // A post that is already flagged only shows a toast, so no second flag request
                     // is sent.
                     if (!socialFeedPostData.isFlagged()) {
-                        // dialog type 6: flag
-                        SocialFeedInteractionDialog interactionDialog = new SocialFeedInteractionDialog(context, socialFeedPostData.getId(), 6, SocialFeedHeaderView.this);
+                        SocialFeedInteractionDialog interactionDialog = new SocialFeedInteractionDialog(context, socialFeedPostData.getId(), PreferenceHelper.SOCIAL_FEED_FLAG, SocialFeedHeaderView.this);
                         interactionDialog.show();
                     } else {
                         Toast.makeText(context, context.getString(R.string.info_msg_already_flaged), Toast.LENGTH_SHORT).show();
