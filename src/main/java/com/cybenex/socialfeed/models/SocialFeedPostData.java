@@ -350,7 +350,7 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
                 chatSearchUserMap = new HashMap<>();
                 for (ChatSearchUser chatSearchUser : mentionedUserList) {
                     if (chatSearchUser.getType() == 0) {
-                        chatSearchUserMap.put((Integer) chatSearchUser.getUserID(), chatSearchUser);
+                        chatSearchUserMap.put(chatSearchUser.getUserID(), chatSearchUser);
                     }
                 }
             }
@@ -400,7 +400,7 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
                 chatSearchUserMap = new HashMap<>();
                 for (ChatSearchUser chatSearchUser : taggedUserList) {
                     if (chatSearchUser.getType() == 0) {
-                        chatSearchUserMap.put((Integer) chatSearchUser.getUserID(), chatSearchUser);
+                        chatSearchUserMap.put(chatSearchUser.getUserID(), chatSearchUser);
                     }
                 }
             }
@@ -565,13 +565,12 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
      * span tapped after the screen has finished does nothing.
      */
     private TouchableSpan getMentionSpan(final int currentColor, final int userID, final String imageUrl, final Activity context) {
-        final Activity activity = context;
 
         TouchableSpan clickableSpan = new TouchableSpan(currentColor, defaultSelectedColor, false) {
             @Override
             public void onClick(View widget) {
-                if (activity != null && !activity.isFinishing()) {
-                    HEUtils.goToProfileScreen(activity, userID, imageUrl, true);
+                if (context != null && !context.isFinishing()) {
+                    HEUtils.goToProfileScreen(context, userID, imageUrl, true);
                 }
             }
         };
@@ -589,7 +588,6 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
      * @return ClickableSpan for matched text
      */
     private TouchableSpan getHashTagSpan(final AutoLinkMode anAutoLinkMode, final int currentColor, final String strHashtag, final boolean isBackground, final Activity context) {
-        final Activity activity = context;
 
         // The Activity must implement AutoLinkOnClickListener, or a hashtag click throws
         // ClassCastException at click time rather than at build time.
@@ -598,7 +596,7 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
             @Override
             public void onClick(View widget) {
                 if (anAutoLinkMode == AutoLinkMode.MODE_HASHTAG) {
-                    ((AutoLinkOnClickListener) activity).onAutoLinkTextClick(anAutoLinkMode, strHashtag);
+                    ((AutoLinkOnClickListener) context).onAutoLinkTextClick(anAutoLinkMode, strHashtag);
                 }
             }
         };
@@ -607,7 +605,6 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
     }
 
     private TouchableSpan getHashTagSpanNonClickable(final AutoLinkMode anAutoLinkMode, final int currentColor, final String strHashtag, final boolean isBackground, final Activity context) {
-        final Activity activity = context;
 
         // Styled like a clickable hashtag, but the click does nothing.
         TouchableSpan clickableSpan = new TouchableSpan(currentColor, defaultSelectedColor, anAutoLinkMode == AutoLinkMode.MODE_URL, isBackground) {
@@ -623,7 +620,6 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
     }
 
     private TouchableSpan getOtherSpan(final AutoLinkMode anAutoLinkMode, final int currentColor, final String linkText, final Activity context) {
-        final Activity activity = context;
 
 
         TouchableSpan clickableSpan = new TouchableSpan(currentColor, defaultSelectedColor, anAutoLinkMode == AutoLinkMode.MODE_URL) {
@@ -636,14 +632,14 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
                         if ((!matchedText.contains("http://")) && (!matchedText.contains("https://"))) {
                             matchedText = "http://" + matchedText;
                         }
-                        JalleRel.openWebViewBrowser(activity, matchedText, "", false, false);
+                        JalleRel.openWebViewBrowser(context, matchedText, "", false, false);
                     }
 
                 } else if (anAutoLinkMode == AutoLinkMode.MODE_EMAIL) {
-                    HEUtils.sendEmail(activity, matchedText);
+                    HEUtils.sendEmail(context, matchedText);
 
                 } else if (anAutoLinkMode == AutoLinkMode.MODE_PHONE) {
-                    HEUtils.makeCall(activity, matchedText);
+                    HEUtils.makeCall(context, matchedText);
                 }
             }
         };

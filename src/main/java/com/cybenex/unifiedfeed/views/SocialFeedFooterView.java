@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -283,7 +282,7 @@ public class SocialFeedFooterView extends RelativeLayout implements SocialFeedLi
             intent.putExtra("POSITION", position);
 
             if (socialFeedPostData.getSocialChannelsArrayList() != null && !socialFeedPostData.getSocialChannelsArrayList().isEmpty()) {
-                intent.putExtra("extra_social_channel", (Parcelable) socialFeedPostData.getSocialChannelsArrayList().get(0));
+                intent.putExtra("extra_social_channel", socialFeedPostData.getSocialChannelsArrayList().get(0));
             }
             context.startActivity(intent);
         } catch (Exception e) {
