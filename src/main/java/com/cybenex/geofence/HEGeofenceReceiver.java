@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.jallerel.network.preferences.PreferenceHelper;
+import com.jallerel.network.utils.HEConstants;
 import com.jallerel.network.utils.Utilities;
 import com.cybenex.R;
 import com.cybenex.service.HEGetCampaignService;
@@ -193,7 +194,7 @@ public class HEGeofenceReceiver extends BroadcastReceiver {
     			PreferenceHelper.storeGeofence(context);
     			
     			Intent tempintent = new Intent(context, HEGetCampaignService.class);
-    	        tempintent.putExtra("CAMPAIGN_TYPE", 1);
+    	        tempintent.putExtra("CAMPAIGN_TYPE", HEConstants.HE_CAMPAIGN_TYPE_GEOFENCE);
     	        tempintent.putExtra("TRANSITION_TYPE", this.transition);
 				// Request ids must be numeric; a non-numeric id, or "" from an empty list, throws
 				// NumberFormatException here.
@@ -213,7 +214,7 @@ public class HEGeofenceReceiver extends BroadcastReceiver {
 			PreferenceHelper.storeGeofence(context);
 			
 			Intent tempintent = new Intent(context, HEGetCampaignService.class);
-	        tempintent.putExtra("CAMPAIGN_TYPE", 1);
+	        tempintent.putExtra("CAMPAIGN_TYPE", HEConstants.HE_CAMPAIGN_TYPE_GEOFENCE);
 	        tempintent.putExtra("TRANSITION_TYPE", this.transition);
 	        tempintent.putExtra("LOCATION_ID", Integer.parseInt(locationId));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

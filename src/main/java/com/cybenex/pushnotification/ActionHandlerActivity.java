@@ -427,9 +427,9 @@ public class ActionHandlerActivity extends HEBaseAppCompatActivity implements HE
 
   @Override
   public void onPermissionsGranted(int requestCode) {
-    // Request code 4 is the code this activity handles after requestCameraPermission; other codes
-    // are ignored.
-    if (requestCode == 4) {
+    // REQUEST_PERMISSIONS_CAMERA is the code this activity handles after requestCameraPermission;
+    // other codes are ignored.
+    if (requestCode == REQUEST_PERMISSIONS_CAMERA) {
       PreferenceHelper.isPerformingAction = true;
       JalleRel.openScanner(this);
     }

@@ -8,6 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jallerel.network.jsonmodels.HEUserData;
 import com.jallerel.network.preferences.PreferenceHelper;
+import com.jallerel.network.utils.HEConstants;
 import com.jallerel.network.utils.ReflectionUtils;
 import com.jallerel.network.utils.Utilities;
 import com.cybenex.JalleRel;
@@ -118,8 +119,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("ActionExists", actionExist);
         intent.putExtra("ID", id);
         intent.putExtra("Message", message);
-        // Campaign type 3 marks campaigns that came from a push message for HEGetCampaignService.
-        intent.putExtra("CAMPAIGN_TYPE", 3);
+        // The push campaign type marks campaigns that came from a push message for
+        // HEGetCampaignService.
+        intent.putExtra("CAMPAIGN_TYPE", HEConstants.HE_CAMPAIGN_TYPE_PUSH);
         // From Android 8 on, a service started from the background has to be a foreground service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);

@@ -51,6 +51,7 @@ import com.cybenex.interactions.usecases.HESurveyUsecase;
 import com.cybenex.menus.jsonmodels.HEMenuData;
 import com.cybenex.menus.jsonmodels.SocialChannels;
 import com.cybenex.rewards.jsonmodels.InterActionRewards;
+import com.cybenex.service.HEGetCampaignService;
 import com.cybenex.socialfeed.activities.SocialFeedDetailActivity;
 import com.cybenex.socialfeed.models.SocialFeedPostData;
 import com.cybenex.util.HEUtils;
@@ -169,9 +170,9 @@ public class HECampaignAlert extends AppCompatActivity implements HEGetCampaignL
                     // OK reports the user action and then closes at once. The response handler
                     // therefore must not start any navigation.
                     isOkClicked = true;
-                    // userAction 1 is sent to the server as a query parameter in
+                    // CONTINUE_USER_ACTION is sent to the server as a query parameter in
                     // getCampaignFromTrackingID.
-                    userAction = 1;
+                    userAction = HEGetCampaignService.CONTINUE_USER_ACTION;
                     getCampaignFromTrackingID();
                     dialog.cancel();
                     finish();
@@ -201,7 +202,7 @@ public class HECampaignAlert extends AppCompatActivity implements HEGetCampaignL
                     // Continue keeps the activity alive so that the campaign response can choose
                     // the next screen. That is why finish() is not called here.
                     isOkClicked = false;
-                    userAction = 1;
+                    userAction = HEGetCampaignService.CONTINUE_USER_ACTION;
                     getCampaignFromTrackingID();
                     dialog.cancel();
                 }

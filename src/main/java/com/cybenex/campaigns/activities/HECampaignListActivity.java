@@ -153,8 +153,9 @@ public class HECampaignListActivity extends HEBaseAppCompatActivity implements V
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // Only request code 4 opens the scanner; grants for any other code are ignored here.
-        if (requestCode == 4) {
+        // Only the camera request code opens the scanner; grants for any other code are ignored
+        // here.
+        if (requestCode == REQUEST_PERMISSIONS_CAMERA) {
             // Marks in the shared static PreferenceHelper state that an action is under way,
             // before the scanner is opened.
             PreferenceHelper.isPerformingAction = true;
@@ -546,7 +547,7 @@ public class HECampaignListActivity extends HEBaseAppCompatActivity implements V
 
         if (v == rlARScan) {
             // This only asks for camera permission. The scanner opens later in
-            // onPermissionsGranted, and only for request code 4.
+            // onPermissionsGranted, and only for REQUEST_PERMISSIONS_CAMERA.
             RuntimePermissionsUtils.requestCameraPermission(this);
         }
 

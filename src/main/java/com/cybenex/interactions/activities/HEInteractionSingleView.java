@@ -122,7 +122,8 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
         isAnswered = true;
         isCorrect = surveyData.isShowPromt() || currentQuestion.getType() == 6 || currentQuestion.getType() == 30
                 || currentQuestion.getType() == 31 ? setSubmittedFlag : true;
-        boolean file = currentQuestion.getType() == 11 || currentQuestion.getType() == 12 || currentQuestion.getType() == 13;
+        boolean file = currentQuestion.getType() == PreferenceHelper.IMAGE_UPLOAD || currentQuestion.getType() == PreferenceHelper.VIDEO
+                || currentQuestion.getType() == PreferenceHelper.AUDIO;
         for (InteractionSubmitData answer : interactionList) {
             answer.setFilePresent(file);
             answers.add(answer);
@@ -181,7 +182,8 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
                         JSONObject value = new JSONObject();
                         value.put("sectionID", answer.getSectionID());
                         value.put("questionID", answer.getQuestionID());
-                        if (answer.getType() == 2 || answer.getType() == 3 || answer.getType() == 5) {
+                        if (answer.getType() == PreferenceHelper.CHECKBOX || answer.getType() == PreferenceHelper.RADIO
+                                || answer.getType() == PreferenceHelper.DROPDOWN) {
                             for (InteractionsAnswersDTO option : answer.getArlstAnswers()) {
                                 if (option.getAnswer().equals(answer.getAnswers().get(j))) {
                                     value.put("answerID", option.getId());

@@ -212,9 +212,9 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // Request code 4 resumes a pending scan. The flags set by the scan buttons decide between
-        // the AR path and the barcode scanner.
-        if (requestCode == 4) {
+        // The camera request code resumes a pending scan. The flags set by the scan buttons decide
+        // between the AR path and the barcode scanner.
+        if (requestCode == REQUEST_PERMISSIONS_CAMERA) {
             if (isARScanClicked) {
                 callARScanActivity();
             } else if (isScanClicked) {
@@ -224,9 +224,10 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
             // for.
             isARScanClicked = false;
             isScanClicked = false;
-        } else if (requestCode == 6) {
-            // Request code 6 opens the image picker with the app colors. Its listener handles a
-            // picked image the same way as the gallery branch of onActivityResult.
+        } else if (requestCode == REQUEST_PERMISSIONS_CAMERA_STORAGE) {
+            // The camera and storage request code opens the image picker with the app colors. Its
+            // listener handles a picked image the same way as the gallery branch of
+            // onActivityResult.
             HEPickerManager.openImage(HEScavangerHuntFlow.this, false, true,false,false,
                     Utilities.getAppColorsInHashMap(HEScavangerHuntFlow.this), new HEPickerManager.HEPickerListener() {
                         @Override

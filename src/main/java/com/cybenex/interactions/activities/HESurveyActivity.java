@@ -995,11 +995,12 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                     }
                 }
             }
-            // For types 11, 12 and 13, the last entry in the final list is flagged as a file. It
-            // is the same object placed in the first list unless that question already had an
-            // entry there, and the upload loop reads the flag from the first list.
-            if (questionDTO.getType() == 11 || questionDTO.getType() == 13 ||
-                    questionDTO.getType() == 12) {
+            // For image, audio and video upload questions, the last entry in the final list is
+            // flagged as a file. It is the same object placed in the first list unless that
+            // question already had an entry there, and the upload loop reads the flag from the
+            // first list.
+            if (questionDTO.getType() == PreferenceHelper.IMAGE_UPLOAD || questionDTO.getType() == PreferenceHelper.AUDIO ||
+                    questionDTO.getType() == PreferenceHelper.VIDEO) {
                 arlstfinalSubmitData.get(arlstfinalSubmitData.size() - 1).setFilePresent(true);
             }
         }
@@ -1037,12 +1038,12 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                         tempObj.put("sectionID", arlstfirstSubmitData.get(i).getSectionID());
                         tempObj.put("questionID", arlstfirstSubmitData.get(i).getQuestionID());
                         for (InteractionsAnswersDTO interactionsAnswersDTO : arlstfirstSubmitData.get(i).getArlstAnswers()) {
-                            // Types 2, 3 and 5 look up the option whose text equals the string to
-                            // get its id; a string matching no option leaves the object without
-                            // answerID and value. Example: answers [B] with options A id 7 and B
-                            // id 8 give answerID 8 and value B.
-                            if (arlstfirstSubmitData.get(i).getType() == 2 || arlstfirstSubmitData.get(i).getType() == 3
-                                    || arlstfirstSubmitData.get(i).getType() == 5) {
+                            // Checkbox, radio and drop-down answers look up the option whose text
+                            // equals the string to get its id; a string matching no option leaves
+                            // the object without answerID and value. Example: answers [B] with
+                            // options A id 7 and B id 8 give answerID 8 and value B.
+                            if (arlstfirstSubmitData.get(i).getType() == PreferenceHelper.CHECKBOX || arlstfirstSubmitData.get(i).getType() == PreferenceHelper.RADIO
+                                    || arlstfirstSubmitData.get(i).getType() == PreferenceHelper.DROPDOWN) {
                                 if (interactionsAnswersDTO.getAnswer().equals(arlstfirstSubmitData.get(i).getAnswers().get(j))) {
                                     tempObj.put("answerID", interactionsAnswersDTO.getId());
                                     tempObj.put("value", interactionsAnswersDTO.getAnswer());

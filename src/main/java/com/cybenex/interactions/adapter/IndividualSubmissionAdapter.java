@@ -19,6 +19,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.android.exoplayer.videoplayer.PlayerActivity;
+import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.utils.UserProfileImageView;
 import com.jallerel.network.utils.Utilities;
 import com.cybenex.JalleRel;
@@ -152,9 +153,9 @@ public class IndividualSubmissionAdapter extends RecyclerView.Adapter<Individual
 
                 tvQuestion.setText(item.getArlstSubmissions().get(i).getQuestion());
                 final ArrayList<String> arlstAnswers = item.getArlstSubmissions().get(i).getArlstAnswers();
-                // Question type 11 shows an image, 12 a video, 13 an audio clip, and any other
-                // type shows the answers as text.
-                if (item.getArlstSubmissions().get(i).getQuestionType() == 11) {
+                // An image upload question shows an image, a video upload a video, an audio upload
+                // an audio clip, and any other type shows the answers as text.
+                if (item.getArlstSubmissions().get(i).getQuestionType() == PreferenceHelper.IMAGE_UPLOAD) {
                     //image answer
                     ivAnswer.setVisibility(View.VISIBLE);
                     tvTextAns.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class IndividualSubmissionAdapter extends RecyclerView.Adapter<Individual
                         ImageLoader.getInstance().displayImage(arlstAnswers.get(0),ivAnswer,ivOptions);
                     ivAnswer.setContentDescription(context.getString(R.string.image_for) + item.getArlstSubmissions().get(i).getQuestion());
 
-                }else if (item.getArlstSubmissions().get(i).getQuestionType() == 12) {
+                }else if (item.getArlstSubmissions().get(i).getQuestionType() == PreferenceHelper.VIDEO) {
                     //video answer
                     ivAnswer.setVisibility(View.GONE);
                     tvTextAns.setVisibility(View.GONE);
@@ -204,7 +205,7 @@ public class IndividualSubmissionAdapter extends RecyclerView.Adapter<Individual
                         }
                     });
 
-                }else if (item.getArlstSubmissions().get(i).getQuestionType() == 13) {
+                }else if (item.getArlstSubmissions().get(i).getQuestionType() == PreferenceHelper.AUDIO) {
                     //audio answer
                     ivAnswer.setVisibility(View.GONE);
                     tvTextAns.setVisibility(View.GONE);

@@ -183,8 +183,8 @@ public class QueAudioUploadFragment extends HEBaseFragment implements View.OnCli
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // Only request code 5 leads to recording.
-        if(requestCode == 5){
+        // Only the microphone request code leads to recording.
+        if(requestCode == REQUEST_PERMISSIONS_MICROPHONE){
             recordAudio();
         }
     }

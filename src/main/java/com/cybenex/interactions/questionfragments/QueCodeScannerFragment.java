@@ -226,7 +226,7 @@ public class QueCodeScannerFragment extends HEBaseFragment implements View.OnCli
     public void onPermissionsGranted(int requestCode) {
         switch (requestCode) {
             // camera permission request
-            case 4:
+            case REQUEST_PERMISSIONS_CAMERA:
                 openScanner();
                 break;
             default:

@@ -388,8 +388,9 @@ public class QueImageUploadFragment extends HEBaseFragment implements View.OnCli
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // Request code 6 is the one that leads to the source chooser; other codes are ignored.
-        if (requestCode == 6) {
+        // The camera and storage request code is the one that leads to the source chooser; other
+        // codes are ignored.
+        if (requestCode == REQUEST_PERMISSIONS_CAMERA_STORAGE) {
             ChoosePicture();
         }
     }

@@ -46,6 +46,7 @@ import com.cybenex.interactions.jsonmodels.InteractionsQuestionsDTO;
 import com.cybenex.interactions.listeners.AddToSubmitInteractionData;
 import com.cybenex.interactions.listeners.GetInteractionAnswers;
 import com.cybenex.util.HEUtils;
+import com.netcompss.android.VideoCompressionUtils;
 import com.netcompss.ffmpeg4android.CommandValidationException;
 import com.netcompss.ffmpeg4android.GeneralUtils;
 import com.netcompss.ffmpeg4android.ProgressCalculator;
@@ -694,12 +695,12 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
 
     @Override
     public void videoCompressionFinish(String message, int result) {
-        // Result 1 uses the compressed output. Result 2 shows an error and falls back to the
-        // original file. Any other code does nothing.
-        if (result == 1) {
+        // STATUS_SUCCESS uses the compressed output. STATUS_FAIL shows an error and falls back to
+        // the original file. Any other code does nothing.
+        if (result == VideoCompressionUtils.STATUS_SUCCESS) {
             reportTranscodeDone(outputPath);
 
-        } else if (result == 2) {
+        } else if (result == VideoCompressionUtils.STATUS_FAIL) {
             Toast.makeText(getActivity(), R.string.video_compression_error_msg, Toast.LENGTH_SHORT).show();
             reportTranscodeDone(videoFilePath);
 
@@ -721,8 +722,8 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // Request code 7 is the permission request that leads to the source chooser.
-        if (requestCode == 7) {
+        // The video permission request is the one that leads to the source chooser.
+        if (requestCode == REQUEST_PERMISSIONS_VIDEO) {
             chooseVideo();
         }
     }

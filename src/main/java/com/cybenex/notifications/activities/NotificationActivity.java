@@ -19,6 +19,7 @@ import com.cybenex.notifications.listeners.NotificationDismissListener;
 import com.cybenex.notifications.listeners.NotificationListener;
 import com.cybenex.notifications.usecases.GetNoticationUseCase;
 import com.cybenex.notifications.usecases.NotificationDeleteUseCase;
+import com.cybenex.service.HEGetCampaignService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jallerel.network.connectivity.HEBaseAppCompatActivity;
@@ -170,7 +171,7 @@ public class NotificationActivity extends HEBaseAppCompatActivity
         CampaignTrackingData data = new CampaignTrackingData();
         data.setCampaignTrackingInfo(info);
         startActivity(new Intent().setClassName(this, ACTION_HANDLER_SCREEN)
-                .putExtra("CAMPAIGN_TRACKING_DATA", data).putExtra("TYPE", 1));
+                .putExtra("CAMPAIGN_TRACKING_DATA", data).putExtra("TYPE", HEGetCampaignService.CONTINUE_USER_ACTION));
     }
 
     @Override

@@ -254,8 +254,8 @@ public class HENotificationConfigurationActivity extends HEBaseAppCompatActivity
     }
 
     /**
-     * This is empty here. locationFlow calls it with 2 when location permission is already
-     * granted, so that path has no further effect in this class.
+     * This is empty here. locationFlow calls it with REQUEST_PERMISSIONS_LOCATION when location
+     * permission is already granted, so that path has no further effect in this class.
      */
     @Override
     public void onPermissionsGranted(int requestCode) {
@@ -635,7 +635,7 @@ public class HENotificationConfigurationActivity extends HEBaseAppCompatActivity
                 // The shared PreferenceHelper.isPerformingAction flag is reset before the empty
                 // onPermissionsGranted callback runs.
                 PreferenceHelper.isPerformingAction = false;
-                onPermissionsGranted(2);
+                onPermissionsGranted(REQUEST_PERMISSIONS_LOCATION);
             }
         } else {
             Intent intent = new Intent(this, LocationPermissionActivity.class);

@@ -50,9 +50,9 @@ public class LocationPermissionActivity extends HEBaseAppCompatActivity implemen
         // still pending.
         PreferenceHelper.isPerformingAction = false;
         switch (requestCode) {
-            // Only request code 2 is acted on. onActivityResult calls this with 2 directly, so the
-            // two values must stay in step.
-            case 2:
+            // Only the location request is acted on. onActivityResult also calls this with it
+            // directly.
+            case REQUEST_PERMISSIONS_LOCATION:
                 // permission granted.
                 JalleRel.initializeHELocationLibrary(getBaseContext(), "com.cybenex");
                 JalleRel.startProximityService(LocationPermissionActivity.this);
@@ -113,7 +113,7 @@ public class LocationPermissionActivity extends HEBaseAppCompatActivity implemen
         // just closes.
         if (isPermissionGranted(this, RuntimePermissionsUtils.PERMISSIONS_LOCATION)) {
             PreferenceHelper.isPerformingAction = false;
-            onPermissionsGranted(2);
+            onPermissionsGranted(REQUEST_PERMISSIONS_LOCATION);
         } else {
             finish();
         }
