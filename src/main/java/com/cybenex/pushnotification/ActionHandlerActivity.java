@@ -194,41 +194,41 @@ public class ActionHandlerActivity extends HEBaseAppCompatActivity implements HE
             // social channels; either of those takes one of the later branches instead, even if
             // other sections are also present.
             if (newCampaignData != null && newCampaignData.getSocialFeedPostData() == null && newCampaignData.getSocialChannels() == null) {
-              int reminingCount = 0;
+              int sectionCount = 0;
               if (newCampaignData.getVideo() != null) {
-                reminingCount++;
+                sectionCount++;
                 isVideo = true;
               }
               if (newCampaignData.getArlstBadges() != null) {
-                reminingCount++;
+                sectionCount++;
                 isLeaderBoard = true;
               }
               if (newCampaignData.getArScan() != null) {
-                reminingCount++;
+                sectionCount++;
                 isARScan = true;
               }
               if (newCampaignData.getWeblink() != null) {
-                reminingCount++;
+                sectionCount++;
                 isWebLink = true;
               }
               if (newCampaignData.getArlstCoupons() != null) {
-                reminingCount++;
+                sectionCount++;
                 isCoupons = true;
               }
               if (newCampaignData.getArlstInteractions() != null) {
-                reminingCount++;
+                sectionCount++;
                 isInteractions = true;
               }
               if (newCampaignData.getArlstContents() != null) {
-                reminingCount++;
+                sectionCount++;
                 isContent = true;
               }
               if (newCampaignData.isAppReferral()) {
-                reminingCount++;
+                sectionCount++;
                 isAppReferral = true;
               }
               if (newCampaignData.getUserProfileId() != null) {
-                reminingCount++;
+                sectionCount++;
                 isUserFlag = true;
               }
               HEMenuData hEMenuData = JalleRel.GetMenus(ActionHandlerActivity.this);
@@ -237,12 +237,12 @@ public class ActionHandlerActivity extends HEBaseAppCompatActivity implements HE
               // data; a mismatch leaves it uncounted.
               if (hEMenuData != null && newCampaignData.getNavigationID() != 0 && newCampaignData.getMenuID() != 0) {
                 if (hEMenuData.getNavigationID() == newCampaignData.getNavigationID()) {
-                  reminingCount++;
+                  sectionCount++;
                   isNavigation = true;
                 }
               }
               // if only one section is present, open it directly from this activity
-              if (reminingCount == 1) {
+              if (sectionCount == 1) {
                 if (isARScan) {
                   // Camera permission is requested first; the scanner opens from
                   // onPermissionsGranted, and this activity stays open to receive the scan result
@@ -373,7 +373,7 @@ public class ActionHandlerActivity extends HEBaseAppCompatActivity implements HE
                   ReferralCodeActivity.StartActivity(ActionHandlerActivity.this, appReferral);
                   finish();
                 }
-              } else if (reminingCount >= 1) {
+              } else if (sectionCount >= 1) {
                 // several sections present: show them all in the campaign list screen.
                 Intent intent = new Intent(ActionHandlerActivity.this, HECampaignListActivity.class);
                 intent.putExtra("CAMPAIGN_DATA", newCampaignData);

@@ -115,16 +115,16 @@ public class HEInteractionSingleView extends HEBaseAppCompatActivity implements 
 
     /** A question's answer, as its page reports it when asked. */
     @Override
-    public void addToSubmitInteractionData(ArrayList<InteractionSubmitData> interactionList, boolean setSubmittedFlag) {
-        if (interactionList == null || interactionList.isEmpty()) {
+    public void addToSubmitInteractionData(ArrayList<InteractionSubmitData> reported, boolean correct) {
+        if (reported == null || reported.isEmpty()) {
             return;
         }
         isAnswered = true;
         isCorrect = surveyData.isShowPromt() || currentQuestion.getType() == 6 || currentQuestion.getType() == 30
-                || currentQuestion.getType() == 31 ? setSubmittedFlag : true;
+                || currentQuestion.getType() == 31 ? correct : true;
         boolean file = currentQuestion.getType() == PreferenceHelper.IMAGE_UPLOAD || currentQuestion.getType() == PreferenceHelper.VIDEO
                 || currentQuestion.getType() == PreferenceHelper.AUDIO;
-        for (InteractionSubmitData answer : interactionList) {
+        for (InteractionSubmitData answer : reported) {
             answer.setFilePresent(file);
             answers.add(answer);
         }

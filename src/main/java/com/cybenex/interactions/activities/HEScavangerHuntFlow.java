@@ -186,7 +186,7 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
     /**
      * Only the values 1, 9, 10, 11 and 15 configure an answer widget in setUpViews.
      */
-    private int surveyType;
+    private int questionType;
     private int sectionId;
     private InteractionsSurveyData surveyData;
 
@@ -201,7 +201,7 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
         // Without extras, the DTO and survey data stay null, and setUpViews and setFont read them
         // without checks, so callers must supply both.
         if (getIntent().getExtras() != null) {
-            surveyType = getIntent().getExtras().getInt("SURVEY_TYPE");
+            questionType = getIntent().getExtras().getInt("SURVEY_TYPE");
             interactionsQuestionsDTO = getIntent().getExtras().getParcelable("INTERACTION_QUESTIONS_DTO");
             surveyData = getIntent().getExtras().getParcelable("INTERACTION_SURVEY_DATA");
         }
@@ -502,9 +502,9 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
         ivImageCross.setOnClickListener(this);
 
         /**
-         * Survey type-15 => 'AR Scan'
+         * Question type-15 => 'AR Scan'
          */
-        if (surveyType == 15) {
+        if (questionType == 15) {
             // Type 15 hides the text field, and its button only asks for camera permission. After
             // a grant, callARScanActivity shows a toast.
             button.setVisibility(View.VISIBLE);
@@ -521,15 +521,15 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
             });
         }
         /**
-         * Survey type-9 => 'QR Code' , Survey type-10 => 'Bar Code'
+         * Question type-9 => 'QR Code' , Question type-10 => 'Bar Code'
          */
-        else if (surveyType == 9 || surveyType == 10) {
+        else if (questionType == 9 || questionType == 10) {
                 // For types 9 and 10, the text field is disabled rather than hidden, so a scanned
                 // value appears read-only once onActivityResult fills it.
                 button.setVisibility(View.VISIBLE);
                 singleLineEt.setEnabled(false);
                 rlImageMain.setVisibility(View.GONE);
-                if (surveyType == 9) {
+                if (questionType == 9) {
                     button.setText(getString(R.string.scan_qr_code));
                 } else {
                     button.setText(getString(R.string.scan_bar_code));
@@ -545,9 +545,9 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
             }
 
         /**
-         * Survey type-11 => 'Image Upload'
+         * Question type-11 => 'Image Upload'
          */
-        else if (surveyType == 11) {
+        else if (questionType == 11) {
             // Type 11 shows only the image box. The button text is set but the button stays
             // hidden, and picking starts from ivTakePic.
             button.setVisibility(View.GONE);
@@ -556,9 +556,9 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
             button.setText(getString(R.string.take_picture));
         }
         /**
-         * Survey type-1 => 'Single Line'
+         * Question type-1 => 'Single Line'
          */
-        else if (surveyType == 1) {
+        else if (questionType == 1) {
             // Type 1 hides the scan button and image box and shows an editable hint field. Any
             // other type configures no answer widget.
             button.setVisibility(View.GONE);
@@ -715,12 +715,12 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
         // decoded at full size.
         if (height > reqHeight || width > reqWidth) {
 
-            int halfHeight = Math.round((float) height / (float) reqHeight);
-            int halfWidth = Math.round((float) width / (float) reqWidth);
-            if (halfHeight < halfWidth) {
-                inSampleSize = halfHeight;
+            int heightRatio = Math.round((float) height / (float) reqHeight);
+            int widthRatio = Math.round((float) width / (float) reqWidth);
+            if (heightRatio < widthRatio) {
+                inSampleSize = heightRatio;
             } else {
-                inSampleSize = halfWidth;
+                inSampleSize = widthRatio;
             }
         }
         return inSampleSize;

@@ -223,7 +223,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
     private ImageView ivQuestion;
     private ImageView ivQueAudio;
     private TextView tvNext;
-    private int selectedInteraction;
+    private int selectedInteractionId;
     private boolean isFromUnifiedFeed;
     /**
      * True while mediaPlayer has no prepared source, so that an audio tap runs Player instead of
@@ -453,7 +453,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
         // carry extras.
         Intent intent = getIntent();
         surveyData = intent.getParcelableExtra("SURVEY_DATA_RESULT");
-        selectedInteraction = intent.getExtras().getInt("SELECTED_INTERACTION_ID");
+        selectedInteractionId = intent.getExtras().getInt("SELECTED_INTERACTION_ID");
         isFromUnifiedFeed = intent.getBooleanExtra("IS_FROM_UNIFIED_FEED", false);
 
         // Opens the current question's image full screen. questionDTO is whichever question
@@ -1100,7 +1100,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
             }
 
             // The interaction id comes from PreferenceHelper, not from the intent extra held in
-            // selectedInteraction.
+            // selectedInteractionId.
             finalJsonObj.put("interactionID", PreferenceHelper.SELECTED_INTERACTION_ID);
             finalJsonObj.put("userID", 2);
             finalJsonObj.put("values", valuesArray);
@@ -1162,9 +1162,9 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
             public void run() {
                 HEUtils.DismissProgressIndicator(heProgressIndicator, HESurveyActivity.this);
                 interactionSubmittedId = interactionSubmitResult.getSubmitData().getSubmittedID();
-                // Tells local broadcast receivers that the interaction selectedInteraction
+                // Tells local broadcast receivers that the interaction selectedInteractionId
                 // changed, with action code 16.
-                sendBroadcast(selectedInteraction, PreferenceHelper.INTERACTION_OBJECT_UPDATE);
+                sendBroadcast(selectedInteractionId, PreferenceHelper.INTERACTION_OBJECT_UPDATE);
                 surveyData.setSubmitted(true);
                 // File sizes are summed before the first upload starts, so the progress percentage
                 // already has its full denominator.
@@ -1355,7 +1355,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
             // task.
             Intent intent = new Intent(this, HESurveyActivity.class);
             intent.putExtra("SURVEY_DATA_RESULT", surveyData);
-            intent.putExtra("SELECTED_INTERACTION_ID", selectedInteraction);
+            intent.putExtra("SELECTED_INTERACTION_ID", selectedInteractionId);
             intent.putExtra("IS_FROM_UNIFIED_FEED", isFromUnifiedFeed);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

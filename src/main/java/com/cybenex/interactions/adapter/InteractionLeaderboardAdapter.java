@@ -93,14 +93,14 @@ public class InteractionLeaderboardAdapter extends RecyclerView.Adapter<Recycler
                             String imageUrl = user.profileImageUrlFromID();
 
                             String FullName = "";
-                            String userInitials = "";
+                            String lastName = "";
 
                             // The name fields are trimmed only for the emptiness check. A null
                             // first or last name throws here and is caught below, leaving the row
                             // unbound.
                             if(!TextUtils.isEmpty(user.getFirstName().trim()) && !TextUtils.isEmpty(user.getLastName().trim())) {
                                 FullName = user.getFirstName() + " " + user.getLastName();
-                                userInitials = user.getLastName();
+                                lastName = user.getLastName();
                             }
                             else if(!TextUtils.isEmpty(user.getFirstName().trim())) {
                                 FullName = user.getFirstName();
@@ -109,13 +109,12 @@ public class InteractionLeaderboardAdapter extends RecyclerView.Adapter<Recycler
                                 // With only a last name, FullName becomes " " + last name, with a
                                 // leading space.
                                 FullName = FullName + " " + user.getLastName();
-                                userInitials = user.getLastName();
+                                lastName = user.getLastName();
                             }
 
 
-                            // The initials argument is the last name, and it is empty when the
-                            // last name is missing.
-                            leaderboardViewHolder.userImage.setUser(Utilities.getName(FullName,userInitials), imageUrl);
+                            // lastName is empty when the last name is missing.
+                            leaderboardViewHolder.userImage.setUser(Utilities.getName(FullName,lastName), imageUrl);
 
                             leaderboardViewHolder.firstName.setText(FullName);
                             leaderboardViewHolder.tvRanking.setVisibility(View.VISIBLE);

@@ -36,12 +36,12 @@ public class ResultScreenAdapter extends BaseAdapter {
      * from one and the answer span from the other, and it must be at least as long or getView
      * throws.
      */
-    public ResultScreenAdapter(Context context, int textViewResId, ArrayList<InteractionSubmitData> interactionSubmitDataList,
+    public ResultScreenAdapter(Context context, int rowLayoutResId, ArrayList<InteractionSubmitData> interactionSubmitDataList,
                                ArrayList<SpannableStringBuilder> arlstSpan) {
         this.context = context;
         interactionSubmitData = interactionSubmitDataList;
         this.arlstSpanAns = arlstSpan;
-        this.resource = textViewResId;
+        this.resource = rowLayoutResId;
         tfQuestion = HESdkStyleSheet.getRequiredFonts(context, "fonts/roboto_regular.ttf");
         tfAns = HESdkStyleSheet.getRequiredFonts(context, "fonts/roboto_light.ttf");
         tfQueNumber = HESdkStyleSheet.getRequiredFonts(context, "fonts/roboto_light.ttf");

@@ -80,14 +80,14 @@ public class ScavangerHuntListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) row.getTag();
         }
 
-        String txtAnswer = arlstQuestions.get(position).getQuestion();
+        String txtQuestion = arlstQuestions.get(position).getQuestion();
         String txtHint = arlstQuestions.get(position).getHint();
 
         // Mandatory questions are marked with a leading "*", e.g. "*Find the red door".
         if (arlstQuestions.get(position).isMandatory()) {
-            viewHolder.cbAnswer.setText("*" + txtAnswer);
+            viewHolder.cbAnswer.setText("*" + txtQuestion);
         } else {
-            viewHolder.cbAnswer.setText(txtAnswer);
+            viewHolder.cbAnswer.setText(txtQuestion);
         }
 
         // The hint is set when non-empty and cleared otherwise, so a recycled row does not

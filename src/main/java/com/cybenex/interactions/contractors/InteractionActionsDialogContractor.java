@@ -32,18 +32,17 @@ public interface InteractionActionsDialogContractor {
         void removeTopMargin();
 
         /**
-         * tagObject is passed through untouched so the view can tell which action triggered the
-         * call.
+         * data is the Interaction or InteractionsSurveyData the dialog was opened for.
          */
-        void goAhead(Object tagObject, InteractionsSubmitResult interactionsSubmitResult);
+        void goAhead(Object data, InteractionsSubmitResult interactionsSubmitResult);
 
-        void goToIndividualSubmission(Object tagObject);
+        void goToIndividualSubmission(Object data);
 
-        void goToSummary(Object tagObject);
+        void goToSummary(Object data);
 
-        void goToLeaderBoard(Object tagObject);
+        void goToLeaderBoard(Object data);
 
-        void displayContinue(Object tagObject);
+        void displayContinue(Object data);
 
         void displayLoadingIndicator();
 
@@ -64,9 +63,10 @@ public interface InteractionActionsDialogContractor {
         void loadView();
 
         /**
-         * isShowView decides whether the view is shown at all.
+         * true shows only the title and the result options (summary, submissions); false shows
+         * continue, the result options, leaderboard and take again as the interaction allows.
          */
-        void showView(boolean isShowView);
+        void showView(boolean showOnlyResult);
 
         void onLoadSurvey();
 

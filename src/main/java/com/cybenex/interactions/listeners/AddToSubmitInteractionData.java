@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 /**
  * Callback that hands a batch of answers to be collected for submission, with a flag telling
- * whether to mark them submitted.
+ * whether the answer is correct/valid.
  */
 public interface AddToSubmitInteractionData {
-    void addToSubmitInteractionData(ArrayList<InteractionSubmitData> interactionList, boolean setSubmittedFlag);
+    void addToSubmitInteractionData(ArrayList<InteractionSubmitData> answers, boolean isCorrect);
 }

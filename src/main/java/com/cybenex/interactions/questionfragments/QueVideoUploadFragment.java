@@ -391,13 +391,13 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                 PreferenceHelper.isPerformingAction = true;
                 if (item == 0) {
                     PreferenceHelper.isPerformingAction = true;
-                    Intent pickImageIntent = new Intent(Intent.ACTION_PICK,
+                    Intent pickVideoIntent = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                    pickImageIntent.setType("video/*");
+                    pickVideoIntent.setType("video/*");
 
                     startActivityForResult(
-                            Intent.createChooser(pickImageIntent,
+                            Intent.createChooser(pickVideoIntent,
                                     "Complete action using"), 2);
 
                     PreferenceHelper.IS_GALLARY_CAMERA_OPEN = true;
@@ -614,10 +614,10 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
     public static File createVideoFile() throws IOException {
         // Create a video file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = MP4_FILE_PREFIX + timeStamp + "_";
+        String videoFileName = MP4_FILE_PREFIX + timeStamp + "_";
         File albumF = getAlbumDir();
-        File imageF = File.createTempFile(imageFileName, MP4_FILE_SUFFIX, albumF);
-        return imageF;
+        File videoFile = File.createTempFile(videoFileName, MP4_FILE_SUFFIX, albumF);
+        return videoFile;
     }
 
     /**

@@ -409,12 +409,11 @@ public class HELocationDetailsActivity extends HEBaseAppCompatActivity implement
         private String address;
 
         /**
-         * The constructor stores name as address and vicinity as distance. An empty string means
-         * that row is left as the layout defines it.
+         * An empty string means that row is left as the layout defines it.
          */
-        public MyInfoWindowAdapter(String name, String vicinity) {
-            address = name;
-            distance = vicinity;
+        public MyInfoWindowAdapter(String address, String distance) {
+            this.address = address;
+            this.distance = distance;
         }
 
         @Override

@@ -37,9 +37,9 @@ public class HELocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Typeface tfDistance;
     DisplayImageOptions options;
 
-    public HELocationSearchAdapter(Context context, ArrayList<Entity> newsList) {
+    public HELocationSearchAdapter(Context context, ArrayList<Entity> locationItems) {
         this.context = context;
-        this.locationItems = newsList;
+        this.locationItems = locationItems;
         // All three typefaces load the same font file. They are kept as separate fields so each
         // text role can be given its own font later.
         this.tfLocationName = HESdkStyleSheet.getRequiredFonts(context, "fonts/roboto_light.ttf");

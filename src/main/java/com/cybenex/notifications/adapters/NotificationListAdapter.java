@@ -40,10 +40,10 @@ public class NotificationListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
     HashMap<String, String> hmAppColors;
     Typeface tfTitle;
 
-    public NotificationListAdapter(Context context, ArrayList<NotificationItems> arlstInteractions, ArrayList<NotificationItems> selected_notificationItems, NotificationDismissListener notificationDismissListener, OnItemClickListener onItemClickListener) {
+    public NotificationListAdapter(Context context, ArrayList<NotificationItems> notificationItems, ArrayList<NotificationItems> selected_notificationItems, NotificationDismissListener notificationDismissListener, OnItemClickListener onItemClickListener) {
         this.context = context;
         this.onItemClickListener = onItemClickListener;
-        this.notificationItems = arlstInteractions;
+        this.notificationItems = notificationItems;
         this.selected_notificationItems = selected_notificationItems;
         HEBaseActivity.initImageLoader(context);
         this.notificationDismissListener = notificationDismissListener;

@@ -197,7 +197,7 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
         }
     }
 
-    private void showRedeemDialog(final InterActionRewards rewardsData, final boolean indeemedDialog) {
+    private void showRedeemDialog(final InterActionRewards rewardsData, final boolean isClaimed) {
         boolean buttonLater = false;
         boolean instructions = true;
         boolean redeemButton = false;
@@ -253,7 +253,7 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
 
         // In the claim dialog, both the later and redeem buttons start out visible; the
         // redemption-option checks below may hide them again.
-        if (indeemedDialog) {
+        if (isClaimed) {
 
             buttonLater = true;
             redeemButton = true;
@@ -287,7 +287,7 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
                 buttonLater = false;
                 redeemButton = false;
             } else if (rewardsData.getRedemptionOption().equalsIgnoreCase("O")) {
-                if (indeemedDialog) {
+                if (isClaimed) {
                     instructionMessage = getString(R.string.redeem_now_later, couponsOrRewards);
                 } else {
                     redeemButton = true;
@@ -296,11 +296,11 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
 
                 }
             } else if (rewardsData.getRedemptionOption().equalsIgnoreCase("C")) {
-                if (indeemedDialog) {
+                if (isClaimed) {
                     instructionMessage = getString(R.string.redeem_now_later_admin, couponsOrRewards);
                 }
             } else if (rewardsData.getRedemptionOption().equalsIgnoreCase("B") || rewardsData.getRedemptionOption().equalsIgnoreCase("Q")) {
-                if (indeemedDialog) {
+                if (isClaimed) {
                     instructionMessage = getString(R.string.redeem_to_view_code_later, couponsOrRewards);
                 } else {
                     scanImage.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
                 // dialog is in its redeemed form (the "O" option); in every other case it calls
                 // the redeem API.
                 if (redeemBtn.getText().toString().trim().equalsIgnoreCase(getString(R.string.cont))
-                 && !indeemedDialog) {
+                 && !isClaimed) {
                     if (rewardsData.getRedemptionValue() != null && !rewardsData.getRedemptionValue().equals("")) {
                         String url = rewardsData.getRedemptionValue();
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -446,7 +446,7 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
 
     @Override
     public void onFinishSuccessfullGetRewards(final com.jallerel.network.jsonmodels.Result result) {
-        final JsonData locationList = (JsonData) result.getExtras("ExtraParamsResult");
+        final JsonData rewardsReply = (JsonData) result.getExtras("ExtraParamsResult");
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -455,8 +455,8 @@ public class HERewardsActivity extends HEBaseConnectivity implements GetRewards,
                 swipeLayout.setRefreshing(false);
                 // On a response with no reward list, the earlier listDatas is kept and shown
                 // again.
-                if (locationList != null && locationList.getHeList() != null && locationList.getHeList().getRewards() != null) {
-                    listDatas = locationList.getHeList().getRewards();
+                if (rewardsReply != null && rewardsReply.getHeList() != null && rewardsReply.getHeList().getRewards() != null) {
+                    listDatas = rewardsReply.getHeList().getRewards();
                 }
 
                 // An empty list shows the "not available" message with the EMPTY state, and hides

@@ -36,17 +36,17 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardLi
 
     Activity context;
     ArrayList<InterActionRewards> listDatas;
-    HERewardsActivity topRatedFragment;
+    HERewardsActivity rewardsActivity;
     UserClaimed userClaimed;
     DisplayImageOptions options;
     private RewardListInteractionListeners rewardListInteractionListeners;
 
-    public RewardsAdapter(Context context, ArrayList<InterActionRewards> listDatas, HERewardsActivity topRatedFragment) {
+    public RewardsAdapter(Context context, ArrayList<InterActionRewards> listDatas, HERewardsActivity rewardsActivity) {
         // The cast requires the caller to pass an Activity; any other Context fails here with a
         // ClassCastException.
         this.context = (Activity) context;
         this.listDatas = listDatas;
-        this.topRatedFragment = topRatedFragment;
+        this.rewardsActivity = rewardsActivity;
         // Typefaces are loaded once per adapter rather than per row, and must be set before any
         // holder is created because RewardListHolder reads them in its constructor.
         tfTitle = HESdkStyleSheet.getRequiredFonts(context, "fonts/roboto_regular.ttf");
@@ -106,14 +106,14 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardLi
         HEUserData userData = PreferenceHelper.getUserPreferences();
         // Claiming needs the hosting activity, an eligible reward and a logged-in user; an
         // eligible reward with no activity reference falls through to the later branches.
-        if (topRatedFragment != null && data.isEligible() && userData != null) {
+        if (rewardsActivity != null && data.isEligible() && userData != null) {
             holder.claim.setVisibility(View.VISIBLE);
             holder.claim.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener captures the bind-time position, so it goes stale if items are
                     // inserted or removed without a full rebind.
-                    topRatedFragment.claimReward(position, listDatas);
+                    rewardsActivity.claimReward(position, listDatas);
                 }
             });
         } else if (userData == null) {
