@@ -115,7 +115,6 @@ public class HEGeofenceReceiver extends BroadcastReceiver {
 			// Each pass overwrites locationId, so only the last geofence's request id is sent;
 			// with an empty list it stays "".
 			for(int i=0; i<triggeringGeofences.size();++i){
-				Geofence geofence = triggeringGeofences.get(i);
 				locationId = triggeringGeofences.get(i).getRequestId();
 			}
 			 // Send notification and log the transition details.

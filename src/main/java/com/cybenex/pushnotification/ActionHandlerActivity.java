@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -385,7 +384,7 @@ public class ActionHandlerActivity extends HEBaseAppCompatActivity implements HE
               }
             } else if (newCampaignData != null && newCampaignData.getSocialFeedPostData() != null && newCampaignData.getSocialFeedPostData().size() > 0) {
               Intent intent = new Intent(ActionHandlerActivity.this, SocialFeedDetailActivity.class);
-              intent.putExtra("FEED_DATA", (Parcelable) newCampaignData.getSocialFeedPostData().get(0));
+              intent.putExtra("FEED_DATA", newCampaignData.getSocialFeedPostData().get(0));
               intent.putExtra("FEED_ID", newCampaignData.getSocialFeedPostData().get(0).getId());
               startActivity(intent);
               finish();

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
@@ -433,7 +432,7 @@ public class HECampaignAlert extends AppCompatActivity implements HEGetCampaignL
                             Intent intent = new Intent(HECampaignAlert.this, SocialFeedDetailActivity.class);
                             // Only the first social feed post is opened, even if the response
                             // lists several.
-                            intent.putExtra("FEED_DATA", (Parcelable) campaignData.getSocialFeedPostData().get(0));
+                            intent.putExtra("FEED_DATA", campaignData.getSocialFeedPostData().get(0));
                             intent.putExtra("FEED_ID", (campaignData.getSocialFeedPostData().get(0)).getId());
                             startActivity(intent);
                             finish();

@@ -119,15 +119,11 @@ public class HEResultScreen extends HEBaseAppCompatActivity implements View.OnCl
     }
 
     private void manageSubmitData() {
-        arlstResult = new ArrayList<>();
-        ArrayList<SpannableStringBuilder> arlstSpanAns = new ArrayList<>();
-        HashMap<String, Object> hmResult = new HashMap<>();
-
         // getResultOfQuiz returns a map whose "RESULT_ARRAY" holds the result rows and "ANS_ARRAY"
         // the matching styled answer texts; the casts below rely on those element types.
-        hmResult = HEUtils.getResultOfQuiz(arlstfinalSubmitData);
+        HashMap<String, Object> hmResult = HEUtils.getResultOfQuiz(arlstfinalSubmitData);
         arlstResult = (ArrayList<InteractionSubmitData>) hmResult.get("RESULT_ARRAY");
-        arlstSpanAns = (ArrayList<SpannableStringBuilder>) hmResult.get("ANS_ARRAY");
+        ArrayList<SpannableStringBuilder> arlstSpanAns = (ArrayList<SpannableStringBuilder>) hmResult.get("ANS_ARRAY");
 
         // The adapter gets both lists side by side, one row per result, laid out with
         // he_row_quiz_scrore.

@@ -232,9 +232,8 @@ public class HEScavangerHuntFlow extends HEBaseAppCompatActivity  implements Vie
                     Utilities.getAppColorsInHashMap(HEScavangerHuntFlow.this), new HEPickerManager.HEPickerListener() {
                         @Override
                         public void onCallbacks(HEPickerManager.PICKER_TYPE pePickerType, ArrayList result) {
-                            ArrayList<AlbumFile> mAlbumFiles = new ArrayList<>();
                             // Only the first picked file is used.
-                            mAlbumFiles = result;
+                            ArrayList<AlbumFile> mAlbumFiles = result;
                             isImageUpload = true;
                             String selectedPath = mAlbumFiles.get(0).getPath();
                             // The picked path is replaced by the path that GetScaledBitmapPath

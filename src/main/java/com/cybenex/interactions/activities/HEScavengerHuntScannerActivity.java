@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
@@ -177,28 +176,28 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
                     listPosition = position;
                     Intent intent = new Intent(HEScavengerHuntScannerActivity.this, HEScavangerHuntFlow.class);
                     intent.putExtra("SURVEY_TYPE", 15);
-                    intent.putExtra("INTERACTION_QUESTIONS_DTO", (Parcelable) arlstQuestions.get(position));
+                    intent.putExtra("INTERACTION_QUESTIONS_DTO", arlstQuestions.get(position));
                     intent.putExtra("INTERACTION_SURVEY_DATA", surveyData);
                     startActivityForResult(intent, 15);
                 } else if (arlstQuestions.get(position).getType() == 9 || arlstQuestions.get(position).getType() == 10) {
                     listPosition = position;
                     Intent intent = new Intent(HEScavengerHuntScannerActivity.this, HEScavangerHuntFlow.class);
                     intent.putExtra("SURVEY_TYPE", arlstQuestions.get(position).getType());
-                    intent.putExtra("INTERACTION_QUESTIONS_DTO", (Parcelable) arlstQuestions.get(position));
+                    intent.putExtra("INTERACTION_QUESTIONS_DTO", arlstQuestions.get(position));
                     intent.putExtra("INTERACTION_SURVEY_DATA", surveyData);
                     startActivityForResult(intent, 9);
                 } else if (arlstQuestions.get(position).getType() == 11) {
                     listPosition = position;
                     Intent intent = new Intent(HEScavengerHuntScannerActivity.this, HEScavangerHuntFlow.class);
                     intent.putExtra("SURVEY_TYPE", 11);
-                    intent.putExtra("INTERACTION_QUESTIONS_DTO", (Parcelable) arlstQuestions.get(position));
+                    intent.putExtra("INTERACTION_QUESTIONS_DTO", arlstQuestions.get(position));
                     intent.putExtra("INTERACTION_SURVEY_DATA", surveyData);
                     startActivityForResult(intent, 11);
                 } else if (arlstQuestions.get(position).getType() == 1) {
                     listPosition = position;
                     Intent intent = new Intent(HEScavengerHuntScannerActivity.this, HEScavangerHuntFlow.class);
                     intent.putExtra("SURVEY_TYPE", 1);
-                    intent.putExtra("INTERACTION_QUESTIONS_DTO", (Parcelable) arlstQuestions.get(position));
+                    intent.putExtra("INTERACTION_QUESTIONS_DTO", arlstQuestions.get(position));
                     intent.putExtra("INTERACTION_SURVEY_DATA", surveyData);
                     startActivityForResult(intent, 1);
                 }
@@ -358,8 +357,7 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
                 onBackPressed();
 
             if (arlstQuestions.get(listPosition) != null) {
-                InteractionsAnswersDTO answer = new InteractionsAnswersDTO();
-                answer = surveyData.getSections().get(0).getArlstQuesitons().get(listPosition).getArlstAnswers().get(0);
+                InteractionsAnswersDTO answer = surveyData.getSections().get(0).getArlstQuesitons().get(listPosition).getArlstAnswers().get(0);
                 if ((answer.getArTargets() != null)) {
                     for (int j = 0; j < answer.getArTargets().size(); j++) {
                         if ((answer.getArTargets().get(j).equals(scanResult))) {

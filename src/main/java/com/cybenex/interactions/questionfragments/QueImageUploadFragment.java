@@ -120,8 +120,7 @@ public class QueImageUploadFragment extends HEBaseFragment implements View.OnCli
             HEPickerManager.openImage(getActivity(), false, true, false, false, Utilities.getAppColorsInHashMap(getActivity()), new HEPickerManager.HEPickerListener() {
                 @Override
                 public void onCallbacks(HEPickerManager.PICKER_TYPE pickerType, ArrayList result) {
-                    ArrayList<AlbumFile> mAlbumFiles = new ArrayList<>();
-                    mAlbumFiles = result;
+                    ArrayList<AlbumFile> mAlbumFiles = result;
 
                     // Only the first picked file is used; an empty result list would throw here.
                     imageViewPath = mAlbumFiles.get(0).getPath();

@@ -340,8 +340,7 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
                         new HEPickerManager.HEPickerListener() {
                             @Override
                             public void onCallbacks(HEPickerManager.PICKER_TYPE pickerType, ArrayList result) {
-                                ArrayList<AlbumFile> mAlbumFiles = new ArrayList<>();
-                                mAlbumFiles = result;
+                                ArrayList<AlbumFile> mAlbumFiles = result;
                                 try {
                                     // Only the first picked item is used. An empty result throws
                                     // inside the try and leaves the state unchanged.

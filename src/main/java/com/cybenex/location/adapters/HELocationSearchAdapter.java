@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,9 +81,7 @@ public class HELocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, HELocationDetailsActivity.class);
-                // The cast needs Entity to implement Parcelable; if it does not, a
-                // ClassCastException is thrown at tap time.
-                intent.putExtra("ExtraParamsResult", (Parcelable) locationItems.get(position));
+                intent.putExtra("ExtraParamsResult", locationItems.get(position));
                 context.startActivity(intent);
             }
         });
