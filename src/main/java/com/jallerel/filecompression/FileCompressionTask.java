@@ -58,20 +58,20 @@ public class FileCompressionTask extends AsyncTask<Void,Float,ArrayList<AlbumFil
             if (mEditMode){
                 // In edit mode only images flagged as edited are rescaled; the flag is cleared so
                 // a second pass skips them.
-                if (mAlbumFile.isEdited() && mediaType == 1){
+                if (mAlbumFile.isEdited() && mediaType == AlbumFile.TYPE_IMAGE){
                     mAlbumFile.setEditedPath(ImageUtils.GetScaledBitmapPath(Uri.fromFile(new File(mAlbumFile.getPath())),mContext));
                     new PathConversion(mAlbumFile).convert(mAlbumFile.getEditedPath());
                     mAlbumFile.setEdited(false);
-                } else if (mAlbumFile.isEdited() && mediaType == 2 && mAlbumFile.getExtension().equals("mp4")){
+                } else if (mAlbumFile.isEdited() && mediaType == AlbumFile.TYPE_VIDEO && mAlbumFile.getExtension().equals("mp4")){
 
                 }
             }else {
                 // Outside edit mode every image is rescaled whatever its edited flag.
-                if (mediaType == 1){
+                if (mediaType == AlbumFile.TYPE_IMAGE){
                     mAlbumFile.setEditedPath(ImageUtils.GetScaledBitmapPath(Uri.fromFile(new File(mAlbumFile.getPath())),mContext));
                     new PathConversion(mAlbumFile).convert(mAlbumFile.getEditedPath());
                     mAlbumFile.setEdited(false);
-                } else if (mediaType == 2 && mAlbumFile.getExtension() != null && mAlbumFile.getExtension().equals("mp4")) {
+                } else if (mediaType == AlbumFile.TYPE_VIDEO && mAlbumFile.getExtension() != null && mAlbumFile.getExtension().equals("mp4")) {
 
                 }
             }

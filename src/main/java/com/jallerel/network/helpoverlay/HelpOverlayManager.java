@@ -1482,7 +1482,7 @@ public class HelpOverlayManager {
 
                             // For these prompt states the show timer is cancelled, so the prompt
                             // cannot fire again, and the next step is queued.
-                            if (state == 9 || state == 3 || state == 8) {
+                            if (state == MaterialTapTargetPrompt.STATE_SHOW_FOR_TIMEOUT || state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED) {
 
                                 if (prompt != null)
                                     prompt.cancelShowForTimer();
@@ -1567,7 +1567,7 @@ public class HelpOverlayManager {
                                 @Override
                                 public void onPromptStateChanged(@NonNull MaterialTapTargetPrompt prompt, int state) {
 
-                                    if (state == 9 || state == 3 || state == 8) {
+                                    if (state == MaterialTapTargetPrompt.STATE_SHOW_FOR_TIMEOUT || state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED) {
 
                                         if (prompt != null)
                                             prompt.cancelShowForTimer();
@@ -1672,7 +1672,7 @@ public class HelpOverlayManager {
                                 @Override
                                 public void onPromptStateChanged(@NonNull MaterialTapTargetPrompt prompt, int state) {
 
-                                    if (state == 9 || state == 3 || state == 8) {
+                                    if (state == MaterialTapTargetPrompt.STATE_SHOW_FOR_TIMEOUT || state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED) {
 
                                         if (prompt != null)
                                             prompt.cancelShowForTimer();

@@ -94,8 +94,9 @@ public class AudioActivity extends BaseActivity implements Contract.AudioPresent
         else
             mView.setRecorderDisplay(false);
 
-        // Request code 210 matches the case in onActivityResult that retries onPermissionGranted.
-        requestPermission(this, PERMISSION_STORAGE, 210);
+        // Request code CODE_PERMISSION_STORAGE matches the case in onActivityResult that retries
+        // onPermissionGranted.
+        requestPermission(this, PERMISSION_STORAGE, CODE_PERMISSION_STORAGE);
     }
 
     /**
@@ -307,7 +308,7 @@ public class AudioActivity extends BaseActivity implements Contract.AudioPresent
                 else
                     callbackCancel();
                 break;
-            case 210: {
+            case CODE_PERMISSION_STORAGE: {
                 // Returning from the permission request re-runs the grant path, which itself
                 // checks whether storage permission is now held.
                 onPermissionGranted(280);

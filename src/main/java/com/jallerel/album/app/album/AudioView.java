@@ -5,7 +5,7 @@
  * tap calls tryCheckItem and the button calls onRecorderClick. The presenter pushes data back
  * through notifyDataSetChanged and notifyItem, which update the AudioAdapter. mAdapter and
  * mLayoutManager exist only after setupViews has run, and setupViews needs mCompleteMenu from
- * onCreateOptionsMenu in the style 1 branch, so the menu must be built first.
+ * onCreateOptionsMenu in the light-style branch, so the menu must be built first.
  */
 package com.jallerel.album.app.album;
 
@@ -43,8 +43,8 @@ public class AudioView extends Contract.AudioView implements View.OnClickListene
     private Activity mActivity;
     private Toolbar mToolbar;
     /**
-     * Assigned only in onCreateOptionsMenu; setupViews (style 1) and setCompleteDisplay use it and
-     * need it to be set.
+     * Assigned only in onCreateOptionsMenu; setupViews (light style) and setCompleteDisplay use it
+     * and need it to be set.
      */
     private MenuItem mCompleteMenu;
 
@@ -116,9 +116,9 @@ public class AudioView extends Contract.AudioView implements View.OnClickListene
         SystemBar.setNavigationBarColor(mActivity, widget.getNavigationBarColor());
 
         int statusBarColor = widget.getStatusBarColor();
-        // In style 1 the status bar gets dark font. If setStatusBarDarkFont returns false, the
-        // fixed albumColorPrimaryBlack is used instead of the widget's status bar color.
-        if (widget.getUiStyle() == 1) {
+        // In the light style the status bar gets dark font. If setStatusBarDarkFont returns false,
+        // the fixed albumColorPrimaryBlack is used instead of the widget's status bar color.
+        if (widget.getUiStyle() == Widget.STYLE_LIGHT) {
             if (SystemBar.setStatusBarDarkFont(mActivity, true))
                 SystemBar.setStatusBarColor(mActivity, statusBarColor);
             else

@@ -148,7 +148,7 @@ public class RecordView extends Contract.RecorderView implements View.OnClickLis
     public void setupViews(Widget widget) {
         SystemBar.setNavigationBarColor(mActivity,widget.getNavigationBarColor());
         int statusBarColor = widget.getStatusBarColor();
-        if (widget.getUiStyle() == 1) {
+        if (widget.getUiStyle() == Widget.STYLE_LIGHT) {
             if (SystemBar.setStatusBarDarkFont(mActivity, true)) {
                 SystemBar.setStatusBarColor(mActivity, statusBarColor);
             } else {

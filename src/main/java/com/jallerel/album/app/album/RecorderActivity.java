@@ -49,9 +49,9 @@ public class RecorderActivity extends BaseActivity implements Contract.RecordPre
         // The recorder UI stays hidden until the record permission is granted.
         mView.setCompleteDisplay(false);
 
-        // Request code 280 is matched again in onActivityResult when permission is checked after
-        // returning.
-        requestPermission(this, PERMISSION_RECORD, 280);
+        // Request code CODE_PERMISSION_RECORD is matched again in onActivityResult when permission
+        // is checked after returning.
+        requestPermission(this, PERMISSION_RECORD, CODE_PERMISSION_RECORD);
     }
 
     private void initializeArgument() {
@@ -118,9 +118,9 @@ public class RecorderActivity extends BaseActivity implements Contract.RecordPre
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 280) {
+        if (requestCode == CODE_PERMISSION_RECORD) {
             if (checkPermission(this, PERMISSION_RECORD)) {
-                onPermissionGranted(280);
+                onPermissionGranted(CODE_PERMISSION_RECORD);
             } else {
                 finish();
             }

@@ -81,9 +81,9 @@ public class SelcetedListActivity extends BaseActivity implements
         setContentView(R.layout.album_activity_selceted_list);
         initializeArgument();
 
-        // Data is bound only in onPermissionGranted; with request code 210, a denial finishes the
-        // screen without binding anything.
-        requestPermission(this, PERMISSION_STORAGE, 210);
+        // Data is bound only in onPermissionGranted; with request code CODE_PERMISSION_STORAGE, a
+        // denial finishes the screen without binding anything.
+        requestPermission(this, PERMISSION_STORAGE, CODE_PERMISSION_STORAGE);
     }
 
     private void initializeArgument() {
@@ -187,14 +187,14 @@ public class SelcetedListActivity extends BaseActivity implements
         mView.setCurrentItem(position);
         mView.setLayerDisplay(mAlbumFiles.get(position).isDisable());
         if (mAlbumFiles.get(position).getMediaType() == AlbumFile.TYPE_VIDEO) {
-            mView.setMediaType(2);
+            mView.setMediaType(AlbumFile.TYPE_VIDEO);
             mView.setDuration(mAlbumFiles.get(position));
             mView.setDurationDisplay(true);
         } else if (mAlbumFiles.get(position).getMediaType() == AlbumFile.TYPE_GIF) {
-            mView.setMediaType(3);
+            mView.setMediaType(AlbumFile.TYPE_GIF);
             mView.setDurationDisplay(false);
         } else {
-            mView.setMediaType(1);
+            mView.setMediaType(AlbumFile.TYPE_IMAGE);
             mView.setDurationDisplay(false);
         }
 

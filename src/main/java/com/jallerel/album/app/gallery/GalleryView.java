@@ -70,7 +70,8 @@ public class GalleryView<Data> extends Contract.GalleryView<Data> implements Vie
 
     private AppCompatCheckBox mCheckBox;
     /**
-     * Set by setupViews; lets onCreateOptionsMenu show the crop item for media types other than 3.
+     * Set by setupViews; lets onCreateOptionsMenu show the crop item for media types other than
+     * TYPE_GIF.
      */
     private boolean hasEditable;
 
@@ -80,8 +81,8 @@ public class GalleryView<Data> extends Contract.GalleryView<Data> implements Vie
     private MenuItem mDeleteMenu;
     private MenuItem mDoneMenu;
     /**
-     * Media type from setMediaType; 2 selects the video crop icon and cutVideo, 3 hides crop, and
-     * any other value uses image cropping.
+     * Media type from setMediaType; TYPE_VIDEO selects the video crop icon and cutVideo, TYPE_GIF
+     * hides crop, and any other value uses image cropping.
      */
     private int mMediaType;
 
@@ -145,7 +146,7 @@ public class GalleryView<Data> extends Contract.GalleryView<Data> implements Vie
             mDoneMenu.setIcon(R.drawable.ic_tick_icon);
         }
 
-        if(mMediaType == 2){
+        if(mMediaType == AlbumFile.TYPE_VIDEO){
             if (mWidget != null) {
                 mCropMenu.setIcon(ColorUtil.getColoredDrawable(mActivity, R.drawable.album_ic_crop_video_icon,
                     mWidget.getTitleColor()));
@@ -161,9 +162,9 @@ public class GalleryView<Data> extends Contract.GalleryView<Data> implements Vie
             }
         }
 
-        // Crop is hidden for type 3 whatever hasEditable says; for other types it appears only
+        // Crop is hidden for TYPE_GIF whatever hasEditable says; for other types it appears only
         // when editing was enabled in setupViews.
-        if(mMediaType == 3){
+        if(mMediaType == AlbumFile.TYPE_GIF){
             mCropMenu.setVisible(false);
         }else if(hasEditable){
             mCropMenu.setVisible(true);
@@ -187,12 +188,12 @@ public class GalleryView<Data> extends Contract.GalleryView<Data> implements Vie
         }else if(id == R.id.album_menu_delete){        // delete!
             getPresenter().delete();
         }else if (id == R.id.album_menu_crop) {
-            // Type 2 goes straight to cutVideo without hiding the keyboard.
-            if(mMediaType == 2){
+            // TYPE_VIDEO goes straight to cutVideo without hiding the keyboard.
+            if(mMediaType == AlbumFile.TYPE_VIDEO){
                 getPresenter().cutVideo();
             }else{
                 // The keyboard is hidden before cropping; the nested checks then see the crop id
-                // with a type other than 2 and call cropImage.
+                // with a type other than TYPE_VIDEO and call cropImage.
                 Utils.hideKeyboard(mActivity);
 
                 if(id == R.id.album_menu_done){        // complete!
@@ -200,7 +201,7 @@ public class GalleryView<Data> extends Contract.GalleryView<Data> implements Vie
                 }else if(id == R.id.album_menu_delete){        // delete!
                     getPresenter().delete();
                 }else if (id == R.id.album_menu_crop) {
-                    if(mMediaType == 2){
+                    if(mMediaType == AlbumFile.TYPE_VIDEO){
                         getPresenter().cutVideo();
                     }else{
                         getPresenter().cropImage();
@@ -218,9 +219,9 @@ public class GalleryView<Data> extends Contract.GalleryView<Data> implements Vie
 
         SystemBar.setNavigationBarColor(mActivity, mWidget.getNavigationBarColor());
         int statusBarColor = mWidget.getStatusBarColor();
-        // Style 1 asks for dark status-bar text; if the system refuses, a black status bar
+        // The light style asks for dark status-bar text; if the system refuses, a black status bar
         // replaces the widget color, and the back arrow is tinted dark either way.
-        if (mWidget.getUiStyle() == 1) {
+        if (mWidget.getUiStyle() == Widget.STYLE_LIGHT) {
             if (SystemBar.setStatusBarDarkFont(mActivity, true)) {
                 SystemBar.setStatusBarColor(mActivity, statusBarColor);
             }else {
@@ -231,8 +232,8 @@ public class GalleryView<Data> extends Contract.GalleryView<Data> implements Vie
             AlbumUtils.setDrawableTint(navigationIcon, getColor(R.color.albumIconDark));
             setHomeAsUpIndicator(navigationIcon);
 
-            // Reads the crop item's current icon, so with style 1 the options menu must already
-            // have been created when this runs.
+            // Reads the crop item's current icon, so with the light style the options menu must
+            // already have been created when this runs.
             Drawable completeIcon = mCropMenu.getIcon();
             AlbumUtils.setDrawableTint(completeIcon, getColor(R.color.albumIconDark));
             mCropMenu.setIcon(completeIcon);
