@@ -232,7 +232,7 @@ public final class Contract {
             super(activity, widget, presenter);
         }
 
-        public abstract void setupViews(boolean isChecked, boolean isCaption);
+        public abstract void setupViews(boolean hasCaption, boolean hasEditable);
 
         public abstract void setCurrentItem(int currentIndex);
 
@@ -257,9 +257,10 @@ public final class Contract {
         public abstract void setLoadingDisplay(boolean display);
 
         /**
-         * The adapter and the file list are handed over together with the position to show.
+         * The adapter and the file list are handed over together with the choice mode, which
+         * decides whether the thumbnail strip is shown.
          */
-        public abstract void bindData(int position, PreviewAdapter<Data> adapter, ArrayList<AlbumFile> mAlbumFiles);
+        public abstract void bindData(int choiceMode, PreviewAdapter<Data> adapter, ArrayList<AlbumFile> albumFiles);
     }
 
     public static interface GalleryPresenter extends BasePresenter {
@@ -270,9 +271,9 @@ public final class Contract {
         void cutVideo();
         void onDisplayCaption(int position);
         /**
-         * Takes the position and a String key for the changed file.
+         * Takes the position and the new caption text for the changed file.
          */
-        void notifyCationChanged(int position,String alubmFileKey);
+        void notifyCationChanged(int position, String caption);
         void onSetCation(int position);
         void delete();
 

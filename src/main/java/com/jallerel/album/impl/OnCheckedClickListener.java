@@ -1,10 +1,10 @@
 /*
- * Callback for a checkbox click, given its position and the checked count.
+ * Callback for a checkbox click, given its adapter position and its list index.
  */
 package com.jallerel.album.impl;
 
 public interface OnCheckedClickListener {
 
-    void onCheckedClick(int position, int checkedCounter);
+    void onCheckedClick(int adapterPosition, int position);
 
 }

@@ -147,22 +147,22 @@ public class BaseActivity extends AppCompatActivity implements Bye{
    * runtime_permissions string. Picture and video share the camera text.
    */
   public static String getStringID(Activity activity, int requestType) {
-    String strID = activity.getResources().getString(R.string.runtime_permissions);
+    String message = activity.getResources().getString(R.string.runtime_permissions);
     switch (requestType) {
       case CODE_PERMISSION_TAKE_PICTURE:
-        strID = activity.getResources().getString(R.string.permission_camera);
+        message = activity.getResources().getString(R.string.permission_camera);
         break;
       case CODE_PERMISSION_TAKE_VIDEO:
-        strID = activity.getResources().getString(R.string.permission_camera);
+        message = activity.getResources().getString(R.string.permission_camera);
         break;
       case CODE_PERMISSION_STORAGE:
-        strID = activity.getResources().getString(R.string.permission_storage);
+        message = activity.getResources().getString(R.string.permission_storage);
         break;
       case CODE_PERMISSION_RECORD:
-        strID = activity.getResources().getString(R.string.permission_microphone);
+        message = activity.getResources().getString(R.string.permission_microphone);
         break;
     }
-    return strID;
+    return message;
   }
 
   /**
@@ -172,8 +172,8 @@ public class BaseActivity extends AppCompatActivity implements Bye{
   @Override
   public final void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
     int sum = 0;
-    for (int permission : grantResults) {
-      sum += permission;
+    for (int grantResult : grantResults) {
+      sum += grantResult;
 
     }
     if (grantResults.length > 0 && sum == PackageManager.PERMISSION_GRANTED) {

@@ -12,10 +12,10 @@ import android.support.v4.content.ContextCompat;
 
 public class ColorUtil {
 
-    public static String getTransparentColor(final String transparency, int colorId){
+    public static String getTransparentColor(final String transparency, int color){
         // Keeps only the RGB bits and puts the alpha hex in front, so "80" with 0xFF3366CC gives
         // #803366CC.
-        return String.format("#"+transparency+"%06X", (0xFFFFFF & colorId));
+        return String.format("#"+transparency+"%06X", (0xFFFFFF & color));
 
     }
 

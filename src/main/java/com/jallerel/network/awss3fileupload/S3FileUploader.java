@@ -65,9 +65,9 @@ public class S3FileUploader {
 
     public void uploadFile(Context context, String filePath, String directory, S3UploaderListener listener) {
 
-        ArrayList<String> uploadedFilePaths = new ArrayList<String>();
-        uploadedFilePaths.add(filePath);
-        uploadFilesToS3(context, uploadedFilePaths, directory, listener);
+        ArrayList<String> filePaths = new ArrayList<String>();
+        filePaths.add(filePath);
+        uploadFilesToS3(context, filePaths, directory, listener);
     }
 
     private void uploadFilesToS3(Context context, ArrayList<String> paths, String directory, S3UploaderListener listener) {

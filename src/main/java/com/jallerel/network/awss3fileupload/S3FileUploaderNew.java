@@ -92,7 +92,7 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
      * Opens the progress dialog on the caller's thread, so this must be called from the UI thread.
      * The network request runs on a plain background thread.
      */
-    private void getSignedURLs(final ArrayList<AlbumFile> imagePaths) {
+    private void getSignedURLs(final ArrayList<AlbumFile> albumFiles) {
         showProgress(mContext);
         Thread thread = new Thread(new Runnable() {
 
@@ -106,17 +106,17 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
                 ArrayList<SignedURLData> signedURLData = new ArrayList<>();
                 // Builds one request entry per file, in list order. Later code pairs the response
                 // list and the file list by index, so the order must be kept.
-                for (int i = 0; i < imagePaths.size(); i++) {
+                for (int i = 0; i < albumFiles.size(); i++) {
                     SignedURLData urlData = new SignedURLData();
                     // Text after the last '.' in the path. For "/a/b/photo.jpg" this gives "jpg".
                     // A path with no dot yields the whole path, because lastIndexOf returns -1 and
                     // substring starts at 0.
-                    urlData.setFileExtension(imagePaths.get(i).getPath().substring(imagePaths.get(i).getPath().lastIndexOf(".") + 1));
+                    urlData.setFileExtension(albumFiles.get(i).getPath().substring(albumFiles.get(i).getPath().lastIndexOf(".") + 1));
                     // Text after the last '/'. For "/a/b/photo.jpg" this gives "photo.jpg".
-                    urlData.setFileName(imagePaths.get(i).getPath().substring(imagePaths.get(i).getPath().lastIndexOf("/") + 1));
+                    urlData.setFileName(albumFiles.get(i).getPath().substring(albumFiles.get(i).getPath().lastIndexOf("/") + 1));
                     urlData.setItemType("");
-                    urlData.setMimeType(imagePaths.get(i).getMimeType());
-                    urlData.setSize(imagePaths.get(i).getSize());
+                    urlData.setMimeType(albumFiles.get(i).getMimeType());
+                    urlData.setSize(albumFiles.get(i).getSize());
                     urlData.setIsUser(1);
                     signedURLData.add(urlData);
                 }
@@ -183,7 +183,7 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
 
 
     @Override
-    public void onItemClick(int position, int view) {
+    public void onItemClick(int position, int action) {
 
         addTask(position);
     }
@@ -231,14 +231,14 @@ public class S3FileUploaderNew implements GetSignedURLListener, OnItemClick {
             String url = signedURL.getSignedUrl();
             Utilities.v("IMAGE UPLOAD URL", url);
 
-            HttpPut postMethod = new HttpPut(url);
+            HttpPut putMethod = new HttpPut(url);
             BufferedReader br = null;
             try {
                 // The file itself is the body, as a signed PUT URL stores what it is sent.
                 // publishProgress is never called, so onProgressUpdate does not run.
-                postMethod.addHeader("Content-Type", mMimeType);
-                postMethod.setEntity(new FileEntity(mFile, mMimeType));
-                HttpResponse httpResponse = client.execute(postMethod);
+                putMethod.addHeader("Content-Type", mMimeType);
+                putMethod.setEntity(new FileEntity(mFile, mMimeType));
+                HttpResponse httpResponse = client.execute(putMethod);
 
                 if (httpResponse.getStatusLine().getStatusCode() != 200) {
                     Utilities.v("IMAGE STATUS Code:",

@@ -101,11 +101,11 @@ public class UploadProgressDialog extends Dialog {
         // to re-run that index.
         fileAdapter.setOnItemClickListener(new OnItemClick() {
             @Override
-            public void onItemClick(int position, int view) {
+            public void onItemClick(int position, int action) {
 
                 if (onItemClick != null) {
 
-                    onItemClick.onItemClick(position, view);
+                    onItemClick.onItemClick(position, action);
 
                 }
             }

@@ -165,8 +165,8 @@ public abstract class HEBaseAppCompatActivity extends AppCompatActivity {
         // Each grant result is PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), so the sum stays
         // 0 only when every entry was granted; for example {0, -1, 0} sums to -1 and counts as a
         // denial.
-        for (int permission : grantResults) {
-            permissionCheck += permission;
+        for (int grantResult : grantResults) {
+            permissionCheck += grantResult;
         }
 
         // Verify that each required permission has been granted.

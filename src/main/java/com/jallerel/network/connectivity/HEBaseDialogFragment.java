@@ -96,16 +96,16 @@ public abstract class HEBaseDialogFragment extends DialogFragment {
             int permissionResult = 0;
             // check whether denying permissions has been disabled.
             // Open Settings page in setting manually if its disabled.
-            boolean isPermissionDisabled = false;
+            boolean showRationale = false;
             for (String permission : permissions) {
                 // permissionResult is summed here but never read in this branch.
                 permissionResult = permissionResult + ContextCompat.checkSelfPermission(getActivity(), permission);
                 // After a denial, a permission only reports no rationale when the user has chosen
                 // not to be asked again. If that is true for every permission, asking again cannot
                 // show the system prompt, so the user is sent to the Settings page instead.
-                isPermissionDisabled = isPermissionDisabled || shouldShowRequestPermissionRationale(permission);
+                showRationale = showRationale || shouldShowRequestPermissionRationale(permission);
             }
-            if (!isPermissionDisabled) {
+            if (!showRationale) {
                 // Show dialog to open Settings page.
                 showMessageOKCancel(getDescriptionStringID(requestCode), R.string.dialog_positive_button_settings,
                         new DialogInterface.OnClickListener() {

@@ -92,15 +92,15 @@ public abstract class HEBaseFragment extends Fragment {
             int permissionResult = 0;
             // check whether denying permissions has been disabled.
             // Open Settings page in setting manually if its disabled.
-            boolean isPermissionDisabled = false;
+            boolean showRationale = false;
             for (String permission : permissions) {
                 permissionResult = permissionResult + ContextCompat.checkSelfPermission(getActivity(), permission);
                 // With no rationale available after a denial, every permission is permanently
                 // denied, so the system prompt cannot appear again and the Settings dialog is
                 // shown instead.
-                isPermissionDisabled = isPermissionDisabled || shouldShowRequestPermissionRationale(permission);
+                showRationale = showRationale || shouldShowRequestPermissionRationale(permission);
             }
-            if (!isPermissionDisabled) {
+            if (!showRationale) {
                 // Show dialog to open Settings page.
                 showMessageOKCancel(getDescriptionStringID(requestCode), R.string.dialog_positive_button_settings,
                         new DialogInterface.OnClickListener() {

@@ -52,25 +52,25 @@ public class DeepLinkManager {
      * @return type.
      */
     public static String getInternalShareType(Uri uri) {
-        String paramNames = "";
+        String type = "";
         Set<String> args;
         if (uri != null) {
             args = uri.getQueryParameterNames();
-            String paramName[] = args.toArray(new String[0]);
+            String paramNames[] = args.toArray(new String[0]);
             ArrayList<Integer> paramValue = new ArrayList<Integer>();
             // Get the deep link query params.
-            for (int i = 0; i < paramName.length; i++) {
+            for (int i = 0; i < paramNames.length; i++) {
                 try {
-                    paramValue.add(Integer.parseInt(uri.getQueryParameter(paramName[i])));
+                    paramValue.add(Integer.parseInt(uri.getQueryParameter(paramNames[i])));
                 } catch (Exception ex) {
                     paramValue.add(-1);
                 }
             }
             // The first query parameter's name is the type. For example, "?c=42" gives "c". A uri
             // with no parameters throws ArrayIndexOutOfBoundsException here.
-            paramNames = paramName[0];
+            type = paramNames[0];
         }
-        return paramNames;
+        return type;
     }
 
     /**

@@ -245,9 +245,9 @@ public class DownloadService extends JobIntentService {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            if (aBoolean) {
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
+            if (success) {
                 // Runs on the main thread; the listener is read without a null check here, unlike
                 // in onProgressUpdate.
                 mProgressListener.onComplete(index);

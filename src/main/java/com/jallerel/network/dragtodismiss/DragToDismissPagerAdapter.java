@@ -193,7 +193,7 @@ public class DragToDismissPagerAdapter extends PagerAdapter {
     private void addActivityLinkAndVideo(String eventType, String eventName, String notes, int relatedactivity, Integer pointsearned, Integer relatedID) {
         AddActivityListener addActivityListener = new AddActivityListener() {
             @Override
-            public void onSuccessfulAddActivity(AddActivityResult response, int EventLogTypeId) {
+            public void onSuccessfulAddActivity(AddActivityResult response, int messageID) {
 
                 if (response.getCampaign() != null && response.getCampaign().isActionExists()) {
                     Utilities.showAction(mContext);

@@ -766,25 +766,25 @@ public class HelpOverlayManager {
      * Maps a 1-based slot to its arrow/line layout. Anything outside 1 to 4 returns 0.
      */
     private static int getLine(int position) {
-        int content_overlay_line1 = 0;
+        int lineLayout = 0;
         switch (position){
             case 1:
-                content_overlay_line1 = R.layout.content_overlay_line1;
+                lineLayout = R.layout.content_overlay_line1;
                 break;
             case 2:
-                content_overlay_line1 = R.layout.content_overlay_line2;
+                lineLayout = R.layout.content_overlay_line2;
                 break;
             case 3:
-                content_overlay_line1 = R.layout.content_overlay_line3;
+                lineLayout = R.layout.content_overlay_line3;
                 break;
             case 4:
-                content_overlay_line1 = R.layout.content_overlay_line4;
+                lineLayout = R.layout.content_overlay_line4;
                 break;
             default:
-                content_overlay_line1 = 0;
+                lineLayout = 0;
                 break;
         }
-        return content_overlay_line1;
+        return lineLayout;
     }
 
     /**
@@ -1310,15 +1310,15 @@ public class HelpOverlayManager {
      * Shows the given hint view once per overlay key and hides it on tap. If the key is already
      * set, nothing happens.
      */
-    public static void interactionListOverlay(Activity context, final View resIdRecyclerview, String overlay){
+    public static void interactionListOverlay(Activity context, final View hintView, String overlay){
 
         if(!PreferenceHelper.getBooleanPreferenceValue(context, overlay)){
             PreferenceHelper.setPreferenceValue(context, overlay, true);
-            resIdRecyclerview.setVisibility(View.VISIBLE);
-            resIdRecyclerview.setOnClickListener(new View.OnClickListener() {
+            hintView.setVisibility(View.VISIBLE);
+            hintView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    resIdRecyclerview.setVisibility(View.GONE);
+                    hintView.setVisibility(View.GONE);
                 }
             });
         }

@@ -183,7 +183,7 @@ public class HEBottomSheet extends BottomSheetDialog {
      * Share variant using a vertical list with dividers and no header. view_type decides which
      * item layout the adapter inflates.
      */
-    public HEBottomSheet(Activity context, HEPickerManager.SHARE_TYPE[] pickerTypes, HEPickerManager.VIEW_TYPE view_type, final OnItemClickListener onItemClickListener) {
+    public HEBottomSheet(Activity context, HEPickerManager.SHARE_TYPE[] shareTypes, HEPickerManager.VIEW_TYPE view_type, final OnItemClickListener onItemClickListener) {
 
         super(context, R.style.Album_Dialog_Folder);
         setContentView(com.jallerel.network.R.layout.fragment_bottom_sheet_dialog);
@@ -200,8 +200,8 @@ public class HEBottomSheet extends BottomSheetDialog {
         ArrayList<BottomSheetData> list = new ArrayList<>();
 
 
-        for (int i = 0; i < pickerTypes.length; i++) {
-            switch (pickerTypes[i]) {
+        for (int i = 0; i < shareTypes.length; i++) {
+            switch (shareTypes[i]) {
                 case INTERNAL_SHARE:
                     BottomSheetData iShare = new BottomSheetData();
                     iShare.setTitle(context.getResources().getString(com.jallerel.network.R.string.internal_share));
@@ -231,9 +231,9 @@ public class HEBottomSheet extends BottomSheetDialog {
 
         bottomSheetAdapter.setOnItemClickListener(new BottomSheetAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(String pickerType) {
+            public void onItemClick(String shareType) {
 
-                switch (pickerType) {
+                switch (shareType) {
                     case "INTERNAL":
                         onItemClickListener.onItemClick(HEPickerManager.SHARE_TYPE.INTERNAL_SHARE);
                         break;

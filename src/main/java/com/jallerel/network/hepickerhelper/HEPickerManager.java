@@ -114,9 +114,9 @@ public class HEPickerManager {
      * Colors, titles and other static settings are not reset here; the share sheet only reports
      * which share type was tapped.
      */
-    public static void openChooser(Activity context, SHARE_TYPE[] pickerTypes, VIEW_TYPE view_type,
+    public static void openChooser(Activity context, SHARE_TYPE[] shareTypes, VIEW_TYPE view_type,
                                    HEShareListener listener) {
-        openChooserBasic(context, pickerTypes, listener,view_type);
+        openChooserBasic(context, shareTypes, listener,view_type);
     }
 
 
@@ -376,7 +376,7 @@ public class HEPickerManager {
                     }
 
                     @Override
-                    public void onItemClick(SHARE_TYPE pickerType) {
+                    public void onItemClick(SHARE_TYPE shareType) {
                     }
                 });
                 // heBottomSheet here is a local, so no static reference to the sheet is kept.
@@ -393,18 +393,18 @@ public class HEPickerManager {
      * The view_type argument goes only to the bottom sheet; it does not change which callback
      * fires.
      */
-    private static void openChooserBasic(Activity context, SHARE_TYPE[] pickerTypes, final HEShareListener listener, VIEW_TYPE view_type) {
+    private static void openChooserBasic(Activity context, SHARE_TYPE[] shareTypes, final HEShareListener listener, VIEW_TYPE view_type) {
         WeakReference<Activity> mainActivityWeakRef = new WeakReference<Activity>(context);
         if (mainActivityWeakRef.get() != null && !mainActivityWeakRef.get().isFinishing()) {
-            heBottomSheet = new HEBottomSheet(context, pickerTypes, view_type, new HEBottomSheet.OnItemClickListener() {
+            heBottomSheet = new HEBottomSheet(context, shareTypes, view_type, new HEBottomSheet.OnItemClickListener() {
                 @Override
                 public void onItemClick(PICKER_TYPE pickerType) {
                 }
 
                 @Override
-                public void onItemClick(SHARE_TYPE pickerType) {
+                public void onItemClick(SHARE_TYPE shareType) {
                     // onCancel of HEShareListener is never called from here.
-                    switch (pickerType) {
+                    switch (shareType) {
                         case EXTERNAL_SHARE:
                             listener.onCallbacks(SHARE_TYPE.EXTERNAL_SHARE);
                             break;

@@ -49,8 +49,8 @@ public class Result {
         return message;
     }
 
-    public void setProcessed(boolean status) {
-        processed = status;
+    public void setProcessed(boolean processed) {
+        this.processed = processed;
     }
 
     public boolean hasBeenProcessed() {

@@ -10,7 +10,7 @@ public interface AddActivityListener
 {
     public void onStartAddActivity();
 
-    public void onSuccessfulAddActivity(AddActivityResult result, int oboardingPosition);
+    public void onSuccessfulAddActivity(AddActivityResult result, int messageID);
 
     public void onErrorAddActivity(String errorMessage);
 

@@ -43,7 +43,7 @@ public class PostStoryFileUploader implements OnItemClick {
      * Created lazily by getInstance() and then shared, so every upload batch reuses the same
      * listener, activity, file list and result list fields.
      */
-    private static PostStoryFileUploader s3FileUploader;
+    private static PostStoryFileUploader sInstance;
 
     private ArrayList<AlbumFile> mAlbumFiles;
     private ArrayList<UploadMediaResult> resultList;
@@ -63,15 +63,15 @@ public class PostStoryFileUploader implements OnItemClick {
      * first check carries no publication guarantee of its own.
      */
     public static PostStoryFileUploader getInstance() {
-        if (s3FileUploader == null) {
+        if (sInstance == null) {
             synchronized (PostStoryFileUploader.class) {
-                if (s3FileUploader == null) {
-                    s3FileUploader = new PostStoryFileUploader();
+                if (sInstance == null) {
+                    sInstance = new PostStoryFileUploader();
                 }
             }
         }
 
-        return s3FileUploader;
+        return sInstance;
     }
 
     /**
@@ -114,7 +114,7 @@ public class PostStoryFileUploader implements OnItemClick {
      * that file.
      */
     @Override
-    public void onItemClick(int index, int flag) {
+    public void onItemClick(int index, int action) {
         addTask(index);
     }
 

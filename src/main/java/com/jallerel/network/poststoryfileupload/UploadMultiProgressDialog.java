@@ -88,9 +88,9 @@ public class UploadMultiProgressDialog extends Dialog {
         recyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener(new OnItemClick() {
             @Override
-            public void onItemClick(int index, int view) {
+            public void onItemClick(int index, int action) {
                 if (UploadMultiProgressDialog.this.onItemClick != null) {
-                    UploadMultiProgressDialog.this.onItemClick.onItemClick(index, view);
+                    UploadMultiProgressDialog.this.onItemClick.onItemClick(index, action);
                 }
             }
         });

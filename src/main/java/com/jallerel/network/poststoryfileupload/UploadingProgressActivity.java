@@ -168,7 +168,7 @@ public class UploadingProgressActivity extends AppCompatActivity {
         recyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener(new OnItemClick() {
             @Override
-            public void onItemClick(int index, int view) {
+            public void onItemClick(int index, int action) {
                 sendMessageToService(ADD_TASK, index);
             }
         });

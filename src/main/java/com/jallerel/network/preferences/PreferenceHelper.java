@@ -1211,11 +1211,11 @@ public static boolean isPerformingAction = false;
         return preferences.getString("BG_IMAGE_URL", "");
     }
 
-    public static void setLogoImageUrl(Context c, String bgImageURL) {
+    public static void setLogoImageUrl(Context c, String logoImageUrl) {
         SharedPreferences preferences = c.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("LOGO_IMAGE_URL", bgImageURL);
+        editor.putString("LOGO_IMAGE_URL", logoImageUrl);
         editor.commit();
 
     }
@@ -1585,15 +1585,15 @@ public static boolean isPerformingAction = false;
      * clear() wipes the entire default preferences file before writing, not just earlier list
      * entries. The list is stored as keys val0..valN-1 plus a size entry.
      */
-    public static void addMajor(Context c, ArrayList<Integer> _signatures) {
+    public static void addMajor(Context c, ArrayList<Integer> majors) {
         SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor sEdit = sPrefs.edit();
         // Without the clear, entries from a longer earlier list would remain beyond the new size.
         sEdit.clear();
-        for (int i = 0; i < _signatures.size(); i++) {
-            sEdit.putInt("val" + i, _signatures.get(i));
+        for (int i = 0; i < majors.size(); i++) {
+            sEdit.putInt("val" + i, majors.get(i));
         }
-        sEdit.putInt("size", _signatures.size());
+        sEdit.putInt("size", majors.size());
         sEdit.commit();
     }
 
@@ -1615,14 +1615,14 @@ public static boolean isPerformingAction = false;
      * Stored with the same key layout as addMajor in the same default preferences file, including
      * the clear of the whole file.
      */
-    public static void addMinor(Context c, ArrayList<Integer> _signatures) {
+    public static void addMinor(Context c, ArrayList<Integer> minors) {
         SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor sEdit = sPrefs.edit();
         sEdit.clear();
-        for (int i = 0; i < _signatures.size(); i++) {
-            sEdit.putInt("val" + i, _signatures.get(i));
+        for (int i = 0; i < minors.size(); i++) {
+            sEdit.putInt("val" + i, minors.get(i));
         }
-        sEdit.putInt("size", _signatures.size());
+        sEdit.putInt("size", minors.size());
         sEdit.commit();
     }
 

@@ -910,10 +910,10 @@ public class HttpURLConnectionManager
      * Same flow as executePost, using the PUT method. A 401 always uses the fixed unauthorised
      * text and never reads "message", and 501 is not grouped with 401.
      */
-    public static Result executePut(String url, String jsonToPost)
+    public static Result executePut(String url, String jsonToPut)
     {
-        HttpURLConnection httpPost = null;
-        HttpsURLConnection httpsPost = null;
+        HttpURLConnection httpPut = null;
+        HttpsURLConnection httpsPut = null;
         Result result = new Result();
         String responseJson = "";
         Utilities.v("URL", url);
@@ -922,30 +922,30 @@ public class HttpURLConnectionManager
             URL streamURL = new URL(url);
             if (streamURL != null && streamURL.getProtocol().equals("http"))
             {
-                httpPost = (HttpURLConnection) streamURL.openConnection();
-                httpPost.setRequestMethod("PUT");
-                setHttpHeaders(httpPost, false);
-                httpPost.setUseCaches(false);
-                httpPost.addRequestProperty("Accept", "application/json");
-                httpPost.setDoOutput(true);
-                httpPost.setDoInput(true);
-                httpPost.setConnectTimeout(30 * 60 * 1000);//30mins
-                httpPost.setReadTimeout(30 * 60 * 1000);//30mins
-                httpPost.connect();
+                httpPut = (HttpURLConnection) streamURL.openConnection();
+                httpPut.setRequestMethod("PUT");
+                setHttpHeaders(httpPut, false);
+                httpPut.setUseCaches(false);
+                httpPut.addRequestProperty("Accept", "application/json");
+                httpPut.setDoOutput(true);
+                httpPut.setDoInput(true);
+                httpPut.setConnectTimeout(30 * 60 * 1000);//30mins
+                httpPut.setReadTimeout(30 * 60 * 1000);//30mins
+                httpPut.connect();
                 /**
                  *  write request here..
                  */
-                OutputStream stream = httpPost.getOutputStream();
-                stream.write(jsonToPost.getBytes());
+                OutputStream stream = httpPut.getOutputStream();
+                stream.write(jsonToPut.getBytes());
                 stream.flush();
-                System.out.println(httpPost.getResponseCode());
-                int statusCode = httpPost.getResponseCode();
+                System.out.println(httpPut.getResponseCode());
+                int statusCode = httpPut.getResponseCode();
                 stream.close();
                 if (statusCode == 200)
                 {
-                    if (httpPost.getInputStream() != null)
+                    if (httpPut.getInputStream() != null)
                     {
-                        responseJson = Utilities.convertStreamToString(httpPost.getInputStream());
+                        responseJson = Utilities.convertStreamToString(httpPut.getInputStream());
                         result.setStatus(true);
                         result.setMessage(PreferenceHelper.context.getString(R.string.SUCCESS));
                         result.putExtras("NewResult", responseJson);
@@ -961,9 +961,9 @@ public class HttpURLConnectionManager
                 }
                 else if (statusCode == 401)
                 {
-                    if (httpPost.getErrorStream() != null)
+                    if (httpPut.getErrorStream() != null)
                     {
-                        responseJson = Utilities.convertStreamToString(httpPost.getErrorStream());
+                        responseJson = Utilities.convertStreamToString(httpPut.getErrorStream());
                         result.setStatus(true);
                         result.setErrorCode(-1);
                         result.setMessage(PreferenceHelper.context.getString(R.string.HE_UNAUTHORISED_ERROR_MESSAGE));
@@ -1003,32 +1003,32 @@ public class HttpURLConnectionManager
             }
             else
             {
-                httpsPost = (HttpsURLConnection) streamURL.openConnection();
-                httpsPost.setRequestMethod("PUT");
-                setHttpsHeaders(httpsPost, false);
-                httpsPost.setUseCaches(false);
-                httpsPost.addRequestProperty("Accept", "application/json");
-                httpsPost.setDoOutput(true);
-                httpsPost.setDoInput(true);
-                httpsPost.setConnectTimeout(30 * 60 * 1000);//30mins
+                httpsPut = (HttpsURLConnection) streamURL.openConnection();
+                httpsPut.setRequestMethod("PUT");
+                setHttpsHeaders(httpsPut, false);
+                httpsPut.setUseCaches(false);
+                httpsPut.addRequestProperty("Accept", "application/json");
+                httpsPut.setDoOutput(true);
+                httpsPut.setDoInput(true);
+                httpsPut.setConnectTimeout(30 * 60 * 1000);//30mins
                 // On HTTPS, a PUT waits at most 10 * 1000 = 10,000 ms (10 seconds) for data once
                 // connected, whereas the plain-http branch waits 30 minutes.
-                httpsPost.setReadTimeout(10 * 1000);//10sec
-                httpsPost.connect();
+                httpsPut.setReadTimeout(10 * 1000);//10sec
+                httpsPut.connect();
                 /**
                  *  write request here..
                  */
-                OutputStream stream = httpsPost.getOutputStream();
-                stream.write(jsonToPost.getBytes());
+                OutputStream stream = httpsPut.getOutputStream();
+                stream.write(jsonToPut.getBytes());
                 stream.flush();
-                System.out.println(httpsPost.getResponseCode());
-                int statusCode = httpsPost.getResponseCode();
+                System.out.println(httpsPut.getResponseCode());
+                int statusCode = httpsPut.getResponseCode();
                 stream.close();
                 if (statusCode == 200)
                 {
-                    if (httpsPost.getInputStream() != null)
+                    if (httpsPut.getInputStream() != null)
                     {
-                        responseJson = Utilities.convertStreamToString(httpsPost.getInputStream());
+                        responseJson = Utilities.convertStreamToString(httpsPut.getInputStream());
                         result.setStatus(true);
                         result.setMessage(PreferenceHelper.context.getString(R.string.SUCCESS));
                         result.putExtras("NewResult", responseJson);
@@ -1044,9 +1044,9 @@ public class HttpURLConnectionManager
                 }
                 else if (statusCode == 401)
                 {
-                    if (httpsPost.getErrorStream() != null)
+                    if (httpsPut.getErrorStream() != null)
                     {
-                        responseJson = Utilities.convertStreamToString(httpsPost.getErrorStream());
+                        responseJson = Utilities.convertStreamToString(httpsPut.getErrorStream());
                         result.setStatus(true);
                         result.setErrorCode(-1);
                         result.setMessage(PreferenceHelper.context.getString(R.string.HE_UNAUTHORISED_ERROR_MESSAGE));
@@ -1107,13 +1107,13 @@ public class HttpURLConnectionManager
         }
         finally
         {
-            if (httpPost != null)
+            if (httpPut != null)
             {
-                httpPost.disconnect();
+                httpPut.disconnect();
             }
-            if (httpsPost != null)
+            if (httpsPut != null)
             {
-                httpsPost.disconnect();
+                httpsPut.disconnect();
             }
         }
         return result;

@@ -64,21 +64,21 @@ public class ProcessApi {
     public static Result deserializelUserJson(Result result) {
         try {
             Gson gson = new Gson();
-            String reqJson = (String) result.getExtras("NewResult");
-            Utilities.v("SIGN UP JSON:", reqJson);
+            String responseJson = (String) result.getExtras("NewResult");
+            Utilities.v("SIGN UP JSON:", responseJson);
 
-            UserDataList locationList = gson.fromJson(reqJson, UserDataList.class);
+            UserDataList userDataList = gson.fromJson(responseJson, UserDataList.class);
             // Gson returns null for a null or empty body, which is reported as a load failure
             // rather than throwing.
-            if (locationList != null) {
-                if (locationList.isStatus()) {
-                    result.setStatus(locationList.isStatus());
-                    result.setMessage(locationList.getMessage());
-                    result.putExtras("new_Key", locationList);
+            if (userDataList != null) {
+                if (userDataList.isStatus()) {
+                    result.setStatus(userDataList.isStatus());
+                    result.setMessage(userDataList.getMessage());
+                    result.putExtras("new_Key", userDataList);
 
                 } else {
-                    result.setStatus(locationList.isStatus());
-                    result.setMessage(locationList.getMessage());
+                    result.setStatus(userDataList.isStatus());
+                    result.setMessage(userDataList.getMessage());
                 }
             } else {
                 result.setStatus(false);
@@ -101,24 +101,24 @@ public class ProcessApi {
      * and is caught as a failure. Parsing only happens if the incoming result is already true.
      */
     public static Result deserializeJson(Result result, Class<?> responseClass) {
-        BaseResult dashBoardList;
+        BaseResult response;
         try {
             Gson gson = new Gson();
-            String reqJson = (String) result.getExtras("NewResult");
-            Utilities.v("SHARE JSON", reqJson);
+            String responseJson = (String) result.getExtras("NewResult");
+            Utilities.v("SHARE JSON", responseJson);
             if(result.isTrue()) {
                 // A null parse result here leads to a NullPointerException on the next line, which
                 // the catch turns into status false with that exception's message.
-                dashBoardList = (BaseResult) gson.fromJson(reqJson, responseClass);
+                response = (BaseResult) gson.fromJson(responseJson, responseClass);
 
-                if (dashBoardList.isStatus()) {
-                    result.setStatus(dashBoardList.isStatus());
-                    result.setMessage(dashBoardList.getMessage());
-                    result.putExtras("new_Key", dashBoardList);
+                if (response.isStatus()) {
+                    result.setStatus(response.isStatus());
+                    result.setMessage(response.getMessage());
+                    result.putExtras("new_Key", response);
 
             } else {
                     result.setStatus(false);
-                    result.setMessage(dashBoardList.getMessage());
+                    result.setMessage(response.getMessage());
                 }
 
             } else {
@@ -139,20 +139,20 @@ public class ProcessApi {
      * Same contract as the user variant, storing a GetRegionResult under "new_Key" on success.
      */
     public static Result deserializelGetRegionJson(Result result) {
-        GetRegionResult dashBoardResult;
+        GetRegionResult regionResult;
         try {
             Gson gson = new Gson();
-            String reqJson = (String) result.getExtras("NewResult");
-            dashBoardResult = gson.fromJson(reqJson, GetRegionResult.class);
-            if (dashBoardResult != null) {
-                if (dashBoardResult.isStatus()) {
-                    result.setStatus(dashBoardResult.isStatus());
-                    result.setMessage(dashBoardResult.getMessage());
-                    result.putExtras("new_Key", dashBoardResult);
+            String responseJson = (String) result.getExtras("NewResult");
+            regionResult = gson.fromJson(responseJson, GetRegionResult.class);
+            if (regionResult != null) {
+                if (regionResult.isStatus()) {
+                    result.setStatus(regionResult.isStatus());
+                    result.setMessage(regionResult.getMessage());
+                    result.putExtras("new_Key", regionResult);
 
                 } else {
-                    result.setStatus(dashBoardResult.isStatus());
-                    result.setMessage(dashBoardResult.getMessage());
+                    result.setStatus(regionResult.isStatus());
+                    result.setMessage(regionResult.getMessage());
                 }
             } else {
                 result.setStatus(false);

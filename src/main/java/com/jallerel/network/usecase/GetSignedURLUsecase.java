@@ -13,7 +13,7 @@ import com.jallerel.network.utils.Utilities;
  */
 public class GetSignedURLUsecase extends AbstractUseCase<GetSignedURLListener> {
 
-    SignedURLModel baseResult;
+    SignedURLModel signedURLModel;
 
     public void getSignedURLs(String url, String strPost) {
 
@@ -29,12 +29,12 @@ public class GetSignedURLUsecase extends AbstractUseCase<GetSignedURLListener> {
                 if (result.isTrue()) {
                     // The model is read back from "ExtraParamsResult", which deserializerJson only
                     // sets when the server status is true.
-                    baseResult = (SignedURLModel) result.getExtras("ExtraParamsResult");
-                    if (baseResult.getStatus()) {
+                    signedURLModel = (SignedURLModel) result.getExtras("ExtraParamsResult");
+                    if (signedURLModel.getStatus()) {
                         getListener().onFinishSuccessGetSignedURL(result);
                     } else {
                         result.setStatus(false);
-                        result.setMessage(baseResult.getMessage());
+                        result.setMessage(signedURLModel.getMessage());
                         getListener().onFinishInvalidGetSignedURL(result);
                     }
                 } else {
@@ -64,10 +64,10 @@ public class GetSignedURLUsecase extends AbstractUseCase<GetSignedURLListener> {
         SignedURLModel signedURLModel;
         try {
             Gson gson = new Gson();
-            String reqJson = (String) result.getExtras("NewResult");
-            Utilities.v("SHARE JSON", reqJson);
+            String responseJson = (String) result.getExtras("NewResult");
+            Utilities.v("SHARE JSON", responseJson);
             if (result.isTrue()) {
-                signedURLModel = gson.fromJson(reqJson, SignedURLModel.class);
+                signedURLModel = gson.fromJson(responseJson, SignedURLModel.class);
                 if (signedURLModel.getStatus()) {
                     result.setStatus(signedURLModel.getStatus());
                     result.setMessage(signedURLModel.getMessage());

@@ -314,9 +314,9 @@ public class HESdkStyleSheet {
         }
     }
 
-    public static void setTextViewColorStyle(Context context, TextView toolbar, int bgColor, int textColor) {
-        toolbar.setTextColor(textColor);
-        toolbar.setBackgroundColor(bgColor);
+    public static void setTextViewColorStyle(Context context, TextView textView, int bgColor, int textColor) {
+        textView.setTextColor(textColor);
+        textView.setBackgroundColor(bgColor);
     }
 
     /**
@@ -324,14 +324,14 @@ public class HESdkStyleSheet {
      * "#AARRGGBB". Otherwise it throws. The badge background is then reshaped with a stroke and
      * rounded corners.
      */
-    public static void setMenuNotificationViewColor(Context context, TextView toolbar, String bgColor, String textColor) {
-        toolbar.setTextColor(Color.parseColor(textColor));
-        if (toolbar.getBackground() instanceof GradientDrawable) {
-            setBackgroundDrawable(context, toolbar, Color.parseColor(bgColor));
+    public static void setMenuNotificationViewColor(Context context, TextView badgeView, String bgColor, String textColor) {
+        badgeView.setTextColor(Color.parseColor(textColor));
+        if (badgeView.getBackground() instanceof GradientDrawable) {
+            setBackgroundDrawable(context, badgeView, Color.parseColor(bgColor));
         } else {
-            toolbar.setBackgroundColor(Color.parseColor(bgColor));
+            badgeView.setBackgroundColor(Color.parseColor(bgColor));
         }
-        setMenuBadgeBackgroundDrawable(context, toolbar, bgColor);
+        setMenuBadgeBackgroundDrawable(context, badgeView, bgColor);
     }
 
     public static void setNavigationBarTextColor(Context context, TextView toolbar) {
@@ -357,7 +357,7 @@ public class HESdkStyleSheet {
 
     }
 
-    public static void setAppBackgroundColor(Context context, View toolbar) {
+    public static void setAppBackgroundColor(Context context, View view) {
         Gson gson = new Gson();
         String strColors = PreferenceHelper.getcolorsFromPref(context);
         Type type = new TypeToken<HashMap<String, String>>() {
@@ -375,13 +375,13 @@ public class HESdkStyleSheet {
         // When APP_BACKGROUND_COLOR is missing, the fallback is the status bar resource colour,
         // not a separate background resource.
         if (hmAppColors != null && hmAppColors.containsKey("APP_BACKGROUND_COLOR")) {
-            toolbar.setBackgroundColor(Color.parseColor(hmAppColors.get("APP_BACKGROUND_COLOR")));
+            view.setBackgroundColor(Color.parseColor(hmAppColors.get("APP_BACKGROUND_COLOR")));
         } else {
-            toolbar.setBackgroundColor(context.getResources().getColor(R.color.blue_status_bar_bg));
+            view.setBackgroundColor(context.getResources().getColor(R.color.blue_status_bar_bg));
         }
     }
 
-    public static void setAppForegroundColor(Context context, TextView toolbar) {
+    public static void setAppForegroundColor(Context context, TextView textView) {
         Gson gson = new Gson();
         String strColors = PreferenceHelper.getcolorsFromPref(context);
         Type type = new TypeToken<HashMap<String, String>>() {
@@ -397,9 +397,9 @@ public class HESdkStyleSheet {
         }
 
         if (hmAppColors != null && hmAppColors.containsKey("APP_FOREGROUND_COLOR")) {
-            toolbar.setTextColor(Color.parseColor(hmAppColors.get("APP_FOREGROUND_COLOR")));
+            textView.setTextColor(Color.parseColor(hmAppColors.get("APP_FOREGROUND_COLOR")));
         } else {
-            toolbar.setTextColor(context.getResources().getColor(android.R.color.white));
+            textView.setTextColor(context.getResources().getColor(android.R.color.white));
         }
     }
 
@@ -489,22 +489,22 @@ public class HESdkStyleSheet {
     /**
      * Tints a menu item icon in place. The icon is set back so the menu redraws it.
      */
-    public static void setCompoundDrawable(Context context, MenuItem textView, String color) {
-        Drawable drawable = textView.getIcon();
+    public static void setCompoundDrawable(Context context, MenuItem menuItem, String color) {
+        Drawable drawable = menuItem.getIcon();
         if (drawable != null) {
             drawable.mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(color), PorterDuff.Mode.MULTIPLY));
         }
 
-        textView.setIcon(drawable);
+        menuItem.setIcon(drawable);
     }
 
-    public static void clearCompoundDrawable(MenuItem textView) {
-        Drawable drawable = textView.getIcon();
+    public static void clearCompoundDrawable(MenuItem menuItem) {
+        Drawable drawable = menuItem.getIcon();
         if (drawable != null) {
             drawable.setColorFilter(null);
         }
-        textView.setIcon(drawable);
+        menuItem.setIcon(drawable);
     }
 
     /**

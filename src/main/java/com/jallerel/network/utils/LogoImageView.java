@@ -65,9 +65,9 @@ public class LogoImageView extends AppCompatImageView {
         int width = MeasureSpec.getSize ( widthMeasureSpec );
         // Height follows width at about 0.20833 of it, e.g. width 480 gives 99, plus 20 padding
         // gives 119.
-        int heightMeasureSpec1 = (int) ( width * 0.20833 ); // <-- Aspect ratio
-        heightMeasureSpec1 = heightMeasureSpec1 + 20;
-        setMeasuredDimension ( width, heightMeasureSpec1 );
+        int height = (int) ( width * 0.20833 ); // <-- Aspect ratio
+        height = height + 20;
+        setMeasuredDimension ( width, height );
     }
 
 }

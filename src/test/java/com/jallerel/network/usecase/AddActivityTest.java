@@ -22,9 +22,9 @@ public class AddActivityTest extends BackendTestBase {
 
     private final AddActivityListener listener = new AddActivityListener() {
         public void onStartAddActivity() { }
-        public void onSuccessfulAddActivity(AddActivityResult r, int oboardingPosition) {
+        public void onSuccessfulAddActivity(AddActivityResult r, int messageID) {
             result = r;
-            position = oboardingPosition;
+            position = messageID;
         }
         public void onErrorAddActivity(String errorMessage) { error = errorMessage; }
     };

@@ -188,10 +188,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case TYPE_GIF: {
                 MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
 
-                int numberPosition = hasCamera ? 1 : 0;
+                int cameraOffset = hasCamera ? 1 : 0;
                 // The list index is the holder's adapter position less the camera offset; example:
                 // with a camera, adapter position 3 is list index 2.
-                final int position = holder.getAdapterPosition() - numberPosition;
+                final int position = holder.getAdapterPosition() - cameraOffset;
                 AlbumFile albumFile = mAlbumFiles.get(position);
                 mediaViewHolder.setData(albumFile);
 
@@ -299,14 +299,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (v == itemView) {
-                // realPosition holds the camera offset, 1 with a camera and 0 without, so adapter
-                // position 3 reports index 2 when the camera is shown.
-                int realPosition = !hasCamera ? 0 : 1;
-                mItemClickListener.onItemClick(v, getAdapterPosition() - realPosition);
+                // cameraOffset is 1 with a camera and 0 without, so adapter position 3 reports
+                // index 2 when the camera is shown.
+                int cameraOffset = !hasCamera ? 0 : 1;
+                mItemClickListener.onItemClick(v, getAdapterPosition() - cameraOffset);
             } else {
                 if (v == mLayoutLayer) {
-                    int realPosition = !hasCamera ? 0 : 1;
-                    mItemClickListener.onItemClick(v, getAdapterPosition() - realPosition);
+                    int cameraOffset = !hasCamera ? 0 : 1;
+                    mItemClickListener.onItemClick(v, getAdapterPosition() - cameraOffset);
                 }
             }
         }
@@ -371,12 +371,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (v == itemView) {
-                int realPosition = !hasCamera ? 0 : 1;
-                mItemClickListener.onItemClick(v, getAdapterPosition() - realPosition);
+                int cameraOffset = !hasCamera ? 0 : 1;
+                mItemClickListener.onItemClick(v, getAdapterPosition() - cameraOffset);
             } else {
                 if (v == mLayoutLayer && mItemClickListener != null) {
-                    int realPosition = !hasCamera ? 0 : 1;
-                    mItemClickListener.onItemClick(v, getAdapterPosition() - realPosition);
+                    int cameraOffset = !hasCamera ? 0 : 1;
+                    mItemClickListener.onItemClick(v, getAdapterPosition() - cameraOffset);
                 }
             }
         }
@@ -437,12 +437,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (v == itemView) {
-                int realPosition = !hasCamera ? 0 : 1;
-                mItemClickListener.onItemClick(v, getAdapterPosition() - realPosition);
+                int cameraOffset = !hasCamera ? 0 : 1;
+                mItemClickListener.onItemClick(v, getAdapterPosition() - cameraOffset);
             } else {
                 if (v == mLayoutLayer) {
-                    int realPosition = !hasCamera ? 0 : 1;
-                    mItemClickListener.onItemClick(v, getAdapterPosition() - realPosition);
+                    int cameraOffset = !hasCamera ? 0 : 1;
+                    mItemClickListener.onItemClick(v, getAdapterPosition() - cameraOffset);
                 }
             }
         }

@@ -130,8 +130,8 @@ public class DocActivity extends BaseActivity implements Contract.DocPresenter, 
             mView.setLoadingDisplay(true);
 
             ArrayList<DocFile> checkedList = this.getIntent().getParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST");
-            MediaReader audioReader = new MediaReader(this, sSizeFilter, sMimeFilter, sDurationFilter, mFilterVisibility);
-            mMediaReadTask = new MediaReadTask(mFunction, checkedList, audioReader, this);
+            MediaReader mediaReader = new MediaReader(this, sSizeFilter, sMimeFilter, sDurationFilter, mFilterVisibility);
+            mMediaReadTask = new MediaReadTask(mFunction, checkedList, mediaReader, this);
             // The activity is passed as the callback, so loading continues in onScanCallbackDoc.
             mMediaReadTask.execute();
         }

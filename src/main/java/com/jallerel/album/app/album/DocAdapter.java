@@ -40,7 +40,7 @@ public class DocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Kept by reference from setDocFiles; null gives zero rows.
      */
-    private List<DocFile> audioFiles;
+    private List<DocFile> docFiles;
     private Context mContext;
     private Widget widget;
 
@@ -53,8 +53,8 @@ public class DocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Only stores the list; the caller must call notifyDataSetChanged afterwards.
      */
-    public void setDocFiles(List<DocFile> albumFiles) {
-        this.audioFiles = albumFiles;
+    public void setDocFiles(List<DocFile> docFiles) {
+        this.docFiles = docFiles;
     }
 
     /**
@@ -66,7 +66,7 @@ public class DocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return audioFiles == null ? 0 : audioFiles.size();
+        return docFiles == null ? 0 : docFiles.size();
     }
 
     @NonNull
@@ -78,7 +78,7 @@ public class DocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        DocFile docFile = audioFiles.get(position);
+        DocFile docFile = docFiles.get(position);
         ((ImageHolder) holder).tvTitle.setText("" + docFile.getTitle());
         ((ImageHolder) holder).tvSize.setText(AlbumUtils.convertSize(docFile.getSize()));
         ((ImageHolder) holder).tvDate.setText(AlbumUtils.convertDate(docFile.getDate()));

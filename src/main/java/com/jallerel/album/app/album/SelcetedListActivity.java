@@ -221,8 +221,8 @@ public class SelcetedListActivity extends BaseActivity implements
     }
 
     @Override
-    public void notifyCationChanged(int position, String s) {
-        mAlbumFiles.get(position).setCaption(s);
+    public void notifyCationChanged(int position, String caption) {
+        mAlbumFiles.get(position).setCaption(caption);
     }
 
     public void setCaptionFromGalleryView(String cation) {

@@ -234,9 +234,9 @@ public class GalleryView<Data> extends Contract.GalleryView<Data> implements Vie
 
             // Reads the crop item's current icon, so with the light style the options menu must
             // already have been created when this runs.
-            Drawable completeIcon = mCropMenu.getIcon();
-            AlbumUtils.setDrawableTint(completeIcon, getColor(R.color.albumIconDark));
-            mCropMenu.setIcon(completeIcon);
+            Drawable cropIcon = mCropMenu.getIcon();
+            AlbumUtils.setDrawableTint(cropIcon, getColor(R.color.albumIconDark));
+            mCropMenu.setIcon(cropIcon);
 
         } else {
             SystemBar.setStatusBarColor(mActivity, statusBarColor);
