@@ -49,7 +49,6 @@ public class SelectedListWapper extends BasicChoiceWrapper<SelectedListWapper,
 
         // The checked list is also shared through a static field on AlbumActivity as the same
         // reference, so changes made there show in the caller's list.
-        AlbumActivity.mCheckedList = new ArrayList<>();
         AlbumActivity.mCheckedList = mChecked;
         Intent intent = new Intent(mContext, SelcetedListActivity.class);
         intent.putExtra("KEY_INPUT_WIDGET", mWidget);

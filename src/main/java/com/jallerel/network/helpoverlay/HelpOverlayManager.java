@@ -1378,10 +1378,6 @@ public class HelpOverlayManager {
                 STATUS_BAR_COLOR = hashMapColors.get("APP_TOOLBAR_COLOR");
             }
 
-            if (hashMapColors.containsKey("APP_STATUS_BAR_COLOR")) {
-                String APP_STATUS_BAR_COLOR = hashMapColors.get("APP_STATUS_BAR_COLOR");
-            }
-
             if (hashMapColors.containsKey("APP_NAVIGATION_BAR_TITLE_COLOR")) {
                 TITLE_COLOR  = hashMapColors.get("APP_NAVIGATION_BAR_TITLE_COLOR");
             }
@@ -1393,8 +1389,6 @@ public class HelpOverlayManager {
         final RelativeLayout targetLayout = (RelativeLayout) context.findViewById(resIdTargetLayout);
 
         MaterialTapTargetSequence sequence = new MaterialTapTargetSequence();
-        final String finalSTATUS_BAR_COLOR = STATUS_BAR_COLOR;
-        final String finalTITLE_COLOR = TITLE_COLOR;
 
         final ArrayList<OverlayData> newMenus = new ArrayList<>();
 
@@ -1410,7 +1404,7 @@ public class HelpOverlayManager {
         // The target layout has to be visible before the chain starts, because each step only
         // continues while it stays VISIBLE.
         targetLayout.setVisibility(View.VISIBLE);
-        showPromptFor(context, targetLayout, resIdSkip, overlay, 0, newMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
+        showPromptFor(context, targetLayout, resIdSkip, overlay, 0, newMenus, STATUS_BAR_COLOR, TITLE_COLOR, listener);
 
     }
 
@@ -1437,9 +1431,6 @@ public class HelpOverlayManager {
 
             final RelativeLayout targetLayout = (RelativeLayout) context.findViewById(resIdTargetLayout);
 
-            final String finalSTATUS_BAR_COLOR = STATUS_BAR_COLOR;
-            final String finalTITLE_COLOR = TITLE_COLOR;
-
             final ArrayList<OverlayData> newMenus = new ArrayList<>();
 
             for (int i = 0; i < overlayMenus.size(); i++) {
@@ -1450,7 +1441,7 @@ public class HelpOverlayManager {
             }
 
             targetLayout.setVisibility(View.VISIBLE);
-            showCircularPromptWithoutSkip(context, targetLayout, overlay, 0, newMenus, finalSTATUS_BAR_COLOR, finalTITLE_COLOR, listener);
+            showCircularPromptWithoutSkip(context, targetLayout, overlay, 0, newMenus, STATUS_BAR_COLOR, TITLE_COLOR, listener);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1124,10 +1124,6 @@ public class HEPickerManager {
 
                 @Override
                 public void onConvertCallback(ArrayList<AlbumFile> albumFiles) {
-                    // The freshly allocated list is replaced at once, so
-                    // AlbumActivity.mCheckedList ends up as the same list object the converter
-                    // returned.
-                    AlbumActivity.mCheckedList = new ArrayList<>();
                     AlbumActivity.mCheckedList = albumFiles;
 
                     // Converted shared files are flagged as edited before the preview screen
@@ -1192,9 +1188,6 @@ public class HEPickerManager {
 
                 @Override
                 public void onConvertCallback(ArrayList<AlbumFile> albumFiles) {
-                    // The new list is replaced at once; mCheckedList becomes the converter's own
-                    // result list.
-                    AlbumActivity.mCheckedList = new ArrayList<>();
                     AlbumActivity.mCheckedList = albumFiles;
                     for (int i = 0; i < albumFiles.size(); i++) {
                         albumFiles.get(i).setEdited(true);

@@ -385,8 +385,7 @@ public class RecordView extends Contract.RecorderView implements View.OnClickLis
     {
         try {
             File file = new File(currentOutFile);
-            boolean deleted = file.exists();
-            deleted = file.delete();
+            file.delete();
         }catch (Exception e){
             e.printStackTrace();
         }
