@@ -155,11 +155,11 @@ public class HELoginActivity extends HEBaseConnectivity implements UserListener,
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // Only request code 1 is handled. It reads modelAppUpdate, which onUpdateClick and the
-        // update dialog store before they request the storage permission, so the field is set
-        // before a grant arrives. Other codes are ignored.
+        // Only REQUEST_PERMISSIONS_STORAGE is handled. It reads modelAppUpdate, which
+        // onUpdateClick and the update dialog store before they request the storage permission,
+        // so the field is set before a grant arrives. Other codes are ignored.
         switch (requestCode) {
-            case 1:
+            case REQUEST_PERMISSIONS_STORAGE:
                 Utilities.showDownloadToast(this);
                 JalleRel.callAppUpdateServiceWithApk(this, modelAppUpdate);
                 break;

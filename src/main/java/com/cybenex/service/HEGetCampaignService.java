@@ -22,6 +22,7 @@ import com.jallerel.network.jsonmodels.Result;
 import com.jallerel.network.notificationutils.NotificationUtils;
 import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.processapi.HttpURLConnectionManager;
+import com.jallerel.network.utils.HEConstants;
 import com.jallerel.network.utils.Utilities;
 import com.cybenex.locationmonitor.HELocationInfo;
 import com.cybenex.pushnotification.ContinueActionHandlerReceiver;
@@ -79,9 +80,9 @@ public class HEGetCampaignService extends Service {
     public void onStart(Intent intent, int startId) {
         if(intent != null) {
 
-            // The CAMPAIGN_TYPE extra selects the path: 1 is a geofence, 2 is a beacon, and any
-            // other value builds the result locally from the intent extras. A missing extra reads
-            // as 0, so it takes the local path.
+            // The CAMPAIGN_TYPE extra selects the path: a geofence, a beacon, and any other value
+            // builds the result locally from the intent extras. A missing extra reads as 0, so it
+            // takes the local path.
             campaignType = intent.getExtras().getInt("CAMPAIGN_TYPE");
             id = intent.getExtras().getInt("ID");
 
@@ -104,7 +105,7 @@ public class HEGetCampaignService extends Service {
             }
             else { triggerOn="X";}
 
-            if(campaignType == 1){
+            if(campaignType == HEConstants.HE_CAMPAIGN_TYPE_GEOFENCE){
 
                 // This local variable hides the field id. The location ID goes into the request
                 // body, while the field keeps the ID extra.
@@ -114,7 +115,7 @@ public class HEGetCampaignService extends Service {
                 Utilities.v("GEOFENCE POST STRING",jsonPostString);
                 new GetCampaignTrackingID().execute(new String[]{url,jsonPostString});
 
-            }else if (campaignType == 2) {
+            }else if (campaignType == HEConstants.HE_CAMPAIGN_TYPE_BEACON) {
                 // For beacons the caller supplies the full request body. If it is empty,
                 // GetCampaignTrackingID sends a GET instead of a POST.
                 String jsonPostString = intent.getExtras().getString("JSON");
@@ -200,7 +201,7 @@ public class HEGetCampaignService extends Service {
                     // Beacon identity is saved only for beacon campaigns that returned a beacon.
                     // Any failure while storing it is logged and ignored, and does not undo the
                     // notification.
-                    if(campaignType == 2 && campaignTrackingResult.getCampaignTrackingData().getBeacon() != null) {
+                    if(campaignType == HEConstants.HE_CAMPAIGN_TYPE_BEACON && campaignTrackingResult.getCampaignTrackingData().getBeacon() != null) {
                         try {
                             PreferenceHelper.major = campaignTrackingResult.getCampaignTrackingData().getBeacon().getMajor();
                             PreferenceHelper.minor = campaignTrackingResult.getCampaignTrackingData().getBeacon().getMinor();

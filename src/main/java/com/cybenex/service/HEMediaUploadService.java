@@ -38,6 +38,7 @@ import com.jallerel.network.poststoryfileupload.MyMultipartEntity;
 import com.cybenex.content.jsonmodels.HEPostStoryModel;
 import com.cybenex.util.HEUtils;
 import com.cybenex.util.HEVideoCompressionUtils;
+import com.netcompss.android.VideoCompressionUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -163,8 +164,8 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // As after a failed transcode (videoCompressionFinish status 2), the original
-                // video is checked and uploaded.
+                // As after a failed transcode (videoCompressionFinish with STATUS_FAIL), the
+                // original video is checked and uploaded.
                 checkVideoSizeAndUpload();
             }
         } else if (!TextUtils.isEmpty(hePostStoryModel.getImageFilePath()) && hePostStoryModel.getImageFilePath().length() > 0) {
@@ -182,9 +183,9 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
     public void videoCompressionFinish(String message, int status) {
         Utilities.i("videoCompressionFinish", "videoCompressionFinish");
 
-        if (status == 1)
+        if (status == VideoCompressionUtils.STATUS_SUCCESS)
             reportTranscodeDone();
-        else if (status == 2) {
+        else if (status == VideoCompressionUtils.STATUS_FAIL) {
             checkVideoSizeAndUpload();
         }
     }

@@ -318,10 +318,10 @@ public class HEUtils {
                         isCorrect = false;
                         String ans = arlstAns.get(k).getAnswer();
                         actualCorrectAnswer.add(ans);
-                        // For types 9 and 10, the first selected answer is recorded as the wrong
-                        // answer when a correct option was not chosen, so selectedAns must not be
-                        // empty for these types.
-                        if (arlstResult.get(j).getType() == 9 || arlstResult.get(j).getType() == 10) {
+                        // For QR code and barcode questions, the first selected answer is recorded
+                        // as the wrong answer when a correct option was not chosen, so selectedAns
+                        // must not be empty for these types.
+                        if (arlstResult.get(j).getType() == PreferenceHelper.QRCODE || arlstResult.get(j).getType() == PreferenceHelper.BARCODE) {
                             wrongAnswer.add(selectedAns.get(0));
                         }
                     }
@@ -845,10 +845,10 @@ public class HEUtils {
 
         boolean isValidVideoToUpload = false;
         // The static limit is reset to 100 MB on every call and raised to 150 MB only when the
-        // connectivity check returns 2. Other code reading Connectivity.MAX_SIZE sees the value
-        // from the last call.
+        // connectivity check returns CONNECTED_FAST. Other code reading Connectivity.MAX_SIZE sees
+        // the value from the last call.
         Connectivity.MAX_SIZE = 100;
-        if (Connectivity.isConnectedFast(PreferenceHelper.context) == 2) {
+        if (Connectivity.isConnectedFast(PreferenceHelper.context) == Connectivity.CONNECTED_FAST) {
             Connectivity.MAX_SIZE = 150;
         }
         try {

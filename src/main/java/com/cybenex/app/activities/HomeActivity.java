@@ -235,8 +235,8 @@ public class HomeActivity extends HEBaseConnectivity implements
    */
   private boolean isLoadMore = false;
   /**
-   * These two record which scanner asked for camera permission. onPermissionsGranted (request code
-   * 4) reads them and then resets both.
+   * These two record which scanner asked for camera permission. onPermissionsGranted
+   * (REQUEST_PERMISSIONS_CAMERA) reads them and then resets both.
    */
   private boolean isARClicked = false;
   private boolean isBarcodeClicked = false;
@@ -1907,8 +1907,8 @@ public class HomeActivity extends HEBaseConnectivity implements
         switch (contentType) {
           case "scan-qr":
             isBarcodeClicked = true;
-            // The scanner opens from onPermissionsGranted (request code 4) after the camera
-            // permission is granted.
+            // The scanner opens from onPermissionsGranted (REQUEST_PERMISSIONS_CAMERA) after the
+            // camera permission is granted.
             RuntimePermissionsUtils.requestCameraPermission(this);
             break;
           case "scan-ar":
@@ -2012,16 +2012,16 @@ public class HomeActivity extends HEBaseConnectivity implements
 
   @Override
   public void onPermissionsGranted(int requestCode) {
-    // Request codes: 2 location, 1 storage for the app update download, 4 camera for the scanners.
-    if (requestCode == 2) {
+    // Request codes: location, storage for the app update download, camera for the scanners.
+    if (requestCode == REQUEST_PERMISSIONS_LOCATION) {
       JalleRel.initializeHELocationLibrary(getBaseContext(), "com.cybenex");
       JalleRel.startProximityService(this);
       PreferenceHelper.setPreferenceValue(this, "isPermissionAskedSecondTime", true);
-    } else if (requestCode == 1) {
+    } else if (requestCode == REQUEST_PERMISSIONS_STORAGE) {
       Utilities.showDownloadToast(this);
       JalleRel.callAppUpdateServiceWithApk(this,modelAppUpdate);
 
-    } else if(requestCode == 4){
+    } else if(requestCode == REQUEST_PERMISSIONS_CAMERA){
       if(isARClicked){
         JalleRel.checkAndStartScanner(this);
         PreferenceHelper.isScavengerHunt =false;
@@ -2173,7 +2173,7 @@ public class HomeActivity extends HEBaseConnectivity implements
           startActivityForResult(intent, RequestCodes.REQUEST_LOCATION_PERMISSION);
         }
       } else {
-        onPermissionsGranted(2);
+        onPermissionsGranted(REQUEST_PERMISSIONS_LOCATION);
       }
     } else {
       // Before 6.0, the prompt screen is shown until the "asked second time" flag is set, which
@@ -2247,7 +2247,7 @@ public class HomeActivity extends HEBaseConnectivity implements
           startActivityForResult(intent, RequestCodes.REQUEST_LOCATION_PERMISSION);
         }
       } else {
-        onPermissionsGranted(2);
+        onPermissionsGranted(REQUEST_PERMISSIONS_LOCATION);
       }
     } else {
       if (PreferenceHelper.getBooleanPreferenceValue(this, "isPermissionAskedSecondTime")) {
@@ -3368,8 +3368,8 @@ public class HomeActivity extends HEBaseConnectivity implements
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                // The update model is kept so the storage-permission grant (request code 1) can
-                // start the download with it.
+                // The update model is kept so the storage-permission grant
+                // (REQUEST_PERMISSIONS_STORAGE) can start the download with it.
                 setModelAppUpdate(modelAppUpdate);
                 RuntimePermissionsUtils.requestStoragePermission(HomeActivity.this);
                 dialog.dismiss();

@@ -457,7 +457,7 @@ public class MainScreen extends HEBaseConnectivity implements HEActionSheetListe
             if (getApplicationContext().getApplicationInfo().targetSdkVersion >=
                     Build.VERSION_CODES.M)
 
-                showPermissionInfoDialog(getDescriptionStringID(2), R.string.dialog_positive_button_settings,
+                showPermissionInfoDialog(getDescriptionStringID(REQUEST_PERMISSIONS_LOCATION), R.string.dialog_positive_button_settings,
                         positiveButtonListener);
 
             PreferenceHelper.setPreferenceValue(this,
@@ -523,15 +523,15 @@ public class MainScreen extends HEBaseConnectivity implements HEActionSheetListe
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // Request code 2 is the location permission and 4 is the camera permission. Other codes
-        // are ignored here.
-        if (requestCode == 2) {
+        // Only the location and camera permission codes are handled. Other codes are ignored
+        // here.
+        if (requestCode == REQUEST_PERMISSIONS_LOCATION) {
             JalleRel.initializeHELocationLibrary(getBaseContext(), "com.cybenex");
             JalleRel.startProximityService(this);
             PreferenceHelper.setPreferenceValue(this,
                     "isPermissionAskedSecondTime", true);
         }
-        else if (requestCode == 4){
+        else if (requestCode == REQUEST_PERMISSIONS_CAMERA){
             openScanner();
         }
     }
@@ -1263,7 +1263,7 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
                         startActivity(intent);
                         break;
                     // For content menus, scanning first asks for the camera permission. The
-                    // scanner opens from onPermissionsGranted with code 4.
+                    // scanner opens from onPermissionsGranted with REQUEST_PERMISSIONS_CAMERA.
                     case "scan-ar":
                         isARClicked = true;
                         RuntimePermissionsUtils.requestCameraPermission(this);

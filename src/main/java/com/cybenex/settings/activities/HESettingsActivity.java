@@ -184,15 +184,15 @@ public class HESettingsActivity extends HEBaseAppCompatActivity implements View.
         toolbar = findViewById(R.id.app_bar);
 
         tvEditBasicProfile = findViewById(R.id.tvEditBasicProfile);
-        HESdkStyleSheet.setBackgroundDrawable(this, tvEditBasicProfile, -1);
+        HESdkStyleSheet.setBackgroundDrawable(this, tvEditBasicProfile, Color.WHITE);
         tvUpdatePassword = findViewById(R.id.tvUpdatePassword);
-        HESdkStyleSheet.setBackgroundDrawable(this, tvUpdatePassword, -1);
+        HESdkStyleSheet.setBackgroundDrawable(this, tvUpdatePassword, Color.WHITE);
         tvUpdateEmail = findViewById(R.id.tvUpdateEmail);
         Drawable draw_mail = AppCompatResources.getDrawable(this, R.drawable.ic_email_svg);
         tvUpdateEmail.setCompoundDrawablesWithIntrinsicBounds(draw_mail, null, null, null);
-        HESdkStyleSheet.setBackgroundDrawable(this, tvUpdateEmail, -1);
+        HESdkStyleSheet.setBackgroundDrawable(this, tvUpdateEmail, Color.WHITE);
         tvUpdateProfileDetails = findViewById(R.id.tvUpdateProfileDetails);
-        HESdkStyleSheet.setBackgroundDrawable(this, tvUpdateProfileDetails, -1);
+        HESdkStyleSheet.setBackgroundDrawable(this, tvUpdateProfileDetails, Color.WHITE);
         ivRefresh = findViewById(R.id.ivRefresh);
         progressBar = findViewById(R.id.progressBar);
         // Tints the progress indicator with the SDK progress colour; SRC_IN keeps the drawable's
@@ -201,17 +201,17 @@ public class HESettingsActivity extends HEBaseAppCompatActivity implements View.
                 android.graphics.PorterDuff.Mode.SRC_IN);
 
         spinnerLayout = findViewById(R.id.spinnerLayout);
-        HESdkStyleSheet.setBackgroundDrawable(this, spinnerLayout, -1);
+        HESdkStyleSheet.setBackgroundDrawable(this, spinnerLayout, Color.WHITE);
 
         spLanguage = findViewById(R.id.spinner_language);
-        HESdkStyleSheet.setBackgroundDrawable(this, spLanguage, -1);
+        HESdkStyleSheet.setBackgroundDrawable(this, spLanguage, Color.WHITE);
 
         // The adapter and the activity share languageArrayList, so the spinner stays empty until
         // the fetch fills the list.
         mAdapterLanguage = new SpinnerAdapter(this, R.layout.setting_language_item_layout, languageArrayList);
         spLanguage.setAdapter(mAdapterLanguage);
         aSwitch = (Switch) findViewById(R.id.switchoverlay);
-        HESdkStyleSheet.setBackgroundDrawable(this, aSwitch, -1);
+        HESdkStyleSheet.setBackgroundDrawable(this, aSwitch, Color.WHITE);
 
         // Every toggle rewrites all overlay preferences at once through setHelpOverlayOnOff.
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -231,7 +231,7 @@ public class HESettingsActivity extends HEBaseAppCompatActivity implements View.
         Drawable draw_arrow = AppCompatResources.getDrawable(this, R.drawable.ic_arrow);
         Drawable draw_list = AppCompatResources.getDrawable(this, R.drawable.ic_notification_svg);
         tvPushNotifications = findViewById(R.id.tvPushNotifications);
-        HESdkStyleSheet.setBackgroundDrawable(this, tvPushNotifications, -1);
+        HESdkStyleSheet.setBackgroundDrawable(this, tvPushNotifications, Color.WHITE);
         tvPushNotifications.setCompoundDrawablesWithIntrinsicBounds(draw_list, null, draw_arrow, null);
         tvEditBasicProfile.setOnClickListener(this);
         tvUpdatePassword.setOnClickListener(this);

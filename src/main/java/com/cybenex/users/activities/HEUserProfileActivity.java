@@ -180,8 +180,8 @@ public class HEUserProfileActivity extends HEBaseConnectivity implements View.On
         tvMemberSince.setTypeface(tfSince);
         tvBio.setTypeface(tfSince);
         btnMessage.setTypeface(tfLogout);
-        // Style 1 is Typeface.BOLD, so the post label is drawn in bold light Roboto.
-        tvPost.setTypeface(tfRewardText, 1);
+        // The post label is drawn in bold light Roboto.
+        tvPost.setTypeface(tfRewardText, Typeface.BOLD);
     }
 
     private void initView() {
@@ -517,14 +517,14 @@ public class HEUserProfileActivity extends HEBaseConnectivity implements View.On
         LinearLayoutManager mLayoutManagerBasic = new LinearLayoutManager(this);
         rvBasicInfo.setLayoutManager(mLayoutManagerBasic);
         // Passing this activity as the listener routes row taps back to onItemClick.
-        UseInfoAdapter useBasicInfoAdapter = new UseInfoAdapter(this, basicInfoLinkedHashMap, this, 1);
+        UseInfoAdapter useBasicInfoAdapter = new UseInfoAdapter(this, basicInfoLinkedHashMap, this, UseInfoAdapter.TYPE_BASIC);
         rvBasicInfo.setAdapter(useBasicInfoAdapter);
         rvBasicInfo.setNestedScrollingEnabled(false);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
         rvOtherInfo.setLayoutManager(mLayoutManager);
-        UseInfoAdapter useInfoAdapter = new UseInfoAdapter(this, userData.getOtherInfo(), this, 2);
+        UseInfoAdapter useInfoAdapter = new UseInfoAdapter(this, userData.getOtherInfo(), this, UseInfoAdapter.TYPE_OTHER);
         rvOtherInfo.setAdapter(useInfoAdapter);
         rvOtherInfo.setNestedScrollingEnabled(false);
 
