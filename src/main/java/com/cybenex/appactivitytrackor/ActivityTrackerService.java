@@ -139,18 +139,18 @@ public class ActivityTrackerService extends JobIntentService implements Activity
 	}
 
 	@Override
-	public void onSuccessNotificationTracker(Result result, List<NotificationTrackerModel> activityList)
+	public void onSuccessNotificationTracker(Result result, List<NotificationTrackerModel> notificationList)
 	{
 		try
 		{
 			if (result.isTrue())
 			{
-				NotificationTrackerResult activityTrackerResult = (NotificationTrackerResult) result.getExtras("ExtraParamsResult");
+				NotificationTrackerResult notificationTrackerResult = (NotificationTrackerResult) result.getExtras("ExtraParamsResult");
 				// The same initialization check as for activities guards the notification
 				// deletion.
-				if (activityTrackerResult != null && activityTrackerResult.isStatus() && databaseRepository != null && databaseRepository.isAddActivityInitialized())
+				if (notificationTrackerResult != null && notificationTrackerResult.isStatus() && databaseRepository != null && databaseRepository.isAddActivityInitialized())
 				{
-					databaseRepository.deleteUploadedNotificationsModel(activityList);
+					databaseRepository.deleteUploadedNotificationsModel(notificationList);
 				}
 			}
 		}
@@ -161,7 +161,7 @@ public class ActivityTrackerService extends JobIntentService implements Activity
 	}
 
 	@Override
-	public void onFailureNotificationTracker(Result result, List<NotificationTrackerModel> activityList)
+	public void onFailureNotificationTracker(Result result, List<NotificationTrackerModel> notificationList)
 	{
 		try
 		{
@@ -169,7 +169,7 @@ public class ActivityTrackerService extends JobIntentService implements Activity
 			{
 				// The notification rows are written back through the repository, mirroring the
 				// activity failure path.
-				databaseRepository.updateNotificationsModels(activityList);
+				databaseRepository.updateNotificationsModels(notificationList);
 			}
 		}
 		catch (Exception e)

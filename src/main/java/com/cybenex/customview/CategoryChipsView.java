@@ -242,7 +242,7 @@ public class CategoryChipsView extends RelativeLayout {
         int lastIndex = 1;
         // Id of the first chip in the current row. Later chips in the row align their top to it,
         // and a wrapped chip is placed BELOW it.
-        int secondLastIndex = lastIndex;
+        int rowFirstChipId = lastIndex;
 
         // - Position of the tag in the list.
         int position = 0;
@@ -328,19 +328,19 @@ public class CategoryChipsView extends RelativeLayout {
             // - row will change.
             if (mWidth <= (totalWidth + viewWidth
                     + (lastIndex > 1 ? TAG_LAYOUT_LEFT_MERGIN : 0))) {
-                relativeLayoutParams.addRule(RelativeLayout.BELOW, secondLastIndex);
+                relativeLayoutParams.addRule(RelativeLayout.BELOW, rowFirstChipId);
                 relativeLayoutParams.topMargin = TAG_LAYOUT_LEFT_MERGIN;
                 // Restarts the row width from padding only, so the margin added below is not
                 // counted for a wrapped chip.
                 totalWidth = getPaddingLeft() + getPaddingRight();
                 // Sets the row anchor to this chip's id. The next chip in the row then aligns its
                 // top to this one.
-                secondLastIndex = lastIndex;
+                rowFirstChipId = lastIndex;
             } else {
 
                 // - RelativeLayout view to define parameters
                 // - width and height.
-                relativeLayoutParams.addRule(RelativeLayout.ALIGN_TOP, secondLastIndex);
+                relativeLayoutParams.addRule(RelativeLayout.ALIGN_TOP, rowFirstChipId);
                 relativeLayoutParams.addRule(RelativeLayout.RIGHT_OF, lastIndex - 1);
                 // The first chip gets no left margin. Every later chip in a row gets 20px, and
                 // that margin is counted in the row width.

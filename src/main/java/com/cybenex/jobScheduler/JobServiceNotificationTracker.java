@@ -29,7 +29,7 @@ public class JobServiceNotificationTracker extends JobService {
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         databaseRepository = new DatabaseRepository(this);
-        uploadActivities(jobParameters);
+        uploadNotificationTrackers(jobParameters);
 
         // Returning true keeps the job open until jobFinished is called from the background work
         // or the offline branch.
@@ -44,11 +44,11 @@ public class JobServiceNotificationTracker extends JobService {
     }
 
     /**
-     * upload activities to server;
+     * upload notification trackers to server;
      *
      * @param jobParameters : job service parameters;
      */
-    private void uploadActivities(final JobParameters jobParameters) {
+    private void uploadNotificationTrackers(final JobParameters jobParameters) {
 
         /*
          * Database calls run on a background executor to avoid blocking the UI
@@ -60,7 +60,7 @@ public class JobServiceNotificationTracker extends JobService {
                     // The DAO is fetched on the executor thread so database access stays off the
                     // main thread.
                     addActivityDAO = DatabaseCreator.getChatDatabase(JobServiceNotificationTracker.this).GetNotificationAddActivityDAO();
-                    checkAndUploadActivities(jobParameters);
+                    checkAndUploadNotificationTrackers(jobParameters);
                 }
             });
         } else {
@@ -74,7 +74,7 @@ public class JobServiceNotificationTracker extends JobService {
     }
 
 
-    private void checkAndUploadActivities(final JobParameters jobParameters) {
+    private void checkAndUploadNotificationTrackers(final JobParameters jobParameters) {
         boolean reschedule = true;
         List<NotificationTrackerModel> notificationTrackerModelList;
         // Under DatabaseRepository's lock, so a notification event stored between the read and the
@@ -124,11 +124,11 @@ public class JobServiceNotificationTracker extends JobService {
         if (reschedule) {
             // Also reached when the list is empty or null; the loop then throws, is logged, and
             // the job is still rescheduled.
-            rescheduleJobWithUpdateActivities(notificationTrackerModelList, jobParameters);
+            rescheduleJobWithUpdateNotificationTrackers(notificationTrackerModelList, jobParameters);
         }
     }
 
-    private void rescheduleJobWithUpdateActivities(List<NotificationTrackerModel> trackerModelList, JobParameters jobParameters) {
+    private void rescheduleJobWithUpdateNotificationTrackers(List<NotificationTrackerModel> trackerModelList, JobParameters jobParameters) {
         try {
             for (int i = 0; i < trackerModelList.size(); i++) {
                 // Resets the status to 0 so these rows are picked up again on the next run.

@@ -178,14 +178,14 @@ public class ActivityTracker {
         return  jsonObject.toString();
     }
 
-    private String createJSONForContent(ContentItem socialFeedPostData) {
+    private String createJSONForContent(ContentItem contentItem) {
 
         JSONObject jsonObject = new JSONObject();
 
         try {
 
             jsonObject.put("activityType","view-content-list");
-            jsonObject.put("relatedId", socialFeedPostData.getId());
+            jsonObject.put("relatedId", contentItem.getId());
             jsonObject.put("activityTime", HEUtils.getCurrentDateTimeInUTC());
 
         } catch (JSONException e) {
@@ -206,7 +206,7 @@ public class ActivityTracker {
 
                 NotificationItems notificationItems = (NotificationItems) object;
                 if ( notificationItems.getUserInteracted() == 0 ) {
-                    NotificationTrackerModel model = new Gson().fromJson(createJSONForSocialFeed(notificationItems.getCampaignTrackID(), false), NotificationTrackerModel.class);
+                    NotificationTrackerModel model = new Gson().fromJson(createJSONForNotification(notificationItems.getCampaignTrackID(), false), NotificationTrackerModel.class);
                     model.setSessionId(PreferenceHelper.getAppTrackerID(context));
                     saveNotificationsToDatabse(model);
                 }
@@ -216,7 +216,7 @@ public class ActivityTracker {
 
     public synchronized void saveNotifications( int campaignTrackID , boolean isOpen ) {
 
-        NotificationTrackerModel model = new Gson().fromJson(createJSONForSocialFeed(campaignTrackID, isOpen), NotificationTrackerModel.class);
+        NotificationTrackerModel model = new Gson().fromJson(createJSONForNotification(campaignTrackID, isOpen), NotificationTrackerModel.class);
         model.setSessionId(PreferenceHelper.getAppTrackerID(context));
         saveNotificationsToDatabse(model);
     }
@@ -236,7 +236,7 @@ public class ActivityTracker {
      * openedDateTime is passed as null, and org.json's put removes a null key, so the field is
      * absent from the JSON.
      */
-    private String createJSONForSocialFeed(int campaignTrackID , boolean isOpen) {
+    private String createJSONForNotification(int campaignTrackID , boolean isOpen) {
 
         JSONObject jsonObject = new JSONObject();
 

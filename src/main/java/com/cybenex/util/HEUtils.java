@@ -939,15 +939,15 @@ public class HEUtils {
      */
     public static long mediaFileSize(String path) {
 
-        long isValidVideoToUpload = 0;
+        long fileSize = 0;
         try {
             File file = new File(path);
-            isValidVideoToUpload = file.length();
+            fileSize = file.length();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isValidVideoToUpload;
+        return fileSize;
     }
 
     public static ProgressDialog createHorizontleProgressDialog(Context context) {

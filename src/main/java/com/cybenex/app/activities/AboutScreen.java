@@ -53,7 +53,7 @@ import java.util.ArrayDeque;
 public class AboutScreen extends AppCompatActivity implements View.OnClickListener, AboutListener {
     // Declare Variables
 
-    private TextView aboutScreen;
+    private TextView tvAbout;
     private TextView tvPoweredBy;
     private TextView tvTerms;
     private Toolbar toolbar;
@@ -134,9 +134,9 @@ public class AboutScreen extends AppCompatActivity implements View.OnClickListen
         Typeface aboutTypeface = HESdkStyleSheet.getRequiredFonts(this, "fonts/roboto_light.ttf");
         Typeface versionNameTypeface = HESdkStyleSheet.getRequiredFonts(this, "fonts/roboto_light.ttf");
 
-        aboutScreen.setTextAppearance(this, R.style.aboutDescription);
+        tvAbout.setTextAppearance(this, R.style.aboutDescription);
 
-        aboutScreen.setTypeface(aboutTypeface);
+        tvAbout.setTypeface(aboutTypeface);
         tvVersion.setTypeface(versionNameTypeface);
     }
 
@@ -163,10 +163,10 @@ public class AboutScreen extends AppCompatActivity implements View.OnClickListen
         // One progress dialog is created here and reused by every show and dismiss call in the
         // load callbacks.
         heProgressIndicator = HEProgressIndicator.getPregressIndicator(this);
-        aboutScreen = (TextView) findViewById(R.id.aboutText);
+        tvAbout = (TextView) findViewById(R.id.aboutText);
         // Makes links in the about text, which is filled in later from the server response,
         // respond to taps.
-        aboutScreen.setMovementMethod(LinkMovementMethod.getInstance());
+        tvAbout.setMovementMethod(LinkMovementMethod.getInstance());
         tvPoweredBy = (TextView) findViewById(R.id.tvPoweredBy);
         tvTerms = (TextView) findViewById(R.id.tvTerms);
         // The activity itself is the click handler; onClick tells this view apart by comparing
@@ -210,8 +210,8 @@ public class AboutScreen extends AppCompatActivity implements View.OnClickListen
             // Text and logo are applied separately, so a result holding only one of them still
             // shows that one; the link colour is set either way.
             if (mHeAboutData.getAbout() != null)
-                aboutScreen.setText(mHeAboutData.getAbout());
-            aboutScreen.setLinkTextColor(getResources().getColor(R.color.aboutDescriptionLinkColor));
+                tvAbout.setText(mHeAboutData.getAbout());
+            tvAbout.setLinkTextColor(getResources().getColor(R.color.aboutDescriptionLinkColor));
             if (mHeAboutData.getLogoImage() != null)
                 ImageLoader.getInstance().displayImage(mHeAboutData.getLogoImage(), ivLogo, options, new ImageLoadingListener() {
                     @Override

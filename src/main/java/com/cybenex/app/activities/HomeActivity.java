@@ -478,9 +478,9 @@ public class HomeActivity extends HEBaseConnectivity implements
             new Runnable() {
               @Override
               public void run() {
-                final String ELSOURL = HttpURLConnectionManager
+                final String referralUrl = HttpURLConnectionManager
                         .buildURL("appReferral");
-                JalleRel.GetAppReferralCode(ELSOURL, HomeActivity.this);
+                JalleRel.GetAppReferralCode(referralUrl, HomeActivity.this);
               }
             }).start();
   }
@@ -811,8 +811,8 @@ public class HomeActivity extends HEBaseConnectivity implements
       try {
         // Everything from the top of the feed to the deepest position reached counts as viewed.
         // Example: positions {3, 7} seen gives items 0 to 7, which is 8 items.
-        List<UnifiedFeed> stringList = objectArrayList.subList(0, Collections.max(integerSet) + 1);
-        activityTrackerThread = new ActivityTrackerThread(getApplicationContext(), stringList, "social-feed-view");
+        List<UnifiedFeed> viewedFeeds = objectArrayList.subList(0, Collections.max(integerSet) + 1);
+        activityTrackerThread = new ActivityTrackerThread(getApplicationContext(), viewedFeeds, "social-feed-view");
         activityTrackerThread.start();
       } catch (Exception e) {
         e.printStackTrace();
@@ -934,9 +934,9 @@ public class HomeActivity extends HEBaseConnectivity implements
 
           UnifiedFeedData unifiedFeedData = (UnifiedFeedData) resultFromArtsKeeperAPI
                   .getExtras("ExtraParamsResult");
-          ArrayList<UnifiedFeed> localArray = null;
+          ArrayList<UnifiedFeed> pageFeeds = null;
           if (unifiedFeedData != null) {
-            localArray = unifiedFeedData.getUnifiedFeeds();
+            pageFeeds = unifiedFeedData.getUnifiedFeeds();
             // Read only when data is present. Otherwise isLoadMore keeps its previous value.
             isLoadMore = unifiedFeedData.getPagination().isNext();
           }
@@ -944,8 +944,8 @@ public class HomeActivity extends HEBaseConnectivity implements
           // Drops the trailing footer before appending, so new items follow the last real item.
           removeProgressWheel();
           fbSort.setEnabled(true);
-          if (localArray != null && !localArray.isEmpty()) {
-            objectArrayList.addAll(localArray);
+          if (pageFeeds != null && !pageFeeds.isEmpty()) {
+            objectArrayList.addAll(pageFeeds);
 
             // When more pages remain, addProgressWheel appends the footer and redraws. Only the
             // last page needs a redraw here.
@@ -1295,7 +1295,7 @@ public class HomeActivity extends HEBaseConnectivity implements
    * is shown.
    */
   private void addActivityShare(String activityType, int points,
-                                int contentID, String facebookPostID, String twitterPostID) {
+                                int shareLinkId, String facebookPostID, String twitterPostID) {
     AddActivityListener addActivityListener = new AddActivityListener() {
       @Override
       public void onStartAddActivity() {
@@ -1321,7 +1321,7 @@ public class HomeActivity extends HEBaseConnectivity implements
       }
     };
 
-    JalleRel.addActivityShare(this, addActivityListener, activityType, points, contentID,
+    JalleRel.addActivityShare(this, addActivityListener, activityType, points, shareLinkId,
             facebookPostID, twitterPostID, R.string.shared_message);
   }
 
@@ -2764,9 +2764,9 @@ public class HomeActivity extends HEBaseConnectivity implements
           break;
         case 1:
 
-          Intent dashBoardIntent = new Intent(this,
+          Intent settingsIntent = new Intent(this,
                   HESettingsActivity.class);
-          startActivity(dashBoardIntent);
+          startActivity(settingsIntent);
 
           break;
 

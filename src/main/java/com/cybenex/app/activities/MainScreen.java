@@ -1355,11 +1355,11 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
     }
 
     @Override
-    public void onFinishSuccessfullGetUnreadMessageCount(final UnreadMessageCountResult notificationData) {
+    public void onFinishSuccessfullGetUnreadMessageCount(final UnreadMessageCountResult unreadMessageCountResult) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PreferenceHelper.setUnreadMessageCount(MainScreen.this,notificationData.getData());
+                PreferenceHelper.setUnreadMessageCount(MainScreen.this,unreadMessageCountResult.getData());
             }
         });
 
@@ -2045,10 +2045,10 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
     };
 
     @Override
-    public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String s) {
+    public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
         try{
             Intent intent = new Intent(this,HashFeedActivity.class);
-            intent.putExtra("LABEL",s);
+            intent.putExtra("LABEL",matchedText);
             if(PreferenceHelper.getIntPreferenceValue(this,PreferenceHelper.SCREEN_VIEW_TYPE)== 1)
             {
                 intent.putExtra("SEGMENTED", HomeActivity.SEGMENTED);
@@ -2061,7 +2061,7 @@ OnMenuClickListener onMenuClickListener = new OnMenuClickListener() {
                 intent.putExtra("SEGMENTED", SEGMENTED);
             }
 
-            intent.putExtra("HASHTAG", s);
+            intent.putExtra("HASHTAG", matchedText);
             startActivity(intent);
 
         }catch (Exception e){

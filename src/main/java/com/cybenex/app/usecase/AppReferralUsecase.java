@@ -19,11 +19,11 @@ public class AppReferralUsecase extends AbstractUseCase<AppReferralCodeListener>
      * Reports start first, then exactly one success or failure call; any exception, including one
      * from the listener, ends in onFailureAppReferralCode.
      */
-    public void getAppReferralCode(String appKeyUrl) {
+    public void getAppReferralCode(String referralUrl) {
         Result result = new Result();
         getListener().onStartGetAppReferralCode();
         try {
-            result = HttpURLConnectionManager.executeGet(appKeyUrl);
+            result = HttpURLConnectionManager.executeGet(referralUrl);
             if (result.isTrue()) {
                 // Parses only when the request itself succeeded; the parsed status from the server
                 // body then decides success or failure.

@@ -140,20 +140,20 @@ public class ActionLayout extends LinearLayout implements View.OnClickListener {
     /**
      * To set data to the view
      *
-     * @param menu
+     * @param sort
      */
-    public void setActionView(Sort menu) {
+    public void setActionView(Sort sort) {
         // Stored even when null; a null sort makes onClick fall back to show and menus.
-        this.sort = menu;
-        if (menu != null) {
-            this.lable = menu.getLabel();
+        this.sort = sort;
+        if (sort != null) {
+            this.lable = sort.getLabel();
 
             // A remote icon takes priority over a drawable resource; a drawable of 0 means none,
             // so the previous image stays.
-            if (menu.getIcon() != null) {
-                Glide.with(context).load(menu.getIcon()).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(fbAction);
-            } else if (menu.getDrawable() != 0) {
-                fbAction.setImageResource(menu.getDrawable());
+            if (sort.getIcon() != null) {
+                Glide.with(context).load(sort.getIcon()).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(fbAction);
+            } else if (sort.getDrawable() != 0) {
+                fbAction.setImageResource(sort.getDrawable());
             }
 
             if (direction == 2) {

@@ -15,12 +15,12 @@ import java.text.MessageFormat;
  */
 public class HEBadgeCountUseCase extends AbstractBaseUseCase {
 
-    private GetBadgeCountListener dynamicMenuListener;
+    private GetBadgeCountListener badgeCountListener;
     private int navigationID;
-    private MenuBadgeCountResult heMenuResult;
+    private MenuBadgeCountResult badgeCountResult;
 
-    public HEBadgeCountUseCase(GetBadgeCountListener dynamicMenuListener, int navigationID) {
-        this.dynamicMenuListener = dynamicMenuListener;
+    public HEBadgeCountUseCase(GetBadgeCountListener badgeCountListener, int navigationID) {
+        this.badgeCountListener = badgeCountListener;
         this.navigationID = navigationID;
     }
 
@@ -33,19 +33,19 @@ public class HEBadgeCountUseCase extends AbstractBaseUseCase {
         try {
             Gson g = new Gson();
             // Cleared first so a failed parse never leaves a previous response behind.
-            heMenuResult = null;
+            badgeCountResult = null;
             String reqJson = (String) tempResult.getExtras("NewResult");
             Utilities.v("DYNAMIC MENU", reqJson);
-            heMenuResult = g.fromJson(reqJson, MenuBadgeCountResult.class);
-            if (heMenuResult != null) {
-                if (heMenuResult.isStatus()) {
-                    result.setStatus(heMenuResult.isStatus());
-                    result.setMessage(heMenuResult.getMessage());
-                    result.putExtras("NewResult", heMenuResult);
+            badgeCountResult = g.fromJson(reqJson, MenuBadgeCountResult.class);
+            if (badgeCountResult != null) {
+                if (badgeCountResult.isStatus()) {
+                    result.setStatus(badgeCountResult.isStatus());
+                    result.setMessage(badgeCountResult.getMessage());
+                    result.putExtras("NewResult", badgeCountResult);
 
                 } else {
-                    result.setStatus(heMenuResult.isStatus());
-                    result.setMessage(heMenuResult.getMessage());
+                    result.setStatus(badgeCountResult.isStatus());
+                    result.setMessage(badgeCountResult.getMessage());
                 }
             } else {
                 // Gson returns null for empty input, so that case gets the same generic message as
@@ -70,16 +70,16 @@ public class HEBadgeCountUseCase extends AbstractBaseUseCase {
 
     @Override
     public void onStartUseCase() {
-        dynamicMenuListener.onStartBadgeCount();
+        badgeCountListener.onStartBadgeCount();
     }
 
     @Override
     public void onFinishUseCase(Result result) {
         if (result.isTrue()) {
-            // heMenuResult is set in processUseCase only on success, so it is non-null here.
-            dynamicMenuListener.onFinishSuccessfulBadgeCount(heMenuResult.getBadgeCount());
+            // badgeCountResult is set in processUseCase only on success, so it is non-null here.
+            badgeCountListener.onFinishSuccessfulBadgeCount(badgeCountResult.getBadgeCount());
         } else {
-            dynamicMenuListener.onFinishInvalidBadgeCount(result);
+            badgeCountListener.onFinishInvalidBadgeCount(result);
         }
     }
 
@@ -96,7 +96,7 @@ public class HEBadgeCountUseCase extends AbstractBaseUseCase {
             if (result.isTrue()) {
                 // Safe to cast only because deserializeJson stores the parsed object under
                 // "NewResult" when status is true.
-                heMenuResult = (MenuBadgeCountResult) result.getExtras("NewResult");
+                badgeCountResult = (MenuBadgeCountResult) result.getExtras("NewResult");
             } else {
                 result.setStatus(false);
             }

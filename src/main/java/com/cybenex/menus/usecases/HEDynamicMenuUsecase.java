@@ -64,7 +64,7 @@ public class HEDynamicMenuUsecase extends AbstractBaseUseCase {
      * Builds the "Global" entry that heads each social channel submenu list, copying segmentation
      * and visibility from the parent menu.
      */
-    private HEMenus getDefaultSocialChannel(HEMenus subMenu) {
+    private HEMenus getDefaultSocialChannel(HEMenus parentMenu) {
         HEMenus mainSubMenu = new HEMenus();
         try {
             SocialChannels defaultSocialChannel = new SocialChannels();
@@ -74,12 +74,12 @@ public class HEDynamicMenuUsecase extends AbstractBaseUseCase {
             // A fresh Options instance, so turning off social channels here does not alter the
             // parent menu's options.
             mainSubMenu.setOptions(new Options());
-            mainSubMenu.getOptions().setSegmented(subMenu.getOptions().isSegmented());
+            mainSubMenu.getOptions().setSegmented(parentMenu.getOptions().isSegmented());
             // Kept false so this entry is never expanded into social channels itself.
             mainSubMenu.getOptions().setIncludeSocialChannels(false);
-            mainSubMenu.setShow(subMenu.getShow());
+            mainSubMenu.setShow(parentMenu.getShow());
             mainSubMenu.setShowInQuickLaunch(false);
-            mainSubMenu.setSegmented(subMenu.isSegmented());
+            mainSubMenu.setSegmented(parentMenu.isSegmented());
             mainSubMenu.setSocialChannels(defaultSocialChannel);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -96,17 +96,17 @@ public class HEDynamicMenuUsecase extends AbstractBaseUseCase {
         try {
             if (heMenuResult.getHeMenuData().getArlsHEMenus() != null &&
                     !heMenuResult.getHeMenuData().getArlsHEMenus().isEmpty()) {
-                for (HEMenus subMenu : heMenuResult.getHeMenuData().getArlsHEMenus()) {
-                    if (subMenu != null && subMenu.getOptions() != null && subMenu.getOptions().isIncludeSocialChannels()) {
+                for (HEMenus menu : heMenuResult.getHeMenuData().getArlsHEMenus()) {
+                    if (menu != null && menu.getOptions() != null && menu.getOptions().isIncludeSocialChannels()) {
                         // With no channels the menu is left unchanged, and no "Global" entry is
                         // added either.
                         if (heMenuResult.getHeMenuData().getArlsSocialChannels() != null &&
                                 !heMenuResult.getHeMenuData().getArlsSocialChannels().isEmpty()) {
-                            if (subMenu.getArlstSubMenus() == null) {
-                                subMenu.setArlstSubMenus(new ArrayList<HEMenus>());
+                            if (menu.getArlstSubMenus() == null) {
+                                menu.setArlstSubMenus(new ArrayList<HEMenus>());
                             }
-                            subMenu.getArlstSubMenus().add(getDefaultSocialChannel(subMenu));
-                            subMenu.setHasSubMenu(true);
+                            menu.getArlstSubMenus().add(getDefaultSocialChannel(menu));
+                            menu.setHasSubMenu(true);
 
                             for (SocialChannels socialChannel : heMenuResult.getHeMenuData().getArlsSocialChannels()) {
                                 HEMenus mainSubMenu = new HEMenus();
@@ -118,12 +118,12 @@ public class HEDynamicMenuUsecase extends AbstractBaseUseCase {
                                 // Kept false so this entry is never expanded into social
                                 // channels itself.
                                 mainSubMenu.getOptions().setIncludeSocialChannels(false);
-                                mainSubMenu.setShow(subMenu.getShow());
+                                mainSubMenu.setShow(menu.getShow());
                                 mainSubMenu.setShowInQuickLaunch(false);
-                                mainSubMenu.setSegmented(subMenu.isSegmented());
+                                mainSubMenu.setSegmented(menu.isSegmented());
                                 mainSubMenu.setSocialChannels(socialChannel);
                                 //Adding each social channel as sub menu of each menu
-                                subMenu.getArlstSubMenus().add(mainSubMenu);
+                                menu.getArlstSubMenus().add(mainSubMenu);
 
                             }
                         }

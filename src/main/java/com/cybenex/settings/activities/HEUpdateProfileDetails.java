@@ -57,8 +57,8 @@ public class HEUpdateProfileDetails extends HEBaseConnectivity {
      * Method to load the edit profile URL.
      */
     private void loadUrl() {
-        String loginUrl = createURL();
-        wvUpdateProfile.loadUrl(loginUrl);
+        String editProfileUrl = createURL();
+        wvUpdateProfile.loadUrl(editProfileUrl);
     }
 
     private String createURL() {

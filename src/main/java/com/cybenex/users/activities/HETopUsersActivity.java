@@ -191,7 +191,7 @@ public class HETopUsersActivity extends HEBaseConnectivity implements LeaderList
             @Override
             public void run() {
                 String url = "";
-                Map<String, String> additionalHeader = new HashMap<String, String>();
+                Map<String, String> queryParams = new HashMap<String, String>();
                 // A "Content" type (any case) targets "leaders/content", adding sort only when one
                 // is set; anything else, including null options, targets "leaders". Example: type
                 // "content", sort "likes", isSegmented true gives leaders/content with
@@ -199,16 +199,16 @@ public class HETopUsersActivity extends HEBaseConnectivity implements LeaderList
                 if(options!=null && !TextUtils.isEmpty(options.getType()) && options.getType().equalsIgnoreCase("Content")) {
                     if(!TextUtils.isEmpty(options.getSort())) {
                         // String concatenation turns the flag into "true" or "false".
-                        additionalHeader.put("segmented", ""+isSegmented);
-                        additionalHeader.put("sort", options.getSort());
-                        url = HttpURLConnectionManager.buildGetURL("leaders/content",additionalHeader);
+                        queryParams.put("segmented", ""+isSegmented);
+                        queryParams.put("sort", options.getSort());
+                        url = HttpURLConnectionManager.buildGetURL("leaders/content",queryParams);
                     }else {
-                        additionalHeader.put("segmented", ""+isSegmented);
-                        url = HttpURLConnectionManager.buildGetURL("leaders/content",additionalHeader);
+                        queryParams.put("segmented", ""+isSegmented);
+                        url = HttpURLConnectionManager.buildGetURL("leaders/content",queryParams);
                     }
                 }else {
-                    additionalHeader.put("segmented", ""+isSegmented);
-                    url = HttpURLConnectionManager.buildGetURL("leaders",additionalHeader);
+                    queryParams.put("segmented", ""+isSegmented);
+                    url = HttpURLConnectionManager.buildGetURL("leaders",queryParams);
                 }
                 getLeaderUsecase.getLeaders(url);
             }

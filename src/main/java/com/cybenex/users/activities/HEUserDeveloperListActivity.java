@@ -298,16 +298,16 @@ public class HEUserDeveloperListActivity extends HEBaseConnectivity implements L
 
     @Override
     public void onFinishSuccessfullGetLeaders(final Result result) {
-        final UserGroupResults leaderResult=(UserGroupResults)result.getExtras("ExtraParamsResult");
+        final UserGroupResults userGroupResults=(UserGroupResults)result.getExtras("ExtraParamsResult");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 HEUtils.DismissProgressIndicator(heProgressIndicator, HEUserDeveloperListActivity.this);
-                if(leaderResult.getData()!=null) {
-                    if (leaderResult.getData().getItems() != null && leaderResult.getData().getItems().size() > 0) {
+                if(userGroupResults.getData()!=null) {
+                    if (userGroupResults.getData().getItems() != null && userGroupResults.getData().getItems().size() > 0) {
                         // Pages are appended, not replaced, because createURL asks for pageIndex,
                         // which grows with each scroll-triggered load.
-                        arlstUsers.addAll(leaderResult.getData().getItems());
+                        arlstUsers.addAll(userGroupResults.getData().getItems());
                         adapter.notifyDataSetChanged();
                     } else
                     {
@@ -321,11 +321,11 @@ public class HEUserDeveloperListActivity extends HEBaseConnectivity implements L
                             setCurrentViewState(VIEW_STATE.EMPTY);
                         }
                     }
-                    if(leaderResult.getData().getPagination()!=null){
+                    if(userGroupResults.getData().getPagination()!=null){
                         // The pagination flag from the server decides whether the scroll listener
                         // may request another page; a missing pagination object leaves the
                         // previous value.
-                        isLoadMore=leaderResult.getData().getPagination().isNext();
+                        isLoadMore=userGroupResults.getData().getPagination().isNext();
                     }
                 }else{
                     if (arlstUsers != null && arlstUsers.size()>0){

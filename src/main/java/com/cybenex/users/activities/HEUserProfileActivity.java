@@ -150,9 +150,9 @@ public class HEUserProfileActivity extends HEBaseConnectivity implements View.On
                 // The id is converted to a string before formatting so MessageFormat cannot insert
                 // locale grouping; for example, id 1234 gives "user/1234" rather than
                 // "user/1,234".
-                String postlogin = MessageFormat.format("user/{0}", Integer.toString(userId));
-                postlogin = HttpURLConnectionManager.buildGetURL(postlogin);
-                userDataUseCase.getUserDetails(postlogin);
+                String userUrl = MessageFormat.format("user/{0}", Integer.toString(userId));
+                userUrl = HttpURLConnectionManager.buildGetURL(userUrl);
+                userDataUseCase.getUserDetails(userUrl);
             }
         }).start();
     }
@@ -503,11 +503,10 @@ public class HEUserProfileActivity extends HEBaseConnectivity implements View.On
 
         try {
 
-            // This local shadows the userId field; it holds the employee id, which is listed under
-            // "id" only when it is non-null.
-            Integer userId = userData.getEmployeeId();
-            if (userId != null)
-                basicInfoLinkedHashMap.put("id", userId);
+            // The employee id is listed under "id" only when it is non-null.
+            Integer employeeId = userData.getEmployeeId();
+            if (employeeId != null)
+                basicInfoLinkedHashMap.put("id", employeeId);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,8 +61,8 @@ public class TopUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 
-        LayoutInflater layoutBelowLeft = LayoutInflater.from(context);
-        View view = layoutBelowLeft.inflate(R.layout.he_top_users_list_row, viewGroup, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.he_top_users_list_row, viewGroup, false);
 
         return new LeaderboardViewHolder(view);
     }
