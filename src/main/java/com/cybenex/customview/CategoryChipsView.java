@@ -297,11 +297,10 @@ public class CategoryChipsView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         if (mDeleteListener != null) {
-                            Category targetTag = tag;
                             // Removes the tag and redraws before the listener runs. The listener
                             // gets the captured category and index, not a fresh lookup.
                             remove(index);
-                            mDeleteListener.onTagDeleted(targetTag, index);
+                            mDeleteListener.onTagDeleted(tag, index);
                         }
                     }
                 });

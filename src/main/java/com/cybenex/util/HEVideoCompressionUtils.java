@@ -99,7 +99,6 @@ public class HEVideoCompressionUtils {
         try {
 
             mediaUri1 = new Uri(sourcePath);
-            String dstMediaPath = destinyPath;
 
             // Must run before configureVideoEncoder: it writes the source frame size into the
             // shared static width and height that the next call reads.
@@ -107,7 +106,7 @@ public class HEVideoCompressionUtils {
 
             mediaComposer.addSourceFile(sourcePath);
 
-            mediaComposer.setTargetFile(dstMediaPath);
+            mediaComposer.setTargetFile(destinyPath);
 
             // If the source had no video format, the width and height left by the previous
             // transcode (or 640x480) are used.

@@ -3252,15 +3252,14 @@ public class HomeActivity extends HEBaseConnectivity implements
     // Runs once for each payload. The field is cleared at the end, so confirming the dialog again
     // does nothing.
     if (shareIntentData != null) {
-      ShareIntentData mShareIntentData = shareIntentData;
       // A VIEW intent goes to the deep-link handler. SEND and SEND_MULTIPLE open the post composer
       // with the shared content.
-      if (mShareIntentData.getAction().equals(Intent.ACTION_VIEW)) {
-        DeepLinkManager.callDeepLinkIntent(this, mShareIntentData.getDeepLinkUri().toString(), false);
-      } else if (mShareIntentData.getAction().equals(Intent.ACTION_SEND) || mShareIntentData.
+      if (shareIntentData.getAction().equals(Intent.ACTION_VIEW)) {
+        DeepLinkManager.callDeepLinkIntent(this, shareIntentData.getDeepLinkUri().toString(), false);
+      } else if (shareIntentData.getAction().equals(Intent.ACTION_SEND) || shareIntentData.
               getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {
         Intent intent = new Intent(this, PostFeedActivity.class);
-        intent.putExtra("ExtraParamsResult", mShareIntentData);
+        intent.putExtra("ExtraParamsResult", shareIntentData);
         startActivity(intent);
       }
       shareIntentData = null;

@@ -28,13 +28,12 @@ public class HEBadgeCountUseCase extends AbstractBaseUseCase {
      * Replaces the raw JSON string under "NewResult" with the parsed object, but only when the
      * server status is true; otherwise the extra stays a String.
      */
-    private Result deserializeJson(Result tempResult) {
-        Result result = tempResult;
+    private Result deserializeJson(Result result) {
         try {
             Gson g = new Gson();
             // Cleared first so a failed parse never leaves a previous response behind.
             badgeCountResult = null;
-            String reqJson = (String) tempResult.getExtras("NewResult");
+            String reqJson = (String) result.getExtras("NewResult");
             Utilities.v("DYNAMIC MENU", reqJson);
             badgeCountResult = g.fromJson(reqJson, MenuBadgeCountResult.class);
             if (badgeCountResult != null) {

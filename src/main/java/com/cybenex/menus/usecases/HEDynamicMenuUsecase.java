@@ -26,13 +26,12 @@ public class HEDynamicMenuUsecase extends AbstractBaseUseCase {
         this.dynamicMenuListener = dynamicMenuListener;
     }
 
-    private Result deserializeJson(Result tempResult) {
-        Result result = tempResult;
+    private Result deserializeJson(Result result) {
         try {
             Gson g = new Gson();
             // Cleared first so a failed parse never leaves a previous response behind.
             heMenuResult = null;
-            String reqJson = (String) tempResult.getExtras("NewResult");
+            String reqJson = (String) result.getExtras("NewResult");
             Utilities.v("DYNAMIC MENU", reqJson);
             heMenuResult = g.fromJson(reqJson, HEMenuResult.class);
             // Runs before the null check; on null input the resulting exception is caught inside

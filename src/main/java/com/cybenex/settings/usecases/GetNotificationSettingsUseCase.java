@@ -51,8 +51,7 @@ public class GetNotificationSettingsUseCase extends AbstractBaseUseCase{
 			result=deserializeJson(result);
 			if(result.isTrue())
 			{
-				Object objNotificationOutputModel=result.getExtras("NewResult");
-				notificationOutputModel = (NotificationOutputModel)objNotificationOutputModel;
+				notificationOutputModel = (NotificationOutputModel)result.getExtras("NewResult");
 			}
 			else
 			{

@@ -55,8 +55,7 @@ public class PutNotificationSettingsUseCase extends AbstractBaseUseCase {
 		if (result.isTrue()) {
 			result = deserializeJson(result);
 			if (result.isTrue()) {
-				Object objNotificationOutputModel = result.getExtras("NewResult");
-				notificationOutputModel = (NotificationOutputModel) objNotificationOutputModel;
+				notificationOutputModel = (NotificationOutputModel) result.getExtras("NewResult");
 			} else {
 				result.setStatus(false);
 			}
