@@ -565,7 +565,6 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
      * span tapped after the screen has finished does nothing.
      */
     private TouchableSpan getMentionSpan(final int currentColor, final int userID, final String imageUrl, final Activity context) {
-
         TouchableSpan clickableSpan = new TouchableSpan(currentColor, defaultSelectedColor, false) {
             @Override
             public void onClick(View widget) {
@@ -588,7 +587,6 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
      * @return ClickableSpan for matched text
      */
     private TouchableSpan getHashTagSpan(final AutoLinkMode anAutoLinkMode, final int currentColor, final String strHashtag, final boolean isBackground, final Activity context) {
-
         // The Activity must implement AutoLinkOnClickListener, or a hashtag click throws
         // ClassCastException at click time rather than at build time.
         TouchableSpan clickableSpan = new TouchableSpan(currentColor, defaultSelectedColor, anAutoLinkMode == AutoLinkMode.MODE_URL, isBackground) {
@@ -605,7 +603,6 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
     }
 
     private TouchableSpan getHashTagSpanNonClickable(final AutoLinkMode anAutoLinkMode, final int currentColor, final String strHashtag, final boolean isBackground, final Activity context) {
-
         // Styled like a clickable hashtag, but the click does nothing.
         TouchableSpan clickableSpan = new TouchableSpan(currentColor, defaultSelectedColor, anAutoLinkMode == AutoLinkMode.MODE_URL, isBackground) {
 
@@ -620,8 +617,6 @@ public class SocialFeedPostData implements Parcelable, Cloneable {
     }
 
     private TouchableSpan getOtherSpan(final AutoLinkMode anAutoLinkMode, final int currentColor, final String linkText, final Activity context) {
-
-
         TouchableSpan clickableSpan = new TouchableSpan(currentColor, defaultSelectedColor, anAutoLinkMode == AutoLinkMode.MODE_URL) {
 
             @Override
