@@ -77,6 +77,7 @@ public class ChatMediaMessageTest extends ChatTestBase {
         bob = bobsSocket();
         bob.on("receivemessage", args -> bobReceived.add((String) args[0]));
         bob.connect();
+        await(bob::connected);
 
         ChatSearchUser user = bobAsChatUser();
         controller = Robolectric.buildActivity(ChatActivityArch.class, new Intent(context, ChatActivityArch.class)
