@@ -409,11 +409,11 @@ public class JalleRelChat {
         // loop starts at index 3.
         if (arlstChatMessage.size() > 7) x = arlstChatMessage.size() - 7;
         for (int i = x; i < arlstChatMessage.size(); i++) {
-            ChatUserMessage chatUser = arlstChatMessage.get(i);
+            ChatUserMessage chatMessage = arlstChatMessage.get(i);
             // Messages sent by the current user are still counted in the summary text but get no
             // inbox line.
-            if (currentUserId != chatUser.getChatMessageFrom().getUserID()) {
-                expandedNotificationStyle.addLine(chatUser.getNotificationAlert());
+            if (currentUserId != chatMessage.getChatMessageFrom().getUserID()) {
+                expandedNotificationStyle.addLine(chatMessage.getNotificationAlert());
             }
         }
 

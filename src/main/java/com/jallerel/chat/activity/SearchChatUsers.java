@@ -440,7 +440,7 @@ public class SearchChatUsers extends HEBaseConnectivity implements
     private void callSearchAPI(final String strSearch) {
         // A new thread is started for each search, so the network call runs off the main thread.
         // The use case reports back through this activity's listener methods.
-        Thread actionType = new Thread(new Runnable() {
+        Thread searchThread = new Thread(new Runnable() {
             public void run() {
                 String url = HttpURLConnectionManager.buildURL("user/search");
                 try {
@@ -454,7 +454,7 @@ public class SearchChatUsers extends HEBaseConnectivity implements
                 searchUserUsecase.getSearchChatUsers(url);
             }
         });
-        actionType.start();
+        searchThread.start();
     }
 
     @Override
@@ -627,10 +627,10 @@ public class SearchChatUsers extends HEBaseConnectivity implements
 
     }
 
-    public void showEmptyView(int userCount) {
+    public void showEmptyView(int type) {
         // Exactly 1 selects the empty state. Any other value, 0 included, selects the normal
         // state.
-        if (userCount == 1) {
+        if (type == 1) {
             setConnectivityError(getString(R.string.no_user_matched));
             setCurrentViewState(VIEW_STATE.EMPTY);
         } else {
@@ -683,9 +683,9 @@ public class SearchChatUsers extends HEBaseConnectivity implements
      * Method to animate layout up
      */
     private void startUpAnimation(){
-        final Animation hide = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-        hide.setFillEnabled(true);
-        hide.setAnimationListener(new Animation.AnimationListener() {
+        final Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+        slideUp.setFillEnabled(true);
+        slideUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // The layout becomes visible as the slide starts, so it is seen moving in. The
@@ -703,7 +703,7 @@ public class SearchChatUsers extends HEBaseConnectivity implements
                 fabSend.setVisibility(View.VISIBLE);
             }
         });
-        sendLayout.startAnimation(hide);
+        sendLayout.startAnimation(slideUp);
     }
 
     /**

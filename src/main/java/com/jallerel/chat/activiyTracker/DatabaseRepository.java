@@ -201,13 +201,13 @@ public class DatabaseRepository {
     }
 
 
-    public void deleteUploadedActivityModel(final List<ActivityTrackerModel> getAddActivityList) {
+    public void deleteUploadedActivityModel(final List<ActivityTrackerModel> activities) {
         try {
             DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            addActivityDAO.deleteAllActivityTrackers(getAddActivityList);
+                            addActivityDAO.deleteAllActivityTrackers(activities);
                         }
                     });
         } catch (Exception e) {
@@ -236,13 +236,13 @@ public class DatabaseRepository {
     }
 
 
-    public void updateActivityModels(final List<ActivityTrackerModel> getAddActivityList) {
+    public void updateActivityModels(final List<ActivityTrackerModel> activities) {
         try {
             DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            addActivityDAO.updateAddActivityList(getAddActivityList);
+                            addActivityDAO.updateAddActivityList(activities);
                         }
                     });
         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class DatabaseRepository {
      * Merges a notification event into the pending row for the same notificationId, or inserts a
      * new row when none is pending.
      */
-    public void insertNotificationItem(final NotificationTrackerModel activityTrackerModel) {
+    public void insertNotificationItem(final NotificationTrackerModel notificationTrackerModel) {
         DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
                 .execute(new Runnable() {
                     @Override
@@ -283,7 +283,7 @@ public class DatabaseRepository {
 
                         synchronized (DB_LOCK) {
                             NotificationTrackerModel trackerModel =
-                                    addActivityDAO.getNotificationTrackerModel(activityTrackerModel.getNotificationId());
+                                    addActivityDAO.getNotificationTrackerModel(notificationTrackerModel.getNotificationId());
 
                             if (trackerModel != null) {
 
@@ -294,20 +294,20 @@ public class DatabaseRepository {
                                 } else if (trackerModel.isOpened() && !trackerModel.isViewed()) {
                                     // Only a true viewed flag is copied; the stored openedDateTime is
                                     // kept.
-                                    if (activityTrackerModel.isViewed()) {
+                                    if (notificationTrackerModel.isViewed()) {
 
-                                        trackerModel.setViewed(activityTrackerModel.isViewed());
-                                        trackerModel.setViewedDateTime(activityTrackerModel.getViewedDateTime());
+                                        trackerModel.setViewed(notificationTrackerModel.isViewed());
+                                        trackerModel.setViewedDateTime(notificationTrackerModel.getViewedDateTime());
 
                                         addActivityDAO.updateNotificationItem(trackerModel);
                                     }
                                 } else if (!trackerModel.isOpened() && trackerModel.isViewed()) {
                                     // Only a true opened flag is copied; the stored viewedDateTime is
                                     // kept.
-                                    if (activityTrackerModel.isOpened()) {
+                                    if (notificationTrackerModel.isOpened()) {
 
-                                        trackerModel.setOpened(activityTrackerModel.isOpened());
-                                        trackerModel.setOpenedDateTime(activityTrackerModel.getOpenedDateTime());
+                                        trackerModel.setOpened(notificationTrackerModel.isOpened());
+                                        trackerModel.setOpenedDateTime(notificationTrackerModel.getOpenedDateTime());
 
                                         addActivityDAO.updateNotificationItem(trackerModel);
                                     }
@@ -317,7 +317,7 @@ public class DatabaseRepository {
                                 // The unique index on notificationId plus the IGNORE strategy means
                                 // this insert is dropped if any row with this id exists, including one
                                 // already uploading or uploaded.
-                                addActivityDAO.insertNotificationItem(activityTrackerModel);
+                                addActivityDAO.insertNotificationItem(notificationTrackerModel);
                             }
                         }
 
@@ -330,40 +330,40 @@ public class DatabaseRepository {
      * Same flow as getAllActivitiesModelForUploading: every pending notification row moves from
      * status 0 to 1, then the rows read go to the callback.
      */
-    public void getAllNotificationsModelForUploading(final GetNotificationTrackerList getAddActivityList) {
+    public void getAllNotificationsModelForUploading(final GetNotificationTrackerList notificationListCallback) {
         try {
             DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<NotificationTrackerModel> activityTrackerModels;
+                            List<NotificationTrackerModel> notificationTrackerModels;
                             synchronized (DB_LOCK) {
-                                activityTrackerModels = addActivityDAO.getAllNotificationTrackers();
+                                notificationTrackerModels = addActivityDAO.getAllNotificationTrackers();
 
-                                if (getAddActivityList != null && activityTrackerModels != null && !activityTrackerModels.isEmpty()) {
+                                if (notificationListCallback != null && notificationTrackerModels != null && !notificationTrackerModels.isEmpty()) {
                                     try {
                                         addActivityDAO.updateNotificationTrackersToUploading();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         // A failed status update leads to a single callback, with
                                         // an empty list.
-                                        activityTrackerModels = null;
+                                        notificationTrackerModels = null;
                                     }
                                 }
                             }
 
-                            if (activityTrackerModels != null && !activityTrackerModels.isEmpty()) {
+                            if (notificationTrackerModels != null && !notificationTrackerModels.isEmpty()) {
 
 
-                                if (getAddActivityList != null) {
-                                    getAddActivityList.getAllNotificationList(activityTrackerModels);
+                                if (notificationListCallback != null) {
+                                    notificationListCallback.getAllNotificationList(notificationTrackerModels);
 
 
                                 }
 
 
-                            } else if (getAddActivityList != null) {
-                                getAddActivityList.getAllNotificationList(new ArrayList<NotificationTrackerModel>());
+                            } else if (notificationListCallback != null) {
+                                notificationListCallback.getAllNotificationList(new ArrayList<NotificationTrackerModel>());
                             }
 
 
@@ -378,18 +378,18 @@ public class DatabaseRepository {
     /**
      * Silent on an empty table: the callback is skipped when there are no pending rows.
      */
-    public void getAllNotificationsModel(final GetNotificationTrackerList getAddActivityList) {
+    public void getAllNotificationsModel(final GetNotificationTrackerList notificationListCallback) {
         try {
             DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<NotificationTrackerModel> activityTrackerModels =
+                            List<NotificationTrackerModel> notificationTrackerModels =
                                     addActivityDAO.getAllNotificationTrackers();
 
-                            if (activityTrackerModels != null && !activityTrackerModels.isEmpty() &&
-                                    getAddActivityList != null) {
-                                getAddActivityList.getAllNotificationList(activityTrackerModels);
+                            if (notificationTrackerModels != null && !notificationTrackerModels.isEmpty() &&
+                                    notificationListCallback != null) {
+                                notificationListCallback.getAllNotificationList(notificationTrackerModels);
                             }
 
                         }
@@ -400,13 +400,13 @@ public class DatabaseRepository {
 
     }
 
-    public void deleteUploadedNotificationsModel(final List<NotificationTrackerModel> getAddActivityList) {
+    public void deleteUploadedNotificationsModel(final List<NotificationTrackerModel> notifications) {
         try {
             DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            addActivityDAO.deleteAllNotificationTrackers(getAddActivityList);
+                            addActivityDAO.deleteAllNotificationTrackers(notifications);
                         }
                     });
         } catch (Exception e) {
@@ -415,13 +415,13 @@ public class DatabaseRepository {
 
     }
 
-    public void updateNotificationsModels(final List<NotificationTrackerModel> getAddActivityList) {
+    public void updateNotificationsModels(final List<NotificationTrackerModel> notifications) {
         try {
             DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            addActivityDAO.updateNotificationItemList(getAddActivityList);
+                            addActivityDAO.updateNotificationItemList(notifications);
                         }
                     });
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class AddContactsAdapter extends RecyclerView.Adapter<AddContactsAdapter.
     private GroupMemberListener mGroupMemberListener;
 
     private ArrayList<ChatSearchUser> mOriginalValues; // Original Values
-    private HashMap<Integer, ChatSearchUser> mAbsPos;
+    private HashMap<Integer, ChatSearchUser> usersById;
 
     public AddContactsAdapter(GroupMemberListener groupMemberListener, Context context,
                                   ArrayList<ChatSearchUser> arlstUsers,
@@ -55,9 +55,9 @@ public class AddContactsAdapter extends RecyclerView.Adapter<AddContactsAdapter.
 
         // Index of the starting users by user ID; a later user with the same ID replaces an
         // earlier one, and users added by filtering are not indexed.
-        mAbsPos = new HashMap<Integer, ChatSearchUser>();
+        usersById = new HashMap<Integer, ChatSearchUser>();
         for(int i=0;i<arlstUsers.size();i++){
-            mAbsPos.put(arlstUsers.get(i).getUserID(),arlstUsers.get(i));
+            usersById.put(arlstUsers.get(i).getUserID(),arlstUsers.get(i));
         }
 
     }
@@ -80,7 +80,7 @@ public class AddContactsAdapter extends RecyclerView.Adapter<AddContactsAdapter.
 
         // Checked state is worked out again from the shared selection on every bind, since
         // recycled rows keep whatever box state they showed last.
-        if(isUserSelected(mAbsPos.get(arlstUsers.get(position).getUserID()))){
+        if(isUserSelected(usersById.get(arlstUsers.get(position).getUserID()))){
             viewHolder.cbSelect.setChecked(true);
             // Copies the result onto the model too, because the click handler reads isChecked() to
             // decide between add and remove.

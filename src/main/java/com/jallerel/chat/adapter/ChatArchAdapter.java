@@ -103,8 +103,8 @@ public class ChatArchAdapter extends PagedListAdapter<ChatMessageArch, ChatArchA
         // which covers messages that do not have a server ID yet.
         boolean isPresent = false;
         if (ChatActivityArch.getSelectedList() != null && ChatActivityArch.getSelectedList().size() > 0){
-            for (final ChatMessageArch ChatMessageArch : ChatActivityArch.getSelectedList()){
-               if (ChatMessageArch.getId().equals(heChatMessage.getId()) || ChatMessageArch.getLocalDBId().equals(heChatMessage.getLocalDBId())){
+            for (final ChatMessageArch selectedMessage : ChatActivityArch.getSelectedList()){
+               if (selectedMessage.getId().equals(heChatMessage.getId()) || selectedMessage.getLocalDBId().equals(heChatMessage.getLocalDBId())){
                    isPresent = true;
                }
             }

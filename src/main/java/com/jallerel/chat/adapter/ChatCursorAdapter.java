@@ -65,13 +65,13 @@ public class ChatCursorAdapter extends CursorRecyclerViewAdapter<ChatCursorAdapt
             int messageStatus = cursor.getInt(cursor.getColumnIndex("msgStatus"));
             String messageId = cursor.getString(cursor.getColumnIndex("msgId"));
             int isGroup = cursor.getInt(cursor.getColumnIndex("fromUserIsGroup"));
-            int isNotification = cursor.getInt(cursor.getColumnIndex("msgSender"));
+            int senderType = cursor.getInt(cursor.getColumnIndex("msgSender"));
 
             heChatMessage.setLocalDBId(locaDbId);
             heChatMessage.setId(messageId);
             heChatMessage.setSentDate(messageDate);
             // A sender value of 2 marks a notification entry
-            heChatMessage.setNotification((isNotification == 2));
+            heChatMessage.setNotification((senderType == 2));
             heChatMessage.setStatus(messageStatus);
             heChatMessage.setMessage(message);
 

@@ -350,9 +350,9 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
     }
 
     //Set the typing text in the toolbar. instead of last message
-    private void setTypingText(String chatMessage) {
+    private void setTypingText(String typingText) {
         try {
-            tvLastSeen.setText(chatMessage);
+            tvLastSeen.setText(typingText);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,21 +428,21 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
         rvChat.addOnItemTouchListener(new RecyclerItemClickListener(this, rvChat, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (isMultiSelect && isMessageFromMe(position)) {
+                if (isMultiSelect && isSelectableMessage(position)) {
                     multi_select(position);
                 }
             }
 
             @Override
             public void onItemLongClick(View view, int position) {
-                if (!isMultiSelect && isMessageFromMe(position)) {
+                if (!isMultiSelect && isSelectableMessage(position)) {
                     multiselect_list = new ArrayList<ChatMessageArch>();
                     isMultiSelect = true;
                     if (mActionMode == null) {
                         mActionMode = startSupportActionMode(mActionModeCallback);
                     }
                 }
-                if (isMessageFromMe(position)) {
+                if (isSelectableMessage(position)) {
                     multi_select(position);
                 }
             }
@@ -688,7 +688,7 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
 
     //Messages selected in multi select mode.
     private static List<ChatMessageArch> multiselect_list;
-    private boolean isMessageFromMe(int position) {
+    private boolean isSelectableMessage(int position) {
         // A message can be selected only if it is not a notification, is not deleted and has a
         // server id, and is either your own or a text message from someone else, which can still
         // be copied.
@@ -915,7 +915,7 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
     private void deleteMessages() {
 
         if (multiselect_list != null && !multiselect_list.isEmpty()) {
-            getDeletedMessageIDs(multiselect_list);
+            deleteOwnMessages(multiselect_list);
         }
     }
     //------ Multi Select Finished ----//
@@ -1921,7 +1921,7 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
      *
      * @param messageArches :- To loop and get ID.
      */
-    private void getDeletedMessageIDs(List<ChatMessageArch> messageArches) {
+    private void deleteOwnMessages(List<ChatMessageArch> messageArches) {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < messageArches.size(); i++) {
             // Only messages of your own that already have a server id can be deleted; if none are
@@ -1998,12 +1998,12 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
     public static File createVideoFile() throws IOException {
         // Create an video file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = MP4_FILE_PREFIX + timeStamp + "_";
+        String videoFileName = MP4_FILE_PREFIX + timeStamp + "_";
         File albumF = getAlbumDir();
         // createTempFile puts a random part between the prefix and the .mp4 suffix, so two calls
         // in the same second get different names.
-        File imageF = File.createTempFile(imageFileName, MP4_FILE_SUFFIX, albumF);
-        return imageF;
+        File videoFile = File.createTempFile(videoFileName, MP4_FILE_SUFFIX, albumF);
+        return videoFile;
     }
 
     /**

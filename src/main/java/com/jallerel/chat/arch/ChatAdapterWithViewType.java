@@ -811,15 +811,15 @@ public class ChatAdapterWithViewType extends PagedListAdapter<ChatMessageArch, C
      * -1 or 2, means not sent.
      */
     public static int getMessageReadStatus(int status) {
-        int msgStatus;
+        int statusIconRes;
         if (status == 0) {
-            msgStatus = R.drawable.message_sent;
+            statusIconRes = R.drawable.message_sent;
         } else if (status == 1) {
-            msgStatus = R.drawable.message_read;
+            statusIconRes = R.drawable.message_read;
         } else {
-            msgStatus = R.drawable.message_not_sent;
+            statusIconRes = R.drawable.message_not_sent;
         }
-        return msgStatus;
+        return statusIconRes;
     }
 
     /**
@@ -840,15 +840,15 @@ public class ChatAdapterWithViewType extends PagedListAdapter<ChatMessageArch, C
      * Acts only on audio and document messages. For other types the view is left exactly as it
      * was. With no URL it is hidden.
      */
-    public static void setFilePath(TextView txtCaptionView, ChatMessageArch chatMessageArch) {
+    public static void setFilePath(TextView fileNameView, ChatMessageArch chatMessageArch) {
         if(chatMessageArch != null && (chatMessageArch.getType().equalsIgnoreCase("audio") || chatMessageArch.getType().equalsIgnoreCase("document"))) {
 
             if (chatMessageArch != null && chatMessageArch.getAttachment() != null && !TextUtils.isEmpty(chatMessageArch.getAttachment().getUrl())) {
-                txtCaptionView.setVisibility(View.VISIBLE);
-                txtCaptionView.bringToFront();
-                txtCaptionView.setText(FileUtils.getFileNameFromURL(chatMessageArch.getAttachment().getUrl()));
+                fileNameView.setVisibility(View.VISIBLE);
+                fileNameView.bringToFront();
+                fileNameView.setText(FileUtils.getFileNameFromURL(chatMessageArch.getAttachment().getUrl()));
             } else {
-                txtCaptionView.setVisibility(View.GONE);
+                fileNameView.setVisibility(View.GONE);
             }
         }
     }
@@ -856,15 +856,15 @@ public class ChatAdapterWithViewType extends PagedListAdapter<ChatMessageArch, C
     /**
      * Same rules as setFilePath, but shows the URL's extension instead of the file name.
      */
-    public static void setFileExtension(TextView txtCaptionView, ChatMessageArch chatMessageArch) {
+    public static void setFileExtension(TextView fileExtensionView, ChatMessageArch chatMessageArch) {
         if(chatMessageArch != null && (chatMessageArch.getType().equalsIgnoreCase("audio") || chatMessageArch.getType().equalsIgnoreCase("document"))) {
 
             if (chatMessageArch != null && chatMessageArch.getAttachment() != null && !TextUtils.isEmpty(chatMessageArch.getAttachment().getUrl())) {
-                txtCaptionView.setVisibility(View.VISIBLE);
-                txtCaptionView.bringToFront();
-                txtCaptionView.setText(Utilities.getExtentionFromPath(chatMessageArch.getAttachment().getUrl()));
+                fileExtensionView.setVisibility(View.VISIBLE);
+                fileExtensionView.bringToFront();
+                fileExtensionView.setText(Utilities.getExtentionFromPath(chatMessageArch.getAttachment().getUrl()));
             } else {
-                txtCaptionView.setVisibility(View.GONE);
+                fileExtensionView.setVisibility(View.GONE);
             }
         }
     }
@@ -917,7 +917,7 @@ public class ChatAdapterWithViewType extends PagedListAdapter<ChatMessageArch, C
      * Loads previews only for image and video messages that have a preview path. Other rows keep
      * whatever the view showed before.
      */
-    public static void setImage(ImageView messageStatusView, ChatMessageArch chatMessage){
+    public static void setImage(ImageView imageView, ChatMessageArch chatMessage){
 
         if(chatMessage != null) {
 
@@ -929,7 +929,7 @@ public class ChatAdapterWithViewType extends PagedListAdapter<ChatMessageArch, C
                     imageUrl = chatMessage.getAttachment().getPreviewImage();
                 }
 
-                loadImage(imageUrl,messageStatusView);
+                loadImage(imageUrl,imageView);
             }
         }
     }

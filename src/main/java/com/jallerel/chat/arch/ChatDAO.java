@@ -42,23 +42,23 @@ public interface ChatDAO {
 
     /*Insert or Update Message in database*/
     @Insert(onConflict = REPLACE)
-    long addChatMessage(ChatMessageArch person);
+    long addChatMessage(ChatMessageArch message);
 
     /**
      * REPLACE drops any row with the same key and writes the new one, so a list holding an
      * existing key overwrites it.
      */
     @Insert(onConflict = REPLACE)
-    void addChatMessageList(List<ChatMessageArch> person);
+    void addChatMessageList(List<ChatMessageArch> messages);
 
     /**
      * Updates by primary key; the return is the count of changed rows, 0 when no row has that key.
      */
     @Update(onConflict = REPLACE)
-    int updateChatMessage(ChatMessageArch person);
+    int updateChatMessage(ChatMessageArch message);
 
     @Update(onConflict = REPLACE)
-    int updateChatMessages(List<ChatMessageArch> person);
+    int updateChatMessages(List<ChatMessageArch> messages);
 
     @Query("delete from ChatMessageArch")
     void deleteChatMessages();

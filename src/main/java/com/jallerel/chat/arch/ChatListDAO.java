@@ -20,16 +20,16 @@ public interface ChatListDAO {
      * rather than failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void addChatList(List<ChatListMessages> person);
+    void addChatList(List<ChatListMessages> chatListItems);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    long addChatListItem(ChatListMessages person);
+    long addChatListItem(ChatListMessages chatListItem);
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    int updateChatList(List<ChatListMessages> person);
+    int updateChatList(List<ChatListMessages> chatListItems);
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    int updateChatListItem(ChatListMessages person);
+    int updateChatListItem(ChatListMessages chatListItem);
 
     @Query("select * from ChatListMessages")
     LiveData<List<ChatListMessages>> getChatList();

@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutionException;
 
 public class ChatRepository {
 
-    private final ChatListDAO personDAO;
+    private final ChatListDAO chatListDAO;
     private final ChatDAO chatDAO;
     private Context context;
 
@@ -35,19 +35,19 @@ public class ChatRepository {
      * whether that assignment produced a non-null value.
      */
     public boolean isPersonDAOInitialized() {
-        return personDAO != null;
+        return chatListDAO != null;
     }
 
     public ChatRepository(Context context) {
         this.context = context;
-        personDAO = DatabaseCreator.getChatDatabase(context).ChatDatabase();
+        chatListDAO = DatabaseCreator.getChatDatabase(context).ChatDatabase();
         chatDAO = DatabaseCreator.getChatDatabase(context).IndividualChatDatabase();
     }
 
     public ChatRepository(Context context, boolean isSingleInstance) {
         this.context = context;
         // This constructor passes false to getChatDatabase. The boolean parameter is not read.
-        personDAO = DatabaseCreator.getChatDatabase(context,false).ChatDatabase();
+        chatListDAO = DatabaseCreator.getChatDatabase(context,false).ChatDatabase();
         chatDAO = DatabaseCreator.getChatDatabase(context,false).IndividualChatDatabase();
     }
 
@@ -57,7 +57,7 @@ public class ChatRepository {
                     @Override
                     public void run() {
                         synchronized (ChatRepository.class) {
-                            personDAO.addChatListItem(chatMessage);
+                            chatListDAO.addChatListItem(chatMessage);
                         }
                     }
                 }
@@ -70,7 +70,7 @@ public class ChatRepository {
                     @Override
                     public void run() {
                         synchronized (ChatRepository.class) {
-                            personDAO.addChatList(chatMessage);
+                            chatListDAO.addChatList(chatMessage);
                         }
                     }
                 }
@@ -85,8 +85,8 @@ public class ChatRepository {
                         // Delete and insert run in the same runnable, so they happen in this
                         // order. No other task queued here can see the table between them.
                         synchronized (ChatRepository.class) {
-                            personDAO.deleteChatList();
-                            personDAO.addChatList(chatMessage);
+                            chatListDAO.deleteChatList();
+                            chatListDAO.addChatList(chatMessage);
                         }
                     }
                 }
@@ -98,7 +98,7 @@ public class ChatRepository {
                 new Runnable() {
                     @Override
                     public void run() {
-                        personDAO.updateChatListItem(updatedMessage);
+                        chatListDAO.updateChatListItem(updatedMessage);
                     }
                 }
         );
@@ -112,9 +112,9 @@ public class ChatRepository {
             @Override
             protected ChatListMessages doInBackground(String... strings) {
                 // Rows are keyed by the room id of the message's recipient, not by the message id.
-                String msgId = updatedMessage.getToUser().getRoomId();
+                String roomId = updatedMessage.getToUser().getRoomId();
                 Log.d("Updated ", " Success");
-                ChatListMessages chatListMessage = personDAO.getChatListMessageFromId(msgId);
+                ChatListMessages chatListMessage = chatListDAO.getChatListMessageFromId(roomId);
                 if(chatListMessage!=null){
                     // A deleted message does not raise the unread count, but it still becomes the
                     // room's latest message below.
@@ -122,20 +122,20 @@ public class ChatRepository {
                         chatListMessage.getChatDataValue().setCount(chatListMessage.getChatDataValue().getCount() + 1);
                     }
                     chatListMessage.getChatDataValue().setMessage(updatedMessage);
-                    personDAO.updateChatListItem(chatListMessage);
+                    chatListDAO.updateChatListItem(chatListMessage);
                 }else{
                     ChatListMessages chatListMessage1 = new ChatListMessages();
                     // A room with no row yet gets the next id after the current maximum. For
                     // example, a maximum of 41 gives 42. Reading the maximum and inserting run
                     // under the lock that the list inserts take, so no other insert comes between.
                     synchronized (ChatRepository.class) {
-                        chatListMessage1.setChat_id(personDAO.getMaxChatListMessageId() + 1);
+                        chatListMessage1.setChat_id(chatListDAO.getMaxChatListMessageId() + 1);
                         chatListMessage1.setChatDataValue(new ChatDataValue());
                         chatListMessage1.getChatDataValue().setMessage(updatedMessage);
                         if(!updatedMessage.isMessageIsDeleted()) {
                             chatListMessage1.getChatDataValue().setCount(1);
                         }
-                        personDAO.addChatListItem(chatListMessage1);
+                        chatListDAO.addChatListItem(chatListMessage1);
                     }
                 }
 
@@ -159,7 +159,7 @@ public class ChatRepository {
 
             @Override
             protected String doInBackground(String... strings) {
-                personDAO.updateChatList(updatedMessages);
+                chatListDAO.updateChatList(updatedMessages);
                 Log.d("Updated ", " Success");
                 return null;
             }
@@ -172,7 +172,7 @@ public class ChatRepository {
                 new Runnable() {
                     @Override
                     public void run() {
-                        personDAO.deleteChatList();
+                        chatListDAO.deleteChatList();
                     }
                 }
         );
@@ -182,7 +182,7 @@ public class ChatRepository {
                 new Runnable() {
                     @Override
                     public void run() {
-                        personDAO.deleteChatListMessage(roomID);
+                        chatListDAO.deleteChatListMessage(roomID);
                     }
                 }
         );
@@ -202,7 +202,7 @@ public class ChatRepository {
                             // LoadListForDisplay, which delivers on the main thread in
                             // onPostExecute.
                             if (getPagedListDataAfterLoading != null) {
-                                getPagedListDataAfterLoading.getLoadedPagedList(personDAO.getChatListForList());
+                                getPagedListDataAfterLoading.getLoadedPagedList(chatListDAO.getChatListForList());
                             }
 
                         }
@@ -225,7 +225,7 @@ public class ChatRepository {
                             // The callback receives the DAO result on the background thread. A
                             // null callback means the query is skipped entirely.
                             if (getPagedListDataAfterLoading != null) {
-                                getPagedListDataAfterLoading.getChatList(personDAO.getChatListOnly());
+                                getPagedListDataAfterLoading.getChatList(chatListDAO.getChatListOnly());
                             }
                         }
                     }
@@ -269,7 +269,7 @@ public class ChatRepository {
 
         @Override
         protected LivePagedListProvider<Integer, ChatListMessages> doInBackground(String... strings) {
-            return personDAO.getChatListForSearch(searchQuery);
+            return chatListDAO.getChatListForSearch(searchQuery);
         }
 
         @Override
@@ -288,7 +288,7 @@ public class ChatRepository {
 
         @Override
         protected LivePagedListProvider<Integer, ChatListMessages> doInBackground(String... strings) {
-            return personDAO.getChatListForList();
+            return chatListDAO.getChatListForList();
         }
 
         @Override
@@ -306,7 +306,7 @@ public class ChatRepository {
 
         @Override
         protected LiveData<List<ChatListMessages>> doInBackground(String... strings) {
-            return personDAO.getChatList();
+            return chatListDAO.getChatList();
         }
 
         @Override
@@ -388,7 +388,7 @@ public class ChatRepository {
         mAsyncTask.execute();
     }
 
-    public void updateDeletedMessage(final ChatMessageDeleteData chatMessage) {
+    public void updateDeletedMessage(final ChatMessageDeleteData deleteData) {
         AsyncTask<String, String, String> mAsyncTask = new AsyncTask<String, String, String>() {
 
             @Override
@@ -396,9 +396,9 @@ public class ChatRepository {
                 // Does nothing for a null payload or an empty or null id list. Otherwise each id
                 // is marked deleted with one DAO call, and its content is replaced by the
                 // placeholder text.
-                if(chatMessage!=null&&chatMessage.getDeletedMessageIds()!=null&&chatMessage.getDeletedMessageIds().size()>0){
-                    for (int i=0; i<chatMessage.getDeletedMessageIds().size(); i++){
-                        chatDAO.updateDeletedMessageUsingLocalId("text",context.getString(R.string.chat_msg_delete_text),chatMessage.getDeletedMessageIds().get(i),true);
+                if(deleteData!=null&&deleteData.getDeletedMessageIds()!=null&&deleteData.getDeletedMessageIds().size()>0){
+                    for (int i=0; i<deleteData.getDeletedMessageIds().size(); i++){
+                        chatDAO.updateDeletedMessageUsingLocalId("text",context.getString(R.string.chat_msg_delete_text),deleteData.getDeletedMessageIds().get(i),true);
                     }
                 }
                 return null;
@@ -407,15 +407,15 @@ public class ChatRepository {
         mAsyncTask.execute();
     }
 
-    public void updateDeletedMessage(final String chatMessage) {
+    public void updateDeletedMessage(final String messageId) {
         AsyncTask<String, String, String> mAsyncTask = new AsyncTask<String, String, String>() {
 
             @Override
             protected String doInBackground(String... strings) {
                 // A null id is ignored. Otherwise the single message is rewritten as a deleted
                 // text placeholder.
-                if(chatMessage!=null){
-                    chatDAO.updateDeletedMessageUsingLocalId("text",context.getString(R.string.chat_msg_delete_text),chatMessage,true);
+                if(messageId!=null){
+                    chatDAO.updateDeletedMessageUsingLocalId("text",context.getString(R.string.chat_msg_delete_text),messageId,true);
                 }
                 return null;
             }
@@ -489,15 +489,15 @@ public class ChatRepository {
         }
         return server;
     }
-    public void updateMessageStatus(final ChatSendMessageAck chatMessage) {
+    public void updateMessageStatus(final ChatSendMessageAck messageAck) {
         AsyncTask<String, String, String> mAsyncTask = new AsyncTask<String, String, String>() {
 
             @Override
             protected String doInBackground(String... strings) {
                 // The ack's boolean maps to a stored status: true gives 0, false gives 2. The row
                 // is matched using both server and client message ids.
-                chatDAO.updateMessageStatus(chatMessage.isStatus()?0:2,
-                        chatMessage.getMsg_id(),chatMessage.getTime(),chatMessage.getClient_msg_id());
+                chatDAO.updateMessageStatus(messageAck.isStatus()?0:2,
+                        messageAck.getMsg_id(),messageAck.getTime(),messageAck.getClient_msg_id());
                 return null;
             }
         };
@@ -604,19 +604,19 @@ public class ChatRepository {
         return new ArrayList<>();
     }
 
-    public void getUnUnsentMessagesForBg(String toRoomID, GetChatListReadyCallbackForBackGround getChatListReadyCallbackForBackGround) {
+    public void getUnUnsentMessagesForBg(String userId, GetChatListReadyCallbackForBackGround getChatListReadyCallbackForBackGround) {
         try {
             // Does not block. The result arrives only through the callback.
-            GetUnSentMessagesBgAsync myAsync = new GetUnSentMessagesBgAsync(toRoomID, getChatListReadyCallbackForBackGround);
+            GetUnSentMessagesBgAsync myAsync = new GetUnSentMessagesBgAsync(userId, getChatListReadyCallbackForBackGround);
             myAsync.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void getUnUnsentMediaMessagesForBg(String toRoomID, GetChatListReadyCallbackForBackGround getChatListReadyCallbackForBackGround) {
+    public void getUnUnsentMediaMessagesForBg(String userId, GetChatListReadyCallbackForBackGround getChatListReadyCallbackForBackGround) {
         try {
-            getUnSentMediaMessagesForBg myAsync = new getUnSentMediaMessagesForBg(toRoomID, getChatListReadyCallbackForBackGround);
+            getUnSentMediaMessagesForBg myAsync = new getUnSentMediaMessagesForBg(userId, getChatListReadyCallbackForBackGround);
             myAsync.execute();
         } catch (Exception e) {
             e.printStackTrace();

@@ -322,11 +322,11 @@ public class ChipsView extends RelativeLayout {
      * Matches by user id, not object identity.
      */
     public void removeTag(ChatSearchUser chatSearchUser) {
-        isUserSelected(chatSearchUser);
+        removeTagsOfUser(chatSearchUser);
         drawTags();
     }
 
-    private void isUserSelected(ChatSearchUser chatSearchUser){
+    private void removeTagsOfUser(ChatSearchUser chatSearchUser){
         if (mTags != null && mTags.size() > 0){
             for (int i = 0; i < mTags.size(); i++){
                 // Ids are compared with ==, which matches equal values only for primitive ids.

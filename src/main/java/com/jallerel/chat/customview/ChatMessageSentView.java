@@ -243,7 +243,7 @@ public class ChatMessageSentView extends LinearLayout {
 		// strTime must be non-null here, so the date utility has to return a string even when it
 		// cannot parse the date.
 		tvOutgoingTime.setText("" + strTime.toUpperCase());
-		tvOutgoingTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, getMessageReadStatus(heChatMessage.getStatus()), 0);
+		tvOutgoingTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, getStatusIconRes(heChatMessage.getStatus()), 0);
 	}
 	
 	/**
@@ -270,21 +270,21 @@ public class ChatMessageSentView extends LinearLayout {
 	 * Maps the stored message status to a tick icon: 0 is sent, 1 is read, and any other value,
 	 * including 2, the unsent status queried in the database helper, shows as not sent.
 	 */
-	private int getMessageReadStatus(int status) {
+	private int getStatusIconRes(int status) {
 
-		int msgStatus;
+		int statusIconRes;
 		
 		if (status == 0) {
 
-			msgStatus = R.drawable.message_sent;
+			statusIconRes = R.drawable.message_sent;
 		} else if (status == 1) {
 
-			msgStatus = R.drawable.message_read;
+			statusIconRes = R.drawable.message_read;
 		} else {
 
-			msgStatus = R.drawable.message_not_sent;
+			statusIconRes = R.drawable.message_not_sent;
 		}
-		return msgStatus;
+		return statusIconRes;
 	}
 
 }

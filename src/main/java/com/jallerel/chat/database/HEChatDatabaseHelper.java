@@ -110,12 +110,12 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
     }
 
     //It fetch the value of the particular column and returns it.
-    public String getLocalDbId(String tableName, String columnName, String whereColumnName, String whereClause, String column, String value) {
+    public String getLocalDbId(String tableName, String columnName, String whereColumnName, String whereValue, String column, String value) {
 
         String requiredData = "";
         // The where value is inlined with single quotes doubled for SQL; the column and table
         // names are concatenated as given, so they must come from the constants.
-        String selectQuery = "SELECT " + columnName + " FROM " + tableName + " where " + whereColumnName + "='" + whereClause.replaceAll("'", "''") + "' " +
+        String selectQuery = "SELECT " + columnName + " FROM " + tableName + " where " + whereColumnName + "='" + whereValue.replaceAll("'", "''") + "' " +
                 "AND " + column + "=? ORDER BY " + columnName + " DESC LIMIT 1";
 
         try {
@@ -137,12 +137,12 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
     }
 
     //It fetch the value of the particular column and returns it.
-    public String getRequiredData(String tableName, String columnName, String whereColumnName, String whereClause) {
+    public String getRequiredData(String tableName, String columnName, String whereColumnName, String whereValue) {
 
         String requiredData = "";
         // Returns the newest matching row by message date. Dates are TEXT, so this ordering is
         // only correct for sortable ISO-formatted strings.
-        String selectQuery = "SELECT " + columnName + " FROM " + tableName + " where " + whereColumnName + "='" + whereClause.replaceAll("'", "''") + "' ORDER BY " + HEChatDatabaseConstants.MESSAGE_DATE + " DESC LIMIT 1";
+        String selectQuery = "SELECT " + columnName + " FROM " + tableName + " where " + whereColumnName + "='" + whereValue.replaceAll("'", "''") + "' ORDER BY " + HEChatDatabaseConstants.MESSAGE_DATE + " DESC LIMIT 1";
         Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, null);
         // No match leaves the empty string, because the cursor has no row. A null column
         // value comes back as the string "null".
@@ -511,7 +511,7 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 do {
 
-                    String message = cursor.getString(cursor.getColumnIndex(HEChatDatabaseConstants.UNIQUE_MESSAGE_ID));
+                    String storedLocalId = cursor.getString(cursor.getColumnIndex(HEChatDatabaseConstants.UNIQUE_MESSAGE_ID));
 
                     if (isNotification) {
 
@@ -523,7 +523,7 @@ public class HEChatDatabaseHelper extends SQLiteOpenHelper {
 
                     } else {
 
-                        if (message != null && message.equalsIgnoreCase(localDBId)) {//Message check with unique id
+                        if (storedLocalId != null && storedLocalId.equalsIgnoreCase(localDBId)) {//Message check with unique id
                             status = true;
                             break;
                         }

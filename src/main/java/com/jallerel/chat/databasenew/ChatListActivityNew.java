@@ -82,7 +82,7 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
     private HEChatUserListUsecase chatUserListUsecase;
     private LinearLayout llSearch;
     ProgressDialog heProgressIndicator;
-    private ChatListViewModel userInfoViewModel;
+    private ChatListViewModel chatListViewModel;
     private String url;
     /**
      * Set to true once the user starts dragging rvChat.
@@ -270,7 +270,7 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
         defaultUserIconDrawable = getResources().getDrawable(defaultUserIcon);
         chatUserListUsecase = new HEChatUserListUsecase();
         userUserAdapter = new UsersArchAdapter(this);
-        userInfoViewModel = new ChatListViewModel(getApplication(), this);
+        chatListViewModel = new ChatListViewModel(getApplication(), this);
         // Registering the activity as listener here means the fetch started in onResume reports
         // back to the callbacks below.
         chatUserListUsecase.setListener(this);
@@ -284,9 +284,9 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
                 // init().
                 String text = edtSearch.getText().toString().toLowerCase(Locale.getDefault());
                 if (text.toString().trim().length() > 0) {
-                    userInfoViewModel.initSearchList(text);
+                    chatListViewModel.initSearchList(text);
                 } else {
-                    userInfoViewModel.init();
+                    chatListViewModel.init();
                 }
             }
             @Override
@@ -367,7 +367,7 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
                 // observer is detached first, and chatListReady attaches it again right after.
                 boolean replace = chatUserListResult != null && chatUserListResult.isStatus();
                 if(replace){
-                    userInfoViewModel.getChatList().removeObservers(ChatListActivityNew.this);
+                    chatListViewModel.getChatList().removeObservers(ChatListActivityNew.this);
                 }
                 chatListReady();
                 // Rows are inserted only when every link of the chain is non-null and the message
@@ -381,7 +381,7 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
                 if (replace) {
                     chatRepository.deleteAndInsertChatList(rows);
                 } else if (!rows.isEmpty()) {
-                    userInfoViewModel.insertChatList(rows);
+                    chatListViewModel.insertChatList(rows);
                 }
                 printLog("onFinish Success User List");
                 dissmissProgressIndicator();
@@ -497,15 +497,15 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
 
     Observer<PagedList<ChatListMessages>> chatListObserver = new Observer<PagedList<ChatListMessages>>() {
         @Override
-        public void onChanged(@Nullable PagedList<ChatListMessages> userInfos) {
+        public void onChanged(@Nullable PagedList<ChatListMessages> chatListPage) {
             // A null PagedList leaves the adapter's current list in place, but the empty-state
             // check and the spinner dismissal still run.
-            if(userInfos != null) {
+            if(chatListPage != null) {
                 // The paged list replaces the stored list's adapter once it delivers.
                 if (rvChat.getAdapter() != userUserAdapter) {
                     rvChat.setAdapter(userUserAdapter);
                 }
-                userUserAdapter.setList(userInfos);
+                userUserAdapter.setList(chatListPage);
             }
             callShowEmptyView();
             printLog("onLoading List inside observer");
@@ -522,8 +522,8 @@ public class ChatListActivityNew extends HEBaseConnectivity implements GetChatLi
             public void run() {
                 // Observing with this activity as owner ties updates to lifecycleRegistry. The null
                 // check skips observing when the view model exposes no LiveData.
-                if(userInfoViewModel.getChatList() != null){
-                    userInfoViewModel.getChatList().observe(ChatListActivityNew.this,chatListObserver);
+                if(chatListViewModel.getChatList() != null){
+                    chatListViewModel.getChatList().observe(ChatListActivityNew.this,chatListObserver);
                 }
             }
         });

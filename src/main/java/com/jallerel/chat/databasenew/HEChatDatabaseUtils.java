@@ -260,9 +260,9 @@ public class HEChatDatabaseUtils {
             values.put("msgId", chatSendMessageAck.getMsg_id());
             values.put("msgStatus", status);
             values.put("msgDate", chatSendMessageAck.getTime());
-            int statusID = db.update("tblChat", values, "localMsgId=?", new String[]{String.valueOf(chatSendMessageAck.getClient_msg_id())});
+            int rowsUpdated = db.update("tblChat", values, "localMsgId=?", new String[]{String.valueOf(chatSendMessageAck.getClient_msg_id())});
 
-            if (statusID > 0) {
+            if (rowsUpdated > 0) {
                 updated = true;
             }
         }
@@ -625,16 +625,16 @@ public class HEChatDatabaseUtils {
      */
     private static ArrayList<ChatMessage> getUnsentMessageBackground(Cursor cursor) {
 
-        ArrayList<ChatMessage> unSentMessageJson = new ArrayList<>();
+        ArrayList<ChatMessage> unsentMessages = new ArrayList<>();
         do {
             try {
                 ChatMessage chatMessage = getMessageFromCursor(cursor);
-                unSentMessageJson.add(chatMessage);
+                unsentMessages.add(chatMessage);
             } catch (Exception e) {
             }
             cursor.moveToNext();
         } while (!cursor.isAfterLast());
-        return unSentMessageJson;
+        return unsentMessages;
     }
 
     /**
@@ -652,13 +652,13 @@ public class HEChatDatabaseUtils {
             int messageStatus = cursor.getInt(cursor.getColumnIndex("msgStatus"));
             String messageId = cursor.getString(cursor.getColumnIndex("msgId"));
 			int isGroup = cursor.getInt(cursor.getColumnIndex("fromUserIsGroup"));
-            int isNotification = cursor.getInt(cursor.getColumnIndex("msgSender"));
+            int senderType = cursor.getInt(cursor.getColumnIndex("msgSender"));
 
             heChatMessage.setLocalDBId(locaDbId);
             heChatMessage.setId(messageId);
             heChatMessage.setSentDate(messageDate);
             // A message counts as a notification only when msgSender is 2.
-            heChatMessage.setNotification(isNotification == 2);
+            heChatMessage.setNotification(senderType == 2);
             heChatMessage.setStatus(messageStatus);
             heChatMessage.setMessage(message);
             heChatMessage.setTo(new ChatSearchUser());
@@ -742,8 +742,8 @@ public class HEChatDatabaseUtils {
         values.put("msgId", serverMessageID);
         values.put("msgStatus", messageStatus);
         values.put("msgDate", messageSent);
-        int statusID = db.update("tblChat", values, "localMsgId=?", new String[]{String.valueOf(localDbId)});
+        int rowsUpdated = db.update("tblChat", values, "localMsgId=?", new String[]{String.valueOf(localDbId)});
 
-        return statusID > 0;
+        return rowsUpdated > 0;
     }
 }

@@ -111,15 +111,15 @@ public class HEChatMediaUploadService extends JobIntentService {
         // Work runs only when the intent carries a message under "ExtraParamsResult" whose
         // attachment has a non-empty url. The url here is a local file path, not a remote address.
         if (intent != null && intent.hasExtra("ExtraParamsResult")) {
-            ChatMessageArch hePostStoryModel = (ChatMessageArch) intent.getParcelableExtra("ExtraParamsResult");
+            ChatMessageArch chatMessage = (ChatMessageArch) intent.getParcelableExtra("ExtraParamsResult");
             ResultReceiver resultReceiver = intent.getParcelableExtra(EXTRA_PARAM_RESULT_RECEIVER);
-            if (hePostStoryModel != null) {
+            if (chatMessage != null) {
                 Utilities.i("onStartCommand", "onStartCommand");
-                if (hePostStoryModel.getAttachment() != null && !TextUtils.isEmpty(hePostStoryModel.getAttachment().getUrl())) {
+                if (chatMessage.getAttachment() != null && !TextUtils.isEmpty(chatMessage.getAttachment().getUrl())) {
                     try {
                         // The upload runs on this job's worker thread, so the job stays active
                         // until the upload finishes.
-                        uploadMediaForChat(hePostStoryModel, resultReceiver);
+                        uploadMediaForChat(chatMessage, resultReceiver);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -132,15 +132,15 @@ public class HEChatMediaUploadService extends JobIntentService {
      * Total bytes is the media file plus, for videos, the preview image, because both are sent and
      * both count toward progress.
      */
-    private long getTotalMediaSize(ChatMessageArch hePostStoryModel) {
+    private long getTotalMediaSize(ChatMessageArch chatMessage) {
         long totalSize = 0;
-        if (!TextUtils.isEmpty(hePostStoryModel.getAttachment().getUrl())) {
-            totalSize = totalSize + ChatUtils.mediaFileSize(hePostStoryModel.getAttachment().getUrl());
+        if (!TextUtils.isEmpty(chatMessage.getAttachment().getUrl())) {
+            totalSize = totalSize + ChatUtils.mediaFileSize(chatMessage.getAttachment().getUrl());
             try {
                 // A missing or unreadable thumbnail is caught here, so the total just leaves it
                 // out.
-                if (hePostStoryModel.getAttachment() != null && hePostStoryModel.getAttachment().isVideo()) {
-                    File thumb_file = new File(hePostStoryModel.getAttachment().getPreviewImage());
+                if (chatMessage.getAttachment() != null && chatMessage.getAttachment().isVideo()) {
+                    File thumb_file = new File(chatMessage.getAttachment().getPreviewImage());
                     if (thumb_file != null)
                         totalSize += ChatUtils.mediaFileSize(Uri.fromFile(thumb_file).getPath());
                 }
@@ -151,35 +151,35 @@ public class HEChatMediaUploadService extends JobIntentService {
         return totalSize;
     }
 
-    private void sendErrorStatus(String errormsg, ChatMessageArch hePostStoryModel, ResultReceiver resultReceiver) {
+    private void sendErrorStatus(String errormsg, ChatMessageArch chatMessage, ResultReceiver resultReceiver) {
         if (resultReceiver != null) {
             Bundle bundle = new Bundle();
             bundle.putString(EXTRA_PARAM_ERROR_MESSAGE, errormsg);
-            bundle.putParcelable(EXTRA_PARAM_MESSAGE, hePostStoryModel);
+            bundle.putParcelable(EXTRA_PARAM_MESSAGE, chatMessage);
             resultReceiver.send(STATUS_ERROR, bundle);
         }
     }
 
-    private void sendFinishStatus(ChatMessageArch hePostStoryModel, ResultReceiver resultReceiver) {
+    private void sendFinishStatus(ChatMessageArch chatMessage, ResultReceiver resultReceiver) {
         if (resultReceiver != null) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable(EXTRA_PARAM_MESSAGE, hePostStoryModel);
+            bundle.putParcelable(EXTRA_PARAM_MESSAGE, chatMessage);
             resultReceiver.send(STATUS_FINISHED, bundle);
         }
     }
 
 
-    public void doSomeLightWeightBackgroundWork(final ChatMessageArch hePostStoryModel, final ResultReceiver resultReceiver) {
+    public void doSomeLightWeightBackgroundWork(final ChatMessageArch chatMessage, final ResultReceiver resultReceiver) {
         DefaultExecutorSupplier.getInstance().forLightWeightBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
-                uploadMediaForChat(hePostStoryModel, resultReceiver);
+                uploadMediaForChat(chatMessage, resultReceiver);
             }
         });
     }
 
 
-    private void uploadMediaForChat(ChatMessageArch hePostStoryModel, ResultReceiver resultReceiver) {
+    private void uploadMediaForChat(ChatMessageArch chatMessage, ResultReceiver resultReceiver) {
         String errorMessage = "";
         // Single-element arrays let the anonymous progress callback update these values, since
         // captured locals must be effectively final.
@@ -191,7 +191,7 @@ public class HEChatMediaUploadService extends JobIntentService {
         Utilities.v("IMAGE UPLOAD URL", url);
         HttpPost postMethod = new HttpPost(url);
         try {
-            final long totalSize = getTotalMediaSize(hePostStoryModel);
+            final long totalSize = getTotalMediaSize(chatMessage);
             MultipartEntity entity = new MyMultipartEntity(new MyMultipartEntity.ProgressListener() {
                 @Override
                 public void transferred(long num) {
@@ -209,23 +209,23 @@ public class HEChatMediaUploadService extends JobIntentService {
             });
 
             // UPLOAD FORM PARAMETERS
-            entity.addPart("roomId", new StringBody(hePostStoryModel.getUser().getRoomId()));
-            entity.addPart("mediaType", new StringBody(hePostStoryModel.getType()));
+            entity.addPart("roomId", new StringBody(chatMessage.getUser().getRoomId()));
+            entity.addPart("mediaType", new StringBody(chatMessage.getType()));
             // The video check comes before the type checks, so a video always sends both a thumb
             // part and the file. If no branch matches, no file part is added.
-            if (hePostStoryModel.getAttachment().isVideo()) {
-                File thumb_file = new File(hePostStoryModel.getAttachment().getPreviewImage());
+            if (chatMessage.getAttachment().isVideo()) {
+                File thumb_file = new File(chatMessage.getAttachment().getPreviewImage());
                 entity.addPart("thumb", new FileBody(new File(thumb_file.getPath()), "image/jpeg"));
-                entity.addPart("fileUpload", new FileBody(new File(hePostStoryModel.getAttachment().getUrl()), "video/mp4"));
-            } else if (hePostStoryModel.getType().equalsIgnoreCase("image")) {
-                entity.addPart("fileUpload", new FileBody(new File(hePostStoryModel.getAttachment().getUrl()), "image/jpeg"));
-            } else if (hePostStoryModel.getType().equalsIgnoreCase("audio")) {
-                entity.addPart("fileUpload", new FileBody(new File(hePostStoryModel.getAttachment().getUrl()), "audio/mp3"));
-            } else if (hePostStoryModel.getType().equalsIgnoreCase("document")) {
+                entity.addPart("fileUpload", new FileBody(new File(chatMessage.getAttachment().getUrl()), "video/mp4"));
+            } else if (chatMessage.getType().equalsIgnoreCase("image")) {
+                entity.addPart("fileUpload", new FileBody(new File(chatMessage.getAttachment().getUrl()), "image/jpeg"));
+            } else if (chatMessage.getType().equalsIgnoreCase("audio")) {
+                entity.addPart("fileUpload", new FileBody(new File(chatMessage.getAttachment().getUrl()), "audio/mp3"));
+            } else if (chatMessage.getType().equalsIgnoreCase("document")) {
                 // If the extension is unknown (or the name has a space), getMimeType returns null,
                 // which FileBody refuses, so the part goes as a plain byte stream.
-                String mimeType = getMimeType(hePostStoryModel.getAttachment().getUrl());
-                entity.addPart("fileUpload", new FileBody(new File(hePostStoryModel.getAttachment().getUrl()),
+                String mimeType = getMimeType(chatMessage.getAttachment().getUrl());
+                entity.addPart("fileUpload", new FileBody(new File(chatMessage.getAttachment().getUrl()),
                         mimeType != null ? mimeType : "application/octet-stream"));
             }
             // HEADERS
@@ -267,28 +267,28 @@ public class HEChatMediaUploadService extends JobIntentService {
                 // thumbnail url replaces the local preview.
                 if (uploadedChatMedia.isStatus() && uploadedChatMedia.getData() != null) {
                     if (!TextUtils.isEmpty(uploadedChatMedia.getData().getThumbnail()))
-                        hePostStoryModel.getAttachment().setPreviewImage(uploadedChatMedia.getData().getThumbnail());
-                    hePostStoryModel.getAttachment().setUrl(uploadedChatMedia.getData().getFile());
-                    hePostStoryModel.getAttachment().setUploading(false);
-                    hePostStoryModel.getAttachment().setUploadComplete(true);
-                    hePostStoryModel.getAttachment().setUploadedPercentage(100);
-                    hePostStoryModel.getAttachment().setErrorOccured(false);
-                    if (!hePostStoryModel.getType().equalsIgnoreCase("text"))
-                        hePostStoryModel.setMessage(MessageFormat.format("app:///?{0}={1}", hePostStoryModel.getType(), uploadedChatMedia.getData().getFile()));
+                        chatMessage.getAttachment().setPreviewImage(uploadedChatMedia.getData().getThumbnail());
+                    chatMessage.getAttachment().setUrl(uploadedChatMedia.getData().getFile());
+                    chatMessage.getAttachment().setUploading(false);
+                    chatMessage.getAttachment().setUploadComplete(true);
+                    chatMessage.getAttachment().setUploadedPercentage(100);
+                    chatMessage.getAttachment().setErrorOccured(false);
+                    if (!chatMessage.getType().equalsIgnoreCase("text"))
+                        chatMessage.setMessage(MessageFormat.format("app:///?{0}={1}", chatMessage.getType(), uploadedChatMedia.getData().getFile()));
                 } else {
-                    hePostStoryModel.getAttachment().setErrorOccured(true);
-                    hePostStoryModel.getAttachment().setUploading(false);
-                    hePostStoryModel.getAttachment().setUploadComplete(false);
-                    hePostStoryModel.getAttachment().setUploadedPercentage(0);
+                    chatMessage.getAttachment().setErrorOccured(true);
+                    chatMessage.getAttachment().setUploading(false);
+                    chatMessage.getAttachment().setUploadComplete(false);
+                    chatMessage.getAttachment().setUploadedPercentage(0);
                 }
                 // storing in Local db
-                chatRepository.addChatMessageWithoutCheck(hePostStoryModel);
+                chatRepository.addChatMessageWithoutCheck(chatMessage);
 
                 // A null parse result would already have thrown in the earlier check and gone to
                 // the catch blocks, so this else only runs for a false status or missing data. At
                 // that point errorMessage is still the empty string.
                 if (uploadedChatMedia != null && uploadedChatMedia.getData() != null && uploadedChatMedia.isStatus()) {
-                    sendFinishStatus(hePostStoryModel, resultReceiver);
+                    sendFinishStatus(chatMessage, resultReceiver);
                 } else {
                     final String toastMessage = errorMessage;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -297,7 +297,7 @@ public class HEChatMediaUploadService extends JobIntentService {
                             Toast.makeText(getApplicationContext(), toastMessage, Toast.LENGTH_SHORT).show();
                         }
                     });
-                    sendErrorStatus(errorMessage, hePostStoryModel, resultReceiver);
+                    sendErrorStatus(errorMessage, chatMessage, resultReceiver);
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -319,12 +319,12 @@ public class HEChatMediaUploadService extends JobIntentService {
             client.getConnectionManager().shutdown();
         }
         if (!TextUtils.isEmpty(errorMessage)) {
-            hePostStoryModel.getAttachment().setErrorOccured(true);
-            hePostStoryModel.getAttachment().setUploading(false);
-            hePostStoryModel.getAttachment().setUploadComplete(false);
-            hePostStoryModel.getAttachment().setUploadedPercentage(0);
-            chatRepository.addChatMessageWithoutCheck(hePostStoryModel);
-            sendErrorStatus(errorMessage, hePostStoryModel, resultReceiver);
+            chatMessage.getAttachment().setErrorOccured(true);
+            chatMessage.getAttachment().setUploading(false);
+            chatMessage.getAttachment().setUploadComplete(false);
+            chatMessage.getAttachment().setUploadedPercentage(0);
+            chatRepository.addChatMessageWithoutCheck(chatMessage);
+            sendErrorStatus(errorMessage, chatMessage, resultReceiver);
         }
     }
 

@@ -15,7 +15,7 @@ import com.jallerel.network.utils.Utilities;
  */
 public class HELeaveChatGroupUsecase extends AbstractUseCase<LeaveChatGroupListener> {
 
-    private CreateNewGroupResult createNewGroupResult;
+    private CreateNewGroupResult leaveGroupResult;
 
     public HELeaveChatGroupUsecase() {
     }
@@ -29,15 +29,15 @@ public class HELeaveChatGroupUsecase extends AbstractUseCase<LeaveChatGroupListe
             if (result.isTrue()) {
                 result = deserializeSearchChatUserJson(result);
                 if (result.isTrue()) {
-                    createNewGroupResult = (CreateNewGroupResult) result.getExtras("ExtraParamsResult");
-                    if (createNewGroupResult.isStatus()) {
+                    leaveGroupResult = (CreateNewGroupResult) result.getExtras("ExtraParamsResult");
+                    if (leaveGroupResult.isStatus()) {
                         // Unlike the other group calls, success also copies the server message so
                         // the listener can show it.
-                        result.setMessage(createNewGroupResult.getMessage());
+                        result.setMessage(leaveGroupResult.getMessage());
                         getListener().onSuccessfullLeavingGroup(result);
                     } else {
                         result.setStatus(false);
-                        result.setMessage(createNewGroupResult.getMessage());
+                        result.setMessage(leaveGroupResult.getMessage());
                         getListener().onErrorLeavingGroup(result);
                     }
                 } else {

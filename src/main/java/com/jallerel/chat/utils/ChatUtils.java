@@ -201,10 +201,10 @@ public class ChatUtils {
      */
     public static void sendUnsentMediaMessage(Context context, ChatMessageArch chatMessageArch) {
 
-        Intent mStatusCheckIntent = new Intent(context, HEChatMediaUploadService.class);
-        mStatusCheckIntent.putExtra("ExtraParamsResult", chatMessageArch);
+        Intent mediaUploadIntent = new Intent(context, HEChatMediaUploadService.class);
+        mediaUploadIntent.putExtra("ExtraParamsResult", chatMessageArch);
         // Each message becomes its own job; the service receives it under "ExtraParamsResult".
-        HEChatMediaUploadService.enqueueWork(context, mStatusCheckIntent);
+        HEChatMediaUploadService.enqueueWork(context, mediaUploadIntent);
     }
 
     /**
