@@ -2041,9 +2041,9 @@ public class ChatActivityArch extends HEBaseConnectivity implements MediaUploadR
         final ChatMessageArch chatMessage = resultData.getParcelable("extraParamMessage");
 
         switch (resultCode) {
-            // Result code 2 is the only case handled; a finished upload without an error flag
+            // STATUS_FINISHED is the only case handled; a finished upload without an error flag
             // sends the message with the uploaded attachment.
-            case 2:
+            case HEChatMediaUploadService.STATUS_FINISHED:
                 if (chatMessage != null && chatMessage.getAttachment() != null && !chatMessage.getAttachment().isErrorOccured()) {
                     String json = createJSONForSendMessage(chatMessage);
                     sendMessageToServer(json);

@@ -41,9 +41,9 @@ public class ChipsView extends RelativeLayout {
     private static final String DEFAULT_DELETABLE_STRING = "\u00D7"; //"×";
     private static final int DEFAULT_TEXT_SIZE = 14;
     /**
-     * Equal to LayoutParams.WRAP_CONTENT (-2); it is used for both width and height.
+     * Wraps the chip to its content; it is used for both width and height.
      */
-    private static final int HEIGHT_WC = -2;
+    private static final int HEIGHT_WC = LayoutParams.WRAP_CONTENT;
     private static final int TAG_LAYOUT_LEFT_MERGIN = 10;
     private static final int TAG_LAYOUT_TOP_MERGIN = 10;
     private static final int INNER_VIEW_PADDING = 10;
