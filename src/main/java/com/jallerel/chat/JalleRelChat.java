@@ -148,8 +148,6 @@ public class JalleRelChat {
         Utilities.v("CHAT PREFERENCE HELPER", "Chat getCurrentUserChatId method called");
 
         final ProgressDialog progressDialog = HEProgressIndicator.getPregressIndicator(context);
-        final int finalUserId = userId;
-        final HEUserData finalHeUserData = heUserData;
         final HEChatUserListUsecase chatUserListUsecase = new HEChatUserListUsecase();
         ChatUserListListener chatUserListListener = new ChatUserListListener() {
             @Override
@@ -183,7 +181,7 @@ public class JalleRelChat {
                         }
                         // The chat screen opens after a successful load even if no room id came
                         // back.
-                        goToChatScreen(context, finalUserId, finalHeUserData);
+                        goToChatScreen(context, userId, heUserData);
 
                     }
                 });

@@ -26,7 +26,6 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -1012,7 +1011,7 @@ public class ChatActivity extends HEBaseConnectivity implements View.OnClickList
         if (v == llUser) {
             if (chatUser.isGroup()) {
                 Intent intent = new Intent(this, GroupDetailsActivity.class);
-                intent.putExtra("CHAT_USER", (Parcelable) chatUser);
+                intent.putExtra("CHAT_USER", chatUser);
                 startActivityForResult(intent, 1);
             } else {
                 JalleRelChat.goToUserProfile(this, chatUser.getUserID(), false);

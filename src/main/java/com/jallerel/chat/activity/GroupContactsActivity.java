@@ -1009,8 +1009,7 @@ public class GroupContactsActivity extends HEBaseConnectivity implements SearchV
 		Gson gson = new Gson();
 		try {
 		    Utilities.v("IMAGE UPLOAD MEDIA:", mediaResponse.toString());
-		    UploadMdiaResult uploadMdiaResult = new UploadMdiaResult();
-		    uploadMdiaResult = gson.fromJson(mediaResponse.toString(),
+		    UploadMdiaResult uploadMdiaResult = gson.fromJson(mediaResponse.toString(),
 			    UploadMdiaResult.class);
 
 		    // On success the returned data becomes the image URL; otherwise the server message

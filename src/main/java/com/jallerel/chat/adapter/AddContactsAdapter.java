@@ -250,10 +250,7 @@ public class AddContactsAdapter extends RecyclerView.Adapter<AddContactsAdapter.
                     // The query is lowercased here; isSearchMatch receives the lowercased text.
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < mOriginalValues.size(); i++) {
-                        ChatSearchUser demBean = new ChatSearchUser();
-                        demBean = mOriginalValues.get(i);
-                        String contactUser = demBean.getLastName();
-                        String contactUser1 = demBean.getFirstName();
+                        ChatSearchUser demBean = mOriginalValues.get(i);
                         if (demBean.isSearchMatch(constraint.toString())) {
                             FilteredArrList.add(demBean);
                         }

@@ -288,8 +288,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // A user matches if either the first or the last name contains it.
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < mOriginalValues.size(); i++) {
-                        ChatSearchUser demBean = new ChatSearchUser();
-                        demBean = mOriginalValues.get(i);
+                        ChatSearchUser demBean = mOriginalValues.get(i);
                         String lastName = demBean.getLastName();
                         String firstName = demBean.getFirstName();
                         try {

@@ -215,7 +215,7 @@ public class HEChatMediaUploadService extends JobIntentService {
             // part and the file. If no branch matches, no file part is added.
             if (chatMessage.getAttachment().isVideo()) {
                 File thumb_file = new File(chatMessage.getAttachment().getPreviewImage());
-                entity.addPart("thumb", new FileBody(new File(thumb_file.getPath()), "image/jpeg"));
+                entity.addPart("thumb", new FileBody(thumb_file, "image/jpeg"));
                 entity.addPart("fileUpload", new FileBody(new File(chatMessage.getAttachment().getUrl()), "video/mp4"));
             } else if (chatMessage.getType().equalsIgnoreCase("image")) {
                 entity.addPart("fileUpload", new FileBody(new File(chatMessage.getAttachment().getUrl()), "image/jpeg"));
