@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jallerel.network.BackendTestBase;
 import com.jallerel.network.dragtodismiss.DragToDismissActivity;
+import com.jallerel.network.utils.HEProgressIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -137,6 +138,8 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
         menu(row("Coffee is on"), home.getString(R.string.flag));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         await(() -> byId(backend.data().getAsJsonArray("socialPosts"), 60).has("flaggedBy"));
+        // The app has taken the answer once its progress indicator is gone.
+        await(() -> ShadowDialog.getLatestDialog() instanceof HEProgressIndicator && !ShadowDialog.getLatestDialog().isShowing());
         Dialog asked = ShadowDialog.getLatestDialog();
         menu(row("Coffee is on"), home.getString(R.string.flag)); // once flagged, it is not asked again
         assertEquals(asked, ShadowDialog.getLatestDialog());
