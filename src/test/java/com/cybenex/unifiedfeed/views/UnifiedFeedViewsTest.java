@@ -18,6 +18,7 @@ import com.cybenex.socialfeed.activities.HashFeedActivity;
 import com.cybenex.socialfeed.activities.PostFeedActivity;
 import com.cybenex.socialfeed.activities.SocialFeedDetailActivity;
 import com.cybenex.socialfeed.customview.views.RichEditText;
+import com.cybenex.unifiedfeed.dialogs.SocialFeedInteractionDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -62,6 +63,12 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
             if (texts(feed.getChildAt(i)).contains(text)) return feed.getChildAt(i);
         }
         return null;
+    }
+
+    /** The dialogs shown after the first count of them, oldest first. */
+    private static List<Dialog> shownSince(int count) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return new ArrayList<>(shown.subList(count, shown.size()));
     }
 
     private static JsonObject byId(JsonArray list, int id) {
@@ -135,14 +142,17 @@ public class UnifiedFeedViewsTest extends BackendTestBase {
                 + "\"postDate\":\"2026-12-12T08:00:00+0000\",\"socialChannel\":[{\"socialChannelId\":1,\"name\":\"General\"}],"
                 + "\"user\":{\"id\":2,\"userId\":2,\"firstName\":\"Bob\",\"lastName\":\"Baker\"},\"likedBy\":[]}"));
         openHome();
+        // Home's own dialogs (the update offer) may open at any time, so the flag's are picked out.
+        int before = ShadowDialog.getShownDialogs().size();
         menu(row("Coffee is on"), home.getString(R.string.flag));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        shownSince(before).stream().filter(d -> d instanceof SocialFeedInteractionDialog).findFirst().get()
+                .findViewById(R.id.btnOk).performClick();
         await(() -> byId(backend.data().getAsJsonArray("socialPosts"), 60).has("flaggedBy"));
         // The app has taken the answer once its progress indicator is gone.
-        await(() -> ShadowDialog.getLatestDialog() instanceof HEProgressIndicator && !ShadowDialog.getLatestDialog().isShowing());
-        Dialog asked = ShadowDialog.getLatestDialog();
+        await(() -> shownSince(before).stream().anyMatch(d -> d instanceof HEProgressIndicator && !d.isShowing()));
+        int asked = ShadowDialog.getShownDialogs().size();
         menu(row("Coffee is on"), home.getString(R.string.flag)); // once flagged, it is not asked again
-        assertEquals(asked, ShadowDialog.getLatestDialog());
+        assertTrue(shownSince(asked).stream().noneMatch(d -> d instanceof SocialFeedInteractionDialog));
         assertEquals(home.getString(R.string.info_msg_already_flaged), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         menu(row("Hello everyone"), "Edit");
