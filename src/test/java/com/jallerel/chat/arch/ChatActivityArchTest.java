@@ -97,6 +97,12 @@ public class ChatActivityArchTest extends ChatTestBase {
         bob.emit("read", received.toString(), (Ack) args -> { });
         await(() -> offMain(() -> dao.checkMessageExistOrNotUsingServerId(received.optString("id"))).getStatus() == 1);
 
+        // Once the conversation shows it read, its row holds the stored message (with its server id).
+        await(() -> {
+            View sent = rowWith(rvChat, "Lunch at noon?");
+            ImageView status = sent == null ? null : sent.findViewById(R.id.msg_signs_attach);
+            return status != null && shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.message_read;
+        });
         // A long press selects it; delete, confirmed, removes it for Bob too.
         View row = rowWith(rvChat, "Lunch at noon?");
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
