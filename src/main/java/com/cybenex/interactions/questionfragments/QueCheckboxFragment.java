@@ -13,7 +13,6 @@ import com.cybenex.R;
 import com.cybenex.interactions.adapter.CheckBoxListSelectionAdapter;
 import com.cybenex.interactions.adapter.CheckBoxselectionAdapter;
 import com.cybenex.interactions.jsonmodels.InteractionSubmitData;
-import com.cybenex.interactions.jsonmodels.InteractionsAnswersDTO;
 import com.cybenex.interactions.jsonmodels.InteractionsQuestionsDTO;
 import com.cybenex.interactions.listeners.AddToSubmitInteractionData;
 import com.cybenex.interactions.listeners.GetInteractionAnswers;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.cybenex.JalleRel;
 import com.cybenex.R;
 import com.cybenex.interactions.jsonmodels.InteractionSubmitData;
-import com.cybenex.interactions.jsonmodels.InteractionsAnswersDTO;
 import com.cybenex.interactions.jsonmodels.InteractionsQuestionsDTO;
 import com.cybenex.interactions.listeners.AddToSubmitInteractionData;
 import com.cybenex.interactions.listeners.GetInteractionAnswers;

@@ -20,7 +20,6 @@ import com.jallerel.album.AudioFile;
 import com.jallerel.album.Filter;
 import com.jallerel.album.HEPicker;
 import com.jallerel.album.R;
-import com.jallerel.album.api.RecordWrapper;
 import com.jallerel.album.api.widget.Widget;
 import com.jallerel.album.app.Contract;
 import com.jallerel.album.app.album.data.MediaReadTask;
