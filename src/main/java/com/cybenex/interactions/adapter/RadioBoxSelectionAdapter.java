@@ -37,7 +37,7 @@ public class RadioBoxSelectionAdapter extends BaseAdapter {
     private ArrayList<InteractionsAnswersDTO> arlstAnswers;
     private Typeface helvetica;
     /**
-     * The largest position that has requested an image so far, starting at -1 so position 0 loads.
+     * The largest position shown so far, starting at -1.
      */
     private int lastPosition = -1;
 
@@ -95,12 +95,13 @@ public class RadioBoxSelectionAdapter extends BaseAdapter {
         }
 
 
-        // Images are only requested for positions beyond the furthest one shown so far
+        // The furthest position shown so far is tracked, and every row, a recycled one included,
+        // gets its own answer's image.
         if (lastPosition < position) {
 
             lastPosition = position;
-            ImageLoader.getInstance().displayImage(arlstAnswers.get(position).getImageUrl(), holder.ivRadioAnsImage, options);
         }
+        ImageLoader.getInstance().displayImage(arlstAnswers.get(position).getImageUrl(), holder.ivRadioAnsImage, options);
 
         holder.tvRadioAnswerText.setVisibility(View.VISIBLE);
 

@@ -38,6 +38,10 @@ public class DummyFragment extends Fragment implements GetInteractionAnswers {
     public DummyFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -57,6 +61,10 @@ public class DummyFragment extends Fragment implements GetInteractionAnswers {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         //this method is used to initializing the context object
         context = getActivity();
         // The host activity must implement AddToSubmitInteractionData, or this cast throws

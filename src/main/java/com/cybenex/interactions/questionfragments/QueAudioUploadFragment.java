@@ -52,12 +52,16 @@ public class QueAudioUploadFragment extends HEBaseFragment implements View.OnCli
     }
 
     /**
-     * The question and section are kept only in fields, not in arguments, so they are lost if the
-     * system recreates the fragment through the empty constructor.
+     * The question and section are kept in fields and in the arguments, which a fragment that the
+     * system recreates through the empty constructor gets back in onAttach.
      */
     public QueAudioUploadFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -163,6 +167,10 @@ public class QueAudioUploadFragment extends HEBaseFragment implements View.OnCli
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         context = getActivity();
         addToSubmitInteractionData = (AddToSubmitInteractionData) context;
     }

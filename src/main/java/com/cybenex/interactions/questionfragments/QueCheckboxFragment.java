@@ -49,6 +49,10 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
     public QueCheckboxFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -226,6 +230,10 @@ public class QueCheckboxFragment extends Fragment implements GetInteractionAnswe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         context = getActivity();
         // The host activity must implement AddToSubmitInteractionData, or this cast throws
         // ClassCastException.

@@ -51,6 +51,10 @@ public class QueCodeScannerFragment extends HEBaseFragment implements View.OnCli
     public QueCodeScannerFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -216,6 +220,10 @@ public class QueCodeScannerFragment extends HEBaseFragment implements View.OnCli
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         // Cast fails with ClassCastException if the hosting activity does not implement
         // AddToSubmitInteractionData.
         this.context = getActivity();

@@ -47,6 +47,10 @@ public class QueDateFragment extends Fragment implements View.OnClickListener, G
     public QueDateFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -154,6 +158,10 @@ public class QueDateFragment extends Fragment implements View.OnClickListener, G
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         this.context = getActivity();
         // Cast fails if the hosting activity does not implement AddToSubmitInteractionData.
         addToSubmitInteractionData = (AddToSubmitInteractionData) context;

@@ -56,6 +56,10 @@ public class QueDateTimeFragment extends Fragment implements View.OnClickListene
     public QueDateTimeFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -207,6 +211,10 @@ public class QueDateTimeFragment extends Fragment implements View.OnClickListene
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         this.context = getActivity();
         // Cast fails if the hosting activity does not implement AddToSubmitInteractionData.
         addToSubmitInteractionData = (AddToSubmitInteractionData) context;

@@ -46,14 +46,18 @@ public class QueDropDownFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Keeps the question only in fields, so a fragment recreated through the empty constructor has
-	 * a null questionDTO and setupViews throws.
+	 * The question and section are kept in fields and in the arguments, which a fragment that the
+	 * system recreates through the empty constructor gets back in onAttach.
 	 */
 	@SuppressLint("ValidFragment")
 	public QueDropDownFragment(InteractionsQuestionsDTO questionDTO,
 			int currentSectionID) {
 		this.questionDTO = questionDTO;
 		this.sectionId = currentSectionID;
+		Bundle arguments = new Bundle();
+		arguments.putParcelable("questionDTO", questionDTO);
+		arguments.putInt("sectionId", currentSectionID);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -214,6 +218,10 @@ public class QueDropDownFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		// A page that the system rebuilds after a rotation or a process restore gets its
+		// question back from the arguments that the constructor set.
+		questionDTO = getArguments().getParcelable("questionDTO");
+		sectionId = getArguments().getInt("sectionId");
 		// The host activity must implement AddToSubmitInteractionData, or this cast throws
 		// ClassCastException.
 		context = getActivity();

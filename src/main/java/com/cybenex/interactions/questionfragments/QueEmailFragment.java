@@ -43,14 +43,18 @@ public class QueEmailFragment extends Fragment implements GetInteractionAnswers 
 	}
 
 	/**
-	 * The question is not saved in arguments, so after recreation through the empty constructor
-	 * questionDTO is null and setUpViews throws.
+	 * The question and section are kept in fields and in the arguments, which a fragment that the
+	 * system recreates through the empty constructor gets back in onAttach.
 	 */
 	@SuppressLint("ValidFragment")
 	public QueEmailFragment(InteractionsQuestionsDTO questionDTO,
 			int currentSectionID) {
 		this.questionDTO = questionDTO;
 		this.sectionId = currentSectionID;
+		Bundle arguments = new Bundle();
+		arguments.putParcelable("questionDTO", questionDTO);
+		arguments.putInt("sectionId", currentSectionID);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -120,6 +124,10 @@ public class QueEmailFragment extends Fragment implements GetInteractionAnswers 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		// A page that the system rebuilds after a rotation or a process restore gets its
+		// question back from the arguments that the constructor set.
+		questionDTO = getArguments().getParcelable("questionDTO");
+		sectionId = getArguments().getInt("sectionId");
 		// The host activity must implement AddToSubmitInteractionData, or this cast throws
 		// ClassCastException.
 		context = getActivity();

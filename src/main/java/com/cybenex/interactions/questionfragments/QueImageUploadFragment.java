@@ -71,6 +71,10 @@ public class QueImageUploadFragment extends HEBaseFragment implements View.OnCli
     public QueImageUploadFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         this.sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -379,6 +383,10 @@ public class QueImageUploadFragment extends HEBaseFragment implements View.OnCli
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         // The hosting activity must implement AddToSubmitInteractionData, or this cast throws
         // ClassCastException.
         context = getActivity();

@@ -41,6 +41,10 @@ public class QueMultilineTextFragment extends Fragment implements GetInteraction
     public QueMultilineTextFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         this.sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -92,6 +96,10 @@ public class QueMultilineTextFragment extends Fragment implements GetInteraction
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         context = getActivity();
         // The hosting activity must implement AddToSubmitInteractionData, or this cast throws
         // ClassCastException.

@@ -55,6 +55,10 @@ public class QueRadioBoxFragment extends Fragment implements GetInteractionAnswe
     public QueRadioBoxFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         this.sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -187,6 +191,10 @@ public class QueRadioBoxFragment extends Fragment implements GetInteractionAnswe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         context = getActivity();
         // The hosting activity must implement AddToSubmitInteractionData, or this cast throws
         // ClassCastException.

@@ -39,12 +39,16 @@ public class QueRatingFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     /**
-     * Arguments are held only in fields, not a Bundle, so a fragment recreated by the system
-     * through the empty constructor has a null questionDTO.
+     * The question and section are kept in fields and in the arguments, which a fragment that the
+     * system recreates through the empty constructor gets back in onAttach.
      */
     public QueRatingFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -130,6 +134,10 @@ public class QueRatingFragment extends Fragment implements SeekBar.OnSeekBarChan
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         context = getActivity();
         // The host activity must implement AddToSubmitInteractionData, otherwise this cast throws
         // ClassCastException on attach.

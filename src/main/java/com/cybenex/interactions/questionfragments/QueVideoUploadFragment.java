@@ -94,12 +94,16 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
     }
 
     /**
-     * The question and section id are held only in fields, not in fragment arguments. A fragment
-     * rebuilt through the empty constructor has them null or zero.
+     * The question and section are kept in fields and in the arguments, which a fragment that the
+     * system recreates through the empty constructor gets back in onAttach.
      */
     public QueVideoUploadFragment(InteractionsQuestionsDTO questionDTO, int currentSectionID) {
         this.questionDTO = questionDTO;
         this.sectionId = currentSectionID;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("questionDTO", questionDTO);
+        arguments.putInt("sectionId", currentSectionID);
+        setArguments(arguments);
     }
 
     @Override
@@ -685,6 +689,10 @@ public class QueVideoUploadFragment extends HEBaseFragment implements View.OnCli
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A page that the system rebuilds after a rotation or a process restore gets its
+        // question back from the arguments that the constructor set.
+        questionDTO = getArguments().getParcelable("questionDTO");
+        sectionId = getArguments().getInt("sectionId");
         context = getActivity();
         // The host activity must implement AddToSubmitInteractionData, or this cast throws
         // ClassCastException.

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,10 +34,12 @@ import com.jallerel.album.app.album.SelcetedListActivity;
 import com.jallerel.album.util.AlbumUtils;
 import com.jallerel.audioplayer.AudioExoPlayerDialog;
 import com.jallerel.network.preferences.PreferenceHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,6 +48,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +143,27 @@ public class QuestionFragmentsTest extends PickerTestBase {
     }
 
     @Test
+    public void pagesKeepTheirQuestionWhenTheSystemRebuildsTheScreen() {
+        Fragment[] pages = {new QueRadioBoxFragment(question(4, "{\"id\":1,\"answer\":\"Yes\"}"), 5),
+                new QueCheckboxFragment(question(3, "{\"id\":1,\"answer\":\"Red\"}"), 5),
+                new QueCodeScannerFragment(question(9, "{\"id\":1}"), 5),
+                new QueMultilineTextFragment(question(14, "{\"id\":81}"), 5)};
+        for (Fragment page : pages) {
+            ActivityController<SurveyHost> screen = Robolectric.buildActivity(SurveyHost.class).setup();
+            screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            host = screen.recreate().get(); // as after a rotation
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment rebuilt = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            assertNotSame(page, rebuilt);
+            answersOf((GetInteractionAnswers) rebuilt);
+        }
+        ((EditText) host.findViewById(R.id.etAnswer)).setText("still here");
+        InteractionSubmitData answer = answersOf((GetInteractionAnswers) host.getSupportFragmentManager().findFragmentById(android.R.id.content)).get(0);
+        assertEquals(81, answer.getAnswerID());
+        assertEquals(5, answer.getSectionID());
+    }
+
+    @Test
     public void checkboxesGiveEachTickedAnswerAndAQuizNeedsExactlyTheCorrectOnes() {
         PreferenceHelper.INTERACTION_TYPE_ID = 2;
         QueCheckboxFragment page = show(new QueCheckboxFragment(question(3,
@@ -191,6 +216,10 @@ public class QuestionFragmentsTest extends PickerTestBase {
         assertEquals(0, adapter.itemSelected);
         grid.getChildAt(0).findViewById(R.id.ivExpand).performClick();
         assertEquals("https://localhost/files/yes.png", shadowOf(host).getNextStartedActivity().getStringExtra("ExtraParamsImage"));
+        // Scrolled back up, the second answer's row is reused for the first: it loads the first's picture.
+        View reused = adapter.getView(0, grid.getChildAt(1), grid);
+        String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) reused.findViewById(R.id.ivRadioAnsImage));
+        assertTrue(loading, loading != null && loading.startsWith("https://localhost/files/yes.png"));
     }
 
     @Test
