@@ -514,7 +514,7 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
             finalJsonObj.put("correctQuestions", 0);
             finalJsonObj.put("timeTaken", (int) (elapsedTime / 1000));
             finalJsonObj.put("interactionID", PreferenceHelper.SELECTED_INTERACTION_ID);
-            finalJsonObj.put("userID", 2);
+            finalJsonObj.put("userID", PreferenceHelper.getUserPreferences().getId());
             finalJsonObj.put("values", valuesArray);
 
         } catch (JSONException e) {

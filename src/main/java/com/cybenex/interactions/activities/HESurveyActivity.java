@@ -1102,7 +1102,7 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
             // The interaction id comes from PreferenceHelper, not from the intent extra held in
             // selectedInteractionId.
             finalJsonObj.put("interactionID", PreferenceHelper.SELECTED_INTERACTION_ID);
-            finalJsonObj.put("userID", 2);
+            finalJsonObj.put("userID", PreferenceHelper.getUserPreferences().getId());
             finalJsonObj.put("values", valuesArray);
         } catch (JSONException e) {
             // A JSONException is only logged, so the returned string lacks every field after the

@@ -68,5 +68,6 @@ public class HEScavengerHuntScannerActivityTest extends BackendTestBase {
         JsonObject submission = backend.data().getAsJsonArray("submissions").get(0).getAsJsonObject();
         assertEquals(4, submission.get("interactionID").getAsInt());
         assertEquals(1, submission.getAsJsonArray("values").get(0).getAsJsonObject().get("questionID").getAsInt());
+        assertEquals(1, HESurveyActivityTest.submitterId(hunt)); // Alice, who took the hunt
     }
 }

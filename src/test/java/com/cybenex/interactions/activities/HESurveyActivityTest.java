@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,9 @@ public class HESurveyActivityTest extends BackendTestBase {
     }
 
     static Intent open(InteractionsSurveyData data) {
+        // Alice signed in, as login stores her.
+        com.jallerel.network.preferences.PreferenceHelper.storeUserPreferences(new com.google.gson.Gson().fromJson(
+                BackendServer.profile(backend.userBySession("session-alice")), com.jallerel.network.jsonmodels.HEUserData.class));
         com.jallerel.network.preferences.PreferenceHelper.SELECTED_INTERACTION_ID = data.getId();
         com.jallerel.network.preferences.PreferenceHelper.INTERACTION_TYPE_ID = data.getType().getId();
         return new Intent().putExtra("SURVEY_DATA_RESULT", data).putExtra("SELECTED_INTERACTION_ID", data.getId());
@@ -97,8 +102,16 @@ public class HESurveyActivityTest extends BackendTestBase {
         JsonObject submission = backend.data().getAsJsonArray("submissions").get(0).getAsJsonObject();
         assertEquals("[\"Train\"]", values(submission, 1));
         assertTrue(values(submission, 2), values(submission, 2).contains("\"https://localhost:443/media/1/"));
+        assertEquals(1, submitterId(screen)); // Alice
         HEInteractionThankyouActivity thankyou = Robolectric.buildActivity(HEInteractionThankyouActivity.class, thanks[0]).setup().get();
         assertEquals("Your answers are in.", ((TextView) thankyou.findViewById(R.id.survey_welcome_message)).getText().toString());
+    }
+
+    /** The user id in the submission that the screen builds. */
+    static int submitterId(android.app.Activity screen) throws Exception {
+        java.lang.reflect.Method build = screen.getClass().getDeclaredMethod("createSubmitJson");
+        build.setAccessible(true);
+        return new org.json.JSONObject((String) build.invoke(screen)).getInt("userID");
     }
 
     /** Runs the survey screen's answered last page and returns the screen it then opens. */
