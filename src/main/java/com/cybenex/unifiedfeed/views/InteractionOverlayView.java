@@ -135,9 +135,10 @@ public class InteractionOverlayView extends RelativeLayout {
     public void setData(Interaction data,boolean top_margin) {
         this.data = data;
         if(data != null){
-            // With a banner, the title sits below the image block and the bottom bar below the
-            // title, indented 5dp.
+            // With a banner, the image block shows (again, after data without one), the title sits
+            // below it and the bottom bar below the title, indented 5dp.
             if(!TextUtils.isEmpty(data.getBanner())) {
+                imgRL.setVisibility(VISIBLE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -2,9 +2,13 @@ package com.cybenex.interactions.activities;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cybenex.R;
+import com.cybenex.interactions.jsonmodels.Interaction;
+import com.cybenex.unifiedfeed.views.InteractionOverlayView;
+import com.google.gson.Gson;
 import com.jallerel.network.BackendTestBase;
 
 import org.junit.Test;
@@ -38,6 +42,12 @@ public class HEInteractionListActivityTest extends BackendTestBase {
         RecyclerView list = screen.findViewById(R.id.lvInteractions);
         await(() -> list.getAdapter() != null);
         assertEquals(5, titles(list).size());
+        // The help overlay pictures the first card, here one without a banner; bound again to one
+        // with a banner, as after a refresh, it shows the banner's block.
+        InteractionOverlayView overlay = screen.findViewById(R.id.interactionOverLayView);
+        assertEquals(View.GONE, overlay.findViewById(R.id.imgRL).getVisibility());
+        overlay.setData(new Gson().fromJson("{\"id\":9,\"title\":\"Tour\",\"banner\":\"https://localhost/files/tour.png\"}", Interaction.class), true);
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.imgRL).getVisibility());
         int office = titles(list).indexOf("Office survey");
         list.getChildAt(office).findViewById(R.id.llStart).performClick();
         Intent[] started = new Intent[1];
