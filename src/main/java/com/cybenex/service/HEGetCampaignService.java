@@ -1,6 +1,5 @@
 package com.cybenex.service;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.app.TaskStackBuilder;
@@ -60,10 +59,10 @@ public class HEGetCampaignService extends Service {
     public void onCreate(){
         context = this;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            // On Android O and later this service must go to the foreground quickly.
-            // onStartCommand repeats this with the same ID 51, so both calls refer to one
-            // notification.
-            super.startForeground(ID, new Notification());
+            // On Android O and later this service must go to the foreground quickly, with a
+            // notification on a channel. onStartCommand repeats this with the same ID 51, so both
+            // calls refer to one notification.
+            super.startForeground(ID, new NotificationUtils(this).getCampaignChannelNotification(this, Utilities.getAppName(this), null, Utilities.getNotificationIcon(this), null, null).build());
         }
         HEUtils.selectLanguage(context, PreferenceHelper.getLocaleValue(context));
     }
@@ -71,7 +70,7 @@ public class HEGetCampaignService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            super.startForeground(ID, new Notification());
+            super.startForeground(ID, new NotificationUtils(this).getCampaignChannelNotification(this, Utilities.getAppName(this), null, Utilities.getNotificationIcon(this), null, null).build());
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -186,8 +185,7 @@ public class HEGetCampaignService extends Service {
         @Override
         protected void onPostExecute(Result result)
         {
-            // A transport failure ends here with no notification. In that case the service does
-            // not call stopSelf.
+            // A transport failure shows no notification.
             if(result.isTrue()) {
                 Result res = deserializelGetCampaignTrackingID(result);
                 // "new_Key" is filled only when the server status was true, so a false status
@@ -215,6 +213,9 @@ public class HEGetCampaignService extends Service {
                     }
                 }
             }
+            // A failed request, or a campaign that did not trigger, notifies nothing; the service
+            // ends here then too.
+            stopSelf();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.cybenex.service;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -23,6 +22,7 @@ import com.jallerel.network.jsonmodels.Result;
 import com.jallerel.network.preferences.PreferenceHelper;
 import com.jallerel.network.processapi.HttpURLConnectionManager;
 import com.jallerel.network.processapi.ProcessApi;
+import com.jallerel.network.notificationutils.NotificationUtils;
 import com.jallerel.network.utils.Utilities;
 import com.cybenex.geofence.HEGeofenceReceiver;
 import com.cybenex.locationmonitor.HELocationInfo;
@@ -62,9 +62,9 @@ public class HEProximityService extends Service implements
     @Override
     public void onCreate() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            // Foreground start for Android O and later, using notification ID 11, separate from
-            // the campaign service's 51.
-            super.startForeground(11, new Notification());
+            // Foreground start for Android O and later, with a notification on a channel, using
+            // notification ID 11, separate from the campaign service's 51.
+            super.startForeground(11, new NotificationUtils(this).getCampaignChannelNotification(this, Utilities.getAppName(this), null, Utilities.getNotificationIcon(this), null, null).build());
         }
         context = this;
         heLocationInfo = new HELocationInfo(this);

@@ -22,13 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A geofence transition as Play services delivers it: the server is asked whether a campaign fires, and a fired one is notified. */
 public class HEGeofenceReceiverTest extends BackendTestBase {
 
     /** The broadcast Play services sends for a transition of the fence with this location id. */
-    private void transition(int type, String locationId) {
+    private HEGetCampaignService transition(int type, String locationId) {
         Geofence fence = new Geofence.Builder().setRequestId(locationId).setCircularRegion(37.7749, -122.4194, 200)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(type).build();
         Parcel parcel = Parcel.obtain();
@@ -42,7 +43,7 @@ public class HEGeofenceReceiverTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf((Application) context).getNextStartedService();
         assertEquals(HEGetCampaignService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(HEGetCampaignService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(HEGetCampaignService.class, started).create().startCommand(0, 1).get();
     }
 
     /** The texts of the notifications posted, without the services' blank foreground ones. */
@@ -65,13 +66,16 @@ public class HEGeofenceReceiverTest extends BackendTestBase {
     @Test
     public void enteringTheDowntownOfficeFiresItsCampaignAndLeavingItDoesNot() throws Exception {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        transition(Geofence.GEOFENCE_TRANSITION_ENTER, "301");
+        HEGetCampaignService service = transition(Geofence.GEOFENCE_TRANSITION_ENTER, "301");
+        // In the foreground, as Android 8 and later require, with a notification on a channel the app made.
+        assertNotNull(manager.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
         await(() -> campaignNotifications(manager).size() == 1);
         assertEquals("Welcome to the downtown office!", campaignNotifications(manager).get(0));
         assertEquals(1, alicesNotifications(503));
 
         // The office's campaign fires on entering only: the server is asked, and nothing more is notified.
-        transition(Geofence.GEOFENCE_TRANSITION_EXIT, "301");
+        HEGetCampaignService leaving = transition(Geofence.GEOFENCE_TRANSITION_EXIT, "301");
+        await(() -> shadowOf(leaving).isStoppedBySelf()); // its work done, though nothing fired
         long end = System.currentTimeMillis() + 1500;
         await(() -> System.currentTimeMillis() > end);
         assertEquals(1, campaignNotifications(manager).size());
