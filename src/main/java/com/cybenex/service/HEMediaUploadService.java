@@ -48,6 +48,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.text.MessageFormat;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -96,6 +97,8 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
      */
     private long uploadedMediaSize, totalSize;
     private int notification_id = 4369;
+    /** Counted down where the chain of one job ends, with the progress dialog dismissed. */
+    private CountDownLatch uploadFinished;
     private Bitmap bitmap;
 
     @Override
@@ -106,7 +109,17 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+        uploadFinished = new CountDownLatch(1);
         handleIntentData(intent);
+        // The work counts as done when this returns, so it waits for the chain of uploads to end;
+        // otherwise the service could be stopped, or its process ended, in the middle of a post.
+        if (hePostStoryModel != null) {
+            try {
+                uploadFinished.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void enqueueWork(Context context, Intent work) {
@@ -215,6 +228,7 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
             if (progressDialogHorizontle != null) {
                 progressDialogHorizontle.dismiss();
             }
+            uploadFinished.countDown();
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
@@ -388,6 +402,7 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                 if (progressDialogHorizontle != null) {
                     progressDialogHorizontle.dismiss();
                 }
+                uploadFinished.countDown();
                 Toast.makeText(HEMediaUploadService.this, errorMessage, Toast.LENGTH_SHORT).show();
             } else if (hePostStoryModel.getImageFilePath() != null && hePostStoryModel.getImageFilePath().length() > 0) {
                 new PostPhotoAsync().execute();
@@ -661,14 +676,20 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Success always continues to PostAttachmentAsync, even when the model has no
-            // attachments.
-            if (imageUrlToPost != null && imageUrlToPost.length() > 0) {
+            // Success continues to the attachments when the model has some, and otherwise posts
+            // the story.
+            if (imageUrlToPost != null && imageUrlToPost.length() > 0
+                    && hePostStoryModel.getAttachmentList() != null && !hePostStoryModel.getAttachmentList().isEmpty()) {
                 new PostAttachmentAsync().execute();
+            } else if (imageUrlToPost != null && imageUrlToPost.length() > 0) {
+                String jsonToPost = createJsonToPost();
+                String url = ProcessApi.buildUrl("postContent", "");
+                new UploadData(url, jsonToPost).execute();
             } else {
                 if (progressDialogHorizontle != null) {
                     progressDialogHorizontle.dismiss();
                 }
+                uploadFinished.countDown();
                 Toast.makeText(HEMediaUploadService.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
@@ -794,6 +815,7 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                 if (progressDialogHorizontle != null) {
                     progressDialogHorizontle.dismiss();
                 }
+                uploadFinished.countDown();
                 Toast.makeText(HEMediaUploadService.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
@@ -863,6 +885,7 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
             if (progressDialogHorizontle != null) {
                 progressDialogHorizontle.dismiss();
             }
+            uploadFinished.countDown();
         }
     }
 
@@ -1054,6 +1077,7 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                 if (progressDialogHorizontle != null) {
                     progressDialogHorizontle.dismiss();
                 }
+                uploadFinished.countDown();
             }
         }
     }

@@ -39,9 +39,15 @@ public class HEMediaUploadServiceTest extends BackendTestBase {
         shadowOf(screen).clickMenuItem(1);
         assertTrue(screen.isFinishing());
 
+        // The system runs the work on a thread of its own; the work lasts until the story is posted.
         Intent work = ShadowWorkQueue.takeWork(HEMediaUploadService.class);
-        Robolectric.buildService(HEMediaUploadService.class).create().get().onHandleWork(work);
+        HEMediaUploadService service = Robolectric.buildService(HEMediaUploadService.class).create().get();
+        Thread job = new Thread(() -> service.onHandleWork(work));
+        job.start();
+        job.join(2000); // the upload's steps go on only on the main thread, which has not run them yet
+        assertTrue(job.isAlive());
         JsonObject story = posted("Ride video");
+        await(() -> !job.isAlive());
         assertTrue(story.getAsJsonObject("video").get("url").getAsString().startsWith(backend.baseUrl()));
         // The video is sent once: the thumb part is the saved thumbnail, not the video again.
         assertEquals(1, backend.uploads().values().stream().filter(b -> new String(b).equals("a short ride")).count());
