@@ -324,7 +324,13 @@ public class RecordView extends Contract.RecorderView implements View.OnClickLis
         stopTimer();
         handler.removeCallbacks(updateVisualizer);
         if(myAudioRecorder !=null) {
-            myAudioRecorder.stop();
+            // As on the record button, stop throws when nothing was captured; the recorder is
+            // released all the same.
+            try {
+                myAudioRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             myAudioRecorder.release();
             myAudioRecorder = null;
         }

@@ -26,8 +26,8 @@ public class RecorderActivity extends BaseActivity implements Contract.RecordPre
     private Contract.RecorderView mView;
 
     /**
-     * These static callbacks are set by the caller before launching and are invoked only if
-     * non-null.
+     * These static callbacks are set by the caller before launching, are invoked only if
+     * non-null, and are cleared in finish.
      */
     public static Action<String> sCancel;
     public static Action<ArrayList<AudioFile>> sResult;
@@ -113,6 +113,15 @@ public class RecorderActivity extends BaseActivity implements Contract.RecordPre
         if (sCancel != null)
             sCancel.onAction("User canceled.");
         finish();
+    }
+
+    @Override
+    public void finish() {
+        // The static callbacks are cleared on every exit path, so they do not keep the caller
+        // reachable after this screen closes.
+        sResult = null;
+        sCancel = null;
+        super.finish();
     }
 
     @Override

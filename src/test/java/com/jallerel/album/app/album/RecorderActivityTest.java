@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -54,6 +55,8 @@ public class RecorderActivityTest extends PickerTestBase {
         tapMenu(recorder, R.id.album_menu_done);
 
         AudioFile audio = (AudioFile) result.get(0);
+        assertTrue(recorder.isFinishing());
+        assertNull(RecorderActivity.sResult); // the caller's listener is let go
         assertEquals(AlbumUtils.getRecordingPath(recorder).getAbsolutePath(), new File(audio.getmData()).getParent());
         assertTrue(audio.getmTitle().matches("recording_\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.3gp"));
         try (Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
