@@ -420,7 +420,9 @@ public class SearchChatUsers extends HEBaseConnectivity implements
 
         // Emptying the query brings back the recent-chat list. One or two characters change
         // nothing that is shown. Three or more restart the 800 ms timer, so only the last
-        // keystroke in a burst leads to a request.
+        // keystroke in a burst leads to a request. A search still pending for a longer query is
+        // dropped first.
+        handler.removeCallbacks(input_finish_checker);
         if (strSearch.length() == 0) {
             setDefaultUsers();
         } else if (strSearch.length() >= 3) {

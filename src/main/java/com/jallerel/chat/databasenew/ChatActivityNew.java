@@ -323,15 +323,14 @@ public class ChatActivityNew extends HEBaseConnectivity implements View.OnClickL
 
         try {
 
-            // A player that is still playing is replaced rather than reused. The stop and reset
-            // below then bring even a fresh player into the idle state that setDataSource
-            // requires.
+            // A player that is still playing is replaced rather than reused. The reset below
+            // then brings the player, from any state, a fresh one included, into the idle state
+            // that setDataSource requires; stop is not valid on an idle player.
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
                 mPlayer.release();
                 mPlayer = new MediaPlayer();
             }
-            mPlayer.stop();
             mPlayer.reset();
 
             // An unknown type sets no data source. prepare then throws, and the sound is silently

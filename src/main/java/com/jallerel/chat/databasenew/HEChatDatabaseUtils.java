@@ -107,7 +107,7 @@ public class HEChatDatabaseUtils {
                         chatSearchUser.setUser(new ChatGroupUser());
                         chatSearchUser.getUser().setFirstName(first_name);
                         chatSearchUser.getUser().setLastName(last_name);
-                        chatSearchUser.getUser().setLastName(name);
+                        chatSearchUser.getUser().setName(name);
                         chatSearchUser.getUser().setRoomId(user_room_id);
                         chatSearchUser.getUser().setUserID(user_id);
                     }

@@ -68,15 +68,15 @@ public class SendMessageToMultipleUsecase extends AbstractBaseUseCase {
         result = HttpURLConnectionManager.executePost(url, strToPost);
         if (result.isTrue()) {
             result = deserializeJson(result);
-            if (result.isTrue()) {
-                sendMessageResult = (SendMessageToMultipleResult) result.getExtras("ExtraParamsResult");
-                // Success here depends only on transport and parsing; the DTO's own status is not
-                // checked.
+            sendMessageResult = (SendMessageToMultipleResult) result.getExtras("ExtraParamsResult");
+            // Success needs the transport, the parsing and the server's own status; a reply with
+            // status false is a failed send.
+            if (result.isTrue() && sendMessageResult != null && sendMessageResult.isStatus()) {
                 sendMessagesListener.onFinishSuccessfullSendMessageToMultiple(result);
             } else {
                 result.setStatus(false);
-                // No message is set here, so the listener sees the parse error text or the
-                // transport message.
+                // No message is set here; the listener reads the server's reply, or sees the parse
+                // error text.
                 sendMessagesListener.onFinishInvalidSendMessageToMultiple(result);
             }
 

@@ -96,11 +96,20 @@ public class SearchChatUsersTest extends ChatTestBase {
     public void aUserFoundBySearchOpensANewConversation() throws Exception {
         Intent intent = new Intent(context, SearchChatUsers.class).putParcelableArrayListExtra("ExtraParamsResult", new ArrayList<ChatListMessages>());
         SearchChatUsers picker = Robolectric.buildActivity(SearchChatUsers.class, intent).setup().get();
+        RecyclerView rv = picker.findViewById(R.id.rvChat);
+        // A query erased before its search goes out brings back the recent list, and no search replaces it.
+        picker.onQueryTextChange("Bob");
+        picker.onQueryTextChange("");
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
+        assertTrue(rows(rv).isEmpty());
+
         picker.onQueryTextChange("Carol");
         // The search goes out once typing has paused (the screen checks the wall clock).
         Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView rv = picker.findViewById(R.id.rvChat);
         await(() -> rows(rv).size() == 1);
         View row = rows(rv).get(0);
         assertEquals("Carol Chen", ((TextView) row.findViewById(R.id.tvUserName)).getText().toString());

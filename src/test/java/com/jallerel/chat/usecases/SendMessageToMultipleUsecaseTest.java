@@ -77,6 +77,7 @@ public class SendMessageToMultipleUsecaseTest extends ChatTestBase {
         share("{\"message\":{\"type\":\"text\",\"message\":\"not for Alice\"},\"to\":["
                 + "{\"isGroup\":true,\"isSearch\":false,\"to\":\"group-private\",\"localDBId\":\"share-3\"}]}");
 
+        assertFalse(finished.isTrue()); // reported as a failed send
         assertFalse(((SendMessageToMultipleResult) finished.getExtras("ExtraParamsResult")).isStatus());
         assertTrue(storedTo("not for Alice").isEmpty());
     }
