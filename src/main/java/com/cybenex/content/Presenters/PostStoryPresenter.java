@@ -571,8 +571,8 @@ public class PostStoryPresenter implements PostStoryContractor.Presenter, VideoC
                             // left by the previous one. When the chain ends, every rich-text image
                             // path that was uploaded has become a server URL.
                             hePostStoryModel.setDescription(hePostStoryModel.getDescription().replace(hePostStoryModel.getImageUrls().get(position), uploadMdiaResult.getData()));
-                        } else
-                            view.showErrorMessage(uploadMdiaResult.getMessage());
+                        }
+                        // A refusal's message is shown by onPostExecute, on the main thread.
                         errorMessage = uploadMdiaResult.getMessage();
                     } catch (JsonSyntaxException jsonEx) {
                         jsonEx.printStackTrace();

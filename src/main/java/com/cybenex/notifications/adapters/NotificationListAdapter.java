@@ -184,7 +184,6 @@ public class NotificationListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
         public MyViewHolder(View itemView) {
             super(itemView);
             swipeLayout = itemView.findViewById(R.id.swipe);
-            swipeLayout.addDrag(SwipeLayout.DragEdge.Right, interaction_wrapper);
             swipeLayout.setListener(notificationDismissListener);
             notificationTitle = itemView.findViewById(R.id.notificationTitle);
             notificationTitle.setTypeface(tfTitle);
@@ -192,6 +191,7 @@ public class NotificationListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
             tvDismiss = itemView.findViewById(R.id.tvDismiss);
             mainLayout = itemView.findViewById(R.id.mainLayout);
             interaction_wrapper = itemView.findViewById(R.id.interaction_wrapper);
+            swipeLayout.addDrag(SwipeLayout.DragEdge.Right, interaction_wrapper);
             innerLayout = itemView.findViewById(R.id.innerLayout);
             ivHand = itemView.findViewById(R.id.ivHand);
 

@@ -107,7 +107,7 @@ public class S3FileUploader {
         BasicSessionCredentials credentials = new BasicSessionCredentials(ACCESS_KEY,
                 SECRET_KEY, SESSION_TOKEN);
         BasicAWSCredentials awsCredentials = new BasicAWSCredentials(ACCESS_KEY, SECRET_KEY);
-        AmazonS3Client amazonS3Client = new AmazonS3Client(awsCredentials);
+        AmazonS3Client amazonS3Client = new AmazonS3Client(credentials);
         File file = new File(filePath);
         TransferUtility transferUtility = TransferUtility.builder()
                 .context(context)

@@ -22,7 +22,7 @@ public class DeepLinkManager {
      * @return id.
      */
     public static Integer getInternalShareId(Uri uri) {
-        // -1 is returned when the uri is null.
+        // -1 is returned when the uri is null or has no query parameters.
         Integer id = -1;
         Set<String> args;
         if (uri != null) {
@@ -39,8 +39,10 @@ public class DeepLinkManager {
                 }
             }
             // Only the first query parameter is used. For example, "?c=42" gives 42. A uri with no
-            // query parameters throws IndexOutOfBoundsException here.
-            id = paramValue.get(0);
+            // query parameters keeps the -1.
+            if (!paramValue.isEmpty()) {
+                id = paramValue.get(0);
+            }
         }
         return id;
     }

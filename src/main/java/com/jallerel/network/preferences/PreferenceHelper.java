@@ -1612,11 +1612,11 @@ public static boolean isPerformingAction = false;
     }
 
     /**
-     * Stored with the same key layout as addMajor in the same default preferences file, including
-     * the clear of the whole file.
+     * Stored with the same key layout as addMajor, in a preferences file of its own, so that it
+     * neither overwrites nor clears the major list.
      */
     public static void addMinor(Context c, ArrayList<Integer> minors) {
-        SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(c);
+        SharedPreferences sPrefs = c.getSharedPreferences(MINORKEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor sEdit = sPrefs.edit();
         sEdit.clear();
         for (int i = 0; i < minors.size(); i++) {
@@ -1627,10 +1627,10 @@ public static boolean isPerformingAction = false;
     }
 
     /**
-     * Reads the same size and val keys in the default preferences file that getMajor reads.
+     * Reads the same size and val keys as getMajor, in the minor list's own preferences file.
      */
     public static ArrayList<Integer> getMinor(Context c) {
-        SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(c);
+        SharedPreferences sPrefs = c.getSharedPreferences(MINORKEY, Context.MODE_PRIVATE);
         ArrayList<Integer> myAList = new ArrayList<>();
         int size = sPrefs.getInt("size", 0);
         for (int j = 0; j < size; j++) {
