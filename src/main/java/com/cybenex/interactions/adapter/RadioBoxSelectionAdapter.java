@@ -36,10 +36,6 @@ public class RadioBoxSelectionAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<InteractionsAnswersDTO> arlstAnswers;
     private Typeface helvetica;
-    /**
-     * The largest position shown so far, starting at -1.
-     */
-    private int lastPosition = -1;
 
     public RadioBoxSelectionAdapter(Context mActivity, ArrayList<InteractionsAnswersDTO> arlstAnswers) {
         this.context = mActivity;
@@ -95,12 +91,7 @@ public class RadioBoxSelectionAdapter extends BaseAdapter {
         }
 
 
-        // The furthest position shown so far is tracked, and every row, a recycled one included,
-        // gets its own answer's image.
-        if (lastPosition < position) {
-
-            lastPosition = position;
-        }
+        // Every row, a recycled one included, gets its own answer's image.
         ImageLoader.getInstance().displayImage(arlstAnswers.get(position).getImageUrl(), holder.ivRadioAnsImage, options);
 
         holder.tvRadioAnswerText.setVisibility(View.VISIBLE);

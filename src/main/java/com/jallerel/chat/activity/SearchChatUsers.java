@@ -426,7 +426,6 @@ public class SearchChatUsers extends HEBaseConnectivity implements
         if (strSearch.length() == 0) {
             setDefaultUsers();
         } else if (strSearch.length() >= 3) {
-            handler.removeCallbacks(input_finish_checker);
             last_text_edit = System.currentTimeMillis();
             handler.postDelayed(input_finish_checker, delay);
         } else {
