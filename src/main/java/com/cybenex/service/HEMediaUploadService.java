@@ -10,6 +10,8 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
@@ -229,7 +231,14 @@ public class HEMediaUploadService extends JobIntentService implements VideoCompr
                 progressDialogHorizontle.dismiss();
             }
             uploadFinished.countDown();
-            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+            // This check may run on the job's worker thread, which has no looper for a toast.
+            final String limitMessage = msg;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(HEMediaUploadService.this, limitMessage, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

@@ -88,6 +88,9 @@ public class HEProximityService extends Service implements
     public void onStart(Intent intent, int startid) {
         if (HttpURLConnectionManager.IsNetAvailable(context)) {
             new GetRegionTask().execute();
+        } else {
+            // No fetch runs, so nothing else would stop the service.
+            stopSelf();
         }
     }
 

@@ -370,16 +370,19 @@ public class DateFormattingUtils {
 
     public static String getContentDate(String date) {
 
+        SimpleDateFormat parser = inputFormat;
         if (date.endsWith("Z")) {
-            // Any offset text is dropped by inputFormat, which has no zone letter, so the time is
-            // read in the device zone.
+            // inputFormat has no zone letter and drops any offset text, so a time that ends in Z
+            // is read by a copy set to UTC and shown in the device zone.
+            parser = (SimpleDateFormat) inputFormat.clone();
+            parser.setTimeZone(TimeZone.getTimeZone("UTC"));
             date = date.replace("Z", "+00.00");
 
         }
 
         String outputDate = null;
         try {
-            Date formatedDate = inputFormat.parse(date);
+            Date formatedDate = parser.parse(date);
             String dd = formatedDate.getDate() + "";
             Locale locale;
             if (PreferenceHelper.LANGUAGE_CODE.equalsIgnoreCase("zh-Hans") || PreferenceHelper.LANGUAGE_CODE.equalsIgnoreCase("zh-Hant")) {

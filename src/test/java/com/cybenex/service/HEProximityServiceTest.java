@@ -2,6 +2,7 @@ package com.cybenex.service;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.google.android.gms.location.Geofence;
 import com.jallerel.network.BackendTestBase;
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The proximity service downloads the hub's regions and makes a fence of each geofence region. */
@@ -26,5 +28,13 @@ public class HEProximityServiceTest extends BackendTestBase {
         Geofence office = service.mGeofenceList.get(0);
         assertEquals("301", office.getRequestId());
         assertEquals("302", service.mGeofenceList.get(1).getRequestId());
+    }
+
+    @Test
+    public void withoutANetworkTheServiceStopsItself() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HEProximityService service = Robolectric.buildService(HEProximityService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        await(() -> !service.mGoogleApiClient.isConnecting()); // the location client's own start ends within this test
     }
 }

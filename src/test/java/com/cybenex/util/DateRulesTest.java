@@ -54,6 +54,17 @@ public class DateRulesTest {
         assertEquals("Tuesday, 12th Mar", DateFormattingUtils.getContentDate("2024-03-12T10:00:00Z"));
         assertEquals("Friday, 22nd Mar", DateFormattingUtils.getContentDate("2024-03-22T10:00:00Z"));
         assertEquals("Saturday, 23rd Mar", DateFormattingUtils.getContentDate("2024-03-23T10:00:00Z"));
+        // A UTC time is shown on the day of a device in New York, where the app's formats are made in its zone.
+        TimeZone zone = TimeZone.getDefault();
+        SimpleDateFormat format = DateFormattingUtils.inputFormat;
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        DateFormattingUtils.inputFormat = new SimpleDateFormat(format.toPattern());
+        try {
+            assertEquals("Thursday, 29th Feb", DateFormattingUtils.getContentDate("2024-03-01T02:00:00Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+            DateFormattingUtils.inputFormat = format;
+        }
     }
 
     @Test

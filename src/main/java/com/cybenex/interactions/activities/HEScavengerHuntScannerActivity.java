@@ -832,7 +832,8 @@ public class HEScavengerHuntScannerActivity extends HEBaseAppCompatActivity impl
                 if (response.getStatusLine().getStatusCode() == 200) {
                     // Success
                 } else {
-                    // Error
+                    // Error: the file stays flagged, as after a network error
+                    return null;
                 }
                 BufferedReader br = new BufferedReader(new InputStreamReader((response.getEntity().getContent())));
 

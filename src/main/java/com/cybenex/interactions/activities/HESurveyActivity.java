@@ -1662,9 +1662,10 @@ public class HESurveyActivity extends HEBaseAppCompatActivity implements View.On
                 if (statusCode == HttpStatus.SC_OK) {
 
                 } else {
+                    // A refused upload fails as a network error does.
+                    return null;
                 }
-                // The response body is read whatever the status code and is only logged. The task
-                // returns an empty string either way.
+                // The response body of an accepted upload is only logged.
                 BufferedReader br = new BufferedReader(
                         new InputStreamReader((response.getEntity().getContent())));
 

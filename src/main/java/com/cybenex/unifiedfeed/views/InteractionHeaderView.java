@@ -194,15 +194,15 @@ public class InteractionHeaderView extends RelativeLayout implements GetSurveyDe
                 tvTitle.setText(data.getTitle());
             }
 
-            // The incentive type is matched case-insensitively against "point" or "reward". A
-            // non-null incentive with a null type throws here. The points text is the number
+            // The incentive type is matched case-insensitively against "point" or "reward"; an
+            // incentive with no type matches neither. The points text is the number
             // followed by the short-form suffix, for example 50 becomes "50" plus that suffix.
-            if (data.getIncentives() != null && data.getIncentives().getType().equalsIgnoreCase(POINT)) {
+            if (data.getIncentives() != null && POINT.equalsIgnoreCase(data.getIncentives().getType())) {
                 tvPoints.setVisibility(VISIBLE);
                 tvPoints.setText(String.valueOf(interaction.getIncentives().getPoints())+ context.getString(R.string.points_short_form));
                 ivRewards.setVisibility(GONE);
             }
-            else if (interaction.getIncentives() != null && interaction.getIncentives().getType().equalsIgnoreCase(REWARD)) {
+            else if (interaction.getIncentives() != null && REWARD.equalsIgnoreCase(interaction.getIncentives().getType())) {
                 ivRewards.setVisibility(VISIBLE);
                 tvPoints.setVisibility(GONE);
             }
@@ -306,12 +306,12 @@ public class InteractionHeaderView extends RelativeLayout implements GetSurveyDe
                 tvTitle.setText(data.getTitle());
             }
 
-            if (data.getIncentives() != null && data.getIncentives().getType().equalsIgnoreCase(POINT)) {
+            if (data.getIncentives() != null && POINT.equalsIgnoreCase(data.getIncentives().getType())) {
                 tvPoints.setVisibility(VISIBLE);
                 tvPoints.setText(String.valueOf(interaction.getIncentives().getPoints())+ context.getString(R.string.points_short_form));
                 ivRewards.setVisibility(GONE);
             }
-            else if (interaction.getIncentives() != null && interaction.getIncentives().getType().equalsIgnoreCase(REWARD)) {
+            else if (interaction.getIncentives() != null && REWARD.equalsIgnoreCase(interaction.getIncentives().getType())) {
                 ivRewards.setVisibility(VISIBLE);
                 tvPoints.setVisibility(GONE);
             }

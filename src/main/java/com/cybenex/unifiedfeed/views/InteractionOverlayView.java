@@ -187,13 +187,13 @@ public class InteractionOverlayView extends RelativeLayout {
                 llBoottom.setLayoutParams(paramsCenterView);
                 llBoottom.invalidate();
             }
-            // getType() is dereferenced without a null check, so an incentive with a null type
-            // throws here. Points are shown as the number followed by the short "points" suffix.
-            if (data.getIncentives() != null && data.getIncentives().getType().equalsIgnoreCase(POINT)) {
+            // An incentive with no type shows neither points nor a reward. Points are shown as the
+            // number followed by the short "points" suffix.
+            if (data.getIncentives() != null && POINT.equalsIgnoreCase(data.getIncentives().getType())) {
                 tvPoints.setVisibility(VISIBLE);
                 tvPoints.setText(String.valueOf(data.getIncentives().getPoints()) + context.getString(R.string.points_short_form));
                 ivRewards.setVisibility(GONE);
-            } else if (data.getIncentives() != null && data.getIncentives().getType().equalsIgnoreCase(REWARD)) {
+            } else if (data.getIncentives() != null && REWARD.equalsIgnoreCase(data.getIncentives().getType())) {
                 ivRewards.setVisibility(VISIBLE);
                 tvPoints.setVisibility(GONE);
             } else {

@@ -69,8 +69,10 @@ public class DeepLinkManager {
                 }
             }
             // The first query parameter's name is the type. For example, "?c=42" gives "c". A uri
-            // with no parameters throws ArrayIndexOutOfBoundsException here.
-            type = paramNames[0];
+            // with no parameters keeps the empty type.
+            if (paramNames.length > 0) {
+                type = paramNames[0];
+            }
         }
         return type;
     }

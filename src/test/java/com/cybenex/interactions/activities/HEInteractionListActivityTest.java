@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cybenex.R;
 import com.cybenex.interactions.jsonmodels.Interaction;
+import com.cybenex.unifiedfeed.views.InteractionHeaderView;
 import com.cybenex.unifiedfeed.views.InteractionOverlayView;
 import com.google.gson.Gson;
 import com.jallerel.network.BackendTestBase;
@@ -48,6 +49,13 @@ public class HEInteractionListActivityTest extends BackendTestBase {
         assertEquals(View.GONE, overlay.findViewById(R.id.imgRL).getVisibility());
         overlay.setData(new Gson().fromJson("{\"id\":9,\"title\":\"Tour\",\"banner\":\"https://localhost/files/tour.png\"}", Interaction.class), true);
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.imgRL).getVisibility());
+        // An incentive without a type shows neither points nor a reward, on the overlay and on a feed card.
+        Interaction untyped = new Gson().fromJson("{\"id\":10,\"title\":\"Poll\",\"incentive\":{\"points\":5}}", Interaction.class);
+        overlay.setData(untyped, true);
+        assertEquals(View.GONE, overlay.findViewById(R.id.tvPoints).getVisibility());
+        InteractionHeaderView card = new InteractionHeaderView(screen, null);
+        card.setData(untyped, 0);
+        assertEquals(View.GONE, card.findViewById(R.id.tvPoints).getVisibility());
         int office = titles(list).indexOf("Office survey");
         list.getChildAt(office).findViewById(R.id.llStart).performClick();
         Intent[] started = new Intent[1];

@@ -15,6 +15,7 @@ import com.cybenex.interactions.jsonmodels.InteractionsSurevyResult;
 import com.cybenex.interactions.jsonmodels.InteractionsSurveyData;
 import com.cybenex.interactions.listeners.GetSurveyDetailInfoListener;
 import com.cybenex.interactions.usecases.HESurveyUsecase;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jallerel.album.PickerTestBase;
 import com.jallerel.album.app.album.AlbumActivity;
@@ -25,6 +26,7 @@ import com.jallerel.network.processapi.HttpURLConnectionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +34,7 @@ import java.io.FileOutputStream;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +62,8 @@ public class HESurveyActivityTest extends BackendTestBase {
         return new Intent().putExtra("SURVEY_DATA_RESULT", data).putExtra("SELECTED_INTERACTION_ID", data.getId());
     }
 
-    @Test
-    public void answersEachQuestionSubmitsAndUploadsThePhoto() throws Exception {
+    /** The office survey with its answer ticked and a photo of the desk picked, on its last page. */
+    private HESurveyActivity answeredWithAPhoto() throws Exception {
         shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(PickerTestBase.MediaProvider.class, "media");
@@ -94,8 +97,13 @@ public class HESurveyActivityTest extends BackendTestBase {
         SelcetedListActivity selected = Robolectric.buildActivity(SelcetedListActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
         ((Toolbar) selected.findViewById(com.jallerel.album.R.id.toolbar)).getMenu().performIdentifierAction(com.jallerel.album.R.id.album_menu_done, 0);
         await(() -> screen.findViewById(R.id.ivImageCross).getVisibility() == View.VISIBLE);
+        return screen;
+    }
 
-        next.performClick();
+    @Test
+    public void answersEachQuestionSubmitsAndUploadsThePhoto() throws Exception {
+        HESurveyActivity screen = answeredWithAPhoto();
+        screen.findViewById(R.id.btnNext).performClick();
         Intent[] thanks = new Intent[1];
         await(() -> (thanks[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(HEInteractionThankyouActivity.class.getName(), thanks[0].getComponent().getClassName());
@@ -105,6 +113,21 @@ public class HESurveyActivityTest extends BackendTestBase {
         assertEquals(1, submitterId(screen)); // Alice
         HEInteractionThankyouActivity thankyou = Robolectric.buildActivity(HEInteractionThankyouActivity.class, thanks[0]).setup().get();
         assertEquals("Your answers are in.", ((TextView) thankyou.findViewById(R.id.survey_welcome_message)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesKeepsTheSurveyOpen() throws Exception {
+        HESurveyActivity screen = answeredWithAPhoto();
+        screen.findViewById(R.id.btnNext).performClick();
+        // The answers are taken; before the photo goes up the submission is no longer Alice's, so the server refuses it.
+        JsonArray submissions = backend.data().getAsJsonArray("submissions");
+        long end = System.currentTimeMillis() + 15000;
+        while (submissions.size() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        submissions.get(0).getAsJsonObject().addProperty("userID", 2);
+        await(() -> screen.getString(R.string.check_internet).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** The user id in the submission that the screen builds. */
