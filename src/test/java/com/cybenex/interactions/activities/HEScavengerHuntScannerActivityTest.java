@@ -4,19 +4,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybenex.R;
 import com.cybenex.content.activities.HEContentDetailsActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jallerel.network.BackendTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,5 +76,30 @@ public class HEScavengerHuntScannerActivityTest extends BackendTestBase {
         assertEquals(4, submission.get("interactionID").getAsInt());
         assertEquals(1, submission.getAsJsonArray("values").get(0).getAsJsonObject().get("questionID").getAsInt());
         assertEquals(1, HESurveyActivityTest.submitterId(hunt)); // Alice, who took the hunt
+    }
+
+    @Test
+    public void aPhotoClueTheServerRefusesKeepsTheHuntOpen() throws Exception {
+        HEScavengerHuntScannerActivity hunt = Robolectric.buildActivity(HEScavengerHuntScannerActivity.class,
+                HESurveyActivityTest.open(HESurveyActivityTest.survey(4))).setup().get();
+        ListView clues = hunt.findViewById(R.id.lvScavangerQue);
+        clues.performItemClick(clues.getChildAt(0), 0, 0);
+        shadowOf(hunt).receiveResult(shadowOf(hunt).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "HUNT-FOUNTAIN"));
+        clues.performItemClick(clues.getChildAt(1), 1, 1);
+        File photo = new File(context.getFilesDir(), "fountain.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(hunt).receiveResult(shadowOf(hunt).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("IMAGE", photo.getPath()));
+        hunt.findViewById(R.id.btnNext).performClick();
+        // The answers are taken; before the photo goes up the submission is no longer Alice's, so the server refuses it.
+        JsonArray submissions = backend.data().getAsJsonArray("submissions");
+        long end = System.currentTimeMillis() + 15000;
+        while (submissions.size() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        submissions.get(0).getAsJsonObject().addProperty("userID", 2);
+        await(() -> hunt.getString(R.string.check_internet).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(screen(hunt));
     }
 }
