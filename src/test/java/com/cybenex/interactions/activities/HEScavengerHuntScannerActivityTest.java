@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cybenex.R;
 import com.cybenex.content.activities.HEContentDetailsActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jallerel.network.BackendTestBase;
 
@@ -92,13 +91,7 @@ public class HEScavengerHuntScannerActivityTest extends BackendTestBase {
         }
         shadowOf(hunt).receiveResult(shadowOf(hunt).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("IMAGE", photo.getPath()));
         hunt.findViewById(R.id.btnNext).performClick();
-        // The answers are taken; before the photo goes up the submission is no longer Alice's, so the server refuses it.
-        JsonArray submissions = backend.data().getAsJsonArray("submissions");
-        long end = System.currentTimeMillis() + 15000;
-        while (submissions.size() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        submissions.get(0).getAsJsonObject().addProperty("userID", 2);
+        HESurveyActivityTest.refuseTheSubmissionsFile();
         await(() -> hunt.getString(R.string.check_internet).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(screen(hunt));
     }

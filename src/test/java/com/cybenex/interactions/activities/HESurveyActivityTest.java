@@ -115,17 +115,21 @@ public class HESurveyActivityTest extends BackendTestBase {
         assertEquals("Your answers are in.", ((TextView) thankyou.findViewById(R.id.survey_welcome_message)).getText().toString());
     }
 
-    @Test
-    public void aPhotoTheServerRefusesKeepsTheSurveyOpen() throws Exception {
-        HESurveyActivity screen = answeredWithAPhoto();
-        screen.findViewById(R.id.btnNext).performClick();
-        // The answers are taken; before the photo goes up the submission is no longer Alice's, so the server refuses it.
+    /** Once the answers are taken, the submission is no longer Alice's, so the server refuses its file. */
+    static void refuseTheSubmissionsFile() throws InterruptedException {
         JsonArray submissions = backend.data().getAsJsonArray("submissions");
         long end = System.currentTimeMillis() + 15000;
         while (submissions.size() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         submissions.get(0).getAsJsonObject().addProperty("userID", 2);
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesKeepsTheSurveyOpen() throws Exception {
+        HESurveyActivity screen = answeredWithAPhoto();
+        screen.findViewById(R.id.btnNext).performClick();
+        refuseTheSubmissionsFile();
         await(() -> screen.getString(R.string.check_internet).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
